@@ -1,0 +1,138 @@
+package app.apk.select;
+
+import app.ui.binding.SelectBarBinding;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.o_2;
+import androidx.fragment.app.u_2;
+import androidx.lifecycle.z_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.apk.AppListViewModel;
+import app.click.ActionClickListener;
+import app.click2.ClickDispatcher;
+import app.click3.CallbackDispatcher;
+import app.transfer.callback.CallbackHandler;
+import app.transfer.dispatch.TaskDispatcher;
+import app.transfer.dispatch.UiDispatcher;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
+import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
+import com.quavetia.app.wykc.R;
+import recycler.CallLogAdapter;
+import recycler.DividerDecoration;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists apps for selection and keeps the confirm and select-all labels in line with the chosen
+ * count.
+ */
+public class ApkSelectFragment extends o_2 {
+
+    public SelectBarBinding binding;
+    public ApkSelectViewModel viewModel;
+    public AppListViewModel transferViewModel;
+    public CallLogAdapter<AppInfo> adapter;
+
+    public ApkSelectFragment() {
+        super(R.layout.frag_apk_res_select);
+    }
+
+    /**
+     * The two view models come from different owners: T() for the transfer list, this fragment for
+     * the selection state.
+     */
+    @Override
+    public final void z(Bundle bundle) {
+        super.z(bundle);
+        transferViewModel = new z_2(T()).a(AppListViewModel.class);
+        viewModel = new z_2(this).a(ApkSelectViewModel.class);
+    }
+
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public final void L(View view) {
+        // id is set before each lookup, so the thrown message names the first view that came back
+        // null.
+        int id = R.id.btn_select_all;
+        TextView selectAll = (TextView) m1.b_2.z(view, R.id.btn_select_all);
+        if (selectAll != null) {
+            id = R.id.btn_select_sure;
+            TextView selectSure = (TextView) m1.b_2.z(view, R.id.btn_select_sure);
+            if (selectSure != null) {
+                id = R.id.operation_bar;
+                if (m1.b_2.z(view, R.id.operation_bar) != null) {
+                    id = R.id.operation_divider_1;
+                    FrameLayout divider = (FrameLayout) m1.b_2.z(view, R.id.operation_divider_1);
+                    if (divider != null) {
+                        id = R.id.recyclerview;
+                        RecyclerView recyclerView = (RecyclerView) m1.b_2.z(view, R.id.recyclerview);
+                        if (recyclerView != null) {
+                            RelativeLayout root = (RelativeLayout) view;
+                            binding = new SelectBarBinding(selectAll, selectSure, divider, recyclerView);
+                            adapter = new CallLogAdapter<>(new FragmentHolder(this));
+
+                            RecyclerView list = binding.recyclerView;
+                            // The app list loads only when the host is an ApkTransActivity; any
+                            // other host leaves the list as the observers receive it.
+                            V();
+                            list.setLayoutManager(new LinearLayoutManager(1));
+                            binding.recyclerView.setAdapter(adapter);
+                            binding.recyclerView.g(new DividerDecoration(-3684409, 0));
+                            binding.selectAll.setOnClickListener(new ActionClickListener(this, 8));
+                            binding.selectSure.setOnClickListener(new ClickDispatcher(this, 9));
+                            // Both observers are registered with this fragment and stay registered
+                            // for as long as it is active.
+                            transferViewModel.apps.e(this, new CallbackDispatcher(this, 15));
+                            viewModel.appList.e(this, new CallbackHandler(this, 15));
+
+                            u_2 activity = i();
+                            ApkTransActivity transActivity;
+                            if (activity instanceof ApkTransActivity) {
+                                transActivity = (ApkTransActivity) activity;
+                            } else {
+                                transActivity = null;
+                            }
+                            if (transActivity != null) {
+                                // Only the hashCode of the object returned by i() is logged;
+                                // nothing here keeps a reference to it.
+                                Log.d("b",
+                                        "load app list "
+                                        + transActivity.createLoadObservable().i(new TaskDispatcher(this, 10),
+                                                new UiDispatcher(3, this, transActivity)).hashCode());
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required view is missing, so the layout and these ids must change
+        // together.
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
+        throw new NullPointerException(message);
+    }
+
+    /**
+     * A null app list counts as 0. Example: 3 selected of 5 gives "确定( 3/5 )". When the selected
+     * count is equal to or greater than the total, including 0 of 0, the select-all button offers
+     * to deselect.
+     */
+    public final void updateSelectionButtons() {
+        int selectedCount = viewModel.selectedMap.size();
+        List<AppInfo> appInfoList = viewModel.appList.d();
+        int appInfoCount = appInfoList != null ? appInfoList.size() : 0;
+        binding.selectSure.setText(String.format(Locale.CHINA, "确定( %s/%s )",
+                selectedCount, appInfoCount));
+        binding.selectAll.setText(selectedCount >= appInfoCount ? "取消全选" : "全选");
+    }
+}

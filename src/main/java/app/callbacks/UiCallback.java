@@ -1,0 +1,258 @@
+package app.callbacks;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.f1;
+import androidx.appcompat.widget.x0_2;
+import androidx.lifecycle.r_2;
+
+import api.ApiManager;
+
+import ca.m_2;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.quavetia.app.transfer.bo.trans.TypeProgress;
+import com.quavetia.app.transfer.bo.vip.VipSku;
+import com.quavetia.app.transfer.page.lan.upload.LanUploadActivity;
+import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
+import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
+import com.quavetia.app.transfer.page.uc.vip.PayViewModel;
+import com.quavetia.app.transfer.page.update.UpdateActivity;
+import com.quavetia.app.transfer.service.lan.LanTransService;
+import com.quavetia.app.transfer.service.lan.LanUploadTask;
+import com.quavetia.app.transfer.service.lan.SmbDownloadTask;
+import com.quavetia.app.wykc.R;
+import com.quavetia.lib.app.bo.user.User;
+
+import ga.c_2;
+
+import insets.InsetsHelper;
+
+import j0.k0_2;
+import j0.o_2;
+
+import java.util.List;
+
+import model.PageLoadState;
+
+import app.transfer.net.TransMapper;
+
+import oa.i_2;
+
+import app.permission.PermissionActivity;
+
+import settings.UserBindState;
+import settings.UserViewModel;
+
+import app.trade.list.OrderListAdapter;
+
+import update.UpdateDownloader;
+import update.UpdateState;
+
+import app.vip.ui.VipViewModel;
+
+/**
+ * kind selects both the branch and the type that target must have. Pairing a kind with the wrong
+ * target fails with ClassCastException.
+ */
+public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
+    public final Object target;
+    public final int kind;
+
+    public UiCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+
+    @Override
+    public final k0_2 a(View view, k0_2 insets) {
+        View targetView = (View) target;
+        c0.b_2 systemWindowInsets = insets.a.f(1);
+        // Clamped at 0 so a negative inset never sets a negative minimum height. The insets are
+        // returned unchanged.
+        targetView.setMinimumHeight(Math.max(0, systemWindowInsets.b));
+        InsetsHelper.logger.info("listen inset-top : " + systemWindowInsets.b);
+        return insets;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (kind) {
+            case 0: {
+                Boolean result = (Boolean) obj;
+                SuggestionActivity activity2 = (SuggestionActivity) target;
+
+                Toast.makeText(activity2, "提交成功", Toast.LENGTH_SHORT).show();
+                // The follow-up runs 500 ms later, after the success toast has appeared.
+                activity2.binding.rootView.postDelayed(new f1(activity2, 7), 500);
+                break;
+            }
+
+            case 2: {
+                Throwable throwable2 = (Throwable) obj;
+                final TradeListActivity activity = (TradeListActivity) target;
+                // No snackbar once the activity is finishing or destroyed. A null message also
+                // shows nothing.
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    String message = throwable2.getMessage();
+                    if (message != null) {
+                        Snackbar.j((RelativeLayout) activity.binding.rootView, message).l();
+                    }
+                }
+                break;
+            }
+
+            case 3: {
+                User user2 = (User) obj;
+                final UserViewModel viewModel = (UserViewModel) target;
+
+                viewModel.user.j(user2);
+                //更新绑定状态
+                String verifyId = user2.getVerifyId();
+                // A null or empty verifyId counts as unbound.
+                UserBindState state = TextUtils.isEmpty(verifyId) ? UserBindState.unbind : UserBindState.bind;
+                viewModel.bindState.j(state);
+                break;
+            }
+
+            case 5: {
+                Throwable throwable = (Throwable) obj;
+                PayViewModel payModel = (PayViewModel) target;
+                payModel.payState.j(PayViewModel.PayState.waitingPay);
+                break;
+            }
+
+            case 6: {
+                List<VipSku> skus = (List<VipSku>) obj;
+                final VipViewModel viewModel2 = (VipViewModel) target;
+                // The first sku is preselected; an empty list leaves nothing selected.
+                viewModel2.selectedSku = skus.size() > 0 ? skus.get(0) : null;
+                viewModel2.skuList.j(skus);
+                break;
+            }
+
+            case 8: {
+                ea.b_2 downloadState = (ea.b_2) obj;
+                UpdateDownloader downloader = (UpdateDownloader) target;
+
+                downloader.stateData.j(UpdateState.downloading);
+                break;
+            }
+
+            case 9: {
+                TypeProgress progress = (TypeProgress) obj;
+                SmbDownloadTask downloadTask = (SmbDownloadTask) this.target;
+                boolean isFinished = progress.isFinished();
+                downloadTask.taskHolder.update(progress, isFinished);
+                break;
+            }
+
+            case 10: {
+                LanUploadTask uploadTask = (LanUploadTask) target;
+                ea.b_2 taskState = (ea.b_2) obj;
+                String svrName = uploadTask.transfer.target.getDstDevice();
+                LanTransService.TaskListener binder = (LanTransService.TaskListener) uploadTask.listener;
+
+                LanTransService service = binder.service;
+                // The notification body and close_layout both use this one intent, so both open
+                // LanUploadActivity.
+                Intent intent = LanUploadActivity.createIntent(service, uploadTask.taskConfig, false);
+                PendingIntent pendingIntent = PendingIntent.getActivity(service,
+                        0, intent, PendingIntent.FLAG_IMMUTABLE);
+
+                String contentText = x0_2.i(svrName, "共享上传中");
+                RemoteViews contentView = new RemoteViews("com.quavetia.app.wykc",
+                    R.layout.notification_layout);
+                contentView.setOnClickPendingIntent(R.id.close_layout, pendingIntent);
+                contentView.setTextViewText(R.id.running_title, contentText);
+
+                z.j_2 builder = new z.j_2(service, "LanService");
+                builder.h = contentView;
+                builder.k.icon = R.drawable.ic_logo;
+                builder.e = pendingIntent;
+                builder.b(contentText);
+                builder.k.when = System.currentTimeMillis();
+                builder.f = false;
+                Notification notification = builder.a();
+                service.updateNotification(uploadTask.notifyId, notification, "upload");
+                break;
+            }
+
+            default: {
+                List list = (List) obj;
+                PermissionActivity activity3 = (PermissionActivity) this.target;
+                // An empty list leads to onPermissionGranted; any entry at all leads to
+                // onPermissionDenied.
+                if (list.size() == 0) {
+                    activity3.onPermissionGranted();
+                } else {
+                    activity3.onPermissionDenied();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void d(Object obj) {
+        switch (kind) {
+            case 1: {
+                PageLoadState loadState = (PageLoadState) obj;
+                OrderListAdapter adapter = ((OrderListAdapter) this.target);
+                adapter.loadState = loadState;
+                // When e() reports the listFoot type at index trades.size(), only that position is
+                // passed to g(). Otherwise f() is called.
+                int itemCount = adapter.trades.size();
+                if (adapter.e(itemCount) == OrderListAdapter.ItemType.listFoot.ordinal()) {
+                    adapter.g(itemCount);
+                } else {
+                    adapter.f();
+                }
+                return;
+            }
+
+            default: {
+                UpdateActivity act = (UpdateActivity) target;
+                UpdateState updateState = (UpdateState) obj;
+                // noUpdate and waitDown show the download layout. downloading shows progress.
+                // waitInstall shows only the install layout. Any other state leaves visibility as
+                // it was.
+                if (!UpdateState.noUpdate.equals(updateState) && !UpdateState.waitDown.equals(updateState)) {
+                    if (!UpdateState.downloading.equals(updateState)) {
+                        if (UpdateState.waitInstall.equals(updateState)) {
+                            act.binding.downloadLayout.setVisibility(View.GONE);
+                            act.binding.progressLayout.setVisibility(View.GONE);
+                            act.binding.installLayout.setVisibility(View.VISIBLE);
+                        }
+                        return;
+                    }
+                    act.binding.downloadLayout.setVisibility(View.GONE);
+                    act.binding.progressLayout.setVisibility(View.VISIBLE);
+                } else {
+                    act.binding.downloadLayout.setVisibility(View.VISIBLE);
+                    act.binding.progressLayout.setVisibility(View.GONE);
+                }
+                act.binding.installLayout.setVisibility(View.GONE);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // In this branch target must be the request argument string.
+        String args = (String) target;
+        Long taskId = (Long) obj;
+
+        m_2 observable = ApiManager.Holder.INSTANCE.service.request(args);
+        TransMapper mapper = new TransMapper(13);
+        return (Boolean) new i_2<>(observable, mapper).k(ta.a_2.b).c();
+    }
+}

@@ -1,0 +1,1007 @@
+package app.click;
+
+import account.UserDirs;
+import actions.ActivityAction;
+import actions.DownloadSource;
+import actions.FinallyAction;
+import alerts.VipAlertDialog;
+import api.ApiClient;
+import backup.BackupFragment;
+import app.ui.binding.MediaItemBinding;
+import browse.BrowseFragment;
+import callbacks.UpdateConsumer;
+import callbacks.UpdateResultConsumer;
+import calllog.CallLogImportFragment;
+import calllog.CallLogViewModel;
+import calllog.ImportErrorConsumer;
+import capture.CaptureRequest;
+import confirm.ConfirmDialog;
+import consumers.CaptureLambda;
+import customer.CustomerDialogListener;
+import dao.TransResultDao;
+import dialog.LoadingDialog;
+import dialog.PermissionRequestDialog;
+import app.transfer.error.TransException;
+import export.ExportDialog;
+import fileselect.FileSelectorViewModel;
+import filetype.FileTypes;
+import functions.IndexedFunction;
+import grant.PermissionRequests;
+import helpers.PayDialogListener;
+import lanfile.LanFileFragment;
+import app.lan.pcbrowser.SelectionViewModel;
+import log.Logger;
+import mappers.BiCaptureLambda;
+import mappers.OrderMapper;
+import mappers.ResultMapper;
+import mediabo.PickerMedia;
+import app.login.AuthCloseDelegate;
+import app.login.OneKeyLogin;
+import pay.PayType;
+import permissions.DialogPermissionCallback;
+import permissions.PermissionHost;
+import phoneauth.PhoneAuthFragment;
+import pickeradapter.MediaGridAdapter;
+import pickerstate.PickerViewModel;
+import preview.PickerFragment;
+import preview.PreviewActionView;
+import repo.DownloadRepository;
+import repo.VipRepository;
+import scan.ScanDialogListener;
+import selector.FileSelectorV10ViewModel;
+import service.TransService;
+import app.galravik.SmbFileInfo;
+import smsbackup.BackupFinallyAction;
+import smsbackup.BackupResultLambda;
+import smsbackup.BackupWriteFunction;
+import smsbackup.SmsBackupViewModel;
+import app.transfer.smssave.SmsFileSaveFragment;
+import storage.TransResourceDir;
+import storage.TransTaskDir;
+import support.HideLoadingAction;
+import tasks.LoadingFinallyAction;
+import tasks.TaskCallable;
+import transfer.TransferFragment;
+import types.LoginPlatform;
+import types.SmsCategory;
+import types.TransResourceType;
+import upgrade.DownloadCompleteAction;
+import upgrade.UpdateErrorConsumer;
+import upgrade.UpdateViewModel;
+import usercenter.BindErrorConsumer;
+import usercenter.BindResultConsumer;
+import usercenter.BindState;
+import usercenter.BindSuccessConsumer;
+import user.settings.RevokeAlertDialog;
+import usercenter.StateUpdater;
+import usercenter.UserDataViewModel;
+import contact.install.ImportFailureConsumer;
+import vcf.ImportObserver;
+import contact.install.MergeReadyObserver;
+import vcf.VcfImportFragment;
+import app.vip.ui.PayAgreeDialog;
+import vip.PayErrorConsumer;
+import vip.PaySuccessConsumer;
+import app.vip.ui.VipViewModel;
+import wechat.WechatLoginFragment;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.RemoteException;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.appcompat.widget.x0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.quavetia.app.transfer.bo.DeviceInfo;
+import com.quavetia.app.transfer.bo.FolderDisplay;
+import com.quavetia.app.transfer.bo.trans.MediaItem;
+import com.quavetia.app.transfer.bo.trans.file.FileData;
+import com.quavetia.app.transfer.bo.vip.VipSku;
+import com.quavetia.app.transfer.db.entity.TransResult;
+import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
+import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
+import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
+import com.quavetia.app.transfer.page.login.LoginActivity;
+import com.quavetia.app.transfer.page.trans.zcall.TransCallLogActivity;
+import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
+import com.quavetia.app.transfer.page.trans.zfile.select.v10.FileSelectorV10Activity;
+import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity;
+import com.quavetia.app.transfer.page.trans.zsms.select.SmsFilterPopup;
+import com.quavetia.app.transfer.page.trans.zsms.select.SmsSelectActivity;
+import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
+import com.quavetia.app.transfer.page.uc.customer.CustomerActivity;
+import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
+import com.quavetia.app.transfer.page.uc.vip.VipPanelFragment;
+import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
+import com.quavetia.app.transfer.page.update.UpdateActivity;
+import com.quavetia.app.transfer.widget.InputEditor;
+import com.quavetia.app.transfer.widget.TransActionView;
+import com.quavetia.app.wykc.R;
+import com.quavetia.lib.app.bo.PermissionItem;
+import com.quavetia.lib.app.bo.app.UpdateData;
+import com.quavetia.lib.app.bo.user.User;
+import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
+import com.quavetia.lib.mpicker.ui.widget.PreviewViewPager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import na.k_2;
+import na.r_2;
+import na.s_2;
+
+import oa.j_2;
+
+/**
+ * This class routes a click to one of many handlers chosen by the action code. Each code expects
+ * its own target type, and a wrong pairing fails with ClassCastException only when clicked.
+ */
+public final class ClickDispatcher implements View.OnClickListener
+{
+    public final int action;
+
+    public final Object target;
+
+    public ClickDispatcher(Object target, int action)
+    {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // Codes 0 to 28 have their own branches. Any other code falls to default, which expects a
+        // PreviewActionView.
+        switch (this.action)
+        {
+            case 0:
+            {
+                AlertDialogFragment dialog = ((AlertDialogFragment) this.target);
+                dialog.e0(false, false);
+                DialogInterface.OnClickListener listener = dialog.listener;
+                if (listener != null)
+                {
+                    // The positive button is reported here. Codes 2, 20 and 22 use the same
+                    // pattern with the negative button. Without a listener, the click only calls
+                    // e0.
+                    listener.onClick(dialog.M4, DialogInterface.BUTTON_POSITIVE);
+                }
+            }
+            break;
+
+            case 1:
+            {
+                LanAuthWidget widget = ((LanAuthWidget) this.target);
+                MediaItemBinding binding = widget.binding;
+                String user = ((InputEditor) binding.card).getInput();
+                String pd = ((InputEditor) binding.frame).getInput();
+                // Each input may be null and is passed on as null. Only non-null values are
+                // trimmed.
+                if (user != null)
+                {
+                    user = user.trim();
+                }
+                if (pd != null)
+                {
+                    pd = pd.trim();
+                }
+                LanAuthWidget.AuthCallback callback = widget.callback;
+                // Without a callback, the entered values are dropped.
+                if (callback != null)
+                {
+                    callback.onAuth(user, pd);
+                }
+            }
+            break;
+
+            case 2:
+            {
+                VipAlertDialog dialog = (VipAlertDialog) this.target;
+                dialog.e0(false, false);
+                DialogInterface.OnClickListener listener = dialog.listener;
+                if (listener != null)
+                {
+                    listener.onClick(dialog.M4, DialogInterface.BUTTON_NEGATIVE);
+                }
+            }
+            break;
+
+            case 3:
+            {
+                LanFileFragment adapter = ((LanFileFragment) this.target);
+                SelectionViewModel vm = adapter.selectionModel;
+                vm.getClass();
+                ArrayList<SmbFileInfo> itemSet = new ArrayList<>();
+                // The selection is read in key order, and keys with no stored item are skipped.
+                for (String key : vm.selectedKeys)
+                {
+                    SmbFileInfo item = (SmbFileInfo) vm.selectedItems.get(key);
+                    if (item != null)
+                    {
+                        itemSet.add(item);
+                    }
+                }
+                // With nothing selected, the host activity is not checked and no transfer starts.
+                if (itemSet.size() == 0)
+                {
+                    return;
+                }
+
+                FragmentActivity ha = adapter.i();
+                LanScanActivity activity = null;
+                // Any host other than LanScanActivity, including none, is logged and the click is
+                // dropped.
+                if (ha instanceof LanScanActivity)
+                {
+                    activity = (LanScanActivity) ha;
+                }
+                else
+                {
+                    String str = ha == null ? "null" : ha.getClass().getSimpleName();
+                    String msg = "host activity not LanScanActivity: ".concat(str);
+                    adapter.logger.warn(msg, new Object[] {});
+                }
+                if (activity == null)
+                {
+                    return;
+                }
+
+                ArrayList<FileData> fileList = new ArrayList<>();
+                ArrayList<MediaItem> mediaList = new ArrayList<>();
+                long size = 0;
+                for (SmbFileInfo item : itemSet)
+                {
+                    String ext = item.getExtension();
+                    size += item.size;
+                    boolean video = ext != null && FileTypes.videoExtensions.contains(ext.toLowerCase());
+                    if (video || FileTypes.isImage(ext))
+                    {
+                        boolean image = FileTypes.isImage(ext);
+                        String url = item.url;
+                        String[] parts = url != null ? url.split("/") : new String[]{};
+                        String parentName = parts.length > 4 ? parts[parts.length - 2] : null;
+                        MediaItem media = new MediaItem();
+                        media.setName(item.displayName);
+                        media.setTime(0);
+                        media.setSize(item.size);
+                        media.setBucketName(parentName);
+                        media.setUri(Uri.parse(url));
+                        // Media and plain files are indexed separately, each counting from 0 in
+                        // its own list.
+                        media.setIndex(mediaList.size());
+                        // The MIME type joins the prefix with the extension exactly as the name
+                        // spells it, e.g. "video/mp4". Only the video test lower-cases the
+                        // extension.
+                        media.setMimeType((image ? "image/" : "video/") + ext);
+                        mediaList.add(media);
+                    }
+                    else
+                    {
+                        FileData file = new FileData();
+                        file.setSelected(false);
+                        file.setName(item.displayName);
+                        file.setPath(item.url);
+                        file.setSize(item.size);
+                        file.setIndex(fileList.size());
+                        fileList.add(file);
+                    }
+                }
+
+                // transfers above 100 MB need a vip account
+                User login = null;
+                // The limit is 100 * 1024 * 1024 = 104,857,600 bytes and the int product does not
+                // overflow. A selection of exactly that size takes the non-vip branch. The total
+                // counts plain files as well as media.
+                if (size > 100 * 1024 * 1024)
+                {
+                    login = activity.getLoginUser();
+                    // Over the limit, a user who is not logged in gets no dialog and the click
+                    // simply ends. A logged-in non-vip user gets the vip alert, and login is
+                    // cleared so no transfer starts.
+                    if (login != null)
+                    {
+                        if (!User.isVip(login))
+                        {
+                            Bundle bundle = new Bundle();
+                            VipAlertDialog dialog = new VipAlertDialog();
+                            dialog.Z(bundle);
+                            // Dialog results are handled by ScanDialogListener, not here.
+                            dialog.listener = new ScanDialogListener(activity, 0);
+                            dialog.h0(activity.r(), "VipAlert");
+                            login = null;
+                        }
+                    }
+                }
+                else
+                {
+                    login = activity.getLoginUser();
+                }
+                if (login == null)
+                {
+                    return;
+                }
+
+                try
+                {
+                    TransResourceDir resource = TransResourceDir.create();
+                    resource.setFiles(fileList);
+                    resource.setMedia(mediaList);
+
+                    // The task is created before the selection is cleared. If creation throws, the
+                    // selection stays as it was and the exception leaves onClick unchecked.
+                    TransTaskDir task = TransTaskDir.create(UserDirs.homeOf(login), resource.resourceId, DeviceInfo.from(adapter.remote.info), null, false);
+                    vm.selectionMode.j(false);
+                    vm.selectedKeys.clear();
+
+                    long id = task.task.getId();
+                    Logger logger = LanDownloadActivity.logger;
+                    Intent intent = new Intent(activity, LanDownloadActivity.class);
+                    intent.setAction("LanDownloadActivity.start");
+                    // The download screen receives only the task id, under the key "task.id".
+                    intent.putExtra("task.id", id);
+                    activity.startActivity(intent);
+                } catch (TransException e)
+                {
+                    throw new RuntimeException(e);
+                }
+            }
+            break;
+
+            case 4:
+                // The cast assumes the login page's activity is a LoginActivity. Its loading state
+                // is cleared after the page quits.
+                AuthCloseDelegate delegate = ((AuthCloseDelegate) this.target);
+                OneKeyLogin login = delegate.loginPage;
+                PhoneNumberAuthHelper helper = login.authHelper;
+                helper.setAuthListener(null);
+                helper.quitLoginPage();
+                ((LoginActivity) login.activity).setLoading(false);
+                break;
+
+            case 5:
+                ((WechatLoginFragment) this.target).loginCallback.select(LoginPlatform.wechat);
+                break;
+
+            case 6:
+                ((PhoneAuthFragment) this.target).loginCallback.select(LoginPlatform.phoneAuth);
+                break;
+
+            case 7:
+            {
+                ExportDialog dialog = (ExportDialog) this.target;
+                // With no resource on the editor, cancelExport is called with task id 0.
+                long taskId = 0;
+                TransResourceDir taskItem = dialog.editor.resource;
+                if (taskItem != null)
+                {
+                    taskId = taskItem.resourceId;
+                }
+                TransService transInfo = dialog.transInfo;
+                String msg;
+                RelativeLayout view;
+                if (transInfo == null)
+                {
+                    msg = "服务未启动";
+                    view = dialog.binding.a();
+                }
+                else
+                {
+                    try
+                    {
+                        if (transInfo.cancelExport(taskId))
+                        {
+                            dialog.editor.store.k(null);
+                        }
+                        // This break leaves the whole switch from inside the try, so the snackbar
+                        // below shows only when no service is bound or cancelExport throws. The
+                        // stored state is reset only when cancelExport returns true.
+                        break;
+                    } catch (RemoteException e)
+                    {
+                        msg = "取消导出失败";
+                        view = dialog.binding.a();
+                    }
+                }
+
+                Snackbar.j(view, msg).l();
+            }
+            break;
+
+            case 8:
+            {
+                TransferFragment fragment = ((TransferFragment) this.target);
+                fragment.startTransfer();
+            }
+            break;
+
+            case 9:
+            {
+                CallLogImportFragment fragment = (CallLogImportFragment) this.target;
+                // A non-null handler marks an import already started by an earlier click, so
+                // repeated clicks do not start a second pipeline. It is assigned at the end of
+                // this branch.
+                if (fragment.handler != null)
+                {
+                    fragment.logger.info("saving 。。。");
+                    return;
+                }
+                CallLogViewModel model = fragment.viewModel;
+                // Once successResults is as large as callLogs, everything counts as imported and
+                // only a toast is shown.
+                if (model.successResults.size() >= model.callLogs.size())
+                {
+                    Toast.makeText(fragment.V(), "已全部导入", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                TransCallLogActivity context = null;
+                ArrayList logList = fragment.viewModel.getUnimportedLogs();
+                FragmentActivity ha = fragment.i();
+                // The import runs only inside TransCallLogActivity, and any other host ends the
+                // click.
+                if (ha instanceof TransCallLogActivity)
+                {
+                    context = (TransCallLogActivity) ha;
+                }
+                if (context == null)
+                {
+                    return;
+                }
+
+                ContentResolver resolver = context.getContentResolver();
+                k_2 parser = new k_2<>(logList);
+                Callable collector = ra.a_2.asCallable();
+                // logs are written in buffers of 200
+                a3.b_2.H0(200, "count");
+                a3.b_2.H0(200, "skip");
+                if (collector == null)
+                {
+                    throw new NullPointerException("bufferSupplier is null");
+                }
+                na.b_2 buffered = new na.b_2<>(parser, collector);
+                s_2 parseResult = new r_2<>(buffered, new BiCaptureLambda(10, fragment, resolver)).i(ta.a_2.b).d(da.a_2.a());
+                na.g_2 started = new na.g_2<>(parseResult, new ActivityAction(context, 12), ia.a_2.b);
+                ca.g_2 writeResult = new na.e_2<>(started, new FinallyAction(4, fragment, context));
+                ka.g_2 observer = new ka.g_2<>(new CaptureLambda(fragment, 17), new ImportErrorConsumer(fragment));
+                writeResult.g(observer);
+                // The observer is kept so the check at the top of this branch sees the running
+                // import.
+                fragment.handler = observer;
+            }
+            break;
+
+            case 10:
+            {
+                BackupFragment fragment = ((BackupFragment) this.target);
+                BackupFragment.onActionClick(fragment, v);
+            }
+            break;
+
+            case 11:
+            {
+                VcfImportFragment fragment = (VcfImportFragment) this.target;
+                ContentResolver resolver = fragment.V().getContentResolver();
+                ArrayList contactSet = fragment.contactViewModel.getSelectedContacts();
+                ca.g_2 indexes = ca.g_2.f(contactSet.size());
+                r_2 parser = new r_2<>(indexes, new IndexedFunction(contactSet, 19));
+                s_2 parseResult = new r_2<>(parser, new CaptureLambda(resolver, 23)).i(ta.a_2.b).d(da.a_2.a());
+                na.g_2 ready = new na.g_2<>(parseResult, new MergeReadyObserver(fragment), ia.a_2.b);
+                ca.g_2 writeResult = new na.f_2<>(ready, ia.a_2.c, ia.a_2.c, new ImportObserver(fragment));
+                writeResult.g(new ka.g_2<>(new ImportObserver(fragment), new ImportFailureConsumer(fragment)));
+            }
+            break;
+
+            case 12:
+            {
+                BrowseFragment fragment = ((BrowseFragment) this.target);
+                fragment.onActionClick(v);
+            }
+            break;
+
+            case 13:
+            {
+                FileSelectorActivity activity = ((FileSelectorActivity) this.target);
+                FolderDisplay folder = activity.viewModel.currentFolder.d();
+                int availableCount = 0;
+                if (folder != null)
+                {
+                    availableCount = folder.countFile;
+                }
+                FileSelectorViewModel vm = activity.viewModel;
+                // The counter holds how many files the last select-all added. When it reaches the
+                // folder's file count, the click acts as deselect-all instead.
+                int selectAll = vm.counter;
+
+                // A missing or file-less folder leaves the selection untouched.
+                if (availableCount <= 0)
+                {
+                    return;
+                }
+
+                boolean all = selectAll >= availableCount;
+                Set<File> selectSet = vm.selectedFiles;
+                MutableLiveData<Integer> changeFlag = vm.selectedCount;
+                MutableLiveData<String> status = vm.currentPath;
+                LiveData dataLive = vm.currentFolder;
+                if (all)
+                {
+                    FolderDisplay it = (FolderDisplay) dataLive.d();
+                    if (it == null)
+                    {
+                        return;
+                    }
+                    // Deselect removes every entry of the current folder from the shared set,
+                    // including items picked one by one. Selections in other folders are kept.
+                    for (File item : it.files)
+                    {
+                        selectSet.remove(item);
+                    }
+                    vm.counter = 0;
+                    changeFlag.j(selectSet.size());
+                    status.j("removeAll");
+                }
+                else
+                {
+                    FolderDisplay it = (FolderDisplay) dataLive.d();
+                    if (it == null)
+                    {
+                        return;
+                    }
+                    int count = 0;
+                    for (File item : it.files)
+                    {
+                        // Select-all adds only regular files, so subfolders are never selected.
+                        // The counter becomes the number of files visited, even if some were
+                        // already selected. For example, a folder with five files and two
+                        // subfolders sets the counter to 5.
+                        if (item.isFile())
+                        {
+                            selectSet.add(item);
+                            count++;
+                        }
+                    }
+                    vm.counter = count;
+                    changeFlag.j(selectSet.size());
+                    status.j("addAll");
+                }
+            }
+            break;
+
+            case 14:
+            {
+                FileSelectorV10Activity activity = ((FileSelectorV10Activity) this.target);
+                FileSelectorV10ViewModel vm = activity.viewModel;
+                vm.getClass();
+                List<FileData> fileList = new ArrayList<>();
+                for (Object item : vm.checkedFiles)
+                {
+                    FileData file = ((FileData) item);
+                    if (file == null)
+                    {
+                        continue;
+                    }
+                    fileList.add(file);
+                }
+                // Indexes are reassigned after null entries are skipped, so the result list is
+                // numbered 0 to n-1 with no gaps.
+                for (int i = 0; i < fileList.size(); i++)
+                {
+                    fileList.get(i).setIndex(i);
+                }
+                vm.result.j(fileList);
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+            }
+            break;
+
+            case 15:
+            {
+                SmsFileSaveFragment fragment = ((SmsFileSaveFragment) this.target);
+                if (fragment.k() == null)
+                {
+                    return;
+                }
+                File dataFile = new File(fragment.filePath);
+                Uri dataUri = a3.b_2.j0(fragment.V(), dataFile);
+                Intent intent = new Intent();
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // The saved file is offered to viewers as text/csv.
+                intent.setDataAndType(dataUri, "text/csv");
+                fragment.d0(intent);
+            }
+            break;
+
+            case 16:
+            {
+                TransSmsDisplayActivity activity = ((TransSmsDisplayActivity) this.target);
+                // A stored sms result for this task is shown as-is, and no new backup is written.
+                // Only the first result is used.
+                List<TransResult> results = TransResultDao.findByTask(activity.viewModel.taskDir.task.getId(), TransResourceType.sms);
+                String result = null;
+                if (results.size() > 0)
+                {
+                    TransResult transResult = results.get(0);
+                    result = transResult.getResult();
+                }
+
+                if (result != null)
+                {
+                    activity.showResult(result);
+                    return;
+                }
+
+                SmsBackupViewModel viewModel = activity.viewModel;
+                long transId = viewModel.taskDir.task.getId();
+                File parentDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+                // There is one folder per task, e.g. task 42 writes into Documents/backup-42.
+                // Locale.US keeps the digits ASCII whatever the device language.
+                File resultDir = new File(parentDir, String.format(Locale.US, "backup-%d", transId));
+                ca.m_2 dataSource;
+                // An existing folder is reused. If the folder cannot be created, the pipeline gets
+                // an error instead of writing.
+                if (!resultDir.exists() && !resultDir.mkdirs())
+                {
+                    dataSource = ca.m_2.e(new IOException("文件保存失败"));
+                }
+                else
+                {
+                    // The CSV name embeds the current time through the view model's dateFormat, so
+                    // each run writes a new file.
+                    String fileName = String.format(Locale.getDefault(), "短信备份_%s.csv", viewModel.dateFormat.format(new Date()));
+                    // The writer gets both a name derived from fileName with ".tmp" and the final
+                    // name, so the backup is first written to one file and then handed over under
+                    // the dated CSV name.
+                    File tempFile = new File(resultDir, x0_2.i(fileName, ".tmp"));
+                    File resultFile = new File(resultDir, fileName);
+                    oa.a_2 msgSource = ca.m_2.d(new TaskCallable(6, viewModel, tempFile));
+                    oa.i_2 written = new oa.i_2<>(msgSource, new BackupWriteFunction(viewModel, tempFile, resultFile, transId));
+                    dataSource = new oa.b_2<>(written, new CaptureLambda(tempFile, 29)).k(ta.a_2.b);
+                }
+                j_2 observed = dataSource.g(da.a_2.a());
+                oa.d subscribed = new oa.d<>(observed, new BackupResultLambda(activity, 0));
+                new oa.b_2<>(subscribed, new BackupFinallyAction(activity)).i(new IndexedFunction(activity, 27), new BackupResultLambda(activity, 1));
+            }
+            break;
+
+            case 17:
+            {
+                SmsFilterPopup popup = ((SmsSelectActivity) this.target).filterPopup;
+                int itemHeight = popup.context.getResources().getDimensionPixelSize(R.dimen.pop_list_item_height);
+                ListPopupWindow window = popup.popupWindow;
+                SmsCategory[] categories = popup.adapter.items;
+                // show at most six rows
+                int height;
+                // The height is min(count, 6) times the row height. For example, 9 categories at
+                // 120 px give 720 px, 4 give 480 px, and 0 categories give 0.
+                if (categories.length > 6)
+                {
+                    height = itemHeight * 6;
+                }
+                else
+                {
+                    height = itemHeight * categories.length;
+                }
+                // -2 is WRAP_CONTENT, -1 is MATCH_PARENT
+                if (height < 0 && -2 != height && -1 != height)
+                {
+                    throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
+                }
+                window.d = height;
+                window.b();
+            }
+            break;
+
+            case 18:
+            {
+                ClearStorageActivity activity = ((ClearStorageActivity) this.target);
+                String title = activity.getString(R.string.ca_clear_title_trans);
+                activity.showClearDialog(new androidx.emoji2.text.l_2(activity, 6), title);
+            }
+            break;
+
+            case 19:
+            {
+                CustomerActivity activity = ((CustomerActivity) this.target);
+                String text = activity.getString(R.string.tip_custom_jump_tip);
+                ConfirmDialog dialog = ConfirmDialog.newInstance(new ConfirmDialog.Args(text, null));
+                dialog.listener = new CustomerDialogListener(activity, 4);
+                dialog.h0(activity.r(), "JumpAlert");
+            }
+            break;
+
+            case 20:
+            {
+                RevokeAlertDialog dialog = (RevokeAlertDialog) this.target;
+                dialog.e0(false, false);
+                DialogInterface.OnClickListener listener = dialog.listener;
+                if (listener != null)
+                {
+                    listener.onClick(dialog.M4, DialogInterface.BUTTON_NEGATIVE);
+                }
+            }
+            break;
+
+            case 21:
+            {
+                UserDataActivity activity = ((UserDataActivity) this.target);
+                Editable text = activity.binding.phoneInput.getText();
+                // A null field is sent as an empty string rather than null.
+                String phone = text != null ? text.toString() : "";
+                LoadingDialog loadingDialog = LoadingDialog.newInstance();
+                UserDataViewModel viewModel = activity.viewModel;
+                BindState value = viewModel.bindState.d();
+                ca.m_2 dataSource;
+                // The request is sent only while bindState is binding. In any other state an error
+                // goes through the same consumers, so the loading and error handling run as for a
+                // failed request.
+                if (!BindState.binding.equals(value))
+                {
+                    dataSource = ca.m_2.e(new Exception("操作状态异常"));
+                }
+                else
+                {
+                    ca.m_2 request = ApiClient.Holder.INSTANCE.userApi.bindPhone(phone);
+                    j_2 response = new oa.i_2<>(request, new ResultMapper(20)).k(ta.a_2.b).g(da.a_2.a());
+                    dataSource = new oa.e_2<>(response, new StateUpdater(viewModel, 0));
+                }
+                oa.d subscribed = new oa.d<>(dataSource, new BindResultConsumer(activity, loadingDialog, 0));
+                // The subscription's hashCode only tags this request in the log.
+                String msg = "PhoneBindReq start : "
+                        + new oa.b_2<>(subscribed, new LoadingFinallyAction(loadingDialog, 2))
+                        .i(new BindSuccessConsumer(activity, 3), new BindErrorConsumer(activity, 4)).hashCode();
+                activity.logger.info(msg);
+            }
+            break;
+
+            case 22:
+            {
+                PayAgreeDialog dialog = ((PayAgreeDialog) this.target);
+                dialog.e0(false, false);
+                DialogInterface.OnClickListener listener = dialog.listener;
+                if (listener != null)
+                {
+                    listener.onClick(dialog.M4, DialogInterface.BUTTON_NEGATIVE);
+                }
+            }
+            break;
+
+            case 23:
+            {
+                VipPanelFragment widget = ((VipPanelFragment) this.target);
+                widget.close(true);
+            }
+            break;
+
+            case 24:
+            {
+                VipPurchaseActivity activity = ((VipPurchaseActivity) this.target);
+
+                LoadingDialog dialog = LoadingDialog.newInstance();
+                boolean agree = activity.binding.agreeCheck.isChecked();
+                // Without the agreement box checked, a confirmation dialog is shown and nothing is
+                // requested. The loading dialog created above is then never used.
+                if (!agree)
+                {
+                    Bundle bundle = new Bundle();
+                    PayAgreeDialog alert = new PayAgreeDialog();
+                    alert.Z(bundle);
+                    alert.listener = new PayDialogListener(activity, 2);
+                    alert.h0(activity.r(), "PayingAlert");
+                    return;
+                }
+
+                VipViewModel viewModel = activity.viewModel;
+                ca.m_2 source;
+                if (!viewModel.enabled)
+                {
+                    source = ca.m_2.e(new Exception("请先阅读用户协议，确认并同意后再购买"));
+                }
+                else
+                {
+                    PayType payType = viewModel.payMethod.d();
+                    VipSku selectedSku = viewModel.selectedSku;
+
+                    // Both a payment method and a sku must be chosen before an order is created.
+                    if (payType == null || selectedSku == null)
+                    {
+                        source = ca.m_2.e(new Exception("请选择要购买的会员服务和支付方式"));
+                    }
+                    else
+                    {
+                        VipRepository vipInfo = VipRepository.Holder.INSTANCE;
+                        long skuId = selectedSku.getId();
+                        ca.m_2 order = vipInfo.api.createOrder(skuId, payType);
+                        source = new oa.i_2<>(order, new OrderMapper(10)).k(ta.a_2.b);
+                    }
+                }
+
+                j_2 observed = source.g(da.a_2.a());
+                oa.d subscribed = new oa.d<>(observed, new BiCaptureLambda(12, activity, dialog));
+                new oa.b_2<>(subscribed, new HideLoadingAction(dialog, 3))
+                        .i(new PaySuccessConsumer(activity, 1), new PayErrorConsumer(activity, 2));
+            }
+            break;
+
+            case 25:
+            {
+                UpdateActivity activity = ((UpdateActivity) this.target);
+                // Progress is reset on every click, even when the update ends in an error at once.
+                activity.binding.progressBar.setProgress(0);
+                UpdateViewModel viewModel = activity.viewModel;
+                UpdateData data = viewModel.updateData.d();
+                ca.g_2 source;
+                // Missing update data or an update flag of 0 reports that no update exists. An
+                // empty download URL is reported separately.
+                if (data == null || data.getUpdateFlag() == 0)
+                {
+                    source = new na.i_2<>(new ia.a_2.e_2<>(new Exception("暂无更新")));
+                }
+                else
+                {
+                    String url = data.getDownloadUrl();
+                    if (TextUtils.isEmpty(url))
+                    {
+                        source = new na.i_2<>(new ia.a_2.e_2<>(new Exception("未找到更新文件")));
+                    }
+                    else
+                    {
+                        androidx.lifecycle.p_2 call = viewModel.fileStore;
+                        long id = data.getVersionCode();
+                        // The file store is asked twice for the same version code, once with true
+                        // and once with false. The download writes to the first file, and the
+                        // completion action receives both.
+                        File target = call.a(id, true);
+                        File toFile = call.a(data.getVersionCode(), false);
+
+                        DownloadRepository instance = DownloadRepository.Holder.INSTANCE;
+                        instance.getClass();
+                        s_2 download = new na.c_2<>(new DownloadSource(instance, url, target, 2)).i(ta.a_2.b).d(da.a_2.a());
+                        na.g_2 progress = new na.g_2<>(download, new UpdateConsumer(viewModel, 8), ia.a_2.b);
+                        na.f_2 complete = new na.f_2<>(progress, ia.a_2.c, ia.a_2.c, new DownloadCompleteAction(viewModel, target, toFile, data));
+                        na.f_2 disposed = new na.f_2<>(complete, ia.a_2.c, new StateUpdater(viewModel, 1), ia.a_2.b);
+                        source = new na.e_2<>(disposed, new FinallyAction(8, viewModel, target));
+                    }
+                }
+                ka.g_2 observer = new ka.g_2<>(new UpdateResultConsumer(activity, 2), new UpdateErrorConsumer(activity));
+                source.g(observer);
+                // The observer is kept on the activity as the running update task.
+                activity.updateTask = observer;
+            }
+            break;
+
+            case 26:
+            {
+                TransActionView.ActionItem listener = ((TransActionView.ActionItem) this.target);
+                listener.trigger();
+            }
+            break;
+
+            case 27:
+            {
+                PermissionRequestDialog dialog = ((PermissionRequestDialog) this.target);
+                dialog.e0(false, false);
+                PermissionRequestDialog.Callback callback = dialog.callback;
+                if (callback != null)
+                {
+                    List items = dialog.permissions;
+                    PermissionHost holder = ((DialogPermissionCallback) callback).host;
+                    // The permissions are requested from the host that owns the dialog callback.
+                    holder.getClass();
+                    // A null permission list sends an empty request. The results come back under
+                    // request code 2222.
+                    String[] permissions = items == null ? new String[0] : (String[]) PermissionItem.namesOf(items).toArray(new String[0]);
+                    PermissionRequests.request(2222, holder, permissions);
+                }
+            }
+            break;
+
+            case 28:
+            {
+                MediaGridAdapter.CameraBinder.Holder holder = ((MediaGridAdapter.CameraBinder.Holder) this.target);
+                PickerFragment.SelectionListener listener = (PickerFragment.SelectionListener) holder.listener;
+                listener.getClass();
+                FragmentActivity host = listener.this$0.i();
+                MediaPickerActivity activity = null;
+                if (host instanceof MediaPickerActivity)
+                {
+                    activity = (MediaPickerActivity) host;
+                }
+                if (activity == null)
+                {
+                    return;
+                }
+
+                PackageManager pm = activity.getApplicationContext().getPackageManager();
+                String errMsg;
+                // A device without any camera gets a toast at once. Otherwise an app must also
+                // resolve ACTION_IMAGE_CAPTURE before the capture launcher runs.
+                if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY))
+                {
+                    errMsg = "未找到摄像头";
+                }
+                else
+                {
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    boolean shootReady = intent.resolveActivity(activity.getPackageManager()) != null;
+                    if (shootReady)
+                    {
+                        // The capture request carries the picker's current capture configuration.
+                        activity.captureLauncher.a(new CaptureRequest(activity.selection.captureConfig));
+                        return;
+                    }
+                    errMsg = "未找到拍照应用";
+                }
+                Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+            }
+            break;
+
+            default:
+                PreviewActionView actionView = (PreviewActionView) this.target;
+                int screenIndex = ((PreviewViewPager) actionView.binding.pager).getCurrentItem();
+                PickerMedia mediaItem = actionView.adapter.getItem(screenIndex);
+                // A page without an item ignores the click.
+                if (mediaItem == null)
+                {
+                    return;
+                }
+
+                boolean ret;
+                // The current page's item is toggled in the shared selection. The counter and
+                // selectedSize change only when the set actually changed, and the page view
+                // updates only then too.
+                if (actionView.viewModel.selectedSet.contains(mediaItem))
+                {
+                    PickerViewModel viewModel = actionView.viewModel;
+                    Set<PickerMedia> mediaSet = viewModel.selectedSet;
+                    ret = mediaSet.remove(mediaItem);
+                    if (ret)
+                    {
+                        viewModel.counter--;
+                        viewModel.selectedSize.j(mediaSet.size());
+                    }
+                }
+                else
+                {
+                    PickerViewModel viewModel = actionView.viewModel;
+                    Set<PickerMedia> mediaSet = viewModel.selectedSet;
+                    ret = mediaSet.add(mediaItem);
+                    if (ret)
+                    {
+                        viewModel.counter++;
+                        viewModel.selectedSize.j(mediaSet.size());
+                    }
+                }
+                if (ret)
+                {
+                    actionView.updateSelectState(screenIndex, mediaItem);
+                }
+            break;
+        }
+    }
+}

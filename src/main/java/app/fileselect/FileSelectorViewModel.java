@@ -1,0 +1,31 @@
+package app.fileselect;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.q_2;
+
+import com.quavetia.app.transfer.bo.trans.file.FileData;
+
+import java.util.ArrayList;
+
+import storage.TransResourceDir;
+
+public final class FileSelectorViewModel extends ViewModel {
+    public TransResourceDir loader;
+    /**
+     * Index order matches the adapter's data rows, and removal relies on it.
+     */
+    public final ArrayList<FileData> selectedFiles = new ArrayList<>();
+
+    /**
+     * Starts at 0 to match the empty list, and removal resets it to the list size.
+     */
+    public final q_2<Integer> selectedCount = new q_2<>(0);
+
+    static {
+        org.bouncycastle.math.ec.a_2.a(FileSelectorViewModel.class.getSimpleName());
+    }
+
+    public FileSelectorViewModel() {
+        new q_2<>();
+    }
+}

@@ -1,0 +1,63 @@
+package app.media.display;
+
+import app.ui.binding.FileItemBinding;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.o_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.click3.CallbackDispatcher;
+import app.recycler.CallLogAdapter;
+import app.widget.GridSpacingDecoration;
+
+import com.quavetia.app.transfer.bo.trans.MediaItem;
+import com.quavetia.app.wykc.R;
+
+public class MediaGridFragment extends o_2 {
+    public static final int DEFAULT_FLAG = 0;
+
+    public MediaGridFragment() {
+        super(R.layout.frag_media_display_grid);
+    }
+
+    private static final int DEFAULT_COLUMNS = 3;
+
+    public MediaDisplayViewModel viewModel;
+    public CallLogAdapter<MediaItem> mediaAdapter;
+
+    public FileItemBinding binding;
+
+    @Override
+    public final void z(@Nullable Bundle savedInstanceState) {
+        super.z(savedInstanceState);
+        // Obtained through the ViewModelProvider of T(), so this instance is shared with other
+        // lookups of MediaDisplayViewModel on that owner.
+        viewModel = new ViewModelProvider(T()).get(MediaDisplayViewModel.class);
+    }
+
+    @Override
+    public final void L(@NonNull View view) {
+        binding = FileItemBinding.bindMediaGrid(view);
+        // The spacing is 2dp rounded to pixels. For example, density 2.75 gives 5.5, which rounds
+        // to 6px.
+        int intervalSize = Math.round(o().getDisplayMetrics().density * 2.0F);
+        ((RecyclerView) binding.path).setHasFixedSize(true);
+        ((RecyclerView) binding.path).setLayoutManager(new GridLayoutManager(DEFAULT_COLUMNS));
+        ((RecyclerView) binding.path).g(new GridSpacingDecoration(DEFAULT_COLUMNS, intervalSize, false));
+
+        // The binder acts as both the holder factory and the listener given to every holder.
+        mediaAdapter = new CallLogAdapter<>(new MediaGridItemBinder(this));
+        ((RecyclerView) binding.path).setAdapter(mediaAdapter);
+
+        // The observer is tied to this fragment's lifecycle, so it stops when the fragment is
+        // destroyed.
+        viewModel.selectedIndex.observe(this, new CallbackDispatcher(this, 28));
+
+    }
+}

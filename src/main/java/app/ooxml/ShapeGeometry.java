@@ -1,0 +1,6 @@
+package app.ooxml;
+
+import org.apache.xmlbeans.XmlObject;
+
+public interface ShapeGeometry extends XmlObject {
+}

@@ -1,0 +1,9 @@
+package app.ooxml;
+
+import org.apache.xmlbeans.XmlObject;
+
+/**
+ * XMLBeans object type that declares no accessors of its own.
+ */
+public interface TextParagraph extends XmlObject {
+}

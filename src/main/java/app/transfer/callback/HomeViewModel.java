@@ -1,0 +1,62 @@
+package app.transfer.callback;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.q_2;
+
+import ca.m_2;
+
+import com.quavetia.lib.app.bo.user.LoginToken;
+import com.quavetia.lib.app.bo.user.User;
+
+import account.AppEnvironment;
+import account.RefreshSource;
+import account.Session;
+
+import app.click3.CallbackDispatcher;
+
+import log.Logger;
+
+public final class HomeViewModel extends ViewModel {
+    public final Logger logger;
+    public final q_2<User> user;
+
+    public HomeViewModel() {
+        super();
+        this.logger = new Logger(HomeViewModel.class.getSimpleName());
+        this.user = new q_2<>();
+
+        final AppEnvironment env = AppEnvironment.Holder.INSTANCE;
+        this.user.j(env.getUser());
+        // The fixed key means a newer view model replaces an older listener, and onCleared removes
+        // it under the same key.
+        env.userListeners.put("homeVM", new UserListener(this));
+
+        final Session account = env.session;
+        boolean needRefresh = false;
+        // A missing session or token skips the refresh.
+        if (account != null) {
+            final LoginToken token = account.token;
+            if (token != null) {
+                // refresh when the token expires within the next three days
+                long refreshAt = System.currentTimeMillis() / 1000L + 259200L;
+                needRefresh = (refreshAt > token.getExpireTime());
+            }
+        }
+
+        if (needRefresh) {
+            m_2 refresh = env.userService.refreshLogin();
+            RefreshSource cmd = new RefreshSource(env, 0);
+            // Success goes to CallbackHandler kind 0 and errors to the dispatcher. The log records
+            // the subscription's hash code.
+            logger.debug("LoginRefresh start "
+                    + new oa.i_2<>(refresh, cmd).k(ta.a_2.b)
+                    .i(new CallbackHandler(this, 0), new CallbackDispatcher(this, 3)).hashCode());
+        }
+    }
+
+    @Override
+    public final void onCleared() {
+        AppEnvironment env = AppEnvironment.Holder.INSTANCE;
+        env.userListeners.remove("homeVM");
+    }
+}

@@ -1,0 +1,29 @@
+package app.transfer.endextract;
+
+import androidx.lifecycle.y;
+
+import log.Logger;
+
+import app.transfer.net.TransSession;
+
+public final class ConnectViewModel extends y {
+
+    public final Logger logger;
+
+    public TransSession connection;
+
+    public ConnectViewModel() {
+        logger = new Logger(ConnectViewModel.class.getSimpleName());
+        connection = null;
+    }
+
+    @Override
+    public final void a() {
+        // A connection that has a task is left open. Only a connected one without a task is closed
+        // here.
+        if (connection != null && connection.task == null && connection.isConnected()) {
+            logger.debug("release connection");
+            connection.closeChannel();
+        }
+    }
+}

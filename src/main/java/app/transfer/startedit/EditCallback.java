@@ -1,0 +1,78 @@
+package app.transfer.startedit;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.u_2;
+import androidx.lifecycle.r_2;
+
+import app.transfer.error.TransException;
+
+import storage.TransResourceDir;
+
+/**
+ * Kind 0 reopens the current task directory by its time. Any other kind switches the page between
+ * picking data and waiting for extraction, based on the extract string.
+ */
+public final class EditCallback implements r_2 {
+
+    public final TransEditFragment owner;
+    public final int kind;
+
+    public EditCallback(TransEditFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+
+    @Override // androidx.lifecycle.r_2
+    public final void d(Object obj) {
+        switch (this.kind) {
+            case 0:
+                Long userId = (Long) obj;
+                try {
+                    TransEditViewModel editViewModel = owner.editor;
+                    TransResourceDir task = editViewModel.currentTask;
+                    TransResourceDir newDir = TransResourceDir.open(task.time);
+                    // currentTask is replaced only after open succeeds. On TransException the old
+                    // directory stays current and the error is shown as a toast.
+                    editViewModel.currentTask = newDir;
+                    editViewModel.resourceLiveData.j(newDir.resource);
+
+                } catch (TransException ex) {
+                    owner.logger.error("重新加载备份文件失败");
+                    owner.logger.debug(ex.toString());
+                    Toast.makeText(owner.V(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                }
+                break;
+            default:
+                String extract = (String) obj;
+                TransEditFragment editFragment = owner;
+                String title;
+                // Only null means no extraction is pending. Any non-null value, even an empty
+                // string, shows the waiting view and hides the picker.
+                if (extract == null) {
+                    ((FrameLayout) editFragment.binding.containerGroup).setVisibility(View.VISIBLE);
+                    ((ConstraintLayout) editFragment.binding.closeView).setVisibility(View.GONE);
+                    title = "选择数据";
+                } else {
+                    ((FrameLayout) editFragment.binding.containerGroup).setVisibility(View.GONE);
+                    ((ConstraintLayout) editFragment.binding.closeView).setVisibility(View.VISIBLE);
+                    title = "等待提取";
+                }
+                u_2 activity = editFragment.i();
+                // The title is set only when the host is an e.d whose v() is not null.
+                if (activity instanceof e.d) {
+                    e.a_2 supportActionBar = ((e.d) activity).v();
+                    if (supportActionBar != null) {
+                        supportActionBar.q(title);
+                    }
+                }
+
+                ((AppCompatTextView) editFragment.binding.footerView).setText(extract != null ? extract : "");
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package contact.install;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.transfer.dispatch.UiDispatcher;
+import com.quavetia.app.transfer.bo.SelectData;
+import com.quavetia.app.transfer.bo.trans.contact.Contact;
+import com.quavetia.app.wykc.R;
+import recycler.CallLogAdapter;
+import recycler.SpacingItemDecoration;
+import views.ViewFinder;
+
+import java.util.Objects;
+
+/**
+ * Read-only list of the contacts in existingLive of the shared ContactInstallViewModel.
+ */
+public class SameContactFragment extends Fragment {
+
+	public SameContactFragment() {
+		super(R.layout.frag_contact_install_same);
+	}
+
+	public ContactInstallViewModel contactViewModel;
+	public CallLogAdapter<SelectData<Contact>> adapter;
+	@Override
+	public final void z(Bundle savedInstanceState) {
+		super.z(savedInstanceState);
+		contactViewModel = new ViewModelProvider(T()).get(ContactInstallViewModel.class);
+	}
+
+	@Override
+	public final void L(View view) {
+		RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.contact_import_same);
+		// Fails at once and names the missing list view instead of failing later on a null list.
+		if (recyclerView == null) {
+			throw new NullPointerException("Missing required view with ID: "
+					.concat(view.getResources().getResourceName(R.id.contact_import_same)));
+		}
+		FrameLayout rootView = ((FrameLayout) view);
+		Resources resources = V().getResources();
+		// Same spacing rule as ContactInstallFragment2: 60 times the dp1 pixel size.
+		int offset = resources.getDimensionPixelSize(R.dimen.dp1);
+		adapter = new CallLogAdapter<>(new ContactSelectListener());
+		V();
+		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setAdapter(adapter);
+		recyclerView.g(new SpacingItemDecoration( 60 * offset));
+		// The observer is bound to this adapter instance. A later reassignment of the field does
+		// not change which adapter it updates.
+		CallLogAdapter<SelectData<Contact>> currentAdapter = adapter;
+		Objects.requireNonNull(currentAdapter);
+		contactViewModel.existingLive.observe(this, new UiDispatcher(currentAdapter, 18));
+	}
+}

@@ -1,0 +1,33 @@
+package fileselect;
+
+import androidx.lifecycle.r_2;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
+
+import functions.Consumer;
+
+public final class ActivityObserver implements r_2, Consumer {
+    public final FileSelectorActivity activity;
+
+    public ActivityObserver(FileSelectorActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any folder change is forwarded to the activity; the value passed in is ignored.
+     */
+    @Override
+    public final void d(Object folder) {
+        activity.onFolderChanged();
+    }
+
+    @Override
+    public final void accept(Object result) {
+        // Both null and false count as a failure and show the snackbar.
+        Boolean ok = (Boolean) result;
+        // 未打开文件夹提示用户
+        if (!Boolean.TRUE.equals(ok))
+            Snackbar.j(activity.binding.getRoot(), "打开文件夹失败").l();
+    }
+}

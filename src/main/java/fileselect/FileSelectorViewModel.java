@@ -1,0 +1,126 @@
+package fileselect;
+
+import android.os.Environment;
+
+import androidx.lifecycle.q_2;
+import androidx.lifecycle.y;
+
+import app.transfer.error.TransException;
+import reactive.DataSource;
+import com.quavetia.app.transfer.bo.FolderDisplay;
+import com.quavetia.app.transfer.bo.trans.file.FileData;
+import callback.TaskDispatcher;
+import source.SourceTask;
+import operators.FallbackSource;
+import operators.MappedSource;
+import operators.ScheduledSource;
+import schedule.Schedulers;
+import mainthread.UiScheduler;
+import storage.TransResourceDir;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
+
+// 文件选择界面只要状态在这里即可
+public final class FileSelectorViewModel extends y {
+    public static final int defaultFlag;
+
+    public final q_2<String> currentPath;               // 记录路径
+    public final q_2<FolderDisplay> currentFolder; // 路径当前打开的文件夹
+    public final q_2<Integer> selectedCount;       // 记录已选择文件数
+    public final q_2<Integer> itemCount;           // 记录当前的文件项目数目
+
+    public TransResourceDir fileSource;
+    /**
+     * LinkedHashSet keeps files in the order they were added and ignores duplicates, so each file
+     * counts once.
+     */
+    public final LinkedHashSet<File> selectedFiles;
+    public final ConcurrentLinkedDeque<FolderDisplay> pathStack; // 记录路径堆栈
+    public final File storageRoot;                           // 记录存储根
+    public final ConcurrentHashMap<File, Integer> folderItemCounts; // 记录文件夹下子项数
+
+    public int counter;
+
+    static {
+        defaultFlag = 0;
+        org.bouncycastle.math.ec.a_2.a(FileSelectorViewModel.class.getSimpleName());
+    }
+
+    public FileSelectorViewModel() {
+        itemCount = new q_2<>(0);
+        selectedFiles = new LinkedHashSet<>();
+        selectedCount = new q_2<>(0);
+        currentPath = new q_2<>();
+        currentFolder = new q_2<>();
+        pathStack = new ConcurrentLinkedDeque<>();
+        folderItemCounts = new ConcurrentHashMap<>();
+        counter = 0;
+        // Relative paths in saved selections are resolved under this root.
+        storageRoot = Environment.getExternalStorageDirectory();
+    }
+
+    // 列出非隐藏的文件和文件夹
+    public static ArrayList<File> listVisibleFiles(File folder) {
+        // listFiles returns null when folder is not a readable directory; the result is then an
+        // empty list.
+        File[] dirFiles = folder.listFiles();
+        ArrayList<File> fileList = new ArrayList<>();
+        if (dirFiles != null)
+            for (File file : dirFiles) {
+                // Skips null entries, names starting with a dot, and entries that are neither a
+                // file nor a directory.
+                boolean hide = file == null || file.getName().toLowerCase().startsWith(".");
+                if (!hide && (file.isDirectory() || file.isFile()))
+                    fileList.add(file);
+            }
+        return fileList;
+    }
+
+    // 计算已选项
+    public final int countSelected(List<File> files) {
+        // Counts each entry of files found in the selection; an entry that appears twice in files
+        // is counted twice.
+        int count = 0;
+        for (File selected : files)
+            if (selectedFiles.contains(selected))
+                count++;
+        return count;
+    }
+
+    public final FallbackSource loadFiles(File folderFile) {
+        // The listing is loaded on the io scheduler and delivered on the UI scheduler.
+        ScheduledSource source = DataSource.from(new SourceTask(11, this, folderFile))
+                .subscribeOn(Schedulers.io)
+                .observeOn(UiScheduler.get());
+        TaskDispatcher dispatcher = new TaskDispatcher(5, this, folderFile);
+        // Falls back to Boolean.FALSE.
+        return new MappedSource<>(source, dispatcher).withFallback(Boolean.FALSE);
+    }
+
+    // 加载已选文件
+    public final void loadSelection(long selectTaskGuid) throws TransException {
+        // fileSource is assigned before getFiles, so it stays set even if getFiles throws. The
+        // selection only changes after every path has been resolved.
+        fileSource = TransResourceDir.open(selectTaskGuid);
+        List<FileData> files = fileSource.getFiles();
+        ArrayList<File> selectedFiles = new ArrayList<>();
+        for (FileData fileData : files) {
+            File file;
+            // A relative path is resolved under storageRoot; for example, "DCIM/a.jpg" becomes
+            // storageRoot/DCIM/a.jpg. Absolute paths are used as they are.
+            if (fileData.isRelative()) file = new File(storageRoot, fileData.getPath());
+            else file = new File(fileData.getPath());
+            selectedFiles.add(file);
+        }
+        // 设置数据
+        this.selectedFiles.addAll(selectedFiles);
+        // The count is taken from the set size, so it matches the number of distinct selected
+        // files.
+        selectedCount.j(this.selectedFiles.size());
+    }
+}

@@ -1,0 +1,22 @@
+package transfer.point;
+
+import android.widget.Toast;
+
+import callbacks.ValueConsumer;
+
+/**
+ * Error handler for the dispatch: shows the error message as a short toast.
+ */
+public final class ErrorToastConsumer implements ValueConsumer {
+    public final PointListFragment fragment;
+
+    public ErrorToastConsumer(PointListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void accept(Object o) throws Exception {
+        Throwable error = (Throwable) o;
+        Toast.makeText(fragment.V(), error.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,24 @@
+package update;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.quavetia.lib.app.bo.app.UpdateData;
+
+import config.ConfigStore;
+
+public final class UpdateViewModel extends ViewModel {
+    public final MutableLiveData<UpdateData> updateData;
+
+    static {
+        org.bouncycastle.math.ec.a_2.a(UpdateViewModel.class.getSimpleName());
+    }
+
+    /**
+     * Seeded once from the stored update data in ConfigStore when the view model is created.
+     */
+    public UpdateViewModel() {
+        updateData = new MutableLiveData<>();
+        updateData.j(ConfigStore.Holder.INSTANCE.getUpdateData());
+    }
+}
