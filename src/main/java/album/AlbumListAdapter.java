@@ -20,7 +20,7 @@ import media.Album;
 
 import picker.PickerGlobals;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 import java.util.Locale;
 

@@ -22,7 +22,7 @@ import gallery.ItemGridFragment;
 
 import media.MediaItem;
 
-import selection.SelectionViewModel;
+import viewmodel.ItemViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,8 +198,8 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.V
             ItemListener listener = (ItemListener) _holder.listener;
             ItemGridFragment gridFragment = ((ItemGridFragment.SelectionHost) listener.adapter().host).fragment;
             if (_holder.countable) {
-                SelectionViewModel viewModel = gridFragment.viewModel;
-                int indexOf = new ArrayList<>(viewModel.items).indexOf(item);
+                ItemViewModel viewModel = gridFragment.viewModel;
+                int indexOf = new ArrayList<>(viewModel.selectedItems).indexOf(item);
                 int checkedNum = Integer.MIN_VALUE;
                 int selectedNum;
                 // indexOf gives a 1-based selection number; -1 means unselected and maps to
@@ -211,7 +211,7 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 // A selected item stays checkable at the maximum so it can be unchecked.
                 // Unselected items are disabled once the maximum is reached.
-                if (selectedNum > 0 || !gridFragment.viewModel.maxSelectableReached()) {
+                if (selectedNum > 0 || !gridFragment.viewModel.isSelectionFull()) {
                     mediaGrid.setCheckEnabled(true);
                     checkedNum = selectedNum;
                 } else {
@@ -219,11 +219,11 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 // Receives Integer.MIN_VALUE when the check is disabled.
                 mediaGrid.setCheckedNum(checkedNum);
-            } else if (gridFragment.viewModel.items.contains(item)) {
+            } else if (gridFragment.viewModel.selectedItems.contains(item)) {
                 mediaGrid.setCheckEnabled(true);
                 mediaGrid.setChecked(true);
             } else {
-                if (gridFragment.viewModel.maxSelectableReached()) {
+                if (gridFragment.viewModel.isSelectionFull()) {
                     mediaGrid.setCheckEnabled(false);
                 } else {
                     mediaGrid.setCheckEnabled(true);

@@ -10,7 +10,7 @@ import media.MediaItem;
 
 import picker.SelectionSpec;
 
-import selection.SelectionViewModel;
+import viewmodel.ItemViewModel;
 
 /**
  * Routes grid clicks. A tap either opens preview or toggles selection, depending on
@@ -33,7 +33,7 @@ public final class MediaGridClickListener implements MediaGrid.OnMediaGridClickL
             Log.w("AlbumMediaAdapter", "ignored click caused by null data");
             return;
         }
-        int _position = holder.c();
+        int _position = holder.getAdapterPosition();
         MediaItem item = holder.item;
         ItemGridFragment.SelectionHost host =
                 (ItemGridFragment.SelectionHost) ((AlbumMediaAdapter.ItemListener) listener).adapter().host;
@@ -45,10 +45,10 @@ public final class MediaGridClickListener implements MediaGrid.OnMediaGridClickL
             if (spec.capture) {
                 _position--;
             }
-            SelectionViewModel viewModel = gridFragment.viewModel;
-            viewModel.previewIndex = _position;
+            ItemViewModel viewModel = gridFragment.viewModel;
+            viewModel.currentIndex = _position;
             // The preview opens through the view model flag, not directly from here.
-            viewModel.previewRequest.j(true);
+            viewModel.previewRequest.setValue(true);
         } else {
             host.toggleSelection(_position, item);
         }
@@ -60,7 +60,7 @@ public final class MediaGridClickListener implements MediaGrid.OnMediaGridClickL
             Log.w("AlbumMediaAdapter", "ignored check caused by null data");
             return;
         }
-        int _position = holder.c();
+        int _position = holder.getAdapterPosition();
         MediaItem item = holder.item;
         ItemGridFragment.SelectionHost host =
                 (ItemGridFragment.SelectionHost) ((AlbumMediaAdapter.ItemListener) listener).adapter().host;

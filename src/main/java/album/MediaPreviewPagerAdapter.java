@@ -16,9 +16,9 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import media.MediaItem;
 
-import pager.BasePagerAdapter;
+import app.pager.BasePagerAdapter;
 
-import picker.MediaUtils;
+import app.util.MediaUtils;
 import picker.PickerGlobals;
 
 import java.util.HashMap;
@@ -64,8 +64,8 @@ public final class MediaPreviewPagerAdapter extends BasePagerAdapter {
             pageViews.put(position, previewView);
             // A null item shows no play button and loads no image.
             MediaItem item = this.items.get(position);
-            previewView.item = item;
-            previewView.playButton.setVisibility(
+            previewView.mediaItem = item;
+            previewView.playIcon.setVisibility(
                     item != null && MediaUtils.isVideo(item.mimeType) ? View.VISIBLE : View.GONE);
             if (item != null) {
                 boolean gif = MediaUtils.isGif(item.mimeType);
@@ -93,13 +93,7 @@ public final class MediaPreviewPagerAdapter extends BasePagerAdapter {
             ImageViewTouch imageView = previewView.imageView;
             // Resets zoom before pooling, since instantiateItem reuses the view without resetting
             // it.
-            imageView.c = new Matrix();
-            float scale = imageView.e(imageView.q);
-            imageView.setImageMatrix(imageView.getImageViewMatrix());
-            if (scale != imageView.getScale()) {
-                imageView.l(scale);
-            }
-            imageView.postInvalidate();
+            imageView.resetMatrix();
             // save to recycle
             recycledViews.add(previewView);
         } else {

@@ -1,12 +1,12 @@
 package callback;
 
 import dialog.LoadingDialog;
-import functions.Task;
+import io.reactivex.functions.Action;
 
 /**
  * Every kind makes the same call on the owning dialog, so kind does not change behavior.
  */
-public final class DialogDismissTask implements Task {
+public final class DialogDismissTask implements Action {
     public final int kind;
     public final LoadingDialog owner;
 
@@ -14,19 +14,19 @@ public final class DialogDismissTask implements Task {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.owner.e0(false, false);
+                this.owner.dismiss();
                 return;
             case 1:
-                this.owner.e0(false, false);
+                this.owner.dismiss();
                 return;
             case 2:
-                this.owner.e0(false, false);
+                this.owner.dismiss();
                 return;
             case 3:
-                this.owner.e0(false, false);
+                this.owner.dismiss();
                 return;
             default:
-                this.owner.e0(false, false);
+                this.owner.dismiss();
                 return;
         }
     }

@@ -29,19 +29,19 @@ public final class DismissActionListener implements DialogInterface.OnDismissLis
                 break;
             case 1:
                 CallLogSelectFragment callLogSelectFragment = (CallLogSelectFragment) target;
-                callLogSelectFragment.T().finish();
+                callLogSelectFragment.requireActivity().finish();
                 break;
             case 2:
                 ContactInstallFragment contactInstallFragment = (ContactInstallFragment) target;
-                contactInstallFragment.T().finish();
+                contactInstallFragment.requireActivity().finish();
                 break;
             case 3:
                 ContactListFragment contactListFragment = (ContactListFragment) target;
-                contactListFragment.T().finish();
+                contactListFragment.requireActivity().finish();
                 break;
             case 4:
                 FileSelectFragment fileSelectFragment = (FileSelectFragment) target;
-                fileSelectFragment.T().finish();
+                fileSelectFragment.requireActivity().finish();
                 break;
             default:
                 SmsSelectActivity smsSelectActivity = (SmsSelectActivity) target;

@@ -8,15 +8,15 @@ import androidx.lifecycle.Observer;
 import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.bo.TransStateText;
 import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
-import com.quavetia.app.transfer.service.lan.LanTransService;
+import com.quavetia.app.transfer.service.lan.ILanDownloadTask;
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.wykc.R;
 
 import java.util.Map;
 
 import confirm.ConfirmDialog;
-import functions.Consumer;
-import model.UserBindState;
+import io.reactivex.functions.Consumer;
+import model.TransState;
 import storage.TransTaskDir;
 
 public final class DownloadStateListener implements TransActionView.OnActionClickListener, Observer, Consumer {
@@ -26,25 +26,25 @@ public final class DownloadStateListener implements TransActionView.OnActionClic
     public final void accept(Object obj) {
         Throwable th2 = (Throwable) obj;
         LanDownloadActivity lanDownloadActivity = this.activity;
-        LanDownloadActivity.logger.error("start upload fail", th2);
-        ConfirmDialog.ConfirmDialogArgs confirmDialogArgs = new ConfirmDialog.ConfirmDialogArgs("上传失败", null);
+        LanDownloadActivity.logger.error("start download fail", th2);
+        ConfirmDialog.ConfirmDialogArgs confirmDialogArgs = new ConfirmDialog.ConfirmDialogArgs("下载失败", null);
         confirmDialogArgs.cancelable = false;
         ConfirmDialog.newInstance(confirmDialogArgs).show(lanDownloadActivity.getSupportFragmentManager(), "TransFail");
     }
 
     @Override
-    public final void onClick() {
+    public final void onActionClick() {
         LanDownloadActivity lanDownloadActivity = this.activity;
         // Expects the service to be bound when the stop action is clicked.
         try {
-            boolean stopped = lanDownloadActivity.service.stop();
+            boolean stopped = lanDownloadActivity.service.cancel();
             LanDownloadActivity.logger.info("stop download result: " + stopped);
         } catch (RemoteException e) {
             e.printStackTrace();
             // On a remote failure, the activity's shared snackbar is reused with new text.
             Snackbar snackbar = lanDownloadActivity.snackbar;
-            snackbar.k("取消下载失败");
-            snackbar.l();
+            snackbar.setText("取消下载失败");
+            snackbar.show();
         }
     }
 
@@ -54,19 +54,19 @@ public final class DownloadStateListener implements TransActionView.OnActionClic
 
     @Override
     public final void onChanged(Object obj) {
-        UserBindState userBindState = (UserBindState) obj;
+        TransState userBindState = (TransState) obj;
         LanDownloadActivity lanDownloadActivity = this.activity;
         // Exactly one state view is shown: the one whose key equals the new state. A null state
         // hides them all. 0 is VISIBLE and 8 is GONE.
-        for (Map.Entry<UserBindState, View> entry : lanDownloadActivity.stateViews.entrySet()) {
+        for (Map.Entry<TransState, View> entry : lanDownloadActivity.stateViews.entrySet()) {
             entry.getValue().setVisibility(userBindState != null && userBindState.equals(entry.getKey()) ? 0 : 8);
         }
         String srcDevice = null;
-        if (UserBindState.wait.equals(userBindState)) {
-            LanTransService service = lanDownloadActivity.service;
+        if (TransState.wait.equals(userBindState)) {
+            ILanDownloadTask service = lanDownloadActivity.service;
             if (service != null) {
                 try {
-                    int progress = service.getProgress();
+                    int progress = service.getPercent();
                     int failCount = service.getFailCount();
                     TransTaskDir transTaskDir = lanDownloadActivity.viewModel.taskDir;
                     if (transTaskDir != null) {
@@ -115,7 +115,7 @@ public final class DownloadStateListener implements TransActionView.OnActionClic
                     e.printStackTrace();
                 }
             }
-        } else if (UserBindState.completeSuccess.equals(userBindState)) {
+        } else if (TransState.completeSuccess.equals(userBindState)) {
             String string = lanDownloadActivity.getString(R.string.tip_lan_down_success);
             TransTaskDir transTaskDir3 = lanDownloadActivity.viewModel.taskDir;
             if (transTaskDir3 != null) {

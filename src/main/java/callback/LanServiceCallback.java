@@ -11,23 +11,23 @@ import com.quavetia.lib.app.bo.PermissionItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import emitter.Callback;
-import functions.Consumer;
-import functions.Function;
-import single.AsyncTask;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * One instance serves several roles for the same LanDownloadActivity: action click, observer,
  * permission consumer, async task and environment-result function.
  */
-public final class LanServiceCallback implements TransActionView.OnActionClickListener, Observer, Consumer, AsyncTask, Function {
+public final class LanServiceCallback implements TransActionView.OnActionClickListener, Observer, Consumer, SingleOnSubscribe, Function {
     public final LanDownloadActivity activity;
 
     @Override
     public final void accept(Object obj) throws Exception {
         List list = (List) obj;
         LanDownloadActivity lanDownloadActivity = this.activity;
-        ArrayList deniedNames = PermissionItem.getDeniedNames(list);
+        ArrayList deniedNames = PermissionItem.toNames(list);
         if (deniedNames.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
             throw new Exception("没有写入存储权限，无法保存下载文件");
         }
@@ -37,14 +37,14 @@ public final class LanServiceCallback implements TransActionView.OnActionClickLi
     }
 
     @Override
-    public final void execute(Callback.ResultCallback resultCallback) {
+    public final void subscribe(SingleEmitter resultCallback) {
         LanDownloadActivity lanDownloadActivity = this.activity;
         lanDownloadActivity.serviceController = resultCallback;
         LanDownloadActivity.logger.info("setup service controller");
     }
 
     @Override
-    public final void onClick() {
+    public final void onActionClick() {
         LanDownloadActivity lanDownloadActivity = this.activity;
         lanDownloadActivity.startDownload();
     }

@@ -17,13 +17,13 @@ import com.quavetia.app.transfer.page.trans.zcontact.ContactTransActivity;
 import com.quavetia.app.transfer.page.trans.zfile.TransFileActivity;
 import com.quavetia.app.transfer.page.trans.zmedia.install.MediaInstallActivity;
 import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity;
-import com.quavetia.app.transfer.service.lan.LanTransService;
+import com.quavetia.app.transfer.service.lan.ILanDownloadTask;
 import com.quavetia.app.transfer.widget.TransResourceView;
 
 import dialog.MessageDialog;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import model.TransResourceType;
-import repository.AuthRepository;
+import app.auth.AuthRepository;
 import storage.TransTaskDir;
 
 /**
@@ -47,7 +47,7 @@ public final class ResourceActionListener implements TransResourceView.OnTypeCli
         LanDownloadActivity lanDownloadActivity = this.activity;
         // Credentials are saved under the current pcKey before the download starts, so
         // PrepareDownloadCallback.execute can load them for the prepare call.
-        AuthRepository.save(lanDownloadActivity.viewModel.pcKey, str, str2);
+        AuthRepository.saveAuth(lanDownloadActivity.viewModel.pcKey, str, str2);
         // 8 is View.GONE.
         lanDownloadActivity.binding.authWidget.setVisibility(8);
         lanDownloadActivity.startDownload();
@@ -62,13 +62,13 @@ public final class ResourceActionListener implements TransResourceView.OnTypeCli
         // A missing task directory, a type absent from the store, or a count of zero all show the
         // "no data" snackbar and stop here.
         if (!(transData != null && transData.getCount() > 0)) {
-            Snackbar.j(lanDownloadActivity.binding.root, String.format("不包含%s数据", TransResourceType.getLabel(transResourceType))).l();
+            Snackbar.make(lanDownloadActivity.binding.root, String.format("不包含%s数据", TransResourceType.getLabel(transResourceType)), Snackbar.LENGTH_SHORT).show();
             return;
         }
         TransTaskDir transTaskDir2 = lanDownloadActivity.viewModel.taskDir;
         // When data is listed but the type's file is not on disk yet, the click does nothing and
         // shows no message.
-        if (transTaskDir2 != null && transTaskDir2.store.getFile(transResourceType).exists()) {
+        if (transTaskDir2 != null && transTaskDir2.store.listFile(transResourceType).exists()) {
             // Each branch opens the install view for this task id. SMS builds its intent through
             // its activity's own factory. A type with no branch leaves the intent null, and
             // nothing opens.
@@ -108,13 +108,13 @@ public final class ResourceActionListener implements TransResourceView.OnTypeCli
         LanDownloadActivity lanDownloadActivity = this.activity;
         // Only refresh the progress for updates made within the last second
         if (updateTime != null && System.currentTimeMillis() - updateTime <= 1000L) {
-            LanTransService service = lanDownloadActivity.service;
+            ILanDownloadTask service = lanDownloadActivity.service;
             if (service != null) {
                 try {
-                    String[] progressTexts = service.getProgressText();
+                    String[] progressTexts = service.getSpeeds();
                     // Progress is used as a percentage because total is fixed at 100. For example,
                     // progress 42 shows 42 of 100.
-                    int progress = service.getProgress();
+                    int progress = service.getPercent();
                     // The state text is only replaced when exactly two strings come back. Any
                     // other result keeps the previous text, while the percent below still updates.
                     if (progressTexts != null && progressTexts.length == 2) {

@@ -26,13 +26,13 @@ import apk.install.ApkTransDismissListener;
 import connect.LanConnector;
 import dialog.LoadingDialog;
 import dialog.MessageDialog;
-import disposables.Disposable;
-import emitter.Callback;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleEmitter;
 import fileselect.FileSelectorViewModel;
-import functions.Consumer;
-import functions.Function;
-import functions.Task;
-import single.AsyncTask;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Action;
+import io.reactivex.SingleOnSubscribe;
 import app.transfer.smssave.SmsDateComparator;
 import app.transfer.smssave.SmsListViewModel;
 import wxapi.LoginSession;
@@ -42,7 +42,7 @@ import wxapi.WxApiManager;
  * Bundles unrelated callbacks selected by kind. target and arg are cast according to kind, so each
  * kind must be built with the matching types or a ClassCastException follows.
  */
-public final class TaskDispatcher implements Consumer, Task, Function, AsyncTask {
+public final class TaskDispatcher implements Consumer, Action, Function, SingleOnSubscribe {
     public final int kind;
     public final Object target;
     public final Object arg;
@@ -62,7 +62,7 @@ public final class TaskDispatcher implements Consumer, Task, Function, AsyncTask
                 ApkTransActivity apkTransActivity = (ApkTransActivity) arg;
                 MessageDialog messageDialog = MessageDialog.newInstance(0L, "加载应用列表失败");
                 messageDialog.dismissListener = new ApkTransDismissListener(apkTransActivity, 0);
-                messageDialog.show(apkTaskInstallFragment.n(), "error");
+                messageDialog.show(apkTaskInstallFragment.getParentFragmentManager(), "error");
                 break;
             case 4:
                 FileSelectorActivity fileSelectorActivity = (FileSelectorActivity) target;
@@ -94,13 +94,13 @@ public final class TaskDispatcher implements Consumer, Task, Function, AsyncTask
         // The folder is pushed before the size is published, so itemCount reflects the new depth.
         fileSelectorViewModel.pathStack.addLast(folderDisplay);
         fileSelectorViewModel.counter = size;
-        fileSelectorViewModel.itemCount.j(fileSelectorViewModel.pathStack.size());
-        fileSelectorViewModel.currentFolder.j(folderDisplay);
+        fileSelectorViewModel.itemCount.setValue(fileSelectorViewModel.pathStack.size());
+        fileSelectorViewModel.currentFolder.setValue(folderDisplay);
         return Boolean.TRUE;
     }
 
     @Override
-    public final void execute(Callback.ResultCallback resultCallback) {
+    public final void subscribe(SingleEmitter resultCallback) {
         SmsListViewModel smsListViewModel = (SmsListViewModel) this.target;
         File file = (File) this.arg;
         try (CSVPrinter cSVPrinter = new CSVPrinter(new FileWriter(file), CSVFormat.EXCEL)) {
@@ -127,7 +127,7 @@ public final class TaskDispatcher implements Consumer, Task, Function, AsyncTask
                 AtomicBoolean atomicBoolean = (AtomicBoolean) target;
                 LoadingDialog loadingDialog = (LoadingDialog) arg;
                 if (atomicBoolean.get()) {
-                    loadingDialog.e0(false, false);
+                    loadingDialog.dismiss();
                 }
                 break;
             case 2:
@@ -145,10 +145,10 @@ public final class TaskDispatcher implements Consumer, Task, Function, AsyncTask
                 AtomicReference atomicReference = (AtomicReference) arg;
                 TypeProgress progress = (TypeProgress) atomicReference.get();
                 smbDownloadTask.logger.info("dispose in size progress: " + (progress != null ? progress.describe() : null));
-                // Passes the last recorded progress with true, so the listener gets the final
+                // Stores the last recorded progress with save true, so the task keeps the final
                 // value on dispose. A null progress is only logged.
                 if (progress != null) {
-                    smbDownloadTask.progressListener.onProgress(progress, true);
+                    smbDownloadTask.taskHolder.updateProgress(progress, true);
                 }
                 break;
             default:

@@ -11,21 +11,21 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
 import com.quavetia.app.wykc.R;
 
 /**
  * Loading dialog with a spinning icon; back press cannot close it, so the caller must dismiss it.
  */
-public class LoadingDialog extends n {
+public class LoadingDialog extends DialogFragment {
     /**
      * 图标控件
      */
     public ImageView icon;
 
     @Override
-    public final void L(final View view) {
+    public final void onViewCreated(final View view, Bundle savedInstanceState) {
         icon = view.findViewById(R.id.dialog_icon);
         // Pivot at the icon's centre, one turn per 1200 ms; linear and endless so the speed stays
         // constant across repeats.
@@ -44,7 +44,7 @@ public class LoadingDialog extends n {
         final Bundle args = new Bundle();
         final LoadingDialog fragment = new LoadingDialog();
         // The arguments are empty; nothing in this class reads them.
-        fragment.Z(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,10 +53,10 @@ public class LoadingDialog extends n {
     }
 
     @Override
-    public final void H() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
 
-        final Window window = M4 != null ? M4.getWindow() : null;
+        final Window window = getDialog() != null ? getDialog().getWindow() : null;
         if(window != null) {
             final WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -67,10 +67,10 @@ public class LoadingDialog extends n {
             window.setDimAmount(0f);
         }
 
-        x2 = false;
+        setCancelable(false);
         // M4 may be null, so it is checked before blocking cancel.
-        if(M4 != null) {
-            M4.setCancelable(false);
+        if(getDialog() != null) {
+            getDialog().setCancelable(false);
         }
     }
 }

@@ -14,14 +14,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
 import com.quavetia.app.wykc.R;
 
 /**
  * Message dialog that can close itself after a delay given in milliseconds.
  */
-public class MessageDialog extends n {
+public class MessageDialog extends DialogFragment {
     /**
      * 定时任务
      */
@@ -35,11 +35,11 @@ public class MessageDialog extends n {
         public void run() {
             // While u() returns true the task reposts itself every 1000 ms; the dialog closes once
             // it returns false.
-            if (MessageDialog.this.u()) {
+            if (MessageDialog.this.isStateSaved()) {
                 final Handler handler = MessageDialog.this.handler;
                 handler.postDelayed(this, 1000);
             } else {
-                e0(false, false);
+                dismiss();
             }
         }
     }
@@ -53,7 +53,7 @@ public class MessageDialog extends n {
         args.putString("msg", message);
         args.putLong("autoDismiss", autoDismiss);
         final MessageDialog fragment = new MessageDialog();
-        fragment.Z(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,13 +62,13 @@ public class MessageDialog extends n {
     public DialogInterface.OnDismissListener dismissListener;
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_simple_message, container, false);
     }
 
     @Override
-    public final void L(final View view) {
-        final BaseBundle arguments = this.g;
+    public final void onViewCreated(final View view, Bundle savedInstanceState) {
+        final BaseBundle arguments = getArguments();
         // 文本控件
         String message = null;
         if(arguments != null) {
@@ -92,10 +92,10 @@ public class MessageDialog extends n {
     }
 
     @Override
-    public final void H() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
 
-        final Window window = M4 != null ? M4.getWindow() : null;
+        final Window window = getDialog() != null ? getDialog().getWindow() : null;
         if(window != null) {
             final WindowManager.LayoutParams attributes = window.getAttributes();
             // Wrap content on a transparent background with a light 0.1 dim, so only the layout
@@ -109,15 +109,15 @@ public class MessageDialog extends n {
     }
 
     @Override
-    public final void C() {
-        E = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // 移除未执行的消息队列
         handler.removeCallbacks(autoDismissTask);
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 创建一个处理器
         handler = new Handler();
     }

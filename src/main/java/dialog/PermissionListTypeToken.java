@@ -1,6 +1,6 @@
 package dialog;
 
-import b5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.quavetia.lib.app.bo.PermissionItem;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 权限列表类型
  */
-class PermissionListTypeToken extends a_2<List<PermissionItem>> {
+class PermissionListTypeToken extends TypeToken<List<PermissionItem>> {
     /**
      * Subclassing records List<PermissionItem> in the class signature for runtime parsing.
      */

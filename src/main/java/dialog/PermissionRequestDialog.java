@@ -13,10 +13,9 @@ import android.view.WindowManager;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
-import action.ActionDispatcher;
-import click.ClickDispatcher;
+import app.click2.ClickDispatcher;
 
 import com.google.gson.Gson;
 import com.quavetia.app.wykc.R;
@@ -30,7 +29,7 @@ import java.util.Objects;
  * Lists requested permissions with a readable name and a reason, with cancel and confirm buttons.
  * Back press cannot close it.
  */
-public class PermissionRequestDialog extends n {
+public class PermissionRequestDialog extends DialogFragment {
     public List<PermissionItem> permissions;
     public PermissionCallback callback;
     public static final int requestCode = 0;
@@ -39,14 +38,14 @@ public class PermissionRequestDialog extends n {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        BaseBundle bundle = this.g;
+        BaseBundle bundle = getArguments();
         // Missing arguments throw here; the list comes from the K.permissions JSON string.
         String permissionsJson = Objects.requireNonNull(bundle).getString("K.permissions");
         // The type token keeps the element type List<PermissionItem> for parsing.
-        permissions = (List<PermissionItem>) new Gson().c(permissionsJson, new PermissionListTypeToken().b);
+        permissions = (List<PermissionItem>) new Gson().fromJson(permissionsJson, new PermissionListTypeToken().getType());
         // A null result falls back to an empty list, so L() never iterates null.
         if(permissions == null) {
             permissions = new ArrayList<>();
@@ -59,11 +58,11 @@ public class PermissionRequestDialog extends n {
     }
 
     @Override
-    public final void L(final View view) {
+    public final void onViewCreated(final View view, Bundle savedInstanceState) {
         // 5 dp gap in pixels: density 2.0 gives 10 px, and 2.75 rounds 13.75 to 14.
-        final float scale = o().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         final int vgap = Math.round(5.0f * scale);
-        final LayoutInflater inflater = LayoutInflater.from(k());
+        final LayoutInflater inflater = LayoutInflater.from(getContext());
         // 添加视图列表
         final LinearLayoutCompat permissionList = view.findViewById(R.id.permission_list_layout);
         for(final PermissionItem item: permissions) {
@@ -129,7 +128,7 @@ public class PermissionRequestDialog extends n {
             final AppCompatTextView permissionReasonField = itemView.findViewById(R.id.item_reason);
             permissionReasonField.setText(item.reason);
             // 添加到父视图中
-            final LinearLayoutCompat.a_2 itemlp = new LinearLayoutCompat.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            final LinearLayoutCompat.LayoutParams itemlp = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Every item gets the bottom margin, the last one included.
             itemlp.bottomMargin = vgap;
             permissionList.addView(itemView, itemlp);
@@ -138,14 +137,14 @@ public class PermissionRequestDialog extends n {
             .setOnClickListener(new ClickDispatcher(this, 23));
 
         view.findViewById(R.id.btn_confirm)
-            .setOnClickListener(new ActionDispatcher(this, 27));
+            .setOnClickListener(new app.click.ClickDispatcher(this, 27));
     }
 
     @Override
-    public final void H() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
 
-        final Window window = M4 != null ? M4.getWindow() : null;
+        final Window window = getDialog() != null ? getDialog().getWindow() : null;
         if(window != null) {
             final WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -156,11 +155,11 @@ public class PermissionRequestDialog extends n {
             window.setDimAmount(0.4f);
         }
 
-        x2 = false;
+        setCancelable(false);
         // Back press cannot close the dialog once this runs; M4 may be null, so it is checked
         // first.
-        if(M4 != null) {
-            M4.setCancelable(false);
+        if(getDialog() != null) {
+            getDialog().setCancelable(false);
         }
     }
 

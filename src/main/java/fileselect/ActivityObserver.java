@@ -1,13 +1,13 @@
 package fileselect;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-public final class ActivityObserver implements r_2, Consumer {
+public final class ActivityObserver implements Observer, Consumer {
     public final FileSelectorActivity activity;
 
     public ActivityObserver(FileSelectorActivity activity) {
@@ -18,7 +18,7 @@ public final class ActivityObserver implements r_2, Consumer {
      * Any folder change is forwarded to the activity; the value passed in is ignored.
      */
     @Override
-    public final void d(Object folder) {
+    public final void onChanged(Object folder) {
         activity.onFolderChanged();
     }
 
@@ -28,6 +28,6 @@ public final class ActivityObserver implements r_2, Consumer {
         Boolean ok = (Boolean) result;
         // 未打开文件夹提示用户
         if (!Boolean.TRUE.equals(ok))
-            Snackbar.j(activity.binding.getRoot(), "打开文件夹失败").l();
+            Snackbar.make(activity.binding.getRoot(), "打开文件夹失败", Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -11,8 +11,8 @@ import format.FileSizeFormatter;
 import itembinding.FileSelectorItemBinding;
 import com.quavetia.app.wykc.R;
 import recycler.BaseViewHolder;
-import viewfind.ViewFinder;
-import click.ItemClickListener;
+import views.ViewFinder;
+import select.HolderClickListener;
 
 import java.io.File;
 import java.util.Locale;
@@ -45,7 +45,7 @@ public final class FileItemViewHolder extends BaseViewHolder {
                     if (sizeView != null) {
                         binding = new FileSelectorItemBinding((RelativeLayout) itemView, checkView, iconView, nameView, sizeView);
                         // 绑定点击事件
-                        itemView.setOnClickListener(new ItemClickListener(2, this, listener));
+                        itemView.setOnClickListener(new HolderClickListener(5, this, listener));
                         // Only a row that has all four views gets a binding and a click listener;
                         // in every other case the code falls through to the throw.
                         return;

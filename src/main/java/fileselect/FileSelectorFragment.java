@@ -15,10 +15,10 @@ import app.transfer.dispatch.UiDispatcher;
 import com.quavetia.app.transfer.bo.FolderDisplay;
 import com.quavetia.app.transfer.widget.EagerRecyclerView;
 import com.quavetia.app.wykc.R;
-import viewbinding.ContactInstallBinding;
+import databinding.ContactInstallBinding;
 import recycler.CallLogAdapter;
 import recycler.DividerDecoration;
-import viewfind.ViewFinder;
+import views.ViewFinder;
 
 import java.io.File;
 

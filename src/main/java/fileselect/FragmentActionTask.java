@@ -1,9 +1,9 @@
 package fileselect;
 
 import dialog.LoadingDialog;
-import functions.Task;
+import io.reactivex.functions.Action;
 
-public final class FragmentActionTask implements Task {
+public final class FragmentActionTask implements Action {
     public final LoadingDialog fragment;
     public final int action;
 
@@ -14,29 +14,29 @@ public final class FragmentActionTask implements Task {
 
     @Override
     public final void run() {
-        // Every action value, including unknown ones, makes the same e0(false, false) call, so
+        // Every action value, including unknown ones, makes the same dismiss() call, so
         // action has no effect on behaviour.
         switch (action) {
             case 0:
-                fragment.e0(false, false);
+                fragment.dismiss();
                 break;
             case 1:
-                fragment.e0(false, false);
+                fragment.dismiss();
                 break;
             case 2:
-                fragment.e0(false, false);
+                fragment.dismiss();
                 break;
             case 3:
-                fragment.e0(false, false);
+                fragment.dismiss();
                 break;
             case 4:
-                fragment.e0(false, false);
+                fragment.dismiss();
                 break;
             case 5:
-                fragment.e0(false, false);
+                fragment.dismiss();
                 break;
             default:
-                fragment.e0(false, false);
+                fragment.dismiss();
         }
     }
 }

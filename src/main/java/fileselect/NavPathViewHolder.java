@@ -34,7 +34,7 @@ public final class NavPathViewHolder extends BaseViewHolder {
     @Override
     public final void bind(Object contextObj) {
         // 绑定项目名和指向文件对象
-        int pos = this.c();
+        int pos = this.getAdapterPosition();
         // A null file shows an empty name, except at position 0.
         this.file = (File) contextObj;
         // 设置显示项名

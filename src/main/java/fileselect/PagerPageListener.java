@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
 
 // 分页选择页监听器
-public final class PagerPageListener extends ViewPager2.e_2 {
+public final class PagerPageListener extends ViewPager2.OnPageChangeCallback {
     public final FileSelectorActivity activity;
 
     public PagerPageListener(FileSelectorActivity activity) {
@@ -20,7 +20,7 @@ public final class PagerPageListener extends ViewPager2.e_2 {
      * layout space.
      */
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         ((AppCompatTextView) activity.binding.pageHint).setVisibility((position == 0) ? View.VISIBLE : View.GONE);
     }
 }

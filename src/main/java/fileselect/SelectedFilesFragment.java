@@ -15,7 +15,7 @@ import com.quavetia.app.wykc.R;
 import app.transfer.dispatch.UiDispatcher;
 import recycler.CallLogAdapter;
 import recycler.DividerDecoration;
-import viewfind.ViewFinder;
+import views.ViewFinder;
 
 import java.io.File;
 

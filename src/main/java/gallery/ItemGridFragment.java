@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +27,7 @@ import app.widget.GridSpacingDecoration;
 /**
  * Shows the ItemViewModel's items in a grid and toggles their selection.
  */
-public class ItemGridFragment extends o_2 {
+public class ItemGridFragment extends Fragment {
 
     public static final int PAGE_SIZE_DEFAULT = 0;
 
@@ -41,16 +41,16 @@ public class ItemGridFragment extends o_2 {
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The "selection" argument must be present, because its fields are read without checks
         // during view setup.
-        selection = U().getParcelable("selection");
-        viewModel = new z_2(T()).a(ItemViewModel.class);
+        selection = requireArguments().getParcelable("selection");
+        viewModel = new ViewModelProvider(requireActivity()).get(ItemViewModel.class);
     }
 
     @Override
-    public void L(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // missingId advances after each successful lookup, so the exception names the first view
         // not found.
         int missingId = R.id.empty_view_content;
@@ -64,7 +64,7 @@ public class ItemGridFragment extends o_2 {
                 if (itemList != null) {
                     binding = new ItemGridBinding((FrameLayout) view, emptyViewContent, emptyViewLayout, itemList);
 
-                    final TypedArray typedArray = T().getTheme().obtainStyledAttributes(new int[] { R.attr.item_placeholder_background });
+                    final TypedArray typedArray = requireActivity().getTheme().obtainStyledAttributes(new int[] { R.attr.item_placeholder_background });
                     final Drawable placeholder = typedArray.getDrawable(0);
                     // Recycled right after the single drawable is read.
                     typedArray.recycle();
@@ -81,15 +81,15 @@ public class ItemGridFragment extends o_2 {
                         // Must be positive, because the thumbnail size divides by it.
                         spanCount = selection.spanCount;
                     }
-                    final int spacing = o().getDimensionPixelSize(R.dimen.media_grid_spacing);
-                    final int itemWidth = o().getDisplayMetrics().widthPixels;
+                    final int spacing = getResources().getDimensionPixelSize(R.dimen.media_grid_spacing);
+                    final int itemWidth = getResources().getDisplayMetrics().widthPixels;
                     // The integer division happens before scaling. For example, (1080 - 5*4) / 4 =
                     // 265, and a scale of 0.5 gives 132.
                     final int thumbnailSize = (int) ((itemWidth - (spanCount + 1) * spacing) / spanCount * selection.thumbnailScale);
 
                     adapter = new AlbumMediaAdapter(
                             selectionListener,
-                            viewModel.items.d(),
+                            viewModel.items.getValue(),
                             placeholder,
                             thumbnailSize,
                             selection.countable
@@ -97,19 +97,19 @@ public class ItemGridFragment extends o_2 {
 
                     ((RecyclerView) binding.itemList).setHasFixedSize(true);
 
-                    GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
                     ((RecyclerView) binding.itemList).setLayoutManager(gridLayoutManager);
-                    ((RecyclerView) binding.itemList).g(new GridSpacingDecoration(spanCount, spacing, false));
+                    ((RecyclerView) binding.itemList).addItemDecoration(new GridSpacingDecoration(spanCount, spacing, false));
                     ((RecyclerView) binding.itemList).setAdapter(adapter);
 
-                    viewModel.items.e(this, new DispatchObserver(this, 10));
+                    viewModel.items.observe(this, new DispatchObserver(this, 10));
 
                     int displayIndex = viewModel.currentIndex;
                     // A leading item shifts adapter positions by one, so the index is bumped to
                     // land on the same media item.
-                    if (selection.hasLeadingItem) displayIndex++;
+                    if (selection.capture) displayIndex++;
                     // An index outside the adapter's range is left unapplied.
-                    if (displayIndex >= 0 && displayIndex < adapter.c()) ((RecyclerView) binding.itemList).b0(displayIndex);
+                    if (displayIndex >= 0 && displayIndex < adapter.getItemCount()) ((RecyclerView) binding.itemList).scrollToPosition(displayIndex);
                     return;
                 }
             }
@@ -117,7 +117,7 @@ public class ItemGridFragment extends o_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
-    public final AlbumMediaAdapter.SelectionCallback selectionListener = new AlbumMediaAdapter.SelectionCallback() {
+    public final SelectionHost selectionListener = new SelectionHost() {
 
         public void onItemCheck(int position, MediaItem item) {
             boolean result = false;
@@ -129,18 +129,31 @@ public class ItemGridFragment extends o_2 {
                 result = vm.selectedItems.remove(item);
                 if (result) {
                     vm.selectedCount--;
-                    vm.selectedCountData.j(vm.selectedItems.size());
+                    vm.selectedCountData.setValue(vm.selectedItems.size());
                 }
             } else {
                 result = vm.selectedItems.add(item);
                 if (result) {
                     vm.selectedCount++;
-                    vm.selectedCountData.j(vm.selectedItems.size());
+                    vm.selectedCountData.setValue(vm.selectedItems.size());
                 }
             }
 
-            if (result) adapter.g(position);
+            if (result) adapter.notifyItemChanged(position);
         }
 
     };
+
+    /**
+     * The grid's side of its adapter: a cell's check toggles its item in the selection.
+     */
+    public abstract class SelectionHost implements AlbumMediaAdapter.SelectionCallback {
+        public final ItemGridFragment fragment = ItemGridFragment.this;
+
+        public abstract void onItemCheck(int position, MediaItem item);
+
+        public final void toggleSelection(int position, MediaItem item) {
+            onItemCheck(position, item);
+        }
+    }
 }

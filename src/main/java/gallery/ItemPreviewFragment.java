@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavetia.app.wykc.R;
@@ -33,7 +33,7 @@ import java.util.Locale;
  * Pages through the same items one at a time, and the check view mirrors the current item's
  * selection.
  */
-public class ItemPreviewFragment extends o_2 {
+public class ItemPreviewFragment extends Fragment {
 
     public static final int PAGE_SIZE_DEFAULT = 0;
 
@@ -47,14 +47,14 @@ public class ItemPreviewFragment extends o_2 {
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        selection = U().getParcelable("selection");
-        viewModel = new z_2(T()).a(ItemViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selection = requireArguments().getParcelable("selection");
+        viewModel = new ViewModelProvider(requireActivity()).get(ItemViewModel.class);
     }
 
     @Override
-    public void L(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // missingId advances after each successful lookup, so the exception names the first view
         // not found.
         int missingId = R.id.check_view;
@@ -81,21 +81,20 @@ public class ItemPreviewFragment extends o_2 {
                                 checkView.setCountable(selection.countable);
                                 ((CheckView) binding.checkView).setOnClickListener(new ClickDispatcher(this, 29));
 
-                                adapter = new MediaPreviewPagerAdapter(itemListener, viewModel.items.d());
+                                adapter = new MediaPreviewPagerAdapter(itemListener, viewModel.items.getValue());
 
-                                ((PreviewViewPager) binding.itemPager).b(pageChangeListener);
+                                ((PreviewViewPager) binding.itemPager).addOnPageChangeListener(pageChangeListener);
                                 ((PreviewViewPager) binding.itemPager).setAdapter(adapter);
 
-                                viewModel.items.e(this, new DispatchCallback(this, 8));
+                                viewModel.items.observe(this, new DispatchCallback(this, 8));
 
                                 int displayIndex = viewModel.currentIndex;
-                                int count = adapter.c();
+                                int count = adapter.getCount();
                                 // The stored index is applied only when it lies inside the
                                 // adapter's count.
                                 if (displayIndex >= 0 && count > displayIndex) {
                                     ViewPager pager = (PreviewViewPager) binding.itemPager;
-                                    pager.u = false;
-                                    pager.v(displayIndex, 0, false, false);
+                                    pager.setCurrentItem(displayIndex, false);
                                 }
                                 return;
                             }
@@ -115,9 +114,9 @@ public class ItemPreviewFragment extends o_2 {
         public void onVideoClick(MediaItem item) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(item.uri, "video/*");
-            try { d0(intent); }
+            try { startActivity(intent); }
             catch (ActivityNotFoundException ignored) {
-                Toast.makeText(k(), "没有支持视频预览的应用", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "没有支持视频预览的应用", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -158,7 +157,7 @@ public class ItemPreviewFragment extends o_2 {
         }
 
         int mediaCount = viewModel.getItemCount();
-        ((AppCompatTextView) binding.pageIndicator).setText(String.format(Locale.US, "%d / %d", index, mediaCount));
+        ((AppCompatTextView) binding.pageIndicator).setText(String.format(Locale.US, "%d / %d", index + 1, mediaCount));
 
         ((AppCompatTextView) binding.itemSize).setVisibility(View.VISIBLE);
 
@@ -176,15 +175,15 @@ public class ItemPreviewFragment extends o_2 {
         );
     }
 
-    public final ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+    public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         // Starts at -1 so the first page callback always updates.
         private int currentPage = -1;
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Repeated callbacks for the same page skip the refresh, and currentIndex is written
             // only on a change.
             if (currentPage != position) {
@@ -195,7 +194,7 @@ public class ItemPreviewFragment extends o_2 {
         }
 
         @Override
-        public void b(int state) { }
+        public void onPageScrollStateChanged(int state) { }
     };
 
 }

@@ -1,33 +1,33 @@
 package orderlist;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import paging.PageLoadState;
 
 import com.quavetia.lib.app.bo.payment.Trade;
 
-import ea.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
-public final class OrderListViewModel extends y {
+public final class OrderListViewModel extends ViewModel {
     public final Logger logger = new Logger("OrderListActivityModel");
     /**
      * Last page loaded; stays 0 until the first success, and only the success handler sets it.
      */
     public int page = 0;
-    public final q_2<PageLoadState> loadState = new q_2<>(PageLoadState.loadSuccess);
-    public final q_2<List<Trade>> trades = new q_2<>(new ArrayList<Trade>());
-    public b_2 disposable;
+    public final MutableLiveData<PageLoadState> loadState = new MutableLiveData<>(PageLoadState.loadSuccess);
+    public final MutableLiveData<List<Trade>> trades = new MutableLiveData<>(new ArrayList<Trade>());
+    public Disposable disposable;
 
     @Override
-    public final void a() {
+    public final void onCleared() {
         // Disposes a load still pending; both handlers clear disposable once a load ends.
-        b_2 br = this.disposable;
+        Disposable br = this.disposable;
         if(br != null && !br.isDisposed()) {
             br.dispose();
         }

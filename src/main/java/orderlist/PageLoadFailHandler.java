@@ -2,9 +2,9 @@ package orderlist;
 
 import paging.PageLoadState;
 
-import ga.b_2;
+import io.reactivex.functions.Consumer;
 
-public final class PageLoadFailHandler implements b_2 {
+public final class PageLoadFailHandler implements Consumer {
     public final OrderListViewModel viewModel;
     public final int page;
 
@@ -18,7 +18,7 @@ public final class PageLoadFailHandler implements b_2 {
         Throwable throwable = (Throwable) o;
         OrderListViewModel viewModel = this.viewModel;
         // viewModel.page is left unchanged on failure; only the state and the pending load change.
-        viewModel.loadState.j(PageLoadState.loadFail);
+        viewModel.loadState.setValue(PageLoadState.loadFail);
         viewModel.disposable = null;
         // A null throwable is logged with an empty message.
         viewModel.logger.b("load page[%d] fail by %s", new Object[]{page, (throwable != null ? throwable.getMessage() : "")});

@@ -1,13 +1,13 @@
 package orderlist;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import paging.PageLoadState;
 
 import com.quavetia.lib.app.bo.net.PageData;
 import com.quavetia.lib.app.bo.payment.Trade;
 
-import ga.b_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Objects;
@@ -15,7 +15,7 @@ import java.util.Objects;
 /**
  * Handles a loaded page: appends its trades to the list and sets the next load state.
  */
-public final class PageLoadSuccessHandler implements b_2 {
+public final class PageLoadSuccessHandler implements Consumer {
     public final OrderListViewModel viewModel;
     public final int page;
 
@@ -29,14 +29,14 @@ public final class PageLoadSuccessHandler implements b_2 {
         PageData data = (PageData) o;
         List<Trade> newItems = data.a();
         int totalPages = data.b();
-        q_2<List<Trade>> tradesData = viewModel.trades;
-        List<Trade> trades = tradesData.d();
+        MutableLiveData<List<Trade>> tradesData = viewModel.trades;
+        List<Trade> trades = tradesData.getValue();
         // Throws if the current list is null; new trades are appended to that same list.
         Objects.requireNonNull(trades).addAll(newItems);
         viewModel.page = page;
         // More pages remain while page is below totalPages; page 3 of 3 gives loadComplete.
-        viewModel.loadState.j(page < totalPages ? PageLoadState.loadSuccess : PageLoadState.loadComplete);
-        tradesData.j(trades);
+        viewModel.loadState.setValue(page < totalPages ? PageLoadState.loadSuccess : PageLoadState.loadComplete);
+        tradesData.setValue(trades);
         viewModel.disposable = null;
     }
 }

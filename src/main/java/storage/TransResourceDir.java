@@ -3,7 +3,7 @@ package storage;
 import android.util.Log;
 
 import common.ErrorCode;
-import common.TransResourceType;
+import model.TransResourceType;
 
 import com.google.gson.Gson;
 import com.quavetia.app.transfer.bo.trans.MediaItem;
@@ -20,7 +20,7 @@ import app.transfer.estimate.TransferEstimate;
 
 import util.FileUtils;
 
-import core.App;
+import app.App;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class TransResourceDir {
         File meta = new File(dir, "meta.json");
         ErrorCode.RESOURCE_NOT_FOUND.doAssert(meta.exists());
         String data = FileUtils.readFileToString(meta);
-        this.resource = (TransResource) gson.b(TransResource.class, data);
+        this.resource = (TransResource) gson.fromJson(data, TransResource.class);
         ErrorCode.RESOURCE_NOT_FOUND.doAssert(this.resource != null);
         this.time = this.resource.getTime();
     }
@@ -67,7 +67,7 @@ public final class TransResourceDir {
                 TransResource resource = TransResource.create(time);
 
                 // meta.json must be written before the constructor, which asserts it exists.
-                FileUtils.writeStringToFile(meta, gson.g(resource));
+                FileUtils.writeStringToFile(meta, gson.toJson(resource));
 
                 return new TransResourceDir(dir);
             }
@@ -106,7 +106,7 @@ public final class TransResourceDir {
             if (file.exists()) {
                 ArrayList<String> list = (ArrayList<String>) FileUtils.readLines(file);
                 for (String line : list) {
-                    Contact con = (Contact) gson.b(Contact.class, line);
+                    Contact con = (Contact) gson.fromJson(line, Contact.class);
                     if (con != null) ret.add(con);
                 }
             }
@@ -122,7 +122,7 @@ public final class TransResourceDir {
             if (file.exists()) {
                 ArrayList<String> list = (ArrayList<String>) FileUtils.readLines(file);
                 for (String line : list) {
-                    CallLogInfo con = (CallLogInfo) gson.b(CallLogInfo.class, line);
+                    CallLogInfo con = (CallLogInfo) gson.fromJson(line, CallLogInfo.class);
                     if (con != null) ret.add(con);
                 }
             }
@@ -138,7 +138,7 @@ public final class TransResourceDir {
             if (file.exists()) {
                 ArrayList<String> list = (ArrayList<String>) FileUtils.readLines(file);
                 for (String line : list) {
-                    AppInfo con = (AppInfo) gson.b(AppInfo.class, line);
+                    AppInfo con = (AppInfo) gson.fromJson(line, AppInfo.class);
                     if (con != null) ret.add(con);
                 }
             }
@@ -154,7 +154,7 @@ public final class TransResourceDir {
             if (file.exists()) {
                 ArrayList<String> list = (ArrayList<String>) FileUtils.readLines(file);
                 for (String line : list) {
-                    MediaItem con = (MediaItem) gson.b(MediaItem.class, line);
+                    MediaItem con = (MediaItem) gson.fromJson(line, MediaItem.class);
                     if (con != null) ret.add(con);
                 }
             }
@@ -170,7 +170,7 @@ public final class TransResourceDir {
             if (file.exists()) {
                 ArrayList<String> list = (ArrayList<String>) FileUtils.readLines(file);
                 for (String line : list) {
-                    SmsData con = (SmsData) gson.b(SmsData.class, line);
+                    SmsData con = (SmsData) gson.fromJson(line, SmsData.class);
                     if (con != null) ret.add(con);
                 }
             }
@@ -186,7 +186,7 @@ public final class TransResourceDir {
             if (file.exists()) {
                 ArrayList<String> list = (ArrayList<String>) FileUtils.readLines(file);
                 for (String line : list) {
-                    FileData con = (FileData) gson.b(FileData.class, line);
+                    FileData con = (FileData) gson.fromJson(line, FileData.class);
                     if (con != null) ret.add(con);
                 }
             }
@@ -197,7 +197,7 @@ public final class TransResourceDir {
 
     public void saveMeta() {
         File meta = new File(this.dir, "meta.json");
-        FileUtils.writeStringToFile(meta, gson.g(resource));
+        FileUtils.writeStringToFile(meta, gson.toJson(resource));
     }
 
     /**
@@ -219,7 +219,7 @@ public final class TransResourceDir {
             // Estimate is summed per item. With three items, estimateMillis is called three times
             // plus once more with 0 below.
             time += TransferEstimate.estimateMillis(sz);
-            lines.add(gson.g(info));
+            lines.add(gson.toJson(info));
         }
         FileUtils.writeLines(list, lines);
 
@@ -257,7 +257,7 @@ public final class TransResourceDir {
             long img = file.getSize();
             size += img;
             time += TransferEstimate.estimateMillis(img);
-            lines.add(gson.g(file));
+            lines.add(gson.toJson(file));
         }
 
         FileUtils.writeLines(list, lines);

@@ -10,7 +10,7 @@ import com.quavetia.app.transfer.bo.trans.TypeProgress;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.db.entity.TransTask;
 
-import db.TaskRepository;
+import database.TaskRepository;
 import app.transfer.error.TransException;
 import app.transfer.ipc.PeerInfo;
 
@@ -18,7 +18,7 @@ import util.FileUtils;
 
 import log.Logger;
 
-import core.App;
+import app.App;
 
 import java.io.File;
 import java.util.Locale;
@@ -47,7 +47,7 @@ public final class TransTaskDir {
         File meta = new File(this.dir, "pro.json");
         ErrorCode.RESOURCE_NOT_FOUND.doAssert(meta.exists());
         String data = FileUtils.readFileToString(meta);
-        this.progress = (TaskProgress) gson.b(TaskProgress.class, data);
+        this.progress = (TaskProgress) gson.fromJson(data, TaskProgress.class);
         ErrorCode.RESOURCE_NOT_FOUND.doAssert(this.progress != null);
     }
 
@@ -107,7 +107,7 @@ public final class TransTaskDir {
 
     public static void saveProgress(File dir, TaskProgress progress) {
         File meta = new File(dir, "pro.json");
-        FileUtils.writeStringToFile(meta, gson.g(progress));
+        FileUtils.writeStringToFile(meta, gson.toJson(progress));
     }
 
     /**

@@ -11,7 +11,7 @@ public final class UpdateViewModel extends ViewModel {
     public final MutableLiveData<UpdateData> updateData;
 
     static {
-        org.bouncycastle.math.ec.a_2.a(UpdateViewModel.class.getSimpleName());
+        new log.Logger(UpdateViewModel.class.getSimpleName());
     }
 
     /**
@@ -19,6 +19,6 @@ public final class UpdateViewModel extends ViewModel {
      */
     public UpdateViewModel() {
         updateData = new MutableLiveData<>();
-        updateData.j(ConfigStore.Holder.INSTANCE.getUpdateData());
+        updateData.setValue(ConfigStore.Holder.INSTANCE.getUpdateData());
     }
 }

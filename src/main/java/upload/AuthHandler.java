@@ -6,42 +6,43 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 
 import constant.AuthCode;
-import constant.ConnectState;
+import model.ConnectState;
 
-import ca.p_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.quavetia.app.transfer.db.entity.LanPcAuth;
 import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
 
-import auth.AuthRepository;
+import app.auth.AuthRepository;
 
-import ga.b_2;
+import io.reactivex.functions.Consumer;
 
-import prompt.ConfirmDialog;
+import confirm.ConfirmDialog;
 
 import storage.TransTaskDir;
 
 /**
  * 专用于处理认证过程
  */
-public final class AuthHandler implements TransActionView.OnActionClickListener, p_2, b_2<Integer>,
+public final class AuthHandler implements TransActionView.OnActionClickListener, SingleOnSubscribe, Consumer<Integer>,
         Observer<Boolean> {
 
     /**
      * Retries the connection after authentication fails.
      */
     @Override
-    public final void onClick() {
+    public final void onActionClick() {
         fragment.connectUploader();
     }
 
     /* 收到身份授权请求 */
     @Override
-    public final void b(oa.a_2.a_3 emitter) throws RemoteException {
+    public final void subscribe(SingleEmitter emitter) throws RemoteException {
         // 身份认证获取
-        LanPcAuth auth = AuthRepository.find(fragment.viewModel.pcId);
+        LanPcAuth auth = AuthRepository.getAuth(fragment.viewModel.dstDevice);
         // With no saved credentials, authorize is called with null name and password.
         String name = auth != null ? auth.getName() : null;
         String pwd = auth != null ? auth.getPwd() : null;
@@ -57,13 +58,13 @@ public final class AuthHandler implements TransActionView.OnActionClickListener,
         if (code == 0) {
             fragment.uploader.startUpload();
         } else if (code == AuthCode.auth.code) {
-            LanPcAuth auth = AuthRepository.find(fragment.viewModel.pcId);
-            ((LanAuthWidget) fragment.binding.authWidget).fillCredentials(
+            LanPcAuth auth = AuthRepository.getAuth(fragment.viewModel.dstDevice);
+            ((LanAuthWidget) fragment.binding.authLayout).fillCredentials(
                     auth != null ? auth.getName() : null,
                     auth != null ? auth.getPwd() : null
             );
-            ((LanAuthWidget) fragment.binding.authWidget).setActionTip(AuthCode.auth.msg);
-            ((LanAuthWidget) fragment.binding.authWidget).setVisibility(View.VISIBLE);
+            ((LanAuthWidget) fragment.binding.authLayout).setActionTip(AuthCode.auth.msg);
+            ((LanAuthWidget) fragment.binding.authLayout).setVisibility(View.VISIBLE);
         } else {
             // The state is passed by its enum name.
             fragment.viewModel.updateState(ConnectState.waitStart.name());
@@ -71,7 +72,7 @@ public final class AuthHandler implements TransActionView.OnActionClickListener,
             // For a code AuthCode does not know, the dialog shows no message.
             ConfirmDialog.ConfirmDialogArgs args = new ConfirmDialog.ConfirmDialogArgs("上传失败", c != null ? c.msg : null);
             args.cancelable = false;
-            ConfirmDialog.newInstance(args).h0(fragment.n(), "TransFail");
+            ConfirmDialog.newInstance(args).show(fragment.getParentFragmentManager(), "TransFail");
         }
 
     }
@@ -81,7 +82,7 @@ public final class AuthHandler implements TransActionView.OnActionClickListener,
         // Null and false are ignored.
         if (Boolean.TRUE.equals(flag)) {
             TransTaskDir task = fragment.viewModel.task;
-            if (task != null) ((TransResourceView) fragment.binding.resourceView).setResource(task.store.resource);
+            if (task != null) ((TransResourceView) fragment.binding.transView).setResource(task.store.resource);
         }
     }
 

@@ -2,31 +2,31 @@ package upload;
 
 import dialog.LoadingDialog;
 
-import ga.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * 关闭加载对话框的动作
  */
-public final class DialogRefresher implements a_2 {
+public final class DialogRefresher implements Action {
     @Override
     public final void run() {
         // Every kind value makes the same call, e0(false, false), on the target.
         switch (kind) {
             case 0:
             {
-                target.e0(false, false);
+                target.dismiss();
                 break;
             }
             case 1: {
-                target.e0(false, false);
+                target.dismiss();
                 break;
             }
             case 2:{
-                target.e0(false, false);
+                target.dismiss();
                 break;
             }
             default: {
-                target.e0(false, false);
+                target.dismiss();
                 break;
             }
         }

@@ -19,12 +19,12 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         // pair throws ClassCastException on dismiss.
         switch (kind) {
             case 0: {
-                ((LanTransStartFragment)target).T().finish();
+                ((LanTransStartFragment)target).requireActivity().finish();
                 break;
             }
             case 1:
             {
-                ((ApkTaskInstallFragment)target).loadAppList();
+                ((ApkTaskInstallFragment)target).e0();
                 break;
             }
             case 2: {

@@ -8,29 +8,29 @@ import androidx.lifecycle.Observer;
 import com.quavetia.app.transfer.bo.PercentData;
 import com.quavetia.app.transfer.bo.TransStateText;
 import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
-import com.quavetia.app.transfer.service.lan.LanTransferService;
+import com.quavetia.app.transfer.service.lan.ILanUploader;
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
 
-import auth.AuthRepository;
+import app.auth.AuthRepository;
 
-import ga.b_2;
+import io.reactivex.functions.Consumer;
 
-import prompt.ConfirmDialog;
+import confirm.ConfirmDialog;
 
 /**
  * LanTransStartFragment的部分回调
  */
 public final class FragmentCallbacks implements
         TransActionView.OnActionClickListener, LanAuthWidget.AuthCallback,
-        b_2<Throwable>, Observer<Long> {
+        Consumer<Throwable>, Observer<Long> {
 
     /**
      * 外部点击触发失败时的操作按钮点击
      * 尝试重连
      */
     @Override
-    public final void onClick() {
+    public final void onActionClick() {
         // Retries the connection after a failed start.
         fragment.connectUploader();
     }
@@ -42,9 +42,9 @@ public final class FragmentCallbacks implements
     @Override
     public final void onAuth(String username, String password) {
         // 保存信息
-        AuthRepository.save(fragment.viewModel.pcId, username, password);
+        AuthRepository.saveAuth(fragment.viewModel.dstDevice, username, password);
         // 隐藏授权输入框
-        ((LanAuthWidget) fragment.binding.authWidget).setVisibility(View.GONE);
+        ((LanAuthWidget) fragment.binding.authLayout).setVisibility(View.GONE);
         // 连接Uploader，并授权
         fragment.connectUploader();
     }
@@ -58,7 +58,7 @@ public final class FragmentCallbacks implements
         fragment.logger.error("start upload fail", e);
         ConfirmDialog.ConfirmDialogArgs args = new ConfirmDialog.ConfirmDialogArgs("上传失败", null);
         args.cancelable = false;
-        ConfirmDialog.newInstance(args).h0(fragment.n(), "TransFail");
+        ConfirmDialog.newInstance(args).show(fragment.getParentFragmentManager(), "TransFail");
     }
 
     /**
@@ -69,7 +69,7 @@ public final class FragmentCallbacks implements
     public final void onChanged(Long l) {
         // 仅处理1秒内的进度通知
         if (l != null && System.currentTimeMillis() - l <= 1000L) {
-            LanTransferService uploader = fragment.uploader;
+            ILanUploader uploader = fragment.uploader;
             if (uploader != null) {
                 try {
                     String[] nameAndExt = uploader.getCurrentFile();
@@ -77,8 +77,8 @@ public final class FragmentCallbacks implements
                     // The file text is updated only when the result has exactly two parts, name
                     // and extension. Otherwise the previous text stays.
                     if (nameAndExt != null && nameAndExt.length == 2)
-                        ((TransResourceView) fragment.binding.resourceView).setStateText(TransStateText.transferring(nameAndExt[0], nameAndExt[1]));
-                    TransResourceView resourceView = (TransResourceView) fragment.binding.resourceView;
+                        ((TransResourceView) fragment.binding.transView).setStateText(TransStateText.transferring(nameAndExt[0], nameAndExt[1]));
+                    TransResourceView resourceView = (TransResourceView) fragment.binding.transView;
                     PercentData percentData = new PercentData();
                     // The total is fixed at 100, so getProgress is treated as a percentage from 0
                     // to 100.

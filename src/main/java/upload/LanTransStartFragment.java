@@ -17,13 +17,13 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import model.ConnectState;
 import model.TransResourceType;
 
-import ca.m_2;
+import io.reactivex.Single;
 
 import app.transfer.net.CallbackDispatcher;
 import app.transfer.error.TransException;
@@ -52,7 +52,7 @@ import java.util.Locale;
  * Shows one LAN upload task. It keeps LanTransService started and bound, listens for its state
  * broadcasts, and shows one view per ConnectState.
  */
-public class LanTransStartFragment extends o_2 {
+public class LanTransStartFragment extends Fragment {
 
     public final Logger logger = new Logger(LanTransStartFragment.class.getSimpleName());
 
@@ -70,14 +70,14 @@ public class LanTransStartFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 获取任务ID参数
-        Bundle bundle = U();
+        Bundle bundle = requireArguments();
         // A missing "task.id" gives -1, which is passed on to setTask unchanged.
         long taskId = bundle.getLong("task.id", -1);
         boolean isAutoStart = bundle.getBoolean("task.auto", false);
-        viewModel = new z_2(this).a(LanTransStartViewModel.class);
+        viewModel = new ViewModelProvider(this).get(LanTransStartViewModel.class);
         try {
             // If loading fails, an error dialog is shown and the method returns before the service
             // is started or bound and before the receiver is registered.
@@ -87,11 +87,11 @@ public class LanTransStartFragment extends o_2 {
             logger.error("trans exception", e);
             MessageDialog dialog = MessageDialog.newInstance(0, e.getMessage());
             dialog.dismissListener = new DismissListener(this, DEFAULT_FLAG);
-            dialog.h0(n(), "error");
+            dialog.show(getParentFragmentManager(), "error");
             return;
         }
 
-        Context context = V();
+        Context context = requireContext();
         // 服务开启运行
         Intent startIntent = new Intent(context, LanTransService.class);
         // Starting the service as well as binding it keeps it running after this fragment unbinds,
@@ -110,7 +110,7 @@ public class LanTransStartFragment extends o_2 {
         filter.addAction("LanTransService.broad.upload.state");
         // The filter matches only by action. Each broadcast is then checked against the current
         // task in onReceive.
-        context.registerReceiver(stateReceiver, filter);
+        context.registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
@@ -131,39 +131,39 @@ public class LanTransStartFragment extends o_2 {
     };
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // 生成数据绑定管理器
         LanTransStartBinding viewBinding = null;
         // id always holds the last view looked up, so the exception below names the first missing
         // one.
         int id = R.id.auth_layout;
-        LanAuthWidget authLayout = (LanAuthWidget) m1.b_2.z(view, R.id.auth_layout);
+        LanAuthWidget authLayout = (LanAuthWidget) views.ViewFinder.findChildViewById(view, R.id.auth_layout);
         if (authLayout != null) {
             id = R.id.bottom_opt_bar;
-            FrameLayout bottomOptBar = (FrameLayout) m1.b_2.z(view, R.id.bottom_opt_bar);
+            FrameLayout bottomOptBar = (FrameLayout) views.ViewFinder.findChildViewById(view, R.id.bottom_opt_bar);
             if (bottomOptBar != null) {
                 id = R.id.status_layout_complete_fail;
-                TransActionView completeFail = (TransActionView) m1.b_2.z(view,
+                TransActionView completeFail = (TransActionView) views.ViewFinder.findChildViewById(view,
                         R.id.status_layout_complete_fail);
                 if (completeFail != null) {
                     id = R.id.status_layout_complete_success;
-                    FrameLayout completeSuccess = (FrameLayout) m1.b_2.z(view,
+                    FrameLayout completeSuccess = (FrameLayout) views.ViewFinder.findChildViewById(view,
                             R.id.status_layout_complete_success);
                     if (completeSuccess != null) {
                         id = R.id.status_layout_complete_success_tip;
-                        AppCompatTextView completeSuccessTip = (AppCompatTextView) m1.b_2.z(view,
+                        AppCompatTextView completeSuccessTip = (AppCompatTextView) views.ViewFinder.findChildViewById(view,
                                 R.id.status_layout_complete_success_tip);
                         if (completeSuccessTip != null) {
                             id = R.id.status_layout_doing;
-                            TransActionView doing = (TransActionView) m1.b_2.z(view,
+                            TransActionView doing = (TransActionView) views.ViewFinder.findChildViewById(view,
                                     R.id.status_layout_doing);
                             if (doing != null) {
                                 id = R.id.status_layout_waiting;
-                                TransActionView waiting = (TransActionView) m1.b_2.z(view,
+                                TransActionView waiting = (TransActionView) views.ViewFinder.findChildViewById(view,
                                         R.id.status_layout_waiting);
                                 if (waiting != null) {
                                     id = R.id.trans_view;
-                                    TransResourceView transView = (TransResourceView) m1.b_2.z(view,
+                                    TransResourceView transView = (TransResourceView) views.ViewFinder.findChildViewById(view,
                                             R.id.trans_view);
                                     if (transView != null) {
                                         viewBinding = new LanTransStartBinding((RelativeLayout) view, authLayout,
@@ -185,7 +185,7 @@ public class LanTransStartFragment extends o_2 {
         }
         binding = viewBinding;
 
-        String waitStartTips = p(R.string.tip_lan_wait_start);
+        String waitStartTips = getString(R.string.tip_lan_wait_start);
         // 显示发送目录
         String folder;
         // With task id 0 no folder is shown. The waiting text gets "" and the success text gets no
@@ -213,27 +213,27 @@ public class LanTransStartFragment extends o_2 {
             // "/share/" becomes "/share/<taskDir>".
             folder = String.format("%s%s%s", path, path.endsWith("/") ? "" : "/", taskDir);
         }
-        String actionText = p(R.string.tip_lan_wait_start_action);
+        String actionText = getString(R.string.tip_lan_wait_start_action);
         ((TransActionView) binding.statusLayoutWaiting).setTexts(waitStartTips, folder != null ? folder : "",
                 actionText);
         ((TransActionView) binding.statusLayoutWaiting).bindAction(true, new FragmentCallbacks(this));
 
-        String doingTitle = p(R.string.tip_doing);
-        String doingMsg = p(R.string.tip_doing_msg);
-        String doingAction = p(R.string.tip_doing_action);
+        String doingTitle = getString(R.string.tip_doing);
+        String doingMsg = getString(R.string.tip_doing_msg);
+        String doingAction = getString(R.string.tip_doing_action);
         // 正在进行状态文本信息设置
         String taskFolder = SmbStorage.taskFolderName(viewModel.taskId);
         ((TransActionView) binding.statusLayoutDoing).setTexts(
                 String.format(Locale.US, "%s 目录：%s", doingTitle, taskFolder), doingMsg, doingAction);
         ((TransActionView) binding.statusLayoutDoing).bindAction(false, new TransferStateHandler(this));
 
-        String title = p(R.string.tip_complete_fail);
-        String msg = p(R.string.tip_complete_fail_msg);
-        String action = p(R.string.tip_complete_fail_action);
+        String title = getString(R.string.tip_complete_fail);
+        String msg = getString(R.string.tip_complete_fail_msg);
+        String action = getString(R.string.tip_complete_fail_action);
         ((TransActionView) binding.statusLayoutCompleteFail).setTexts(title, msg, action);
         ((TransActionView) binding.statusLayoutCompleteFail).bindAction(true, new AuthHandler(this));
 
-        String successMsg = p(R.string.tip_lan_send_success);
+        String successMsg = getString(R.string.tip_lan_send_success);
         successMsg = folder == null ? successMsg : String.format("%s\n%s", successMsg, folder);
         binding.statusLayoutCompleteSuccessTip.setText(successMsg);
 
@@ -250,9 +250,9 @@ public class LanTransStartFragment extends o_2 {
         ((LanAuthWidget) binding.authLayout).setCallback(new FragmentCallbacks(this));
         // The observers are tied to this fragment, so they stop with it. The state and connection
         // changes posted by the view model reach the UI only through them.
-        viewModel.stateData.e(this, new TransferStateHandler(this));
-        viewModel.connectedData.e(this, new AuthHandler(this));
-        viewModel.taskIdData.e(this, new FragmentCallbacks(this));
+        viewModel.stateData.observe(this, new TransferStateHandler(this));
+        viewModel.connectedData.observe(this, new AuthHandler(this));
+        viewModel.taskIdData.observe(this, new FragmentCallbacks(this));
     }
 
     /**
@@ -264,11 +264,11 @@ public class LanTransStartFragment extends o_2 {
             logger.info("start cancel by uploader not bind");
         } else {
             final LoadingDialog dialog = LoadingDialog.newInstance();
-            oa.j_2 source = m_2.d(new AuthHandler(this))
-                .k(ta.a_2.b).g(da.a_2.a());
+            Single source = Single.create(new AuthHandler(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             CallbackDispatcher callback = new CallbackDispatcher(6, this, dialog);
-            Object disposable = new oa.b_2<>(new oa.d<>(source, callback),
-                new DialogRefresher(dialog, DEFAULT_FLAG)).i(new AuthHandler(this),
+            Object disposable = new io.reactivex.internal.operators.single.SingleDoFinally<>(new io.reactivex.internal.operators.single.SingleDoOnSubscribe<>(source, callback),
+                new DialogRefresher(dialog, DEFAULT_FLAG)).subscribe(new AuthHandler(this),
                 new FragmentCallbacks(this));
             // The hash code lets this start be matched with later log lines.
             logger.info("trans connect start: " + disposable.hashCode());
@@ -283,44 +283,44 @@ public class LanTransStartFragment extends o_2 {
             // Each resource type opens its own display screen for this task. Types not listed here
             // do nothing.
             if (TransResourceType.contact.equals(type)) {
-                intent = org.bouncycastle.jcajce.provider.digest.a_2.b(V(), ContactTransActivity.class,
+                intent = new Intent(requireContext(), ContactTransActivity.class).setAction(
                         "ContactSelectActivity.action.view.display");
                 intent.putExtra("task.id", taskId);
             } else if (TransResourceType.sms.equals(type)) {
-                intent = TransSmsDisplayActivity.displayResult(V(), taskId);
+                intent = TransSmsDisplayActivity.displayResult(requireContext(), taskId);
             } else if (TransResourceType.callLog.equals(type)) {
-                intent = org.bouncycastle.jcajce.provider.digest.a_2.b(V(), TransCallLogActivity.class,
+                intent = new Intent(requireContext(), TransCallLogActivity.class).setAction(
                         "TransCallLogActivity.action.view.display");
                 intent.putExtra("task.id", taskId);
             } else if (TransResourceType.apk.equals(type)) {
-                intent = org.bouncycastle.jcajce.provider.digest.a_2.b(V(), ApkTransActivity.class,
+                intent = new Intent(requireContext(), ApkTransActivity.class).setAction(
                         "ActivityEditorApp.action.view.display");
                 intent.putExtra("task.id", taskId);
             } else if (TransResourceType.media.equals(type)) {
-                intent = new Intent(V(), MediaDisplayActivity.class);
+                intent = new Intent(requireContext(), MediaDisplayActivity.class);
                 intent.putExtra("task.id", taskId);
                 intent.setAction("MediaTransActivity.action.view.display");
             } else if (TransResourceType.file.equals(type)) {
-                intent = org.bouncycastle.jcajce.provider.digest.a_2.b(V(), TransFileActivity.class,
+                intent = new Intent(requireContext(), TransFileActivity.class).setAction(
                         "TransFileActivity.action.view.display");
                 intent.putExtra("task.id", taskId);
             } else {
                 return;
             }
-            d0(intent);
+            startActivity(intent);
         }
     };
 
     @Override
-    public final void C() {
+    public final void onDestroy() {
         // The context can be null here, and then nothing is unbound. This runs before super so the
         // connection and receiver are released while the context is still reachable.
-        Context context = k();
+        Context context = getContext();
         if (context != null) {
             context.unbindService(uploadConnection);
             context.unregisterReceiver(stateReceiver);
         }
-        super.C();
+        super.onDestroy();
     }
 
     public final ServiceConnection uploadConnection = new ServiceConnection() {

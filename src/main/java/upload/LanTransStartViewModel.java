@@ -1,7 +1,7 @@
 package upload;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import model.ConnectState;
 
@@ -9,7 +9,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.transfer.dispatch.UiDispatcher;
 import app.transfer.error.TransException;
-import na.s_2;
+import io.reactivex.Observable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
 import log.Logger;
 import storage.TransTaskDir;
 
@@ -17,7 +21,7 @@ import storage.TransTaskDir;
  * Holds the loaded task and its LAN target, and publishes connection and transfer state. It polls
  * at a fixed interval while a transfer is running.
  */
-public final class LanTransStartViewModel extends y {
+public final class LanTransStartViewModel extends ViewModel {
 
     public final Logger logger = new Logger(LanTransStartViewModel.class.getSimpleName());
     /**
@@ -33,13 +37,13 @@ public final class LanTransStartViewModel extends y {
     public String lanPath;
     public String dstDevice;
 
-    public ka.g_2 pollSubscription;
+    public LambdaObserver pollSubscription;
 
-    public final q_2<Long> taskIdData = new q_2<>(0L);
+    public final MutableLiveData<Long> taskIdData = new MutableLiveData<>(0L);
 
-    public final q_2<Boolean> connectedData = new q_2<>();
+    public final MutableLiveData<Boolean> connectedData = new MutableLiveData<>();
 
-    public final q_2<ConnectState> stateData = new q_2<>();
+    public final MutableLiveData<ConnectState> stateData = new MutableLiveData<>();
 
     public final void setTask(long taskId, boolean autoStart) throws TransException {
         // 一个页面不处理重复任务
@@ -48,13 +52,13 @@ public final class LanTransStartViewModel extends y {
         }
         // Throws TransException before any field changes, so a failed load leaves the previous
         // task in place.
-        task = TransTaskDir.load2(taskId);
+        task = TransTaskDir.load(taskId);
         this.taskId = taskId;
         this.autoStart = autoStart;
         lanPath = task.task.getLanPath();
         dstDevice = task.task.getDstDevice();
 
-        connectedData.k(true);
+        connectedData.postValue(true);
     }
 
     public final void updateState(String state) {
@@ -72,11 +76,11 @@ public final class LanTransStartViewModel extends y {
         if (ConnectState.doing.equals(state)) {
             // At most one poll runs at a time. Further "doing" updates reuse it.
             if (pollSubscription == null) {
-                s_2 source = ca.g_2.b(POLL_INTERVAL, TimeUnit.MILLISECONDS).d(ta.a_2.a);
-                ca.g_2 polling = new na.f_2<>(source, new UiDispatcher(this, 4), ia.a_2.c, ia.a_2.b)
-                    .e(1L);
-                ka.g_2 observer = new ka.g_2<>(ia.a_2.c, ia.a_2.d);
-                polling.g(observer);
+                Observable source = Observable.interval(POLL_INTERVAL, TimeUnit.MILLISECONDS).observeOn(Schedulers.computation());
+                Observable polling = source.doOnNext(new UiDispatcher(this, 4))
+                    .retry(1L);
+                LambdaObserver observer = new LambdaObserver<>(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                polling.subscribe(observer);
                 pollSubscription = observer;
             }
         } else if (ConnectState.completeSuccess.equals(state)
@@ -84,15 +88,15 @@ public final class LanTransStartViewModel extends y {
             // When a transfer finishes or goes back to waiting, polling stops and the task is
             // reloaded so the UI shows the final data.
             stopPolling();
-            task.refresh2();
-            connectedData.j(true);
+            task.refresh();
+            connectedData.setValue(true);
         }
-        stateData.j(state);
+        stateData.setValue(state);
     }
 
     public final void stopPolling() {
         if (pollSubscription != null) {
-            ha.b_2.dispose(pollSubscription);
+            DisposableHelper.dispose(pollSubscription);
             pollSubscription = null;
         }
     }

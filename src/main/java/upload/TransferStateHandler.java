@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import constant.ConnectState;
+import model.ConnectState;
 
 import com.quavetia.app.transfer.bo.TransStateText;
-import com.quavetia.app.transfer.service.lan.LanTransferService;
+import com.quavetia.app.transfer.service.lan.ILanUploader;
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
 import com.quavetia.app.wykc.R;
@@ -31,16 +31,16 @@ public final class TransferStateHandler implements TransActionView.OnActionClick
         // of them.
         for (Map.Entry<ConnectState, View> entry : fragment.stateViews.entrySet())
             entry.getValue().setVisibility(Objects.equals(state, entry.getKey()) ? View.VISIBLE : View.GONE);
-        LanTransferService uploader = fragment.uploader;
+        ILanUploader uploader = fragment.uploader;
         try {
-            TransResourceView v = (TransResourceView) fragment.binding.resourceView;
+            TransResourceView v = (TransResourceView) fragment.binding.transView;
             if (ConnectState.completeFail.equals(state)) {
                 int code = uploader.getFailCode();
-                String actionText = fragment.p(R.string.tip_complete_fail_action);
-                String title = fragment.p(R.string.tip_complete_fail);
+                String actionText = fragment.getString(R.string.tip_complete_fail_action);
+                String title = fragment.getString(R.string.tip_complete_fail);
                 // Locale.US keeps the fail code in ASCII digits whatever the device locale is.
-                String msg = String.format(Locale.US, fragment.p(R.string.tip_complete_fail_msg), code);
-                ((TransActionView) fragment.binding.actionView).setTexts(title, msg, actionText);
+                String msg = String.format(Locale.US, fragment.getString(R.string.tip_complete_fail_msg), code);
+                ((TransActionView) fragment.binding.statusLayoutCompleteFail).setTexts(title, msg, actionText);
                 v.setStateText(TransStateText.failed(code));
             } else if (ConnectState.completeSuccess.equals(state)) { //传输完成
                 v.setStateText(TransStateText.completed());
@@ -67,9 +67,9 @@ public final class TransferStateHandler implements TransActionView.OnActionClick
      * 手动点击停止传输
      */
     @Override
-    public final void onClick() {
+    public final void onActionClick() {
         // Does nothing while no uploader is connected.
-        LanTransferService uploader = fragment.uploader;
+        ILanUploader uploader = fragment.uploader;
         if (uploader != null) {
             try {
                 uploader.stopUpload();

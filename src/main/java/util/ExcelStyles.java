@@ -2,7 +2,7 @@ package util;
 
 import java.util.ArrayList;
 
-import contacts.ContactField;
+import mime.ContactField;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
@@ -58,23 +58,23 @@ public final class ExcelStyles {
 	}
 
 	/**
-	 * Null is ignored. Centers text both ways, passes THIN to the first four single-letter setters
-	 * and the TEAL index to the next four.
+	 * Null is ignored. Centers text both ways, passes THIN to the four border setters
+	 * and the TEAL index to the four border colour setters.
 	 */
 	public static void applyCellStyle(final CellStyle style) {
 		if (style == null) return;
 		style.setVerticalAlignment(VerticalAlignment.CENTER);
 		style.setAlignment(HorizontalAlignment.CENTER);
-		style.f(BorderStyle.THIN);
-		style.i(BorderStyle.THIN);
-		style.l(BorderStyle.THIN);
-		style.a(BorderStyle.THIN);
+		style.setBorderTop(BorderStyle.THIN);
+		style.setBorderBottom(BorderStyle.THIN);
+		style.setBorderLeft(BorderStyle.THIN);
+		style.setBorderRight(BorderStyle.THIN);
 
 		final short borderColor = IndexedColors.TEAL.index;
-		style.j(borderColor);
-		style.h(borderColor);
-		style.c(borderColor);
-		style.e(borderColor);
+		style.setTopBorderColor(borderColor);
+		style.setBottomBorderColor(borderColor);
+		style.setLeftBorderColor(borderColor);
+		style.setRightBorderColor(borderColor);
 	}
 
 }

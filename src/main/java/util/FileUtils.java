@@ -16,7 +16,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import logging.Logger;
+import log.Logger;
 
 public final class FileUtils {
 	public static final Logger LOG = new Logger(FileUtils.class.getSimpleName());

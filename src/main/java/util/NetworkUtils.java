@@ -12,7 +12,7 @@ import java.util.Optional;
 
 import androidx.annotation.NonNull;
 
-import logging.Logger;
+import log.Logger;
 
 public final class NetworkUtils {
 	public static final Logger LOG = new Logger(NetworkUtils.class.getSimpleName());

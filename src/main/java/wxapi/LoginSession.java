@@ -2,7 +2,7 @@ package wxapi;
 
 import java.security.SecureRandom;
 
-import promise.Deferred;
+import io.reactivex.subjects.SingleSubject;
 
 public final class LoginSession {
 
@@ -12,7 +12,7 @@ public final class LoginSession {
      * 16 random bytes as 32 lowercase hex digits, giving 38 characters with the prefix.
      */
     public final String state = "login-" + newToken();
-    public final Deferred<String> result = new Deferred<>();
+    public final SingleSubject<String> result = SingleSubject.create();
 
     private static String newToken() {
         byte[] bytes = new byte[16];

@@ -2,7 +2,7 @@ package agreement.ui;
 
 import android.content.SharedPreferences;
 
-import async.AsyncTask;
+import io.reactivex.SingleOnSubscribe;
 
 import com.quavetia.app.transfer.bo.ProductContract;
 import com.quavetia.lib.app.bo.app.AppConfig;
@@ -20,18 +20,18 @@ import app.transfer.net.LanCallback;
 import app.transfer.net.TransCallback;
 import app.transfer.net.TransMapper;
 
-import single.Callback;
-import single.MappedSource;
+import io.reactivex.SingleEmitter;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import config.ConfigStore;
 
-import workers.Workers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 启动任务
  *
  */
-public final class AppStartTask implements AsyncTask {
+public final class AppStartTask implements SingleOnSubscribe {
 
     public final long startTime;
 
@@ -40,15 +40,15 @@ public final class AppStartTask implements AsyncTask {
     }
 
     @Override
-    public final void execute(Callback.ResultCallback callback) {
+    public final void subscribe(SingleEmitter callback) {
 
         /*
          * 请求启动数据，保存其中的配置信息
          * */
-        AppStartData response = (AppStartData) new MappedSource<>(
+        AppStartData response = (AppStartData) new SingleMap<>(
                 ApiClient.Holder.INSTANCE.service.fetchStartData(startTime),
                 new TransCallback(8)
-        ).runOn(Workers.io).await();
+        ).subscribeOn(Schedulers.io()).blockingGet();
 
         ConfigStore store = ConfigStore.Holder.INSTANCE;
         long configTime = response.getConfigTime();
@@ -74,10 +74,10 @@ public final class AppStartTask implements AsyncTask {
         boolean b = checkNewRelease();
 
         if (b) {
-            UpdateData updateData = (UpdateData) new MappedSource<>(
+            UpdateData updateData = (UpdateData) new SingleMap<>(
                     ApiClient.Holder.INSTANCE.service.fetchUpdate(),
                     new TransMapper(11)
-            ).runOn(Workers.io).await();
+            ).subscribeOn(Schedulers.io()).blockingGet();
             ConfigStore config = ConfigStore.Holder.INSTANCE;
             config.preferences.edit().putString("L_UPDATE", config.json.toJson(updateData)).apply();
         }
@@ -157,10 +157,10 @@ public final class AppStartTask implements AsyncTask {
             return;
         }
 
-        List<ProductContract> contractList = (List<ProductContract>) new MappedSource<>(
+        List<ProductContract> contractList = (List<ProductContract>) new SingleMap<>(
                 ApiClient.Holder.INSTANCE.service.fetchContracts(),
                 new LanCallback(14)
-        ).runOn(Workers.io).await();
+        ).subscribeOn(Schedulers.io()).blockingGet();
 
         ConfigStore store = ConfigStore.Holder.INSTANCE;
         SharedPreferences.Editor editor = store.preferences.edit();

@@ -1,6 +1,6 @@
 package agreement.ui;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 退出APP

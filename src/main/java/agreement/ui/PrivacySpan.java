@@ -7,7 +7,7 @@ import android.view.View;
 import com.quavetia.lib.app.page.webview.WebViewActivity;
 
 /**
- * 用户协议点击事件
+ * 隐私政策点击事件
  */
 
 public final class PrivacySpan extends ClickableSpan {
@@ -23,7 +23,7 @@ public final class PrivacySpan extends ClickableSpan {
     @Override
     public final void onClick(View v) {
         if (fragment.privacyContract != null) {
-            Context context = fragment.V();
+            Context context = fragment.requireContext();
             String p = fragment.privacyContract.getUrl();
             // Opens the web page with the label this span was built with and the contract's URL.
             WebViewActivity.start(context, url, p);

@@ -21,7 +21,7 @@ import com.quavetia.app.transfer.bo.ProductContract;
 
 import java.util.Locale;
 
-import views.ViewLookup;
+import views.ViewFinder;
 
 /**
  * 用户协议
@@ -29,31 +29,33 @@ import views.ViewLookup;
 
 public class UserAgreementFragment extends Fragment {
 
+    public static final int INITIAL_STATE = 0;
+
     public ProductContract userAgreementContract;
     public ProductContract privacyContract;
 
     @Override
-    public final void L(final View view) {
+    public final void onViewCreated(final View view, Bundle savedInstanceState) {
         // 逐个查找布局中的视图，缺少任一视图时抛出异常
         int id = com.quavetia.app.wykc.R.id.tip_action_negative;
-        TextView negative = (TextView) ViewLookup.findChildViewById(view, id);
+        TextView negative = (TextView) ViewFinder.findChildViewById(view, id);
         if (negative != null) {
             id = com.quavetia.app.wykc.R.id.tip_action_positive;
-            TextView positive = (TextView) ViewLookup.findChildViewById(view, id);
+            TextView positive = (TextView) ViewFinder.findChildViewById(view, id);
             if (positive != null) {
                 id = com.quavetia.app.wykc.R.id.tip_body;
-                TextView body = (TextView) ViewLookup.findChildViewById(view, id);
+                TextView body = (TextView) ViewFinder.findChildViewById(view, id);
                 if (body != null) {
                     id = com.quavetia.app.wykc.R.id.tip_more;
-                    TextView more = (TextView) ViewLookup.findChildViewById(view, id);
+                    TextView more = (TextView) ViewFinder.findChildViewById(view, id);
                     if (more != null) {
                         id = com.quavetia.app.wykc.R.id.tip_title;
-                        TextView title = (TextView) ViewLookup.findChildViewById(view, id);
+                        TextView title = (TextView) ViewFinder.findChildViewById(view, id);
                         if (title != null) {
                             // The view passed in must be a FrameLayout, or this cast throws.
                             final PreviewStatusBinding binding = new PreviewStatusBinding(
                                     (FrameLayout) view, negative, positive, body, more, title);
-                            Resources resources = o();
+                            Resources resources = getResources();
                             String appName = resources.getString(com.mobile.auth.R.string.app_name);
 
                             // Locale.US keeps formatting independent of the device locale. The 《》
@@ -73,7 +75,7 @@ public class UserAgreementFragment extends Fragment {
                             int agreementNameStatus = text.indexOf(agreementName);
                             int agreementNameEnd = agreementNameStatus + agreementName.length();
                             span.setSpan(
-                                    new PrivacySpan(this, agreementName),
+                                    new UserAgreementSpan(this, agreementName),
                                     agreementNameStatus,
                                     agreementNameEnd,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -89,7 +91,7 @@ public class UserAgreementFragment extends Fragment {
                             int privacyNameStatus = text.indexOf(privacyName);
                             int privacyNameEnd = privacyNameStatus + privacyName.length();
                             span.setSpan(
-                                    new UserAgreementSpan(this, privacyName),
+                                    new PrivacySpan(this, privacyName),
                                     privacyNameStatus,
                                     privacyNameEnd,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -125,12 +127,12 @@ public class UserAgreementFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The references are copied once here. A contract set on the model after this call is not
         // seen by the spans.
-        AgreementViewModel model = new ViewModelProvider(T()).get(AgreementViewModel.class);
+        AgreementViewModel model = new ViewModelProvider(requireActivity()).get(AgreementViewModel.class);
         userAgreementContract = model.userAgreement;
         privacyContract = model.privacyPolicy;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.quavetia.lib.app.page.webview.WebViewActivity;
 
 /**
- * 隐私政策点击事件
+ * 用户协议点击事件
  *
  */
 
@@ -24,7 +24,7 @@ public final class UserAgreementSpan extends ClickableSpan {
     @Override
     public final void onClick(View v) {
         if (fragment.userAgreementContract != null) {
-            Context context = fragment.V();
+            Context context = fragment.requireContext();
             String p = fragment.userAgreementContract.getUrl();
             // Opens the web page with the label this span was built with and the contract's URL.
             WebViewActivity.start(context, url, p);

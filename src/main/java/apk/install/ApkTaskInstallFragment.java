@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.CallLogAdapter;
-import adapters.DividerDecoration;
+import recycler.CallLogAdapter;
+import recycler.DividerDecoration;
 import app.apk.select.ApkSelectFragment;
 import app.click3.CallbackDispatcher;
 import app.transfer.callback.CallbackHandler;
@@ -45,12 +45,12 @@ public class ApkTaskInstallFragment extends Fragment{
     }
 
     @Override
-    public final void z(Bundle bundle){
-        super.z(bundle);
+    public final void onCreate(Bundle bundle){
+        super.onCreate(bundle);
         // Fails fast when no arguments bundle was supplied; a missing "task.id" reads as 0 through
         // Bundle.getLong.
-        Objects.requireNonNull(g);
-        this.taskId = g.getLong("task.id");
+        Objects.requireNonNull(getArguments());
+        this.taskId = getArguments().getLong("task.id");
         //状态变量
         final ApkTransViewModel viewModel = new ViewModelProvider(this).get(ApkTransViewModel.class);
         this.viewModel = viewModel;
@@ -60,16 +60,16 @@ public class ApkTaskInstallFragment extends Fragment{
             // The task is assigned before its apps are published, because item binding reads
             // viewModel.task.
             final TransTaskDir task = viewModel.task = TransTaskDir.load(taskId);
-            viewModel.apps.j(task.manifest.getApps());
+            viewModel.apps.setValue(task.store.getApps());
         } catch(TransException e){
             Log.d(TAG, "load task fail: " + taskId, e);
-            Toast.makeText(V(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
         }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public final void L(View view){
+    public final void onViewCreated(View view, Bundle savedInstanceState){
         // id follows each lookup so the exception below names the first missing view.
         int id = R.id.btn_select_status;
         final TextView selectStatus = (TextView) ViewFinder.findView(view, R.id.btn_select_status);
@@ -84,12 +84,11 @@ public class ApkTaskInstallFragment extends Fragment{
                     this.adapter = new CallLogAdapter<>(new AppInstallAdapter(this));
                     //LayoutManager
                     final RecyclerView list = (RecyclerView) this.binding.recyclerView;
-                    V();
-                    list.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+                    list.setLayoutManager(new LinearLayoutManager(requireContext()));
                     //数据更新
                     ((RecyclerView) this.binding.recyclerView).setAdapter(this.adapter);
                     //添加分割线
-                    ((RecyclerView) this.binding.recyclerView).g(new DividerDecoration(0xFFC7C7C7, 0));
+                    ((RecyclerView) this.binding.recyclerView).addItemDecoration(new DividerDecoration(0xFFC7C7C7, 0));
                     //数据
                     this.viewModel.apps.observe(this, new CallbackHandler(this, 14));
                     //加载列表
@@ -108,7 +107,7 @@ public class ApkTaskInstallFragment extends Fragment{
      */
     @SuppressLint("NotifyDataSetChanged")
     public final void e0(){
-        FragmentActivity ref = i();
+        FragmentActivity ref = getActivity();
         final var activity = ref instanceof ApkTransActivity ?
                 (ApkTransActivity) ref : null;
         if(activity != null){

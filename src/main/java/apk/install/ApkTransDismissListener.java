@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import app.apk.select.ApkSelectFragment;
-import app.apk.transfer.ApkTransFragment;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 
 public final class ApkTransDismissListener implements DialogInterface.OnDismissListener{
@@ -35,7 +34,6 @@ public final class ApkTransDismissListener implements DialogInterface.OnDismissL
 			}
 
 			default:{
-				String var = ApkTransFragment.TAG;
 				activity.finish();
 			}
 		}

@@ -1,7 +1,7 @@
 package apk.install;
 
-import formatting.FileSizeFormatter;
-import app.transfer.lanpc.ItemClickListener;
+import format.FileSizeFormatter;
+import select.HolderClickListener;
 import app.ui.binding.AppInstallItemBinding;
 
 import android.graphics.drawable.Drawable;
@@ -22,7 +22,7 @@ import com.quavetia.app.wykc.R;
 
 import java.util.Locale;
 
-import adapters.BaseViewHolder;
+import recycler.BaseViewHolder;
 import views.ViewFinder;
 
 public final class AppInstallViewHolder extends BaseViewHolder{
@@ -59,7 +59,7 @@ public final class AppInstallViewHolder extends BaseViewHolder{
 								if(installedTip != null){
 									this.binding = new AppInstallItemBinding((RelativeLayout) itemView, appIcon, iconLayout,
 											appName, packageSize, versionName, downloadedTip, installedTip);
-									itemView.setOnClickListener(new ItemClickListener(2, this, listener));
+									itemView.setOnClickListener(new HolderClickListener(2, this, listener));
 									return;
 								}
 							}
@@ -115,7 +115,7 @@ public final class AppInstallViewHolder extends BaseViewHolder{
 		// The real icon is looked up only for installed packages; everything else gets the generic
 		// APK icon.
 		if(currVersion != null){
-			final FragmentActivity ref = frag.i();
+			final FragmentActivity ref = frag.getActivity();
 			final var activity = ref instanceof ApkTransActivity ? (ApkTransActivity) ref : null;
 			if(activity != null){
 				icon = activity.getAppIcon(app.getPackageName());
@@ -131,7 +131,7 @@ public final class AppInstallViewHolder extends BaseViewHolder{
 	public static abstract class AppInstallAdapterBase implements BaseViewHolder.RecyclerViewHolderFactory<AppInfo>, AppItemListener{
 
 		@Override
-		public final BaseViewHolder create(RecyclerView parent, int viewType){
+		public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType){
 			final var view = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.item_app_install_list, parent, false);
 			// Passes this adapter as listener, which bind() casts back to AppInstallAdapter.

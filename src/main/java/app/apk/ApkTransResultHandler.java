@@ -2,14 +2,14 @@ package app.apk;
 
 import androidx.lifecycle.Observer;
 
-import app.task.Task;
+import io.reactivex.functions.Action;
 
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 
 /**
  * When it observes a result code, it passes that code to setResult and then finishes the activity.
  */
-public final class ApkTransResultHandler implements Observer<Integer>, Task {
+public final class ApkTransResultHandler implements Observer<Integer>, Action {
 
     private final ApkTransActivity activity;
 
@@ -25,6 +25,6 @@ public final class ApkTransResultHandler implements Observer<Integer>, Task {
 
     @Override
     public void run() {
-        activity.settings.e0(false,false);
+        activity.settings.dismiss();
     }
 }

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.action.ViewClickListener;
 import app.apk.select.ApkSelectFragment;
 import app.apk.select.FragmentHolder;
-import app.format.FileSizeFormatter;
-import app.list.BaseViewHolder;
+import format.FileSizeFormatter;
+import recycler.BaseViewHolder;
 import app.ui.binding.ItemAppListBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
@@ -32,7 +32,7 @@ public final class AppViewHolder extends BaseViewHolder {
 
     private final ItemAppListBinding binding;
     private final OnAppClickListener listener;
-    private AppInfo appInfo;
+    public AppInfo appInfo;
 
     /**
      * Looks up all six child views. id is updated before each lookup, so the exception names the
@@ -103,7 +103,7 @@ public final class AppViewHolder extends BaseViewHolder {
         }
         // The tick shows only when the package name is a key in selectedApps. INVISIBLE keeps its
         // space, so the row does not shift.
-        boolean already = fragment.selectModel.selectedApps.containsKey(appInfo.getPackageName());
+        boolean already = fragment.viewModel.selectedMap.containsKey(appInfo.getPackageName());
         ((ImageView) binding.checkView).setVisibility(already ? View.VISIBLE : View.INVISIBLE);
     }
 

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.apk.select.AppNameComparator;
+
 import util.PinyinComparator;
 
 public final class InstalledAppLoader {

@@ -1,28 +1,28 @@
 package app.bytes;
 
-import format.FileSizeFormatter;
-import resource.DataResource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * The array is kept as given, never copied, so getSize is its length and release has nothing to
+ * The array is kept as given, never copied, so getSize is its length and recycle has nothing to
  * free.
  */
-public final class ByteArrayResource implements DataResource<byte[]> {
+public final class ByteArrayResource implements Resource<byte[]> {
 
     public final byte[] data;
 
     public ByteArrayResource(byte[] data) {
-        FileSizeFormatter.checkNotNull(data);
+        Preconditions.checkNotNull(data);
         this.data = data;
     }
 
     @Override
-    public final Class<byte[]> getType() {
+    public final Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
     @Override
-    public final Object get() {
+    public final byte[] get() {
         return data;
     }
 
@@ -32,7 +32,7 @@ public final class ByteArrayResource implements DataResource<byte[]> {
     }
 
     @Override
-    public final void release() {
+    public final void recycle() {
         // Nothing
     }
 }

@@ -19,7 +19,7 @@ import agreement.ui.UserAgreementFragment;
 import app.trade.list.OrderListAdapter;
 
 import model.ContractType;
-import model.PageLoadState;
+import paging.PageLoadState;
 
 import com.quavetia.app.transfer.bo.PercentData;
 import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
@@ -115,9 +115,9 @@ public final class DispatchCallback implements Consumer, Observer, Task {
                     var fmManager = activity.getSupportFragmentManager();
                     var transaction = d.f(fmManager, fmManager);
                     var fragment = new UserAgreementFragment();
-                    fragment.Z(new Bundle());
+                    fragment.setArguments(new Bundle());
                     transaction.c(R.id.fragment_root, fragment, "ContractCheck", 1);
-                    transaction.f();
+                    transaction.commit();
                 } else {
                     activity.onContractsAccepted();
                 }
@@ -187,9 +187,9 @@ public final class DispatchCallback implements Consumer, Observer, Task {
                     tag = "grid";
                     fragment = new ItemGridFragment();
                 }
-                fragment.Z(fragmentArgs);
+                fragment.setArguments(fragmentArgs);
                 transaction.d(R.id.media_container, fragment, tag);
-                transaction.f();
+                transaction.commit();
             }
             default -> {
                 ItemPreviewFragment fragment = (ItemPreviewFragment) target;

@@ -40,7 +40,7 @@ import j0.o_2;
 
 import java.util.List;
 
-import model.PageLoadState;
+import paging.PageLoadState;
 
 import app.transfer.net.TransMapper;
 
@@ -48,7 +48,7 @@ import oa.i_2;
 
 import app.permission.PermissionActivity;
 
-import settings.UserBindState;
+import user.settings.UserBindState;
 import settings.UserViewModel;
 
 import app.trade.list.OrderListAdapter;
@@ -104,7 +104,7 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     String message = throwable2.getMessage();
                     if (message != null) {
-                        Snackbar.j((RelativeLayout) activity.binding.rootView, message).l();
+                        Snackbar.make((RelativeLayout) activity.binding.rootView, message, Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -114,19 +114,19 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
                 User user2 = (User) obj;
                 final UserViewModel viewModel = (UserViewModel) target;
 
-                viewModel.user.j(user2);
+                viewModel.user.setValue(user2);
                 //更新绑定状态
                 String verifyId = user2.getVerifyId();
                 // A null or empty verifyId counts as unbound.
                 UserBindState state = TextUtils.isEmpty(verifyId) ? UserBindState.unbind : UserBindState.bind;
-                viewModel.bindState.j(state);
+                viewModel.bindState.setValue(state);
                 break;
             }
 
             case 5: {
                 Throwable throwable = (Throwable) obj;
                 PayViewModel payModel = (PayViewModel) target;
-                payModel.payState.j(PayViewModel.PayState.waitingPay);
+                payModel.payState.setValue(PayViewModel.PayState.waitingPay);
                 break;
             }
 
@@ -135,7 +135,7 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
                 final VipViewModel viewModel2 = (VipViewModel) target;
                 // The first sku is preselected; an empty list leaves nothing selected.
                 viewModel2.selectedSku = skus.size() > 0 ? skus.get(0) : null;
-                viewModel2.skuList.j(skus);
+                viewModel2.skuList.setValue(skus);
                 break;
             }
 
@@ -143,7 +143,7 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
                 ea.b_2 downloadState = (ea.b_2) obj;
                 UpdateDownloader downloader = (UpdateDownloader) target;
 
-                downloader.stateData.j(UpdateState.downloading);
+                downloader.stateData.setValue(UpdateState.downloading);
                 break;
             }
 
@@ -211,9 +211,9 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
                 // passed to g(). Otherwise f() is called.
                 int itemCount = adapter.trades.size();
                 if (adapter.e(itemCount) == OrderListAdapter.ItemType.listFoot.ordinal()) {
-                    adapter.g(itemCount);
+                    adapter.notifyItemChanged(itemCount);
                 } else {
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
                 return;
             }

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import recycler.BaseViewHolder;
-import util.ViewFinder;
+import views.ViewFinder;
 
 public final class CallLogViewHolder extends BaseViewHolder {
 

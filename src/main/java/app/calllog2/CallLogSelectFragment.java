@@ -39,7 +39,7 @@ import reactive.DataSource;
 import recycler.CallLogAdapter;
 import recycler.DividerDecoration;
 
-import resource.TransResourceType;
+import model.TransResourceType;
 
 import rxdispose.DisposableHelper;
 

@@ -25,12 +25,12 @@ import app.backup.BackupErrorListener;
 import app.backup.BackupFileCallback;
 import app.backup.BackupFileFragment;
 import app.backup.BackupFileHolder;
-import app.callback.CallbackDispatcher;
+import app.click3.CallbackDispatcher;
 import app.calllog2.CallLogSelectFragment;
-import app.config.AppContainer;
-import app.config.ConfigStore;
-import app.confirm.ConfirmDialog;
-import app.db.DbManager;
+import container.AppContainer;
+import config.ConfigStore;
+import confirm.ConfirmDialog;
+import database.DbManager;
 import app.transfer.dispatch.UiDispatcher;
 import app.files.FileUris;
 import app.fileselect.ActivityFileRowFactory;
@@ -46,8 +46,8 @@ import app.transfer.lanpc.LanFileHolder;
 import app.lanscan.LanScanViewModel;
 import app.lanscan.ScanFinishAction;
 import app.login.ui.WxLoginFragment;
-import app.model.LoginPlatform;
-import app.model.PageLoadState;
+import model.LoginPlatform;
+import paging.PageLoadState;
 import app.galravik.SmbFileInfo;
 import app.transfer.task2.ReconnectTipDialog;
 import app.result.ResultHandler;
@@ -162,9 +162,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The dialog is closed first, then the optional listener is notified. This dialog
                 // reports BUTTON_NEGATIVE, whereas the other confirm dialogs here report
                 // BUTTON_POSITIVE.
-                dialog.e0(false, false);
+                dialog.dismiss();
                 if (dialog.onConfirmListener != null) {
-                    dialog.onConfirmListener.onClick(dialog.M4, DialogInterface.BUTTON_NEGATIVE);
+                    dialog.onConfirmListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 }
                 break;
             }
@@ -193,7 +193,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (holder.selectedItem == null) {
                     return;
                 }
-                int position = holder.c();
+                int position = holder.getAdapterPosition();
                 SmbFileInfo file = holder.selectedItem;
                 LanPcBrowserFragment browser = ((DeviceAdapterItem) holder.listener).fragment;
                 // Directories always open. Plain files toggle selection while selection mode is
@@ -336,17 +336,17 @@ public final class ActionClickListener implements View.OnClickListener {
             break;
             case 6: {
                 ReconnectTipDialog dialog = (ReconnectTipDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 if (dialog.confirmListener != null) {
-                    dialog.confirmListener.onClick(dialog.M4, DialogInterface.BUTTON_POSITIVE);
+                    dialog.confirmListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
                 break;
             }
             case 7: {
                 UserLimitDialog dialog = (UserLimitDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 if (dialog.confirmListener != null) {
-                    dialog.confirmListener.onClick(dialog.M4, DialogInterface.BUTTON_POSITIVE);
+                    dialog.confirmListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
                 break;
             }
@@ -427,7 +427,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     fragment.startActivity(intent);
                 } catch (Exception e) {
                     MessageDialog.newInstance(0L, "请在系统文件浏览器中，查看该文件")
-                            .h0(fragment.n(), "errorTip");
+                            .show(fragment.getParentFragmentManager(), "errorTip");
                 }
                 break;
             }
@@ -456,7 +456,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     MessageDialog dialog = MessageDialog.newInstance(0L, "请在系统文件浏览器中，查看该文件");
                     dialog.dismissListener = new BackupErrorListener(fragment, false);
-                    dialog.h0(fragment.n(), "error");
+                    dialog.show(fragment.getParentFragmentManager(), "error");
                 }
                 break;
             }
@@ -569,7 +569,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 17: {
                 final SmsItemHolder itemHolder = (SmsItemHolder) target;
                 if (itemHolder.sms == null) return;
-                int adapterPosition = itemHolder.c();
+                int adapterPosition = itemHolder.getAdapterPosition();
                 SmsData sms = itemHolder.sms;
                 SmsSelectActivity activity1 = ((SmsItemCallback) itemHolder.callback).activity;
                 SmsSelectViewModel viewModel = activity1.viewModel;
@@ -591,9 +591,9 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 18: {
                 ClearConfirmDialog dialog = (ClearConfirmDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 if (dialog.confirmListener != null) {
-                    dialog.confirmListener.onClick(dialog.M4, DialogInterface.BUTTON_POSITIVE);
+                    dialog.confirmListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
                 break;
             }
@@ -667,9 +667,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         confirmed = true;
                         SharedPreferences.Editor editor = ConfigStore.Holder.INSTANCE.preferences.edit();
                         editor.putBoolean("L_CONFIRM_CONTRACT." + privacyAgreement.getId(), true);
-                        editor.putString("L_URL_ComUse", privacyAgreement.getUrl());
+                        editor.putString("L_URL_ComUse", userAgreement.getUrl());
                         editor.putBoolean("L_CONFIRM_CONTRACT." + userAgreement.getId(), true);
-                        editor.putString("L_URL_Privacy", userAgreement.getUrl());
+                        editor.putString("L_URL_Privacy", privacyAgreement.getUrl());
                         // apply updates the in-memory preferences at once and writes to disk in
                         // the background, so values read right after entering the main screen
                         // already see them.
@@ -683,9 +683,9 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 25: {
                 ConfirmDialog dialog = (ConfirmDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 if (dialog.confirmListener != null)
-                    dialog.confirmListener.onClick(dialog.M4, DialogInterface.BUTTON_POSITIVE);
+                    dialog.confirmListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 break;
             }
             default:

@@ -11,14 +11,18 @@ import app.ui.binding.MediaItemBinding;
 import browse.BrowseFragment;
 import callbacks.UpdateConsumer;
 import callbacks.UpdateResultConsumer;
-import calllog.CallLogImportFragment;
-import calllog.CallLogViewModel;
-import calllog.ImportErrorConsumer;
+import app.transfer.calllog.CallLogInstallFragment;
+import app.transfer.calllog.CallLogImportViewModel;
+import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import capture.CaptureRequest;
 import confirm.ConfirmDialog;
 import consumers.CaptureLambda;
 import customer.CustomerDialogListener;
-import dao.TransResultDao;
+import com.quavetia.app.transfer.db.entity.TransResultDao;
 import dialog.LoadingDialog;
 import dialog.PermissionRequestDialog;
 import app.transfer.error.TransException;
@@ -51,20 +55,22 @@ import scan.ScanDialogListener;
 import selector.FileSelectorV10ViewModel;
 import service.TransService;
 import app.galravik.SmbFileInfo;
-import smsbackup.BackupFinallyAction;
-import smsbackup.BackupResultLambda;
-import smsbackup.BackupWriteFunction;
-import smsbackup.SmsBackupViewModel;
+import app.transfer.smssave.FileRenameTask;
+import app.transfer.smssave.SaveProgressObserver;
+import app.transfer.smssave.SaveResultConsumer;
+import app.transfer.smssave.SmsListViewModel;
+import app.files.FileUris;
+import callback.TaskDispatcher;
+import io.reactivex.Single;
 import app.transfer.smssave.SmsFileSaveFragment;
 import storage.TransResourceDir;
 import storage.TransTaskDir;
 import support.HideLoadingAction;
 import tasks.LoadingFinallyAction;
-import tasks.TaskCallable;
 import transfer.TransferFragment;
-import types.LoginPlatform;
+import model.LoginPlatform;
 import types.SmsCategory;
-import types.TransResourceType;
+import model.TransResourceType;
 import upgrade.DownloadCompleteAction;
 import upgrade.UpdateErrorConsumer;
 import upgrade.UpdateViewModel;
@@ -180,15 +186,15 @@ public final class ClickDispatcher implements View.OnClickListener
         {
             case 0:
             {
-                AlertDialogFragment dialog = ((AlertDialogFragment) this.target);
-                dialog.e0(false, false);
-                DialogInterface.OnClickListener listener = dialog.listener;
+                TaskDeleteDialog dialog = ((TaskDeleteDialog) this.target);
+                dialog.dismiss();
+                DialogInterface.OnClickListener listener = dialog.onConfirmListener;
                 if (listener != null)
                 {
                     // The positive button is reported here. Codes 2, 20 and 22 use the same
                     // pattern with the negative button. Without a listener, the click only calls
-                    // e0.
-                    listener.onClick(dialog.M4, DialogInterface.BUTTON_POSITIVE);
+                    // dismiss.
+                    listener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
             }
             break;
@@ -221,11 +227,11 @@ public final class ClickDispatcher implements View.OnClickListener
             case 2:
             {
                 VipAlertDialog dialog = (VipAlertDialog) this.target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 DialogInterface.OnClickListener listener = dialog.listener;
                 if (listener != null)
                 {
-                    listener.onClick(dialog.M4, DialogInterface.BUTTON_NEGATIVE);
+                    listener.onClick(dialog.getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 }
             }
             break;
@@ -251,7 +257,7 @@ public final class ClickDispatcher implements View.OnClickListener
                     return;
                 }
 
-                FragmentActivity ha = adapter.i();
+                FragmentActivity ha = adapter.getActivity();
                 LanScanActivity activity = null;
                 // Any host other than LanScanActivity, including none, is logged and the click is
                 // dropped.
@@ -328,10 +334,10 @@ public final class ClickDispatcher implements View.OnClickListener
                         {
                             Bundle bundle = new Bundle();
                             VipAlertDialog dialog = new VipAlertDialog();
-                            dialog.Z(bundle);
+                            dialog.setArguments(bundle);
                             // Dialog results are handled by ScanDialogListener, not here.
                             dialog.listener = new ScanDialogListener(activity, 0);
-                            dialog.h0(activity.r(), "VipAlert");
+                            dialog.show(activity.getSupportFragmentManager(), "VipAlert");
                             login = null;
                         }
                     }
@@ -354,7 +360,7 @@ public final class ClickDispatcher implements View.OnClickListener
                     // The task is created before the selection is cleared. If creation throws, the
                     // selection stays as it was and the exception leaves onClick unchecked.
                     TransTaskDir task = TransTaskDir.create(UserDirs.homeOf(login), resource.resourceId, DeviceInfo.from(adapter.remote.info), null, false);
-                    vm.selectionMode.j(false);
+                    vm.selectionMode.setValue(false);
                     vm.selectedKeys.clear();
 
                     long id = task.task.getId();
@@ -414,7 +420,7 @@ public final class ClickDispatcher implements View.OnClickListener
                     {
                         if (transInfo.cancelExport(taskId))
                         {
-                            dialog.editor.store.k(null);
+                            dialog.editor.store.postValue(null);
                         }
                         // This break leaves the whole switch from inside the try, so the snackbar
                         // below shows only when no service is bound or cancelExport throws. The
@@ -427,7 +433,7 @@ public final class ClickDispatcher implements View.OnClickListener
                     }
                 }
 
-                Snackbar.j(view, msg).l();
+                Snackbar.make(view, msg, Snackbar.LENGTH_SHORT).show();
             }
             break;
 
@@ -440,7 +446,7 @@ public final class ClickDispatcher implements View.OnClickListener
 
             case 9:
             {
-                CallLogImportFragment fragment = (CallLogImportFragment) this.target;
+                CallLogInstallFragment fragment = (CallLogInstallFragment) this.target;
                 // A non-null handler marks an import already started by an earlier click, so
                 // repeated clicks do not start a second pipeline. It is assigned at the end of
                 // this branch.
@@ -449,18 +455,18 @@ public final class ClickDispatcher implements View.OnClickListener
                     fragment.logger.info("saving 。。。");
                     return;
                 }
-                CallLogViewModel model = fragment.viewModel;
+                CallLogImportViewModel model = fragment.viewModel;
                 // Once successResults is as large as callLogs, everything counts as imported and
                 // only a toast is shown.
                 if (model.successResults.size() >= model.callLogs.size())
                 {
-                    Toast.makeText(fragment.V(), "已全部导入", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), "已全部导入", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 TransCallLogActivity context = null;
                 ArrayList logList = fragment.viewModel.getUnimportedLogs();
-                FragmentActivity ha = fragment.i();
+                FragmentActivity ha = fragment.getActivity();
                 // The import runs only inside TransCallLogActivity, and any other host ends the
                 // click.
                 if (ha instanceof TransCallLogActivity)
@@ -473,21 +479,13 @@ public final class ClickDispatcher implements View.OnClickListener
                 }
 
                 ContentResolver resolver = context.getContentResolver();
-                k_2 parser = new k_2<>(logList);
-                Callable collector = ra.a_2.asCallable();
+                Observable<CallLogInfo> parser = Observable.fromIterable((List<CallLogInfo>) logList);
                 // logs are written in buffers of 200
-                a3.b_2.H0(200, "count");
-                a3.b_2.H0(200, "skip");
-                if (collector == null)
-                {
-                    throw new NullPointerException("bufferSupplier is null");
-                }
-                na.b_2 buffered = new na.b_2<>(parser, collector);
-                s_2 parseResult = new r_2<>(buffered, new BiCaptureLambda(10, fragment, resolver)).i(ta.a_2.b).d(da.a_2.a());
-                na.g_2 started = new na.g_2<>(parseResult, new ActivityAction(context, 12), ia.a_2.b);
-                ca.g_2 writeResult = new na.e_2<>(started, new FinallyAction(4, fragment, context));
-                ka.g_2 observer = new ka.g_2<>(new CaptureLambda(fragment, 17), new ImportErrorConsumer(fragment));
-                writeResult.g(observer);
+                Observable<List<CallLogInfo>> buffered = parser.buffer(200);
+                Observable parseResult = buffered.map(new app.transfer.net.CallbackDispatcher(10, fragment, resolver)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                Observable started = parseResult.doOnSubscribe(new app.click3.CallbackDispatcher(context, 16));
+                Observable writeResult = started.doFinally(new FinallyAction(4, fragment, context));
+                Disposable observer = writeResult.subscribe(new app.click3.CallbackDispatcher(fragment, 17), new app.transfer.calllog.ImportObserver(fragment));
                 // The observer is kept so the check at the top of this branch sees the running
                 // import.
                 fragment.handler = observer;
@@ -504,7 +502,7 @@ public final class ClickDispatcher implements View.OnClickListener
             case 11:
             {
                 VcfImportFragment fragment = (VcfImportFragment) this.target;
-                ContentResolver resolver = fragment.V().getContentResolver();
+                ContentResolver resolver = fragment.requireContext().getContentResolver();
                 ArrayList contactSet = fragment.contactViewModel.getSelectedContacts();
                 ca.g_2 indexes = ca.g_2.f(contactSet.size());
                 r_2 parser = new r_2<>(indexes, new IndexedFunction(contactSet, 19));
@@ -525,7 +523,7 @@ public final class ClickDispatcher implements View.OnClickListener
             case 13:
             {
                 FileSelectorActivity activity = ((FileSelectorActivity) this.target);
-                FolderDisplay folder = activity.viewModel.currentFolder.d();
+                FolderDisplay folder = activity.viewModel.currentFolder.getValue();
                 int availableCount = 0;
                 if (folder != null)
                 {
@@ -549,7 +547,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 LiveData dataLive = vm.currentFolder;
                 if (all)
                 {
-                    FolderDisplay it = (FolderDisplay) dataLive.d();
+                    FolderDisplay it = (FolderDisplay) dataLive.getValue();
                     if (it == null)
                     {
                         return;
@@ -561,12 +559,12 @@ public final class ClickDispatcher implements View.OnClickListener
                         selectSet.remove(item);
                     }
                     vm.counter = 0;
-                    changeFlag.j(selectSet.size());
-                    status.j("removeAll");
+                    changeFlag.setValue(selectSet.size());
+                    status.setValue("removeAll");
                 }
                 else
                 {
-                    FolderDisplay it = (FolderDisplay) dataLive.d();
+                    FolderDisplay it = (FolderDisplay) dataLive.getValue();
                     if (it == null)
                     {
                         return;
@@ -585,8 +583,8 @@ public final class ClickDispatcher implements View.OnClickListener
                         }
                     }
                     vm.counter = count;
-                    changeFlag.j(selectSet.size());
-                    status.j("addAll");
+                    changeFlag.setValue(selectSet.size());
+                    status.setValue("addAll");
                 }
             }
             break;
@@ -612,7 +610,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 {
                     fileList.get(i).setIndex(i);
                 }
-                vm.result.j(fileList);
+                vm.result.setValue(fileList);
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
@@ -621,19 +619,19 @@ public final class ClickDispatcher implements View.OnClickListener
             case 15:
             {
                 SmsFileSaveFragment fragment = ((SmsFileSaveFragment) this.target);
-                if (fragment.k() == null)
+                if (fragment.getContext() == null)
                 {
                     return;
                 }
                 File dataFile = new File(fragment.filePath);
-                Uri dataUri = a3.b_2.j0(fragment.V(), dataFile);
+                Uri dataUri = FileUris.getUri(fragment.requireContext(), dataFile);
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The saved file is offered to viewers as text/csv.
                 intent.setDataAndType(dataUri, "text/csv");
-                fragment.d0(intent);
+                fragment.startActivity(intent);
             }
             break;
 
@@ -642,7 +640,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 TransSmsDisplayActivity activity = ((TransSmsDisplayActivity) this.target);
                 // A stored sms result for this task is shown as-is, and no new backup is written.
                 // Only the first result is used.
-                List<TransResult> results = TransResultDao.findByTask(activity.viewModel.taskDir.task.getId(), TransResourceType.sms);
+                List<TransResult> results = TransResultDao.findByTask(activity.viewModel.repository.task.getId(), TransResourceType.sms);
                 String result = null;
                 if (results.size() > 0)
                 {
@@ -656,18 +654,18 @@ public final class ClickDispatcher implements View.OnClickListener
                     return;
                 }
 
-                SmsBackupViewModel viewModel = activity.viewModel;
-                long transId = viewModel.taskDir.task.getId();
+                SmsListViewModel viewModel = activity.viewModel;
+                long transId = viewModel.repository.task.getId();
                 File parentDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
                 // There is one folder per task, e.g. task 42 writes into Documents/backup-42.
                 // Locale.US keeps the digits ASCII whatever the device language.
                 File resultDir = new File(parentDir, String.format(Locale.US, "backup-%d", transId));
-                ca.m_2 dataSource;
+                Single<String> dataSource;
                 // An existing folder is reused. If the folder cannot be created, the pipeline gets
                 // an error instead of writing.
                 if (!resultDir.exists() && !resultDir.mkdirs())
                 {
-                    dataSource = ca.m_2.e(new IOException("文件保存失败"));
+                    dataSource = Single.error(new IOException("文件保存失败"));
                 }
                 else
                 {
@@ -677,15 +675,15 @@ public final class ClickDispatcher implements View.OnClickListener
                     // The writer gets both a name derived from fileName with ".tmp" and the final
                     // name, so the backup is first written to one file and then handed over under
                     // the dated CSV name.
-                    File tempFile = new File(resultDir, x0_2.i(fileName, ".tmp"));
+                    File tempFile = new File(resultDir, fileName + ".tmp");
                     File resultFile = new File(resultDir, fileName);
-                    oa.a_2 msgSource = ca.m_2.d(new TaskCallable(6, viewModel, tempFile));
-                    oa.i_2 written = new oa.i_2<>(msgSource, new BackupWriteFunction(viewModel, tempFile, resultFile, transId));
-                    dataSource = new oa.b_2<>(written, new CaptureLambda(tempFile, 29)).k(ta.a_2.b);
+                    Single<Integer> msgSource = Single.create(new TaskDispatcher(6, viewModel, tempFile));
+                    Single<String> written = msgSource.map(new FileRenameTask(viewModel, tempFile, resultFile, transId));
+                    dataSource = written.doFinally(new app.click3.CallbackDispatcher(tempFile, 29)).subscribeOn(Schedulers.io());
                 }
-                j_2 observed = dataSource.g(da.a_2.a());
-                oa.d subscribed = new oa.d<>(observed, new BackupResultLambda(activity, 0));
-                new oa.b_2<>(subscribed, new BackupFinallyAction(activity)).i(new IndexedFunction(activity, 27), new BackupResultLambda(activity, 1));
+                Single<String> observed = dataSource.observeOn(AndroidSchedulers.mainThread());
+                Single<String> subscribed = observed.doOnSubscribe(new SaveResultConsumer(activity, 0));
+                subscribed.doFinally(new SaveProgressObserver(activity)).subscribe(activity::showResult, new SaveResultConsumer(activity, 1));
             }
             break;
 
@@ -731,18 +729,18 @@ public final class ClickDispatcher implements View.OnClickListener
                 String text = activity.getString(R.string.tip_custom_jump_tip);
                 ConfirmDialog dialog = ConfirmDialog.newInstance(new ConfirmDialog.Args(text, null));
                 dialog.listener = new CustomerDialogListener(activity, 4);
-                dialog.h0(activity.r(), "JumpAlert");
+                dialog.show(activity.getSupportFragmentManager(), "JumpAlert");
             }
             break;
 
             case 20:
             {
                 RevokeAlertDialog dialog = (RevokeAlertDialog) this.target;
-                dialog.e0(false, false);
-                DialogInterface.OnClickListener listener = dialog.listener;
+                dialog.dismiss();
+                DialogInterface.OnClickListener listener = dialog.confirmListener;
                 if (listener != null)
                 {
-                    listener.onClick(dialog.M4, DialogInterface.BUTTON_NEGATIVE);
+                    listener.onClick(dialog.getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 }
             }
             break;
@@ -755,8 +753,8 @@ public final class ClickDispatcher implements View.OnClickListener
                 String phone = text != null ? text.toString() : "";
                 LoadingDialog loadingDialog = LoadingDialog.newInstance();
                 UserDataViewModel viewModel = activity.viewModel;
-                BindState value = viewModel.bindState.d();
-                ca.m_2 dataSource;
+                BindState value = viewModel.bindState.getValue();
+                Single<String> dataSource;
                 // The request is sent only while bindState is binding. In any other state an error
                 // goes through the same consumers, so the loading and error handling run as for a
                 // failed request.
@@ -782,11 +780,11 @@ public final class ClickDispatcher implements View.OnClickListener
             case 22:
             {
                 PayAgreeDialog dialog = ((PayAgreeDialog) this.target);
-                dialog.e0(false, false);
-                DialogInterface.OnClickListener listener = dialog.listener;
+                dialog.dismiss();
+                DialogInterface.OnClickListener listener = dialog.clickListener;
                 if (listener != null)
                 {
-                    listener.onClick(dialog.M4, DialogInterface.BUTTON_NEGATIVE);
+                    listener.onClick(dialog.getDialog(), DialogInterface.BUTTON_NEGATIVE);
                 }
             }
             break;
@@ -810,9 +808,9 @@ public final class ClickDispatcher implements View.OnClickListener
                 {
                     Bundle bundle = new Bundle();
                     PayAgreeDialog alert = new PayAgreeDialog();
-                    alert.Z(bundle);
+                    alert.setArguments(bundle);
                     alert.listener = new PayDialogListener(activity, 2);
-                    alert.h0(activity.r(), "PayingAlert");
+                    alert.show(activity.getSupportFragmentManager(), "PayingAlert");
                     return;
                 }
 
@@ -824,7 +822,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 }
                 else
                 {
-                    PayType payType = viewModel.payMethod.d();
+                    PayType payType = viewModel.payMethod.getValue();
                     VipSku selectedSku = viewModel.selectedSku;
 
                     // Both a payment method and a sku must be chosen before an order is created.
@@ -854,7 +852,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 // Progress is reset on every click, even when the update ends in an error at once.
                 activity.binding.progressBar.setProgress(0);
                 UpdateViewModel viewModel = activity.viewModel;
-                UpdateData data = viewModel.updateData.d();
+                UpdateData data = viewModel.updateData.getValue();
                 ca.g_2 source;
                 // Missing update data or an update flag of 0 reports that no update exists. An
                 // empty download URL is reported separately.
@@ -905,8 +903,8 @@ public final class ClickDispatcher implements View.OnClickListener
             case 27:
             {
                 PermissionRequestDialog dialog = ((PermissionRequestDialog) this.target);
-                dialog.e0(false, false);
-                PermissionRequestDialog.Callback callback = dialog.callback;
+                dialog.dismiss();
+                PermissionRequestDialog.PermissionCallback callback = dialog.callback;
                 if (callback != null)
                 {
                     List items = dialog.permissions;
@@ -983,7 +981,7 @@ public final class ClickDispatcher implements View.OnClickListener
                     if (ret)
                     {
                         viewModel.counter--;
-                        viewModel.selectedSize.j(mediaSet.size());
+                        viewModel.selectedSize.setValue(mediaSet.size());
                     }
                 }
                 else
@@ -994,7 +992,7 @@ public final class ClickDispatcher implements View.OnClickListener
                     if (ret)
                     {
                         viewModel.counter++;
-                        viewModel.selectedSize.j(mediaSet.size());
+                        viewModel.selectedSize.setValue(mediaSet.size());
                     }
                 }
                 if (ret)

@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.RelativeLayout;
 
-import util.FileSizeFormatter;
-import reactive.DataSource;
+import util.FileUtils;
+import io.reactivex.Single;
 import app.transfer.dispatch.UiDispatcher;
 import app.transfer.error.TransException;
 import storage.TransTaskDir;
 import dao.TransResultDaoProvider;
 import dao.TransTaskDaoProvider;
-import functions.DefaultConsumers;
-import query.Query;
-import query.QueryBuilder;
-import query.WhereCondition;
-import scheduler.SchedulerPool;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.db.entity.TransResult;
@@ -23,7 +23,6 @@ import com.quavetia.app.transfer.db.entity.TransResultDao;
 import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.transfer.page.home.connect.TransTaskFragment;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
 import java.util.List;
@@ -47,7 +46,7 @@ public final class DeleteTaskClickListener implements DialogInterface.OnClickLis
             try {
                 // Files go first; a TransException here skips every database delete and the
                 // refresh.
-                FileSizeFormatter.delete(TransTaskDir.load2(task.getId()).dir);
+                FileUtils.deleteRecursively(TransTaskDir.load(task.getId()).dir);
                 Long id = task.getId();
                 // Result rows are matched by task id, so the database step needs one.
                 if (id != null) {
@@ -57,21 +56,17 @@ public final class DeleteTaskClickListener implements DialogInterface.OnClickLis
                     Property taskIdProperty = TransResultDao.Properties.TaskId;
                     builder.where(new WhereCondition.PropertyCondition(taskIdProperty, "=?", id));
                     Query query = builder.build();
-                    // greenDAO queries are bound to the thread that built them; this check runs
-                    // before the raw query bypasses the usual list call.
-                    query.checkThread();
-                    Cursor cursor = query.dao.getDatabase().rawQuery(query.sql, query.parameters);
-                    // The cursor is closed by this call, so it needs no separate close.
-                    List results = ((AbstractDao) query.daoAccess.dao).loadAllAndCloseCursor(cursor);
+                    // greenDAO queries are bound to the thread that built them, which is this one.
+                    List results = query.list();
                     // All results are removed in a single transaction.
                     TransResultDaoProvider.get().deleteInTx(results);
                 }
                 // The refresh runs on the io scheduler, and any error in it becomes FALSE instead
                 // of reaching the error consumer.
-                DataSource.fromCallable(new UiDispatcher(viewModel, 1))
+                Single.fromCallable(new UiDispatcher(viewModel, 1))
                         .onErrorReturnItem(Boolean.FALSE)
-                        .subscribeOn(SchedulerPool.io)
-                        .subscribe(DefaultConsumers.EMPTY, DefaultConsumers.ERROR);
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(Functions.emptyConsumer(), Functions.ERROR_CONSUMER);
             } catch (TransException exception) {
                 // The failure is only logged; nothing is rethrown to the dialog.
                 String message = "delete task fail: " + exception.getMessage();
@@ -80,7 +75,7 @@ public final class DeleteTaskClickListener implements DialogInterface.OnClickLis
             RelativeLayout layout = (RelativeLayout) page.binding.root;
             // This sits outside the try, so the snackbar is shown whether or not deletion
             // succeeded.
-            Snackbar.j(layout, "已删除该记录").l();
+            Snackbar.make(layout, "已删除该记录", Snackbar.LENGTH_SHORT).show();
         } else {
             int initialValue = TransTaskFragment.INITIAL_VALUE;
         }

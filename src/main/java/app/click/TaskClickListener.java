@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import agreement.ui.ExitRunnable;
 import agreement.ui.UserAgreementFragment;
@@ -25,7 +25,7 @@ import app.vip.ui.VipSkuViewHolder;
 import contact.install.ContactMergeFragment;
 import contact.install.MergeContactAdapter;
 import contact.install.MergeContactHolder;
-import dialog.ConfirmDialog;
+import confirm.ConfirmDialog;
 import fileselect.FileSelectorViewModel;
 import fileselect.ImportRootFactory;
 import fileselect.NavPathViewHolder;
@@ -74,11 +74,11 @@ public final class TaskClickListener implements View.OnClickListener {
                 // Rows whose task is still null do nothing. Bind sets it to null when it receives
                 // null data.
                 if (holder.task != null) {
-                    holder.c();
+                    holder.getAdapterPosition();
                     TransTask task = holder.task;
                     // The listener handed to TransTaskViewHolder must be a ConnectPageHolder for
                     // this cast to hold.
-                    o_2 page = ((ConnectPageHolder) listener).page;
+                    Fragment page = ((ConnectPageHolder) listener).page;
                     int INITIAL_VALUE = TransTaskFragment.INITIAL_VALUE;
                     boolean send = task.getSrc();
                     Intent intent;
@@ -86,9 +86,9 @@ public final class TaskClickListener implements View.OnClickListener {
                     // Only the LAN download intent adds FLAG_ACTIVITY_NEW_TASK.
                     if (task.getLan()) {
                         if (send)
-                            intent = LanUploadActivity.newIntent(page.T(), task.getId(), false);
+                            intent = LanUploadActivity.newIntent(page.requireActivity(), task.getId(), false);
                         else {
-                            u_2 activity = page.T();
+                            FragmentActivity activity = page.requireActivity();
                             // Unboxing the Long id means the task must have an id by the time it
                             // is clicked.
                             long id = (long) task.getId();
@@ -99,7 +99,7 @@ public final class TaskClickListener implements View.OnClickListener {
                             intent.putExtra("task.id", id);
                         }
                     } else {
-                        u_2 activity = page.T();
+                        FragmentActivity activity = page.requireActivity();
                         Long id = task.getId();
                         if (send)
                             intent = TransStartActivity.newIntent(activity, id);
@@ -111,7 +111,7 @@ public final class TaskClickListener implements View.OnClickListener {
                             intent.putExtra("task.id", id_);
                         }
                     }
-                    page.d0(intent);
+                    page.startActivity(intent);
                 }
                 break;
             }
@@ -120,10 +120,10 @@ public final class TaskClickListener implements View.OnClickListener {
                 MergeContactHolder.MergeSelectListener listener_ = (MergeContactHolder.MergeSelectListener) extra;
                 SelectData<Contact.MergeContact> data = holder_.selectedItem;
                 if (data != null) {
-                    int pos = holder_.c();
+                    int pos = holder_.getAdapterPosition();
                     data.toggle();
                     ContactMergeFragment fragment = ((MergeContactAdapter) listener_).owner;
-                    fragment.mergeAdapter.g(pos);
+                    fragment.mergeAdapter.notifyItemChanged(pos);
                     fragment.updateMergeButton();
                 }
                 break;
@@ -132,7 +132,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 ContactViewHolder holder__ = (ContactViewHolder) target;
                 ContactViewHolder.ContactClickListener listener__ = (ContactViewHolder.ContactClickListener) extra;
                 if (holder__.contact != null) {
-                    int position = holder__.c();
+                    int position = holder__.getAdapterPosition();
                     Contact contact = holder__.contact;
                     ContactListFragment fragment = ((ContactAdapter) listener__).fragment;
                     ConcurrentLinkedQueue<Contact> contacts = fragment.viewModel.selectedContacts;
@@ -140,7 +140,7 @@ public final class TaskClickListener implements View.OnClickListener {
                     // queue tolerates concurrent access from other threads.
                     if (!contacts.remove(contact))
                         contacts.add(contact);
-                    fragment.adapter.g(position);
+                    fragment.adapter.notifyItemChanged(position);
                     fragment.updateHeader();
                 }
                 break;
@@ -149,7 +149,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 NavPathViewHolder _holder = (NavPathViewHolder) target;
                 NavPathViewHolder.NavPathListener _listener = (NavPathViewHolder.NavPathListener) extra;
                 if (_holder.file != null) {
-                    _holder.c();
+                    _holder.getAdapterPosition();
                     File file = _holder.file;
                     FileSelectorViewModel viewModel = ((ImportRootFactory) _listener).fragment.viewModel;
                     // pop folders until the clicked one is on top
@@ -162,13 +162,13 @@ public final class TaskClickListener implements View.OnClickListener {
                         stack.removeLast();
                     }
                     // The count is published after popping, so it matches the trimmed stack.
-                    viewModel.itemCount.j(stack.size());
+                    viewModel.itemCount.setValue(stack.size());
                     FolderDisplay display = stack.peekLast();
                     // This is null only when the stack was empty to begin with.
                     if (display != null) {
                         // The selection counter is recomputed for the folder now on top.
                         viewModel.counter = viewModel.countSelected(display.files);
-                        viewModel.currentFolder.j(display);
+                        viewModel.currentFolder.setValue(display);
                     }
                 }
                 break;
@@ -177,7 +177,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 FileSelectorAdapter.DataRowViewHolder _holder_ = (FileSelectorAdapter.DataRowViewHolder) target;
                 FileSelectorAdapter.FileActionListener _listener_ = (FileSelectorAdapter.FileActionListener) extra;
                 if (_holder_.file != null) {
-                    int position = _holder_.c();
+                    int position = _holder_.getAdapterPosition();
                     FileData data__ = _holder_.file;
                     Logger logger = FileSelectorV10Activity.logger;
                     FileSelectorV10Activity activity = ((ActivityFileRowFactory) _listener_).activity;
@@ -187,7 +187,7 @@ public final class TaskClickListener implements View.OnClickListener {
                     // using the position captured at this click.
                     ConfirmDialog dialog = ConfirmDialog.newInstance(new ConfirmDialog.ConfirmDialogArgs(msg, data__.displayName()));
                     dialog.onConfirmListener = new RemoveFileClickListener(activity, position, data__);
-                    dialog.h0(activity.r(), "RemoveDialog");
+                    dialog.show(activity.getSupportFragmentManager(), "RemoveDialog");
                 }
                 break;
             }
@@ -195,11 +195,11 @@ public final class TaskClickListener implements View.OnClickListener {
                 MediaGridViewHolder _holder__ = (MediaGridViewHolder) target;
                 MediaGridViewHolder.MediaGridListener _listener__ = (MediaGridViewHolder.MediaGridListener) extra;
                 if (_holder__.item != null) {
-                    int position = _holder__.c();
+                    int position = _holder__.getAdapterPosition();
                     MediaDisplayViewModel viewModel = ((MediaGridItemBinder) _listener__).fragment.viewModel;
                     // The clicked position is stored before loading is set to true.
                     viewModel.unusedCount = position;
-                    viewModel.loading.j(true);
+                    viewModel.loading.setValue(true);
                 }
                 break;
             }
@@ -207,12 +207,12 @@ public final class TaskClickListener implements View.OnClickListener {
                 VipSkuViewHolder holder___ = (VipSkuViewHolder) target;
                 VipSkuViewHolder.VipSkuListener listener___ = (VipSkuViewHolder.VipSkuListener) extra;
                 if (holder___.sku != null) {
-                    holder___.c();
+                    holder___.getAdapterPosition();
                     VipSku sku = holder___.sku;
                     VipPurchaseActivity activity = ((VipSkuHolderFactory) listener___).activity;
                     // Every SKU row is refreshed, so the previous selection redraws as unselected.
                     activity.viewModel.selectedSku = sku;
-                    activity.skuAdapter.f();
+                    activity.skuAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -222,7 +222,7 @@ public final class TaskClickListener implements View.OnClickListener {
                 int INITIAL_STATE = UserAgreementFragment.INITIAL_STATE;
                 String text = "在您授权之前无法启用服务（需要使用MAC地址信息，用以连接备份设备）";
                 int _duration_long = Toast.LENGTH_LONG;
-                Toast.makeText(fragment.V(), text, _duration_long).show();
+                Toast.makeText(fragment.requireContext(), text, _duration_long).show();
                 ((FrameLayout) binding.root).postDelayed(new ExitRunnable(0), 1500L);
                 break;
             }

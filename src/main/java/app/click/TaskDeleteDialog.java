@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.Gson;
 import com.quavetia.app.transfer.db.entity.TransTask;
@@ -29,16 +29,16 @@ import views.ViewFinder;
  * Confirmation dialog for deleting a transfer record. The layout's root must be a CardView, and
  * the "task" argument must be set before the dialog is created.
  */
-public class TaskDeleteDialog extends n {
+public class TaskDeleteDialog extends DialogFragment {
 
     public static final int id = 0;
     public TransTask task;
     public DialogInterface.OnClickListener onConfirmListener;
 
     @Override
-    public final void H() {
-        E = true;
-        Dialog dialog = M4;
+    public final void onResume() {
+        super.onResume();
+        Dialog dialog = getDialog();
         // There may be no dialog yet, so the window lookup is guarded.
         Window window = dialog != null ? dialog.getWindow() : null;
         if (window != null) {
@@ -58,7 +58,7 @@ public class TaskDeleteDialog extends n {
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // missingId is moved forward before each lookup. The exception below then names the first
         // view that is absent, not the last.
         int missingId = R.id.dialog_btn_cancel;
@@ -80,7 +80,7 @@ public class TaskDeleteDialog extends n {
                             // With no task, the buttons get no listeners, though every view has
                             // already been checked.
                             if (task == null) return;
-                            String prefix = p(
+                            String prefix = getString(
                                     task.getSrc()
                                             ? R.string.text_send_to
                                             : R.string.text_receive_from
@@ -88,7 +88,7 @@ public class TaskDeleteDialog extends n {
                             // Locale.US keeps the format neutral. The remote device name ends up
                             // in the 【】 brackets after the send or receive prefix.
                             String user = String.format(Locale.US, "%s【%s】", prefix, task.getDstDevice());
-                            content.setText(o().getString(R.string.tip_delete_trans_record_alert, user));
+                            content.setText(getResources().getString(R.string.tip_delete_trans_record_alert, user));
 
                             btnSure.setOnClickListener(new ClickDispatcher(this, 0));
                             btnCancel.setOnClickListener(new ActionClickListener(this, 0));
@@ -103,13 +103,13 @@ public class TaskDeleteDialog extends n {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        BaseBundle arguments = g;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseBundle arguments = getArguments();
         // Throws at creation if the dialog was shown without arguments.
         Objects.requireNonNull(arguments);
         String raw = arguments.getString("task");
         // The "task" string argument is turned into the TransTask that the content text reads.
-        task = (TransTask) new Gson().b(TransTask.class, raw);
+        task = new Gson().fromJson(raw, TransTask.class);
     }
 }

@@ -15,10 +15,10 @@ public final class TaskLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         // The row view's parent is the list that hosts the context menu.
-        ViewParent p = holder.a.getParent();
+        ViewParent p = holder.itemView.getParent();
         if (holder.task != null && p instanceof ContextRecycleView) {
-            ((ContextRecycleView) p).setContextPosition(holder.c());
-            holder.a.showContextMenu();
+            ((ContextRecycleView) p).setContextPosition(holder.getAdapterPosition());
+            holder.itemView.showContextMenu();
             return true;
         }
         // Returning false leaves the long press unconsumed for other handlers.

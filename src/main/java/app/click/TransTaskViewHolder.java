@@ -2,6 +2,7 @@ package app.click;
 
 import android.content.res.Resources;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.TaskItemBinding;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.wykc.R;
@@ -130,7 +131,7 @@ public final class TransTaskViewHolder extends BaseViewHolder {
         b.remoteDeviceInfo.setText(deviceName);
 
         AppCompatImageView avatar_view = b.userIconDevice;
-        ((o_2) com.bumptech.glide.c_2.e(avatar_view).n().a0(task.getSrcAvatar()).h(R.drawable.svg_user_icon)).V(avatar_view);
+        Glide.with(avatar_view).load(task.getSrcAvatar()).error(R.drawable.svg_user_icon).into(avatar_view);
 
         b.userName.setText(task.getSrcName());
 
@@ -152,7 +153,7 @@ public final class TransTaskViewHolder extends BaseViewHolder {
         // row's stress colour would carry over.
         c_.setTextColor(text_color_primary);
         if (complete) {
-            StringBuilder sb = org.bouncycastle.math.ec.a_2.d(trans_tip);
+            StringBuilder sb = new StringBuilder(trans_tip);
             // Failures switch the text to the stress colour with a count. For example, 3 failures
             // give the tip followed by the fail text and " * 3".
             if (countFailure > 0) {
@@ -181,7 +182,7 @@ public final class TransTaskViewHolder extends BaseViewHolder {
 
         @Override
         public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int type) {
-            View view = androidx.activity.result.d.e(parent, R.layout.item_connect_trans_task, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_connect_trans_task, parent, false);
             return new TransTaskViewHolder(view, this);
         }
 

@@ -10,15 +10,16 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.f1;
-import androidx.appcompat.widget.q0_2;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.u_2;
-import androidx.lifecycle.q_2;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
 
 import types.FeedbackType;
-import types.LoginPlatform;
-import types.TransResourceType;
+import model.LoginPlatform;
+import model.TransResourceType;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.bo.DeviceInfo;
@@ -65,12 +66,9 @@ import account.AccountRepository;
 import app.lan.pcbrowser.LanPcBrowserFragment;
 import app.lan.pcbrowser.SelectionViewModel;
 
-import task.FinishHookTask;
-import task.ResultHookTask;
-import task.StreamTask;
-import task.SubscribeHookTask;
-import task.SuccessHookTask;
-import task.Task;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import login.LoginPlatformPicker;
 
@@ -102,9 +100,6 @@ import gallery.ItemPreviewFragment;
 import vipalert.VipAlertDialog;
 import callback.DialogDismissTask;
 import api.ApiClient;
-import stream.Stream;
-import workers.WorkerPools;
-import mainthread.MainThreadScheduler;
 import mapping.ResultMapper;
 import hooks.ActivityAction;
 import hooks.LoadingStartAction;
@@ -123,7 +118,7 @@ import smsselect.SmsSelectionModel;
 import config.ConfigStore;
 import storage.TransResourceDir;
 import storage.TransTaskDir;
-import finder.ViewFinder;
+import views.ViewFinder;
 
 /**
  * One listener serves many screens. The action picks the branch and also fixes the runtime type
@@ -149,10 +144,10 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (action) {
             case 0: {
                 TransferFragment fragment = (TransferFragment) target;
-                u_2 activity = fragment.T();
+                FragmentActivity activity = fragment.requireActivity();
                 Intent intent = new Intent(activity, TransEndActivity.class);
                 intent.setAction("TransEndActivity.start");
-                fragment.d0(intent);
+                fragment.startActivity(intent);
                 break;
             }
             case 1: {
@@ -165,16 +160,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                     HostInfo device = holder.device;
                     if (device != null) {
                         LanScanActivity activity = ((LanScanCallback) listener).activity;
-                        g0_2 manager = activity.r();
-                        androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+                        FragmentManager manager = activity.getSupportFragmentManager();
+                        FragmentTransaction transaction = manager.beginTransaction();
                         Bundle bundle = new Bundle();
                         // The browser fragment receives the device under the key device and is
                         // added to R.id.browser_root with the tag browser.
                         bundle.putParcelable("device", device);
-                        o_2 fragment = new LanPcBrowserFragment();
-                        fragment.Z(bundle);
-                        transaction.d(R.id.browser_root, fragment, "browser");
-                        transaction.f();
+                        Fragment fragment = new LanPcBrowserFragment();
+                        fragment.setArguments(bundle);
+                        transaction.replace(R.id.browser_root, fragment, "browser");
+                        transaction.commit();
                         ((CommonToolbar) activity.binding.toolbar).setTitle(device.name);
                         ((CommonToolbar) activity.binding.toolbar).setNavigationIcon(R.drawable.ic_baseline_close_24);
                     }
@@ -183,11 +178,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 2: {
                 VipAlertDialog dialog = (VipAlertDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 DialogInterface.OnClickListener listener = dialog.confirmListener;
                 // Runs only when a confirm listener is set; -1 is DialogInterface.BUTTON_POSITIVE.
                 if (listener != null) {
-                    listener.onClick(dialog.M4, -1);
+                    listener.onClick(dialog.getDialog(), -1);
                 }
                 break;
             }
@@ -219,22 +214,22 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The adapter is refreshed only when at least one new directory was added, so
                 // clicking again on a fully selected listing changes nothing.
                 if (count > 0) {
-                    fragment.fileAdapter.f();
+                    fragment.fileAdapter.notifyDataSetChanged();
                 }
                 break;
             }
             case 4: {
                 TransferEditActivity activity = (TransferEditActivity) target;
-                TransResourceDir currentTaskDir = activity.editor.currentTask;
+                TransResourceDir currentTaskDir = activity.editor.currentResource;
                 // A missing task, or one with no resources, stops here with a prompt, so later
                 // code can read currentTask.resource without a null check.
                 boolean noData = currentTaskDir == null || currentTaskDir.resource.isEmpty();
                 if (noData) {
-                    MessageDialog.newInstance(1000, "请先选择数据").h0(activity.n(), "error");
+                    MessageDialog.newInstance(1000, "请先选择数据").show(activity.getParentFragmentManager(), "error");
                     break;
                 }
                 LanUploadActivity activity1 = null;
-                u_2 host = activity.i();
+                FragmentActivity host = activity.getActivity();
                 // This works only when hosted by LanUploadActivity; any other host is logged and
                 // the click ends.
                 if (host instanceof LanUploadActivity) {
@@ -246,7 +241,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
 
                 long targetTime = 0L;
-                TransResourceDir taskDir = activity.editor.currentTask;
+                TransResourceDir taskDir = activity.editor.currentResource;
                 if (taskDir != null) {
                     targetTime = taskDir.time;
                 }
@@ -266,9 +261,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         } else {
                             Bundle bundle = new Bundle();
                             VipAlertDialog dialog = new VipAlertDialog();
-                            dialog.Z(bundle);
+                            dialog.setArguments(bundle);
                             dialog.confirmListener = new VipAlertListener(activity1, 1);
-                            dialog.h0(activity1.r(), "VipAlert");
+                            dialog.show(activity1.getSupportFragmentManager(), "VipAlert");
                         }
                     }
                 } else {
@@ -299,23 +294,23 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             case 6: {
                 ReconnectTipDialog dialog = (ReconnectTipDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 DialogInterface.OnClickListener listener = dialog.confirmListener;
                 if (listener != null) {
                     // -2 is DialogInterface.BUTTON_NEGATIVE, passed to the listener stored as
                     // confirmListener.
-                    listener.onClick(dialog.M4, -2);
+                    listener.onClick(dialog.getDialog(), -2);
                 }
                 break;
             }
             case 7: {
                 UserLimitDialog dialog = (UserLimitDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 DialogInterface.OnClickListener listener = dialog.confirmListener;
                 if (listener != null) {
                     // -2 is DialogInterface.BUTTON_NEGATIVE, passed to the listener stored as
                     // confirmListener.
-                    listener.onClick(dialog.M4, -2);
+                    listener.onClick(dialog.getDialog(), -2);
                 }
                 break;
             }
@@ -328,7 +323,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // This breaks before the Snackbar, so an empty task shows only the message dialog.
                 boolean noData = currentTaskDir == null || currentTaskDir.resource.isEmpty();
                 if (noData) {
-                    MessageDialog.newInstance(1000, "请先选择数据").h0(fragment.n(), "error");
+                    MessageDialog.newInstance(1000, "请先选择数据").show(fragment.getParentFragmentManager(), "error");
                     break;
                 }
 
@@ -341,7 +336,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } else {
                     User user = null;
                     TransStartActivity startActivity = null;
-                    u_2 host = fragment.i();
+                    FragmentActivity host = fragment.getActivity();
                     if (host instanceof TransStartActivity) {
                         startActivity = (TransStartActivity) host;
                     }
@@ -387,9 +382,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 } else {
                                     Bundle bundle = new Bundle();
                                     UserLimitDialog dialog = new UserLimitDialog();
-                                    dialog.Z(bundle);
+                                    dialog.setArguments(bundle);
                                     dialog.confirmListener = new VipUpgradeListener(startActivity, 2);
-                                    dialog.h0(startActivity.r(), "VipAlert");
+                                    dialog.show(startActivity.getSupportFragmentManager(), "VipAlert");
                                 }
                             }
                         } else user = startActivity.getUser();
@@ -411,7 +406,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // On success the exported path goes to extractStatus and break skips the
                         // Snackbar. Only a RemoteException sets the failure message.
                         String path = fragment.transInfo.exportData(targetTime);
-                        fragment.editor.extractStatus.k(path);
+                        fragment.editor.extractStatus.postValue(path);
                         break;
                     } catch (RemoteException e) {
                         message = "数据导出失败";
@@ -419,7 +414,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 // message is never null here: it holds either the service-missing text or the
                 // export failure text.
-                Snackbar.j(fragment.binding.a(), message).l();
+                Snackbar.make(fragment.binding.a(), message, Snackbar.LENGTH_SHORT).show();
                 break;
             }
             case 9: {
@@ -434,7 +429,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 AppListViewModel transferModel = fragment.transferViewModel;
                 // A null list is treated as empty, so any non-empty selection counts as new.
-                List<AppInfo> original = transferModel.apps.d();
+                List<AppInfo> original = transferModel.apps.getValue();
                 if (original == null) {
                     original = new ArrayList<>();
                 }
@@ -460,11 +455,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                 }
 
-                q_2<Integer> result = transferModel.resultCode;
+                MutableLiveData<Integer> result = transferModel.resultCode;
                 // 0 and -1 equal Activity.RESULT_CANCELED and RESULT_OK. The list file and meta
                 // are rewritten only when the selection changed.
                 if (!isNew) {
-                    result.j(0);
+                    result.setValue(0);
                 } else {
                     // 重置Index
                     for (int index = 0; index < selectedList.size(); index++) {
@@ -485,7 +480,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // appSize is the total that is stored as totalSize and used for the
                         // estimate.
                         appSize += target.getSize();
-                        lines.add(TransResourceDir.gson.g(target));
+                        lines.add(TransResourceDir.gson.toJson(target));
                     }
                     // The list file is rewritten even when the apk TransData is missing; only the
                     // meta update depends on it.
@@ -511,7 +506,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                         repository.saveMeta();
                     }
-                    result.j(-1);
+                    result.setValue(-1);
                 }
                 break;
             }
@@ -532,7 +527,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     ConfirmDialog.ConfirmDialogArgs args = new ConfirmDialog.ConfirmDialogArgs(confirm, message);
                     ConfirmDialog dialog = ConfirmDialog.newInstance(args);
                     dialog.confirmListener = new DialogClickListener(activity, 2);
-                    dialog.h0(activity.r(), "ClearDialog");
+                    dialog.show(activity.getSupportFragmentManager(), "ClearDialog");
                 }
                 break;
             }
@@ -548,7 +543,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 File file = repository.listFile(TransResourceType.sms);
                 List<String> contents = new ArrayList<>();
                 for (SmsData data : list) {
-                    contents.add(TransResourceDir.gson.g(data));
+                    contents.add(TransResourceDir.gson.toJson(data));
                 }
                 FileUtils.writeLines(file, contents);
                 TransData transData = repository.resource.getData(TransResourceType.sms);
@@ -577,12 +572,12 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 14: {
                 ClearStorageDialog dialog = (ClearStorageDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 DialogInterface.OnClickListener listener = dialog.confirmListener;
                 if (listener != null) {
                     // -2 is DialogInterface.BUTTON_NEGATIVE, passed to the listener stored as
                     // confirmListener.
-                    listener.onClick(dialog.M4, -2);
+                    listener.onClick(dialog.getDialog(), -2);
                 }
                 break;
             }
@@ -637,18 +632,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 bean.setContent(content);
                                 bean.setContact(edit.toString());
                                 LoadingDialog dialog = LoadingDialog.newInstance();
-                                Stream stream = ApiClient.Holder.INSTANCE.service.submitFeedback(bean);
+                                Single stream = ApiClient.Holder.INSTANCE.service.submitFeedback(bean);
                                 ResultMapper mapper = new ResultMapper(15);
-                                Task task = new StreamTask<>(stream, mapper).runOn(WorkerPools.io).deliverOn(MainThreadScheduler.get());
+                                Single task = stream.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                                 LoadingStartAction startAction = new LoadingStartAction(6, activity, dialog);
                                 // Each hook task wraps the previous one, so the chain is built
                                 // inside out: the stream task, then the subscribe, finish and
                                 // result hooks.
-                                SubscribeHookTask subscribeTask = new SubscribeHookTask<>(task, startAction);
+                                Single subscribeTask = task.doOnSubscribe(startAction);
                                 DismissAction dismissAction = new DismissAction(dialog, 1);
-                                FinishHookTask finishTask = new FinishHookTask<>(subscribeTask, dismissAction);
+                                Single finishTask = subscribeTask.doFinally(dismissAction);
                                 ActivityAction resultAction = new ActivityAction(activity, 27);
-                                String tag = "Commit start " + new ResultHookTask<>(finishTask, resultAction)
+                                String tag = "Commit start " + finishTask.doAfterSuccess(resultAction)
                                         .subscribe(new ResultConsumer(activity, 0), new ErrorConsumer(activity, 0)).hashCode();
                                 activity.logger.info(tag);
                             }
@@ -656,7 +651,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     if (message != null) {
                         MessageDialog dialog = MessageDialog.newInstance(-1, message);
-                        dialog.h0(activity.r(), "tip");
+                        dialog.show(activity.getSupportFragmentManager(), "tip");
                     }
                 } else if (vid == R.id.suggestion_type_idea || vid == R.id.suggestion_type_bug || vid == R.id.suggestion_type_other) {
                     HashMap<Integer, View> typeMap = activity.typeViews;
@@ -671,11 +666,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 17: {
                 RevokeAlertDialog dialog = (RevokeAlertDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 DialogInterface.OnClickListener listener = dialog.confirmListener;
                 if (listener != null) {
                     // -1 is DialogInterface.BUTTON_POSITIVE.
-                    listener.onClick(dialog.M4, -1);
+                    listener.onClick(dialog.getDialog(), -1);
                 }
                 break;
             }
@@ -683,26 +678,26 @@ public final class ClickDispatcher implements View.OnClickListener {
                 UserDataActivity activity = (UserDataActivity) target;
                 LoadingDialog dialog = LoadingDialog.newInstance();
                 UserViewModel viewModel = activity.viewModel;
-                Task task = AccountRepository.Holder.INSTANCE.fetchUserData().deliverOn(MainThreadScheduler.get());
+                Single task = AccountRepository.Holder.INSTANCE.fetchUserData().observeOn(AndroidSchedulers.mainThread());
                 ResultConsumer updateConsumer = new ResultConsumer(viewModel, 3);
                 // Hooks wrap the fetch task in order: success, then subscribe, then finish. The
                 // subscription is logged by its hash code.
-                SuccessHookTask successTask = new SuccessHookTask<>(task, updateConsumer);
+                Single successTask = task.doOnSuccess(updateConsumer);
                 UserDataCallback callback = new UserDataCallback(activity, dialog, 1);
-                SubscribeHookTask subscribeTask = new SubscribeHookTask<>(successTask, callback);
+                Single subscribeTask = successTask.doOnSubscribe(callback);
                 DialogDismissTask dismissTask = new DialogDismissTask(dialog, 3);
-                String tag = "syncUserData start: " + new FinishHookTask<>(subscribeTask, dismissTask)
+                String tag = "syncUserData start: " + subscribeTask.doFinally(dismissTask)
                         .subscribe(new UserDataResultHandler(activity, 5), new SyncErrorHandler(activity, 6)).hashCode();
                 activity.logger.info(tag);
                 break;
             }
             case 19: {
                 PayAgreeDialog dialog = (PayAgreeDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 DialogInterface.OnClickListener listener = dialog.clickListener;
                 if (listener != null) {
                     // -1 is DialogInterface.BUTTON_POSITIVE, passed to clickListener.
-                    listener.onClick(dialog.M4, -1);
+                    listener.onClick(dialog.getDialog(), -1);
                 }
                 break;
             }
@@ -724,18 +719,18 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 22: {
                 ConfirmDialog dialog = (ConfirmDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 DialogInterface.OnClickListener listener = dialog.confirmListener;
                 if (listener != null) {
                     // -2 is DialogInterface.BUTTON_NEGATIVE, passed to the listener stored as
                     // confirmListener.
-                    listener.onClick(dialog.M4, -2);
+                    listener.onClick(dialog.getDialog(), -2);
                 }
                 break;
             }
             case 23: {
                 PermissionRequestDialog dialog = (PermissionRequestDialog) target;
-                dialog.e0(false, false);
+                dialog.dismiss();
                 PermissionRequestDialog.PermissionCallback callback = dialog.callback;
                 // The request launches only when a callback is set. That callback must be a
                 // PermissionHolder whose activity owns requestLauncher.
@@ -751,10 +746,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MediaPickerActivity activity = (MediaPickerActivity) target;
                 // While an item preview fills media_container, the click only hides it; otherwise
                 // the album popup is resized.
-                if (activity.r().C(R.id.media_container) instanceof ItemPreviewFragment) {
-                    activity.viewModel.previewShowing.j(false);
+                if (activity.getSupportFragmentManager().findFragmentById(R.id.media_container) instanceof ItemPreviewFragment) {
+                    activity.viewModel.previewShowing.setValue(false);
                 } else {
-                    q0_2 popup = activity.albumPopup.popup;
+                    ListPopupWindow popup = activity.albumPopup.popup;
                     int resourceId = R.dimen.album_item_height;
                     // The popup height is one album row per adapter item, capped at six rows. With
                     // 48 px rows, 4 albums give 192 px and 10 albums give 288 px.
@@ -768,8 +763,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // -2 and -1 are ViewGroup.LayoutParams WRAP_CONTENT and MATCH_PARENT, the only
                     // negative heights accepted; anything else throws before the popup is touched.
                     if ((height >= 0 || -2 == height || -1 == height)) {
-                        popup.d = height;
-                        popup.b();
+                        popup.setHeight(height);
+                        popup.show();
                     } else {
                         throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
                     }

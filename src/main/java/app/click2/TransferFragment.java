@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import app.click.ActionClickListener;
 import app.ui.binding.TransferBinding;
 
-import views.ViewLookup;
+import views.ViewFinder;
 
 /**
  * Inflates the transfer layout and binds its views. onCreateView must run before L, which reads
@@ -30,25 +30,25 @@ public class TransferFragment extends Fragment {
         View view = inflater.inflate(com.quavetia.app.wykc.R.layout.home_frag_transfer, null, false);
         // 逐个查找布局中的视图，缺少任一视图时抛出异常
         int id = com.quavetia.app.wykc.R.id.app_name;
-        AppCompatTextView appName = (AppCompatTextView) ViewLookup.findChildViewById(view, id);
+        AppCompatTextView appName = (AppCompatTextView) ViewFinder.findChildViewById(view, id);
         if (appName != null) {
             id = com.quavetia.app.wykc.R.id.entry_new;
-            CardView entryNew = (CardView) ViewLookup.findChildViewById(view, id);
+            CardView entryNew = (CardView) ViewFinder.findChildViewById(view, id);
             if (entryNew != null) {
                 id = com.quavetia.app.wykc.R.id.entry_old;
-                CardView entryOld = (CardView) ViewLookup.findChildViewById(view, id);
+                CardView entryOld = (CardView) ViewFinder.findChildViewById(view, id);
                 if (entryOld != null) {
                     id = com.quavetia.app.wykc.R.id.new_phone_word;
-                    TextView newPhoneWord = (TextView) ViewLookup.findChildViewById(view, id);
+                    TextView newPhoneWord = (TextView) ViewFinder.findChildViewById(view, id);
                     if (newPhoneWord != null) {
                         id = com.quavetia.app.wykc.R.id.new_phone_word_intro;
                         // This view is only checked for presence; it is not kept in the binding.
-                        if (ViewLookup.findChildViewById(view, id) != null) {
+                        if (ViewFinder.findChildViewById(view, id) != null) {
                             id = com.quavetia.app.wykc.R.id.old_phone_word;
-                            TextView oldPhoneWord = (TextView) ViewLookup.findChildViewById(view, id);
+                            TextView oldPhoneWord = (TextView) ViewFinder.findChildViewById(view, id);
                             if (oldPhoneWord != null) {
                                 id = com.quavetia.app.wykc.R.id.old_phone_word_intro;
-                                TextView oldPhoneWordIntro = (TextView) ViewLookup.findChildViewById(view, id);
+                                TextView oldPhoneWordIntro = (TextView) ViewFinder.findChildViewById(view, id);
                                 if (oldPhoneWordIntro != null) {
                                     // The layout root must be a ConstraintLayout, or this cast
                                     // throws ClassCastException.
@@ -68,7 +68,7 @@ public class TransferFragment extends Fragment {
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         ((CardView) binding.entryOld).setOnClickListener(new ActionClickListener(this, 1));
 
         ((CardView) binding.entryNew).setOnClickListener(new ClickDispatcher(this, 0));

@@ -14,13 +14,19 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.u_2;
-import androidx.lifecycle.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ca.i_2;
-import ca.p_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.quavetia.app.transfer.biz.connect.session.contract.Request;
 import com.quavetia.app.transfer.bo.FolderDisplay;
@@ -84,13 +90,13 @@ import app.transfer.dispatch.WebSocketSessionHandler;
 import app.transfer.startedit.ResourceSelection;
 import extract.ExtractModel;
 import format.FileSizeFormatter;
-import restype.TransResourceType;
+import model.TransResourceType;
 import storage.TransResourceDir;
 import storage.TransTaskDir;
 import smscode.SmsCodeFragment;
 
 // One class for several callbacks; kind selects which one runs.
-public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransResourceView.OnTypeClickListener, ga.c_2, ga.a_2 {
+public final class CallbackDispatcher implements ObservableOnSubscribe, Consumer, SingleOnSubscribe, Observer, TransResourceView.OnTypeClickListener, Function, Action {
     /**
      * Selects which branch of accept, apply and d runs. The target's type must match that branch,
      * or the cast throws ClassCastException.
@@ -102,7 +108,7 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
      * Stores the pipeline on the TransferFile target whatever the kind.
      */
     @Override
-    public final void a(na.c_2.a_2 pipeline) {
+    public final void subscribe(ObservableEmitter pipeline) {
         TransferFile transfer = (TransferFile) target;
         transfer.pipeline = pipeline;
     }
@@ -125,7 +131,7 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
             }
             case 4 : {
                 TimeTicker ticker = (TimeTicker) target;
-                ticker.now.k(System.currentTimeMillis());
+                ticker.now.postValue(System.currentTimeMillis());
                 break;
             }
             case 5 : {
@@ -145,7 +151,7 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
             case 10 : {
                 ConnectFragment fragment = (ConnectFragment) target;
                 TransTaskDir taskDir = (TransTaskDir) value;
-                u_2 hostActivity = fragment.i();
+                FragmentActivity hostActivity = fragment.getActivity();
                 // The hand-off runs only when the host is a TransEndActivity. Any other host, or
                 // null, skips it.
                 TransEndActivity activity = hostActivity instanceof TransEndActivity ? (TransEndActivity) hostActivity : null;
@@ -154,14 +160,14 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                     TransSession session = fragment.viewModel.connection;
                     // The session is published and its listener set before the activity reloads,
                     // so the reload already sees the live session.
-                    extractModel.sessionLive.j(session);
+                    extractModel.sessionLive.setValue(session);
                     session.listener = extractModel.listener;
                     TransTask task = taskDir.task;
                     // A task directory without a task throws NullPointerException here, before any
                     // intent is built.
                     Objects.requireNonNull(task);
                     long taskId = task.getId();
-                    String taskIdLog = org.bouncycastle.jcajce.provider.digest.a_2.c("task extract: ", taskId);
+                    String taskIdLog = "task extract: " + taskId;
                     Log.d(TransEndActivity.TAG, taskIdLog);
                     Intent intent = new Intent(activity, TransEndActivity.class);
                     intent.setAction("TransEndActivity.load.task");
@@ -181,7 +187,7 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
             }
             case 13 : {
                 ApkTransActivity activity = (ApkTransActivity) target;
-                activity.loadingDialog.h0(activity.r(), "loading");
+                activity.settings.show(activity.getSupportFragmentManager(), "loading");
                 break;
             }
             case 14 : {
@@ -196,13 +202,13 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                     AppInfo info = (AppInfo) iterator.next();
                     appMap.put(info.getPackageName(), info);
                 }
-                fragment.adapter.f();
+                fragment.adapter.notifyDataSetChanged();
                 break;
             }
             case 16 : {
                 TransCallLogActivity activity = (TransCallLogActivity) target;
-                g0_2 fragmentManager = activity.r();
-                activity.loadingDialog.h0(fragmentManager, "loading");
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                activity.settings.show(fragmentManager, "loading");
                 break;
             }
             case 17 : {
@@ -251,14 +257,14 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                 // read-only view of it.
                 items.clear();
                 items.addAll(snapshots);
-                viewModel.selectedCount.j(selectedCount);
-                fragment.adapter.p(Collections.unmodifiableList(fragment.viewModel.items));
+                viewModel.selectedCount.setValue(selectedCount);
+                fragment.adapter.setItems(Collections.unmodifiableList(fragment.viewModel.items));
                 break;
             }
             case 19 : {
                 ContactTransActivity activity = (ContactTransActivity) target;
-                g0_2 fragmentManager = activity.r();
-                activity.loadingDialog.h0(fragmentManager, "loading");
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                activity.settings.show(fragmentManager, "loading");
                 break;
             }
             case 20 : {
@@ -292,7 +298,7 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                         display.add(contact);
                     }
                 }
-                viewModel.displayLive.j(display);
+                viewModel.displayLive.setValue(display);
                 break;
             }
             // Groups the device contacts by name; a null name is a valid key too. Each selected
@@ -339,11 +345,11 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                         }
                     }
                 }
-                viewModel.contactsLive.k(newContacts);
-                viewModel.mergeLive.k(mergeContacts);
-                viewModel.existingLive.k(existingContacts);
+                viewModel.contactsLive.postValue(newContacts);
+                viewModel.mergeLive.postValue(mergeContacts);
+                viewModel.existingLive.postValue(existingContacts);
                 // The total is the number of device contacts, not the number of selected ones.
-                viewModel.totalLive.k(deviceContacts.size());
+                viewModel.totalLive.postValue(deviceContacts.size());
                 break;
             }
         }
@@ -382,7 +388,7 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
     }
 
     @Override
-    public final void b(oa.a_2.a_3 emitter) {
+    public final void subscribe(SingleEmitter emitter) {
         WebSocketSessionHandler handler = (WebSocketSessionHandler) target;
         handler.readyEmitter = emitter;
     }
@@ -391,15 +397,15 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
     public final void onItemClick(TransResourceType type) {
         TransferEditActivity activity = (TransferEditActivity) target;
         activity.logger.info("start selector: " + type);
-        androidx.fragment.app.r_2 launcher = activity.resultLauncher;
-        TransResourceDir resourceDir = activity.editor.resourceDir;
+        ActivityResultLauncher launcher = activity.resultLauncher;
+        TransResourceDir resourceDir = activity.editor.currentResource;
         // Time 0 is passed when the editor has no resource directory.
         long time = resourceDir != null ? resourceDir.time : 0L;
-        launcher.a(new ResourceSelection(time, type));
+        launcher.launch(new ResourceSelection(time, type));
     }
 
     @Override
-    public final void d(Object value) {
+    public final void onChanged(Object value) {
         switch (kind) {
             case 6 : {
                 LanPcBrowserFragment fragment = (LanPcBrowserFragment) target;
@@ -414,7 +420,7 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                     fragment.binding.emptyView.setVisibility(0);
                     fragment.binding.fileList.setVisibility(8);
                 }
-                fragment.fileAdapter.f();
+                fragment.fileAdapter.notifyDataSetChanged();
                 break;
             }
             case 9 : {
@@ -456,8 +462,8 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                 // A null list counts as empty, so the tip is shown, but the adapter still receives
                 // the null.
                 int size = devices != null ? devices.size() : 0;
-                fragment.adapter.p(devices);
-                RecyclerView recyclerView = (RecyclerView) fragment.binding.deviceList;
+                fragment.adapter.setItems(devices);
+                RecyclerView recyclerView = (RecyclerView) fragment.binding.recyclerView;
                 if (size > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     ((DeviceChooseTipView) fragment.binding.tipView).setVisibility(View.GONE);
@@ -470,14 +476,14 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
             case 15 : {
                 ApkSelectFragment fragment = (ApkSelectFragment) target;
                 List apps = (List) value;
-                fragment.adapter.p(apps);
+                fragment.adapter.setItems(apps);
                 fragment.updateSelectionButtons();
                 break;
             }
             case 24 : {
                 ContactInstallFragment2 fragment = (ContactInstallFragment2) target;
                 List contacts = (List) value;
-                fragment.adapter.p(contacts);
+                fragment.adapter.setItems(contacts);
                 fragment.updateSaveButtonText();
                 break;
             }
@@ -494,8 +500,8 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                 // The dialog becomes cancelable only when finished is true; null or false leaves
                 // it as it was.
                 if (finished != null && finished.booleanValue()) {
-                    dialogFragment.x2 = true;
-                    Dialog dialog = dialogFragment.M4;
+                    dialogFragment.setCancelable(true);
+                    Dialog dialog = dialogFragment.getDialog();
                     if (dialog != null) {
                         dialog.setCancelable(true);
                     }
@@ -512,8 +518,8 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                 for (FolderDisplay display : pathStack) {
                     folders.add(display.folder);
                 }
-                fragment.pathAdapter.p(folders);
-                fragment.pathLayoutManager.o0(folders.size() - 1);
+                fragment.pathAdapter.setItems(folders);
+                fragment.pathLayoutManager.scrollToPosition(folders.size() - 1);
                 break;
             }
             case 27 : {
@@ -523,7 +529,7 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                 FileSelectionViewModel selectionModel = activity.selectionModel;
                 // The adapter gets a copy, so later changes to selectedFiles do not reach it
                 // directly.
-                selectedAdapter.p(new ArrayList<>(selectionModel.selectedFiles));
+                selectedAdapter.setItems(new ArrayList<>(selectionModel.selectedFiles));
                 String confirm = activity.getString(com.quavetia.app.wykc.R.string.tip_confirm_send_file);
                 String count = activity.getString(com.quavetia.app.wykc.R.string.tip_file_selected_count, selectedCount);
                 AppCompatTextView confirmView = (AppCompatTextView) activity.binding.confirmView;
@@ -533,11 +539,11 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
             }
             default : {
                 MediaGridFragment fragment = (MediaGridFragment) target;
-                fragment.mediaAdapter.p(Collections.unmodifiableList(fragment.viewModel.items));
+                fragment.mediaAdapter.setItems(Collections.unmodifiableList(fragment.viewModel.items));
                 TransTaskDir taskDir = fragment.viewModel.taskDir;
                 // The summary is set only when a task directory exists and holds media data;
                 // otherwise the old text stays.
-                TransData transData = taskDir != null ? taskDir.store.dataMap.get(TransResourceType.media) : null;
+                TransData transData = taskDir != null ? taskDir.store.resource.getData(TransResourceType.media) : null;
                 if (transData != null) {
                     int count = transData.getCount();
                     String size = FileSizeFormatter.formatSize(transData.getSize());
@@ -547,9 +553,9 @@ public final class CallbackDispatcher implements i_2, ga.b_2, p_2, r_2, TransRes
                 }
                 int position = fragment.viewModel.scrollPosition;
                 // Position 0 and positions at or beyond the item count are skipped.
-                if (position > 0 && position < fragment.mediaAdapter.c()) {
+                if (position > 0 && position < fragment.mediaAdapter.getItemCount()) {
                     RecyclerView mediaList = (RecyclerView) fragment.binding.mediaList;
-                    mediaList.b0(position);
+                    mediaList.scrollToPosition(position);
                 }
                 break;
             }

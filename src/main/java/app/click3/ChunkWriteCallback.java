@@ -1,10 +1,12 @@
 package app.click3;
 
 import io.netty.buffer.ByteBuf;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.IOException;
 
-public final class ChunkWriteCallback implements ga.b_2, ga.c_2 {
+public final class ChunkWriteCallback implements Consumer, Function {
   public final TransferFile transfer;
 
   /**

@@ -6,10 +6,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Kind 0 opens the temp file for writing. Any other kind closes the output and deletes both files.
  */
-public final class FileWriteCallback implements ga.b_2 {
+public final class FileWriteCallback implements Consumer {
     public final int kind;
     public final TransferFile transfer;
 

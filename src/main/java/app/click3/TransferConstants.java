@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import io.netty.channel.nio.NioEventLoopGroup;
 
-import restype.TransType;
+import model.TransResourceType;
 
 public final class TransferConstants {
   /**
-   * Comma-joined toString of every TransType, in declaration order.
+   * Comma-joined toString of every TransResourceType, in declaration order.
    */
-  public static final String TYPE_LIST = TextUtils.join(",", TransType.values());
+  public static final String TYPE_LIST = TextUtils.join(",", TransResourceType.values());
 
   /**
    * One shared event loop group, created when the class loads.

@@ -36,7 +36,7 @@ import recycler.CallLogAdapter;
 
 import app.sort2.NameComparator;
 
-import types.TransResourceType;
+import model.TransResourceType;
 
 import util.FileUtils;
 import util.PinyinComparator;

@@ -16,11 +16,11 @@ import app.click.TaskClickListener;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;
 import com.quavetia.app.wykc.R;
 
-import types.ContactField;
+import mime.ContactField;
 
 import recycler.BaseViewHolder;
 
-import ui.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Row for one contact. Its selection mark is read from the fragment through the listener.

@@ -22,7 +22,7 @@ import a3.FileSizeFormatter;
 import l9.BaseViewHolder;
 import l9.CallLogAdapter;
 
-import m1.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Lists the data rows followed by exactly one extra row for adding a file.

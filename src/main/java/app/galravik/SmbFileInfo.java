@@ -30,19 +30,19 @@ public final class SmbFileInfo
 	 */
 	public static SmbFileInfo fromSmbFile(SmbFile smbFile) throws SmbException {
 		SmbFileInfo info = new SmbFileInfo();
-		String smbFileName = smbFile.u();
+		String smbFileName = smbFile.getName();
 		if (smbFileName == null) {
 			smbFileName = "";
 		} else if (smbFileName.endsWith("/")) {
 			smbFileName = smbFileName.substring(0, smbFileName.length() - 1);
 		}
 		info.displayName = smbFileName;
-		info.url = smbFile.t();
+		info.url = smbFile.getPath();
 		info.size = smbFile.getContentLengthLong();
-		info.isDirectory = smbFile.G();
-		info.isHidden = smbFile.A();
-		info.context = smbFile.d();
-		info.credentials = info.context.k();
+		info.isDirectory = smbFile.isDirectory();
+		info.isHidden = smbFile.isHidden();
+		info.context = smbFile.getContext();
+		info.credentials = info.context.getCredentials();
 		return info;
 	}
 

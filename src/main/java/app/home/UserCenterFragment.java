@@ -15,16 +15,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.wykc.R;
 import com.quavetia.lib.app.ui.layout.PullRefreshLayout;
 
-import itembinding.ContactInstallBinding;
+import databinding.ContactInstallBinding;
 import log.Logger;
-import util.ViewFinder;
+import views.ViewFinder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * builds HomeLayoutBinding, wires the card, footer and eight menu rows, and observes
  * viewModel.user.
  */
-public class UserCenterFragment extends o_2 {
+public class UserCenterFragment extends Fragment {
 
     public static final int NONE = 0;
 
@@ -66,7 +66,7 @@ public class UserCenterFragment extends o_2 {
     public final void bindMenuItem(ContactInstallBinding bar,
                               @DrawableRes int iconRes, @StringRes int txtRes) {
 
-        final String text = p(txtRes);
+        final String text = getString(txtRes);
 
         ((AppCompatImageView) bar.icon).setImageResource(iconRes);
         ((AppCompatTextView)bar.label).setText(text);
@@ -82,7 +82,7 @@ public class UserCenterFragment extends o_2 {
      * wired.
      */
     @Override
-    public final void L(@NonNull View nowView) {
+    public final void onViewCreated(@NonNull View nowView, android.os.Bundle savedInstanceState) {
         // Each required child is looked up in turn; the id of the first missing one is reported.
         int missingId = R.id.first_path;
         // first_path, second_path and user_icon_layout are only checked for presence. They are not
@@ -172,7 +172,7 @@ public class UserCenterFragment extends o_2 {
                                                                                         // HomeViewModel is fetched through the owner
                                                                                         // returned by T(), not through this fragment. The
                                                                                         // instance is therefore whatever that owner holds.
-                                                                                        viewModel = new ViewModelProvider(T()).get(HomeViewModel.class);
+                                                                                        viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
 
                                                                                         // The card, the footer and the menu rows each get
                                                                                         // their own listener, built with arguments 0, 2 and
@@ -213,7 +213,7 @@ public class UserCenterFragment extends o_2 {
                                                                                         // The observer is registered last, after every view
                                                                                         // and listener is in place, so the first value it
                                                                                         // receives finds the screen fully wired.
-                                                                                        viewModel.user.e(this, new ObserverCallback(this));
+                                                                                        viewModel.user.observe(getViewLifecycleOwner(), new ObserverCallback(this));
                                                                                         return;
                                                                                     }
                                                                                 }

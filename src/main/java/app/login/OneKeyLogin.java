@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import ca.DataSource;
+import io.reactivex.Single;
 
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
@@ -22,22 +22,22 @@ import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.app.wykc.R;
 import com.quavetia.lib.app.bo.user.User;
 
-import da.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ga.Consumer;
+import io.reactivex.functions.Consumer;
 
 import m9.LoginResultMapper;
 import m9.UserRepository;
 
-import oa.MapOperation;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import login.flow.LoginHost;
 
-import ta.SchedulerPool;
+import io.reactivex.schedulers.Schedulers;
 
-import w8.Logger;
+import log.Logger;
 
-import x5.ConfigStore;
+import config.ConfigStore;
 
 /**
  * 一键登录
@@ -233,11 +233,11 @@ public final class OneKeyLogin {
         authHelper.setAuthListener(null);
         authHelper.quitLoginPage();
         final UserRepository repo = UserRepository.Holder.INSTANCE;
-        final DataSource source = repo.service.loginByToken(token);
+        final Single source = repo.service.loginByToken(token);
         final LoginResultMapper mapper = new LoginResultMapper(repo);
-        new MapOperation<>(source, mapper)
-                .subscribeOn(SchedulerPool.io)
-                .observeOn(UiSchedulers.main())
+        new SingleMap<>(source, mapper)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {

@@ -1,7 +1,7 @@
 package app.permission;
 
-import ca.m_2;
-import ca.n;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import com.quavetia.lib.app.bo.PermissionItem;
 
@@ -14,15 +14,16 @@ import app.transfer.dispatch.SessionTask;
 import app.transfer.net.LanCallback;
 import app.callbacks.UiCallback;
 import logging.LogSink;
-import logging.Logger;
-import oa.e_2;
-import oa.i_2;
+import log.Logger;
+import io.reactivex.internal.functions.Functions;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import user.settings.ActivityMapper;
 
-public class PermissionActivity extends e.d {
+public class PermissionActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE=0;
     public final Logger logger;
-    public ea.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     public PermissionRequest pendingRequest;
 
     public PermissionActivity(){
@@ -30,16 +31,16 @@ public class PermissionActivity extends e.d {
     }
 
     public final void requestPermissions(ArrayList<PermissionItem> items) {
-        e_2 check = checkPermissions(items);
+        Single check = checkPermissions(items);
         LanCallback callback = new LanCallback(18);
-        i_2 request = new i_2<>(check, callback);
-        request.h(items.size()).i(ia.a_2.c,ia.a_2.d);
+        Single request = check.map(callback);
+        request.onErrorReturnItem(items.size()).subscribe(Functions.emptyConsumer(),Functions.ON_ERROR_MISSING);
     }
 
     @Override
     public void onDestroy() {
-        ea.b_2 disposable0;
-        ea.b_2 disposable = this.disposable;
+        io.reactivex.disposables.Disposable disposable0;
+        io.reactivex.disposables.Disposable disposable = this.disposable;
         // Disposes only a live subscription, so destroying twice or before any request is
         // harmless.
         if(disposable!=null&&!disposable.isDisposed()) {
@@ -79,7 +80,7 @@ public class PermissionActivity extends e.d {
             PermissionRequest request = this.pendingRequest;
             if(request !=null) {
                 LogSink requestLogger = request.logger;
-                n<List<PermissionItem>> emitter = request.emitter;
+                SingleEmitter<List<PermissionItem>> emitter = request.emitter;
                 // A disposed emitter means the caller stopped listening, so the outcome is only
                 // logged.
                 if (emitter != null && !emitter.isDisposed()) {
@@ -96,33 +97,33 @@ public class PermissionActivity extends e.d {
         }
     }
 
-    public final e_2 checkPermissions(ArrayList<PermissionItem> items) {
+    public final Single checkPermissions(ArrayList<PermissionItem> items) {
         List<PermissionItem> deniedItems;
-        m_2 denied;
+        Single denied;
         deniedItems=new ArrayList<>();
         for(int index=0;index<items.size();index++){
             PermissionItem item=items.get(index);
             // A nonzero check result marks the item as still to request.
-            if(a0.b_2.a(this,item.name)!=0){
+            if(ContextCompat.checkSelfPermission(this,item.name)!=0){
                 deniedItems.add(item);
             }
         }
         // Nothing denied emits an empty list at once, with no prompt.
         if(deniedItems.size()==0){
-            denied=m_2.f(deniedItems);
+            denied=Single.just(deniedItems);
         }else{
             SessionTask task=new SessionTask(this,items,deniedItems);
-            oa.a_2 source=m_2.d(task);
+            Single source=Single.create(task);
             ActivityMapper mapper=new ActivityMapper(this,7);
-            denied=new oa.d<>(source,mapper);
+            denied=source.doOnSubscribe(mapper);
         }
         UiCallback callback=new UiCallback(this,11);
-        return new e_2<>(denied,callback);
+        return denied.doOnSuccess(callback);
     }
 
     public static final class PermissionRequest {
         public final LogSink logger;
-        public final n<List<PermissionItem>> emitter;
+        public final SingleEmitter<List<PermissionItem>> emitter;
         public final List<PermissionItem> items;
 
         public static void notifyFailure(PermissionRequest request, ArrayList<String> arrayList) {
@@ -130,7 +131,7 @@ public class PermissionActivity extends e.d {
             if(request==null) {
                 return;
             }
-            n<List<PermissionItem>> emitter = request.emitter;
+            SingleEmitter<List<PermissionItem>> emitter = request.emitter;
             boolean disposed=emitter.isDisposed();
             Logger logger0=(Logger) request.logger;
             if (disposed){
@@ -160,7 +161,7 @@ public class PermissionActivity extends e.d {
             }
         }
 
-        public PermissionRequest(Logger logger, List<PermissionItem> items, oa.a_2.a_3 emitter) {
+        public PermissionRequest(Logger logger, List<PermissionItem> items, SingleEmitter emitter) {
             super();
             this.logger = logger;
             this.items = items;

@@ -1,6 +1,6 @@
 package app.sort2;
 
-import logging.Logger;
+import log.Logger;
 
 public final class TransferLog {
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 网格间距的转换
  */
-public final class GridSpacingDecoration extends RecyclerView.l_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spanCount;
     public final int spacing;
     public final boolean includeEdge;
@@ -20,9 +20,9 @@ public final class GridSpacingDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public final void d(Rect outRect, View view, RecyclerView parent) {
-        RecyclerView.a0_2 holder = RecyclerView.J(view);
-        int pos = holder == null ? -1 : holder.c();
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
+        int pos = holder == null ? -1 : holder.getAdapterPosition();
         int column = pos % spanCount;
 
         if (includeEdge) {

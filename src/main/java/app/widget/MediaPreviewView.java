@@ -13,9 +13,9 @@ import com.quavetia.app.wykc.R;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import media.MediaUtils;
+import app.util.MediaUtils;
 
-import entity.MediaItem;
+import media.MediaItem;
 
 public final class MediaPreviewView extends FrameLayout {
     public final ImageViewTouch imageView;
@@ -30,14 +30,18 @@ public final class MediaPreviewView extends FrameLayout {
         View.OnClickListener clickListener = view -> {
             var item = mediaItem;
             if (listener != null && item != null) {
-                if (MediaUtils.isVideo(item.type)) {
+                if (MediaUtils.isVideo(item.mimeType)) {
                     listener.onVideoClick(item);
                 } else {
                     listener.onImageClick();
                 }
             }
         };
-        ImageViewTouch.c_2 stapListener = new ImageViewTouch.c_2() {};
+        ImageViewTouch.OnImageViewTouchSingleTapListener stapListener = new ImageViewTouch.OnImageViewTouchSingleTapListener() {
+            @Override
+            public void onSingleTapConfirmed() {
+            }
+        };
         var pxPerDP = getResources().getDisplayMetrics().density;
 
         imageView = new ImageViewTouch(context, null, 0);
@@ -56,7 +60,7 @@ public final class MediaPreviewView extends FrameLayout {
         addView(playIcon, params);
         playIcon.setOnClickListener(clickListener);
 
-        imageView.setDisplayType(va.a_2.c_2.FIT_TO_SCREEN);
+        imageView.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         imageView.setSingleTapListener(stapListener);
     }
 

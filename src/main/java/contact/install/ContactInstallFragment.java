@@ -11,7 +11,7 @@ import androidx.lifecycle.z_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.click3.CallbackDispatcher;
-import app.ui.binding.ContactInstallBinding;
+import databinding.ContactInstallBinding;
 import dialog.MessageDialog;
 import dismiss.ErrorDismissHandler;
 import app.transfer.dispatch.UiDispatcher;

@@ -1,8 +1,8 @@
 package login.flow;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.g0_2;
-import androidx.lifecycle.r_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.app.wykc.R;
@@ -11,7 +11,7 @@ import app.login.phone.PhoneLoginFragment;
 import app.login.ui.WxLoginFragment;
 import model.LoginPlatform;
 
-public final class LoginFragmentSwitcher implements ga.a_2, r_2 {
+public final class LoginFragmentSwitcher implements io.reactivex.functions.Action, Observer {
     public final LoginActivity activity;
 
     public LoginFragmentSwitcher(LoginActivity activity) {
@@ -24,25 +24,25 @@ public final class LoginFragmentSwitcher implements ga.a_2, r_2 {
     }
 
     @Override
-    public void d(Object value) {
+    public void onChanged(Object value) {
         LoginPlatform type = (LoginPlatform) value;
         LoginActivity activity = this.activity;
         if (LoginPlatform.wechat.equals(type)) {
             // Switching to the wechat or SMS screen clears the agreement, so it must be ticked
             // again there; other platforms change nothing.
             activity.loginViewModel.agreed = false;
-            g0_2 m = activity.r();
-            a_2 ts = androidx.activity.result.d.f(m, m);
+            FragmentManager m = activity.getSupportFragmentManager();
+            FragmentTransaction ts = androidx.activity.result.d.f(m, m);
             // The tags "wxLogin" and "phoneLogin" identify the two fragments put into
             // fragment_root.
-            ts.d(R.id.fragment_root, new WxLoginFragment(), "wxLogin");
-            ts.f();
+            ts.replace(R.id.fragment_root, new WxLoginFragment(), "wxLogin");
+            ts.commit();
         } else if (LoginPlatform.sms.equals(type)) {
             activity.loginViewModel.agreed = false;
-            g0_2 m = activity.r();
-            a_2 ts = androidx.activity.result.d.f(m, m);
-            ts.d(R.id.fragment_root, new PhoneLoginFragment(), "phoneLogin");
-            ts.f();
+            FragmentManager m = activity.getSupportFragmentManager();
+            FragmentTransaction ts = androidx.activity.result.d.f(m, m);
+            ts.replace(R.id.fragment_root, new PhoneLoginFragment(), "phoneLogin");
+            ts.commit();
         }
     }
 }

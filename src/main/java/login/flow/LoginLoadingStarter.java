@@ -5,7 +5,7 @@ import com.quavetia.app.transfer.page.login.LoginActivity;
 /**
  * Switches loading on whenever it receives a value, whatever that value is.
  */
-public final class LoginLoadingStarter implements ga.b_2 {
+public final class LoginLoadingStarter implements io.reactivex.functions.Consumer {
     public final LoginActivity activity;
 
     public LoginLoadingStarter(LoginActivity activity) {
@@ -14,7 +14,7 @@ public final class LoginLoadingStarter implements ga.b_2 {
 
     @Override
     public final void accept(Object result) throws Exception {
-        ea.b_2 disposable = (ea.b_2) result;
+        io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) result;
         this.activity.showLoading(true);
     }
 }

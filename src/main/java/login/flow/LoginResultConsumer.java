@@ -13,7 +13,7 @@ import exception.ServiceException;
 /**
  * Mode 0 handles wechat login errors; every other mode handles an SMS code response.
  */
-public final class LoginResultConsumer implements ga.b_2 {
+public final class LoginResultConsumer implements io.reactivex.functions.Consumer {
     public final int mode;
     public final LoginActivity activity;
 
@@ -41,22 +41,22 @@ public final class LoginResultConsumer implements ga.b_2 {
                 SmsCodeResponse imgPromptResp = (SmsCodeResponse) value;
                 LoginActivity activity = this.activity;
                 if (imgPromptResp.isSuccess()) {
-                    String phone = activity.phoneViewModel.phone.d();
+                    String phone = activity.phoneViewModel.phone.getValue();
                     String sessionId = imgPromptResp.getSessionId();
                     // 1000L keeps the product in long; e.g. 300 expire seconds puts expireAt
                     // 300000 ms after now.
                     long expireAt = System.currentTimeMillis() + imgPromptResp.getExpireSeconds() * 1000L;
-                    androidx.activity.result.e_2 delegate = activity.codeLauncher;
+                    androidx.activity.result.ActivityResultLauncher delegate = activity.codeLauncher;
                     VerifyCodeArgs dto = new VerifyCodeArgs();
                     dto.phone = phone;
                     dto.sessionId = sessionId;
                     dto.expireAt = expireAt;
-                    delegate.a(dto);
+                    delegate.launch(dto);
                 } else {
                     LoginActivity.logger.info("show img verify code");
                     // A failed response is stored so the image code can be asked for; the toast
                     // appears only if an image code was already entered.
-                    activity.phoneViewModel.smsCodeResponse.j(imgPromptResp);
+                    activity.phoneViewModel.smsCodeResponse.setValue(imgPromptResp);
                     if (!TextUtils.isEmpty(activity.phoneViewModel.imageCode)) {
                         activity.showToast("验证码错误，请重新输入");
                     }

@@ -4,7 +4,7 @@ import com.quavetia.app.transfer.page.login.LoginActivity;
 
 import errors.PromptException;
 
-public final class LoginStateConsumer implements ga.b_2 {
+public final class LoginStateConsumer implements io.reactivex.functions.Consumer {
     public final int mode;
     public final LoginActivity activity;
 
@@ -26,7 +26,7 @@ public final class LoginStateConsumer implements ga.b_2 {
             }
             case 0: {
                 // Receiving any value switches loading on.
-                ea.b_2 disposable = (ea.b_2) value;
+                io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) value;
                 LoginActivity activity = this.activity;
                 activity.showLoading(true);
                 break;

@@ -1,13 +1,13 @@
 package login.flow;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import model.LoginPlatform;
 
-public final class LoginViewModel extends y {
-    public final q_2<LoginPlatform> loginTypeRequests = new q_2<>();
-    public final q_2<LoginPlatform> loginType = new q_2<>();
+public final class LoginViewModel extends ViewModel {
+    public final MutableLiveData<LoginPlatform> loginTypeRequests = new MutableLiveData<>();
+    public final MutableLiveData<LoginPlatform> loginType = new MutableLiveData<>();
     /**
      * 协议阅读标志
      */
@@ -20,6 +20,11 @@ public final class LoginViewModel extends y {
     }
 
     public final void setLoginType(LoginPlatform value) {
-        this.loginType.j(value);
+        this.loginType.setValue(value);
+    }
+
+    /** Starts the sign-in with a platform, as the login page's items ask for it. */
+    public final void login(LoginPlatform value) {
+        setLoginType(value);
     }
 }

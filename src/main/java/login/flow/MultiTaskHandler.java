@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.n;
-import androidx.fragment.app.u_2;
-import androidx.lifecycle.r_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 
-import ca.i_2;
-import ca.p_2;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.quavetia.app.transfer.bo.trans.TransData;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
@@ -19,7 +19,6 @@ import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.app.transfer.service.lan.LanTransService;
 import com.quavetia.app.transfer.service.lan.SmbDownloadTask;
 
-import app.transfer.dispatch.RequestClient;
 import app.transfer.endextract.ConnectViewModel;
 import app.transfer.net.CallbackDispatcher;
 import app.transfer.net.LanCallback;
@@ -41,7 +40,7 @@ import jcifs.smb.SmbException;
  * One class serving four unrelated callbacks; the type and meaning of source, target and payload
  * depend on which method is called, and each method casts them itself.
  */
-public final class MultiTaskHandler implements ga.b_2, p_2, r_2, i_2 {
+public final class MultiTaskHandler implements io.reactivex.functions.Consumer, ObservableOnSubscribe, Observer, SingleOnSubscribe {
     public final Object source;
     public final Object target;
     public final Object payload;
@@ -53,7 +52,7 @@ public final class MultiTaskHandler implements ga.b_2, p_2, r_2, i_2 {
     }
 
     @Override
-    public final void a(na.c_2.a_2 emitter) {
+    public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         SmbDownloadTask task = (SmbDownloadTask) this.source;
         AtomicReference progressRef = (AtomicReference) this.target;
         CIFSContext ctx = (CIFSContext) this.payload;
@@ -75,7 +74,7 @@ public final class MultiTaskHandler implements ga.b_2, p_2, r_2, i_2 {
                 // A type with no size or no items transfers nothing; its progress is only emitted
                 // when some bytes were already finished.
                 if (total <= 0 || count <= 0) {
-                    if (done > 0) emitter.c(progress);
+                    if (done > 0) emitter.onNext(progress);
                 } else if (TransResourceType.media.equals(type)) {
                     task.downloadMedias(emitter, progress, resourceDir.getMedia(), ctx);
                 } else if (TransResourceType.file.equals(type)) {
@@ -88,7 +87,7 @@ public final class MultiTaskHandler implements ga.b_2, p_2, r_2, i_2 {
                     }
                     progress.addSize(total);
                     task.addDownloaded(total);
-                    emitter.c(progress);
+                    emitter.onNext(progress);
                 }
                 // Checked after each type, so a cancel takes effect before the next type starts
                 // rather than part way through one.
@@ -96,7 +95,7 @@ public final class MultiTaskHandler implements ga.b_2, p_2, r_2, i_2 {
                     return;
                 }
             }
-            emitter.a();
+            emitter.onComplete();
         } catch (Exception e) {
             e.printStackTrace();
             String err = e.getMessage();
@@ -107,7 +106,7 @@ public final class MultiTaskHandler implements ga.b_2, p_2, r_2, i_2 {
                 if (err == null) err = "";
                 String msg = err.contains("unknown user name or bad password") ? "未知用户或密码错误" : "共享用户登录错误";
                 Intent intent = new Intent("LanTransService.broad.download.auth.fail");
-                Context context = host.this$0;
+                Context context = host.service;
                 // setPackage keeps the broadcast inside this app.
                 intent.setPackage(context.getPackageName());
                 intent.putExtra("key.taskId", task.taskId);
@@ -120,7 +119,7 @@ public final class MultiTaskHandler implements ga.b_2, p_2, r_2, i_2 {
                     LanTransService.DownloadHost host = (LanTransService.DownloadHost) task.host;
                     String msg = TextUtils.isEmpty(server) ? "设备连接失败，请检查IP地址" : "IP地址(" + server + ")连接失败";
                     Intent intent = new Intent("LanTransService.broad.download.fail");
-                    Context context = host.this$0;
+                    Context context = host.service;
                     intent.setPackage(context.getPackageName());
                     intent.putExtra("key.taskId", task.taskId);
                     intent.putExtra("key.msg", msg);
@@ -139,55 +138,55 @@ public final class MultiTaskHandler implements ga.b_2, p_2, r_2, i_2 {
 
     @Override
     public final void accept(Object input) {
-        u_2 activity = (LoginActivity) this.source;
-        n loadingDialog = (LoadingDialog) this.target;
+        FragmentActivity activity = (LoginActivity) this.source;
+        DialogFragment loadingDialog = (LoadingDialog) this.target;
         AtomicBoolean running = (AtomicBoolean) this.payload;
         String rawData = (String) input;
         // The flag shared with the wechat flow's TaskDispatcher is set only after this call
         // returns.
-        loadingDialog.h0(activity.r(), "WxLogin");
+        loadingDialog.show(activity.getSupportFragmentManager(), "WxLogin");
         running.set(true);
     }
 
     @Override
-    public final void b(oa.a_2.a_3 emitter) {
+    public final void subscribe(io.reactivex.SingleEmitter emitter) {
         ConnectViewModel vm = (ConnectViewModel) this.source;
-        RequestClient session = (TransSession) this.target;
+        TransSession session = (TransSession) this.target;
         String taskKey = (String) this.payload;
         vm.logger.info("extract start begin.");
         // The extract task is fetched first; its result is handed, together with the session, to
         // the CallbackDispatcher that builds the TransTaskDir from the resource response.
-        oa.b_2 extractRequest = session.requestAsync("/extract/task", taskKey);
-        TransTask extractResult = (TransTask) new oa.i_2<>(extractRequest, new TransMapper(0)).c();
-        oa.b_2 resourceRequest = session.requestAsync("/load/trans-resource", null);
-        oa.i_2 resourceResponse = new oa.i_2<>(resourceRequest, new TransMapper(1));
-        oa.e_2 checkedResponse = new oa.e_2<>(resourceResponse, new LanCallback(1));
-        TransTaskDir taskDir = (TransTaskDir) new oa.i_2<>(checkedResponse,
-                new CallbackDispatcher(0, session, extractResult)).c();
+        io.reactivex.Single extractRequest = session.requestAsync("/extract/task", taskKey);
+        TransTask extractResult = (TransTask) new io.reactivex.internal.operators.single.SingleMap<>(extractRequest, new TransMapper(0)).blockingGet();
+        io.reactivex.Single resourceRequest = session.requestAsync("/load/trans-resource", null);
+        io.reactivex.internal.operators.single.SingleMap resourceResponse = new io.reactivex.internal.operators.single.SingleMap<>(resourceRequest, new TransMapper(1));
+        io.reactivex.internal.operators.single.SingleDoOnSuccess checkedResponse = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(resourceResponse, new LanCallback(1));
+        TransTaskDir taskDir = (TransTaskDir) new io.reactivex.internal.operators.single.SingleMap<>(checkedResponse,
+                new CallbackDispatcher(0, session, extractResult)).blockingGet();
         emitter.onSuccess(taskDir);
     }
 
     @Override
-    public final void d(Object input) {
-        com.quavetia.app.transfer.page.uc.vip.VipPayDialog root = (com.quavetia.app.transfer.page.uc.vip.VipPayDialog) this.source;
+    public final void onChanged(Object input) {
+        com.quavetia.app.transfer.page.uc.vip.PayingFragment root = (com.quavetia.app.transfer.page.uc.vip.PayingFragment) this.source;
         View payLayout = (View) this.target;
         View checkLayout = (View) this.payload;
-        com.quavetia.app.transfer.page.uc.vip.PayViewModel.PayState payState = (com.quavetia.app.transfer.page.uc.vip.PayViewModel.PayState) input;
+        com.quavetia.app.transfer.page.uc.vip.PayingViewModel.PayState payState = (com.quavetia.app.transfer.page.uc.vip.PayingViewModel.PayState) input;
         // waitingPay and checking each show exactly one of the two layouts; complete notifies the
         // object from T() if it implements PayCallback, then calls c(). Other states change
         // nothing.
-        if (com.quavetia.app.transfer.page.uc.vip.PayViewModel.PayState.waitingPay.equals(payState)) {
+        if (com.quavetia.app.transfer.page.uc.vip.PayingViewModel.PayState.waitingPay.equals(payState)) {
             payLayout.setVisibility(View.VISIBLE);
             checkLayout.setVisibility(View.GONE);
-        } else if (com.quavetia.app.transfer.page.uc.vip.PayViewModel.PayState.checking.equals(payState)) {
+        } else if (com.quavetia.app.transfer.page.uc.vip.PayingViewModel.PayState.checking.equals(payState)) {
             payLayout.setVisibility(View.GONE);
             checkLayout.setVisibility(View.VISIBLE);
-        } else if (com.quavetia.app.transfer.page.uc.vip.PayViewModel.PayState.complete.equals(payState)) {
-            u_2 top = root.T();
-            if (top instanceof com.quavetia.app.transfer.page.uc.vip.VipPayDialog.PayCallback) {
-                ((com.quavetia.app.transfer.page.uc.vip.VipPayDialog.PayCallback) top).onPayComplete();
+        } else if (com.quavetia.app.transfer.page.uc.vip.PayingViewModel.PayState.complete.equals(payState)) {
+            FragmentActivity top = root.requireActivity();
+            if (top instanceof com.quavetia.app.transfer.page.uc.vip.PayingFragment.PayCallback) {
+                ((com.quavetia.app.transfer.page.uc.vip.PayingFragment.PayCallback) top).onPayComplete();
             }
-            root.c();
+            root.close();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.provider.Telephony;
 
 import model.SmsBox;
 
-import async.AsyncTask;
+import io.reactivex.SingleOnSubscribe;
 
 import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import single.Callback;
+import io.reactivex.SingleEmitter;
 
 import util.PinyinComparator;
 import util.SmsFilter;
@@ -34,7 +34,7 @@ import util.SmsFilter;
  * 数据读取任务
  *
  */
-public final class DataQueryTask implements AsyncTask {
+public final class DataQueryTask implements SingleOnSubscribe {
 
     public final int wrap;
     public final ContentResolver r;
@@ -45,7 +45,7 @@ public final class DataQueryTask implements AsyncTask {
     }
 
     @Override
-    public final void execute(final Callback.ResultCallback callback) {
+    public final void subscribe(final SingleEmitter callback) {
         // Every branch calls onSuccess once, even when the cursor is null and the result is empty.
         switch (wrap) {
             default: {

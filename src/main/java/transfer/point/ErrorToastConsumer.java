@@ -2,12 +2,12 @@ package transfer.point;
 
 import android.widget.Toast;
 
-import callbacks.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler for the dispatch: shows the error message as a short toast.
  */
-public final class ErrorToastConsumer implements ValueConsumer {
+public final class ErrorToastConsumer implements Consumer {
     public final PointListFragment fragment;
 
     public ErrorToastConsumer(PointListFragment fragment) {
@@ -17,6 +17,6 @@ public final class ErrorToastConsumer implements ValueConsumer {
     @Override
     public void accept(Object o) throws Exception {
         Throwable error = (Throwable) o;
-        Toast.makeText(fragment.V(), error.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.requireContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -7,12 +7,13 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
@@ -30,18 +31,16 @@ import com.quavetia.app.wykc.R;
 
 import app.transfer.dispatch.UiDispatcher;
 
-import binding.ContactInstallBinding;
+import databinding.ContactInstallBinding;
 
 import database.DaoProvider;
 
-import disposal.DisposeHelper;
+import io.reactivex.disposables.Disposable;
 
 import navigation.BackPressHandler;
 
 import recycler.CallLogAdapter;
 import recycler.SpacingDecoration;
-
-import subscriber.ResultSubscription;
 
 import transfer.task.TaskViewModel;
 
@@ -56,7 +55,7 @@ import java.util.Objects;
 public class PointListFragment extends Fragment implements BackPressHandler {
     public static final int STATE_NONE = 0;
 
-    public ResultSubscription loadDisposable;
+    public Disposable loadDisposable;
 
     public TransTask task;
     public TaskViewModel taskViewModel;
@@ -77,7 +76,7 @@ public class PointListFragment extends Fragment implements BackPressHandler {
             // Relies on PointListViewModel starting with a non-null list; a null value here
             // throws.
             Objects.requireNonNull(v).add(point);
-            pointList.j(v);
+            pointList.setValue(v);
         }
     };
 
@@ -86,32 +85,32 @@ public class PointListFragment extends Fragment implements BackPressHandler {
     }
 
     @Override
-    public void C() {
+    public void onDestroy() {
         // Disposes a pending dispatch so its consumers do not run after this point.
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
-            DisposeHelper.dispose(loadDisposable);
+            loadDisposable.dispose();
         }
 
         // Pairs with the registration in z; the receiver must be unregistered on the same object
         // it was registered on.
-        T().unregisterReceiver(pointReceiver);
-        E = true;
+        requireActivity().unregisterReceiver(pointReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void A(@NonNull Menu menu) {
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         // Item id 1 is the refresh action handled in G.
         menu.add(0, 1, 0, "刷新")
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
-    public boolean G(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == 1) {
             // The list is emptied before the refresh request, so only points reported afterwards
             // are shown.
-            pointViewModel.pointList.j(new ArrayList<>());
-            Context context = i();
+            pointViewModel.pointList.setValue(new ArrayList<>());
+            Context context = getActivity();
             // i() can be null, in which case no refresh request is sent.
             if (context != null) {
                 Intent intent = new Intent(context, DiscoveryService.class);
@@ -125,14 +124,14 @@ public class PointListFragment extends Fragment implements BackPressHandler {
     }
 
     @Override
-    public void L(@NonNull View view) {
-        a0();
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
 
         binding = ContactInstallBinding.bind(view);
         Resources resources = getResources();
         // Three help tips; only the first has an image.
         ArrayList<DeviceChooseTipView.DeviceChooseTipItem> items = new ArrayList<>();
-        items.add(DeviceChooseTipView.createItem(resources, R.string.device_choose_help_txt_1,
+        items.add(DeviceChooseTipView.item(resources, R.string.device_choose_help_txt_1,
                 Integer.valueOf(R.drawable.devices_choose_1), 90));
         items.add(new DeviceChooseTipView.DeviceChooseTipItem(
                 resources.getString(R.string.device_reconnect_help_txt_2), null, 0));
@@ -145,8 +144,8 @@ public class PointListFragment extends Fragment implements BackPressHandler {
 
         // Row spacing is 15 times R.dimen.dp1, e.g. 45px when dp1 is 3px.
         int gridSpace = getResources().getDimensionPixelSize(R.dimen.dp1);
-        V();
-        ((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        requireContext();
+        ((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) binding.listView).addItemDecoration(new SpacingDecoration(gridSpace * 15));
         ((RecyclerView) binding.listView).setAdapter(pointAdapter);
 
@@ -155,10 +154,10 @@ public class PointListFragment extends Fragment implements BackPressHandler {
 
     @Override
     public boolean onBackPressed() {
-        BackStackRecord transaction = new BackStackRecord(n());
-        transaction.j(this);
-        transaction.f();
-        FragmentActivity uView = i();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
+        FragmentActivity uView = getActivity();
         if (uView instanceof TransEndActivity) {
             ((MaterialToolbar) ((TransEndActivity) uView).binding.toolbar)
                     .setTitle(getString(R.string.title_trans_receive));
@@ -169,16 +168,16 @@ public class PointListFragment extends Fragment implements BackPressHandler {
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing argument gives id 0; if no task loads, task stays null and TransferStarter
         // shows a toast.
-        long taskId = U().getLong("task.id", 0L);
+        long taskId = requireArguments().getLong("task.id", 0L);
         task = DaoProvider.transTaskDao().load(taskId);
 
         // create view model
-        taskViewModel = new ViewModelProvider(T()).get(TaskViewModel.class);
+        taskViewModel = new ViewModelProvider(requireActivity()).get(TaskViewModel.class);
 
         // create point view model
         PointListViewModel pointViewModel = new ViewModelProvider(this).get(PointListViewModel.class);
@@ -187,12 +186,12 @@ public class PointListFragment extends Fragment implements BackPressHandler {
         // The receiver is not exported, so only broadcasts from inside the app reach it.
         IntentFilter filter = new IntentFilter();
         filter.addAction("DiscoveryService.broad.point.add");
-        ContextCompat.registerReceiver(T(), pointReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        requireActivity().registerReceiver(pointReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         // refresh
-        pointViewModel.pointList.j(new ArrayList<>());
+        pointViewModel.pointList.setValue(new ArrayList<>());
         // The receiver is registered before the refresh request, so points reported in response
         // are not missed.
-        Context context = i();
+        Context context = getActivity();
         if (context != null) {
             Intent intent = new Intent(context, DiscoveryService.class);
             intent.setAction("DiscoveryService.refresh");

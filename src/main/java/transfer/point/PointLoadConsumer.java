@@ -2,7 +2,7 @@ package transfer.point;
 
 import app.transfer.net.TransSession;
 
-import callbacks.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import transfer.task.TaskViewModel;
 
@@ -10,7 +10,7 @@ import transfer.task.TaskViewModel;
  * Success handler for the dispatch: hands the session to the shared TaskViewModel and closes the
  * point list.
  */
-public final class PointLoadConsumer implements ValueConsumer {
+public final class PointLoadConsumer implements Consumer {
     public final PointListFragment fragment;
 
     public PointLoadConsumer(PointListFragment fragment) {
@@ -21,9 +21,9 @@ public final class PointLoadConsumer implements ValueConsumer {
     public void accept(Object o) throws Exception {
         TransSession session = (TransSession) o;
         TaskViewModel taskViewModel = fragment.taskViewModel;
-        taskViewModel.session.j(session);
+        taskViewModel.session.setValue(session);
         // The session reports progress through the task view model's listener from here on.
-        session.transListener = taskViewModel.transListener;
+        session.listener = taskViewModel.transListener;
         fragment.onBackPressed();
     }
 }

@@ -7,18 +7,16 @@ import app.transfer.dispatch.TaskDispatcher;
 import com.quavetia.app.transfer.bo.PointLandData;
 import com.quavetia.app.transfer.db.entity.TransTask;
 
-import mainthread.MainThread;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.DataSource;
-
-import scheduling.WorkSchedulers;
-
-import transfer.task.PointPicker;
+import point.PointView;
 
 /**
  * Starts a transfer when a point is picked from the list; it needs the fragment's loaded task.
  */
-public final class TransferStarter extends PointPicker.PointListenerBase {
+public final class TransferStarter extends PointView.PointListenerBase {
     public final PointListFragment fragment;
 
     public TransferStarter(PointListFragment fragment) {
@@ -26,19 +24,19 @@ public final class TransferStarter extends PointPicker.PointListenerBase {
     }
 
     @Override
-    public void onPointLand(PointLandData landData) {
+    public void onPointLanded(PointLandData landData) {
         PointListFragment fragment = this.fragment;
         TransTask task = fragment.task;
         // task is null when the stored id had no row; the user gets a toast and nothing is
         // dispatched.
         if (task == null) {
-            Toast.makeText(fragment.V(), "任务加载失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.requireContext(), "任务加载失败", Toast.LENGTH_SHORT).show();
         } else {
             // The dispatcher runs off the main thread and results come back on the main thread.
             // The handle is kept so C() can dispose it.
-            fragment.loadDisposable = DataSource.fromCallable(new TaskDispatcher(1, landData, task))
-                    .subscribeOn(WorkSchedulers.background)
-                    .observeOn(MainThread.scheduler())
+            fragment.loadDisposable = Single.fromCallable(new TaskDispatcher(1, landData, task))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PointLoadConsumer(fragment), new ErrorToastConsumer(fragment));
         }
     }

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.click.ClickDispatcher;
-import app.click2.ClickHandler;
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.wykc.R;
 import views.ViewFinder;
@@ -36,24 +35,24 @@ public class RevokeAlertDialog extends DialogFragment{
 	}
 
 	@Override
-	public final void z(Bundle bundle){
-		super.z(bundle);
+	public final void onCreate(Bundle bundle){
+		super.onCreate(bundle);
 		// pollRunnable and the removal in C() both use this handler, so it must exist before
 		// either runs.
 		handler = new Handler();
 	}
 
 	@Override
-	public final void C(){
-		E = true;
+	public final void onDestroy(){
+		super.onDestroy();
 		// Removes pending posts so pollRunnable stops rescheduling itself.
 		handler.removeCallbacks(pollRunnable);
 	}
 
 	@Override
-	public final void H(){
-		E = true;
-		final Dialog dialog = M4;
+	public final void onResume(){
+		super.onResume();
+		final Dialog dialog = getDialog();
 		// The dialog or its window may be absent; then the window styling is skipped.
 		final Window window = dialog != null ? dialog.getWindow() : null;
 		if(window != null){
@@ -69,7 +68,7 @@ public class RevokeAlertDialog extends DialogFragment{
 	}
 
 	@Override
-	public final void L(View view){
+	public final void onViewCreated(View view, Bundle savedInstanceState){
 		int id = R.id.dialog_btn_cancel;
 		final View cancel = (TextView) ViewFinder.findView(view, R.id.dialog_btn_cancel);
 		if(cancel != null){
@@ -85,7 +84,7 @@ public class RevokeAlertDialog extends DialogFragment{
 						if((FrameLayout) ViewFinder.findView(view, R.id.opt_line_divider) != null){
 							final MaterialCardView root = (MaterialCardView) view;
 							//按钮处理
-							sure.setOnClickListener(new ClickHandler(this, 17));
+							sure.setOnClickListener(new app.click2.ClickDispatcher(this, 17));
 							cancel.setOnClickListener(new ClickDispatcher(this, 20));
 							return;
 						}
@@ -103,10 +102,10 @@ public class RevokeAlertDialog extends DialogFragment{
 	public final Runnable pollRunnable = new Runnable(){
 		@Override
 		public final void run(){
-			if(u()){
+			if(isStateSaved()){
 				handler.postDelayed(this, 1000L);
 			} else{
-				e0(false, false);
+				dismiss();
 			}
 		}
 	};

@@ -8,17 +8,17 @@ import account.UserManager;
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 import dialog.LoadingDialog;
 import fileselect.FragmentActionTask;
-import functions.ErrorHandlers;
-import mainthread.MainThread;
-import mappers.ResponseMapper;
-import mappers.ResultMapper;
-import operators.ErrorHookSource;
-import operators.FinallySource;
-import operators.MapSource;
-import operators.NextHookSource;
-import operators.SubscribeHookSource;
-import reactive.DataSource;
-import schedulers.WorkerSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.transfer.net.TransCallback;
+import app.transfer.net.LanCallback;
+import io.reactivex.internal.operators.single.SingleDoOnError;
+import io.reactivex.internal.operators.single.SingleDoFinally;
+import io.reactivex.internal.operators.single.SingleMap;
+import io.reactivex.internal.operators.single.SingleDoOnSuccess;
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 public final class UserActionClickListener implements View.OnClickListener{
 
@@ -53,20 +53,20 @@ public final class UserActionClickListener implements View.OnClickListener{
 				final UserManager manager = UserManager.Holder.INSTANCE;
 				// The network call runs on the io scheduler; results arrive on the main thread,
 				// where the dialog and views are touched.
-				final var request = new FinallySource<>(
-						new MapSource<>(manager.api.logout(), new ResponseMapper(12)),
+				final var request = new SingleDoFinally<>(
+						new SingleMap<>(manager.api.logout(), new TransCallback(12)),
 						new LogoutAction(manager))
-						.subscribeOn(WorkerSchedulers.io)
-						.observeOn(MainThread.scheduler());
-				final var subscribe = new ErrorHookSource<>(
-						new NextHookSource<>(
-								new FinallySource<>(
-										new SubscribeHookSource<>(request, new DialogShowAction(activity, dialog, 1)),
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread());
+				final var subscribe = new SingleDoOnError<>(
+						new SingleDoOnSuccess<>(
+								new SingleDoFinally<>(
+										new SingleDoOnSubscribe<>(request, new DialogShowAction(activity, dialog, 1)),
 										new FragmentActionTask(dialog, 3)),
 								new UserDataResultHandler(activity, 3)),
 						new UserBindStateHandler(activity, 2))
 						.onErrorReturnItem("exit-fail")
-						.subscribe(new UserActionHandler(activity, 2), ErrorHandlers.DEFAULT);
+						.subscribe(new UserActionHandler(activity, 2), Functions.ON_ERROR_MISSING);
 				activity.logger.log("logout start : " + subscribe.hashCode());
 				break;
 			}
@@ -80,23 +80,23 @@ public final class UserActionClickListener implements View.OnClickListener{
 				final LoadingDialog dialog = LoadingDialog.newInstance();
 				final UserDataViewModel viewModel = activity.viewModel;
 				final var state = viewModel.bindState.getValue();
-				DataSource request;
+				Single request;
 				// Outside verifyBind the request fails at once, so the same dialog and error
 				// handlers report the bad state.
 				if(!UserBindState.verifyBind.equals(state)){
-					request = DataSource.error(new Exception("操作状态异常"));
+					request = Single.error(new Exception("操作状态异常"));
 				} else{
-					request = new NextHookSource<>(
-							new MapSource<>(UserManager.Holder.INSTANCE.api.verifyPhone(account, password), new ResultMapper(15))
-									.subscribeOn(WorkerSchedulers.io)
-									.observeOn(MainThread.scheduler()),
+					request = new SingleDoOnSuccess<>(
+							new SingleMap<>(UserManager.Holder.INSTANCE.api.verifyPhone(account, password), new LanCallback(15))
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread()),
 							new BindResultHandler(viewModel, 1));
 				}
 				// On success the handler with kind 3 refreshes user data; errors go to
 				// UserActionHandler.
-				final var subscribe = new NextHookSource<>(
-						new FinallySource<>(
-								new SubscribeHookSource<>(request, new DialogShowAction(activity, dialog, 2)),
+				final var subscribe = new SingleDoOnSuccess<>(
+						new SingleDoFinally<>(
+								new SingleDoOnSubscribe<>(request, new DialogShowAction(activity, dialog, 2)),
 								new FragmentActionTask(dialog, 4)),
 						new UserDataResultHandler(activity, 5))
 						.subscribe(new UserBindStateHandler(activity, 3), new UserActionHandler(activity, 4));

@@ -9,13 +9,13 @@ import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 import com.quavetia.app.wykc.R;
 import dialog.LoadingDialog;
 import fileselect.FragmentActionTask;
-import mainthread.MainThread;
-import operators.FinallySource;
-import operators.NextHookSource;
-import operators.SubscribeHookSource;
-import userstate.UserStateUpdater;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.single.SingleDoFinally;
+import io.reactivex.internal.operators.single.SingleDoOnSuccess;
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe;
+import app.callbacks.UiCallback;
 
-import consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class UserBindStateHandler implements Observer, Consumer{
 
@@ -100,11 +100,11 @@ public final class UserBindStateHandler implements Observer, Consumer{
 				final UserDataViewModel viewModel = activity.viewModel;
 				// Refreshes the user on the main thread and pushes it into the view model; success
 				// goes to the default logging branch, errors to showError through kind 4.
-				final var subscribe = new FinallySource<>(
-						new SubscribeHookSource<>(
-								new NextHookSource<>(
-										UserManager.Holder.INSTANCE.refreshUser().observeOn(MainThread.scheduler()),
-										new UserStateUpdater(viewModel, 3)),
+				final var subscribe = new SingleDoFinally<>(
+						new SingleDoOnSubscribe<>(
+								new SingleDoOnSuccess<>(
+										UserManager.Holder.INSTANCE.refreshUser().observeOn(AndroidSchedulers.mainThread()),
+										new UiCallback(viewModel, 3)),
 								new DialogShowAction(activity, dialog, 3)),
 						new FragmentActionTask(dialog, 5))
 						.subscribe(new UserDataResultHandler(activity, 7), new UserBindStateHandler(activity, 4));

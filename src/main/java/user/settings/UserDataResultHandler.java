@@ -13,7 +13,7 @@ import com.quavetia.lib.app.bo.user.User;
 
 import java.util.Date;
 
-import consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class UserDataResultHandler implements Observer, Consumer{
 
@@ -57,13 +57,13 @@ public final class UserDataResultHandler implements Observer, Consumer{
 				user.getPhone();
 		// Null for a logged-out user, leaving Glide to show the fallback drawable.
 		final var avatar = user != null ? user.getAvatar() : null;
-		((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.e(activity.binding.avatarImage)
-				.n()
-				.a0(avatar)
-				.x())
-				.i(na))
-				.h(na))
-				.V(activity.binding.avatarImage);
+		((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity.binding.avatarImage)
+				.asDrawable()
+				.load(avatar)
+				.circleCrop())
+				.error(na))
+				.placeholder(na))
+				.into(activity.binding.avatarImage);
 		activity.binding.nameText.setText(name);
 		activity.binding.vipText.setText(vip);
 		activity.binding.phoneText.setText(phone);

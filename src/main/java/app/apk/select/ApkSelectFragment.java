@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.u_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,12 +22,12 @@ import app.click2.ClickDispatcher;
 import app.click3.CallbackDispatcher;
 import app.transfer.callback.CallbackHandler;
 import app.transfer.dispatch.TaskDispatcher;
-import app.transfer.dispatch.UiDispatcher;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 import com.quavetia.app.wykc.R;
 import recycler.CallLogAdapter;
 import recycler.DividerDecoration;
+import views.ViewFinder;
 
 import java.util.List;
 import java.util.Locale;
@@ -36,7 +36,9 @@ import java.util.Locale;
  * Lists apps for selection and keeps the confirm and select-all labels in line with the chosen
  * count.
  */
-public class ApkSelectFragment extends o_2 {
+public class ApkSelectFragment extends Fragment {
+
+    public static final int DEFAULT_FLAG = 0;
 
     public SelectBarBinding binding;
     public ApkSelectViewModel viewModel;
@@ -52,30 +54,30 @@ public class ApkSelectFragment extends o_2 {
      * the selection state.
      */
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
-        transferViewModel = new z_2(T()).a(AppListViewModel.class);
-        viewModel = new z_2(this).a(ApkSelectViewModel.class);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        transferViewModel = new ViewModelProvider(requireActivity()).get(AppListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ApkSelectViewModel.class);
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // id is set before each lookup, so the thrown message names the first view that came back
         // null.
         int id = R.id.btn_select_all;
-        TextView selectAll = (TextView) m1.b_2.z(view, R.id.btn_select_all);
+        TextView selectAll = (TextView) ViewFinder.findChildViewById(view, R.id.btn_select_all);
         if (selectAll != null) {
             id = R.id.btn_select_sure;
-            TextView selectSure = (TextView) m1.b_2.z(view, R.id.btn_select_sure);
+            TextView selectSure = (TextView) ViewFinder.findChildViewById(view, R.id.btn_select_sure);
             if (selectSure != null) {
                 id = R.id.operation_bar;
-                if (m1.b_2.z(view, R.id.operation_bar) != null) {
+                if (ViewFinder.findChildViewById(view, R.id.operation_bar) != null) {
                     id = R.id.operation_divider_1;
-                    FrameLayout divider = (FrameLayout) m1.b_2.z(view, R.id.operation_divider_1);
+                    FrameLayout divider = (FrameLayout) ViewFinder.findChildViewById(view, R.id.operation_divider_1);
                     if (divider != null) {
                         id = R.id.recyclerview;
-                        RecyclerView recyclerView = (RecyclerView) m1.b_2.z(view, R.id.recyclerview);
+                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recyclerview);
                         if (recyclerView != null) {
                             RelativeLayout root = (RelativeLayout) view;
                             binding = new SelectBarBinding(selectAll, selectSure, divider, recyclerView);
@@ -84,18 +86,17 @@ public class ApkSelectFragment extends o_2 {
                             RecyclerView list = binding.recyclerView;
                             // The app list loads only when the host is an ApkTransActivity; any
                             // other host leaves the list as the observers receive it.
-                            V();
-                            list.setLayoutManager(new LinearLayoutManager(1));
+                            list.setLayoutManager(new LinearLayoutManager(requireContext()));
                             binding.recyclerView.setAdapter(adapter);
-                            binding.recyclerView.g(new DividerDecoration(-3684409, 0));
+                            binding.recyclerView.addItemDecoration(new DividerDecoration(-3684409, 0));
                             binding.selectAll.setOnClickListener(new ActionClickListener(this, 8));
                             binding.selectSure.setOnClickListener(new ClickDispatcher(this, 9));
                             // Both observers are registered with this fragment and stay registered
                             // for as long as it is active.
-                            transferViewModel.apps.e(this, new CallbackDispatcher(this, 15));
-                            viewModel.appList.e(this, new CallbackHandler(this, 15));
+                            viewModel.appList.observe(this, new CallbackDispatcher(this, 15));
+                            transferViewModel.apps.observe(this, new CallbackHandler(this, 15));
 
-                            u_2 activity = i();
+                            FragmentActivity activity = getActivity();
                             ApkTransActivity transActivity;
                             if (activity instanceof ApkTransActivity) {
                                 transActivity = (ApkTransActivity) activity;
@@ -107,8 +108,8 @@ public class ApkSelectFragment extends o_2 {
                                 // nothing here keeps a reference to it.
                                 Log.d("b",
                                         "load app list "
-                                        + transActivity.createLoadObservable().i(new TaskDispatcher(this, 10),
-                                                new UiDispatcher(3, this, transActivity)).hashCode());
+                                        + transActivity.createLoadObservable().subscribe(new TaskDispatcher(this, 10),
+                                                new LoadErrorHandler(this, transActivity)).hashCode());
                             }
                             return;
                         }

@@ -1,7 +1,7 @@
 package app.apk.select;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 
@@ -12,16 +12,16 @@ import java.util.List;
 /**
  * appList starts as an empty list, so d() is not null until something sets a null value.
  */
-public final class ApkSelectViewModel extends y {
+public final class ApkSelectViewModel extends ViewModel {
 
-    public final q_2<List<AppInfo>> appList;
+    public final MutableLiveData<List<AppInfo>> appList;
     /**
      * Raw map; its size is taken as the number of selected apps.
      */
     public final HashMap selectedMap;
 
     public ApkSelectViewModel() {
-        appList = new q_2<>(new ArrayList<>());
+        appList = new MutableLiveData<>(new ArrayList<>());
         selectedMap = new HashMap<>();
     }
 }

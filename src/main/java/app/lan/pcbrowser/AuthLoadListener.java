@@ -2,7 +2,7 @@ package app.lan.pcbrowser;
 
 import android.view.View;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import app.galravik.ConnectStatus;
 import app.galravik.HostInfo;
@@ -19,13 +19,13 @@ import app.auth.AuthRepository;
 import com.quavetia.app.transfer.db.entity.LanPcAuth;
 import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
 
-import ga.b_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows exactly one of the loading, auth-form or failure layouts for each ConnectStatus. It also
  * receives credentials from the auth widget and logs a failed first load.
  */
-public final class AuthLoadListener implements b_2, LanAuthWidget.AuthCallback, r_2 {
+public final class AuthLoadListener implements Consumer, LanAuthWidget.AuthCallback, Observer {
     public final LanPcBrowserFragment fragment;
 
     public AuthLoadListener(LanPcBrowserFragment fragment) {
@@ -33,12 +33,12 @@ public final class AuthLoadListener implements b_2, LanAuthWidget.AuthCallback, 
     }
 
     @Override
-    public void d(Object o) {
+    public void onChanged(Object o) {
         ConnectStatus status = (ConnectStatus) o;
         fragment.logger.info("load status: " + status);
         // Statuses not matched below, such as failBusy or fail, leave the layouts as they are.
         if (ConnectStatus.success.equals(status)) {
-            fragment.fileAdapter.setData(fragment.viewModel.currentItems());
+            fragment.fileAdapter.setItems(fragment.viewModel.currentItems());
             fragment.binding.loadingLayout.setVisibility(View.GONE);
             fragment.binding.authWidget.setVisibility(View.GONE);
             fragment.binding.loadFailLayout.setVisibility(View.GONE);
@@ -88,20 +88,20 @@ public final class AuthLoadListener implements b_2, LanAuthWidget.AuthCallback, 
         // An empty history leaves nothing to reload.
         if (deviceInfo != null) {
             // Reload the current directory with the new credentials.
-            oa.j_2 single = ca.m_2.d(new DirLoadHandler(viewModel, deviceInfo, 1))
-                    .k(ta.a_2.b)
-                    .g(da.a_2.a());
+            io.reactivex.Single single = io.reactivex.Single.create(new DirLoadHandler(viewModel, deviceInfo, 1))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             // DirLoadHandler.b does the listing. LoadStateUpdater(1) stores the result and
             // DirLoadHandler(2) maps errors to a status, each only while deviceInfo is still the
             // last history entry.
             CallbackHandler callbackHandler = new CallbackHandler(viewModel, 4);
-            oa.d withCallback = new oa.d<>(single, callbackHandler);
+            io.reactivex.internal.operators.single.SingleDoOnSubscribe withCallback = new io.reactivex.internal.operators.single.SingleDoOnSubscribe<>(single, callbackHandler);
             LoadStateUpdater successHandler = new LoadStateUpdater(viewModel, deviceInfo, 1);
-            oa.e_2 withSuccess = new oa.e_2<>(withCallback, successHandler);
+            io.reactivex.internal.operators.single.SingleDoOnSuccess withSuccess = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(withCallback, successHandler);
             DirLoadHandler errorHandler = new DirLoadHandler(viewModel, deviceInfo, 2);
-            oa.c_2 withError = new oa.c_2<>(withSuccess, errorHandler);
+            io.reactivex.internal.operators.single.SingleDoOnError withError = new io.reactivex.internal.operators.single.SingleDoOnError<>(withSuccess, errorHandler);
             LanCallback lanCallback = new LanCallback(6);
-            new oa.i_2<>(withError, lanCallback).h(-1).i(new CallbackDispatcher(viewModel, 7), ia.a_2.d);
+            new io.reactivex.internal.operators.single.SingleMap<>(withError, lanCallback).onErrorReturnItem(-1).subscribe(new CallbackDispatcher(viewModel, 7), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
         }
     }
 

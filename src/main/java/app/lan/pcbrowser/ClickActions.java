@@ -2,7 +2,7 @@ package app.lan.pcbrowser;
 
 import android.view.View;
 
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.RequestManager;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -28,16 +28,16 @@ public final class ClickActions implements View.OnClickListener {
                 fragment.logger.info("click eat ...");
                 break;
             case 1:
-                fragment.selectionModel.enabled.j(false);
+                fragment.selectionModel.enabled.setValue(false);
                 fragment.selectionModel.selectedKeys.clear();
                 break;
             default:
                 int rootPosition = LanPcBrowserFragment.ROOT_POSITION;
-                p_2 requestManager = com.bumptech.glide.c_2.f(fragment);
+                RequestManager requestManager = com.bumptech.glide.Glide.with(fragment);
                 ImageViewTouch previewImage = fragment.binding.imgPreviewImg;
                 // Same two steps as the preview branch of onBackPressed, run in the opposite
                 // order.
-                requestManager.p(new p_2.b_2(previewImage));
+                requestManager.clear(previewImage);
                 fragment.binding.imgPreviewLayout.setVisibility(View.GONE);
                 break;
         }

@@ -5,7 +5,7 @@ import app.transfer.lanpc.LanFileHolder;
 /**
  * Item factory for the file list; keeps the owning fragment.
  */
-public final class DeviceAdapterItem extends LanFileHolder.Factory {
+public final class DeviceAdapterItem extends LanFileHolder.LanFileHolderFactory {
 
     public DeviceAdapterItem(LanPcBrowserFragment fragment) {
         super();

@@ -1,10 +1,10 @@
 package app.lan.pcbrowser;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
-import ca.p_2;
+import io.reactivex.SingleOnSubscribe;
 
-import ga.b_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Objects;
@@ -19,7 +19,7 @@ import app.galravik.SmbFileInfo;
  * Same listing as DirLoader, and b ignores kind. In accept, kind 0 stores the shares and any other
  * kind maps an error to a status.
  */
-public final class DirLoadHandler implements b_2, p_2 {
+public final class DirLoadHandler implements Consumer, SingleOnSubscribe {
 
     public final int kind;
 
@@ -33,7 +33,7 @@ public final class DirLoadHandler implements b_2, p_2 {
     }
 
     @Override
-    public void b(oa.a_2.a_3 callback) {
+    public void subscribe(io.reactivex.SingleEmitter callback) {
         try {
             callback.onSuccess(viewModel.listShares(device));
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public final class DirLoadHandler implements b_2, p_2 {
                 // list is dropped.
                 if (Objects.equals(viewModel.history.peekLast(), device)) {
                     viewModel.sharesByHost.put(device.url, shares);
-                    viewModel.state.j(ConnectStatus.success);
+                    viewModel.state.setValue(ConnectStatus.success);
                 }
                 break;
             default:
@@ -64,23 +64,23 @@ public final class DirLoadHandler implements b_2, p_2 {
                 // A stale failure is ignored the same way.
                 if (Objects.equals(viewModel.history.peekLast(), device)) {
                     String msg = throwable.getMessage();
-                    q_2<ConnectStatus> state = viewModel.state;
+                    MutableLiveData<ConnectStatus> state = viewModel.state;
                     // Same mapping as DirLoader.accept, so the two must stay in step: failAuth,
                     // then failBusy or failConnect by message text, and otherwise fail.
                     if (throwable instanceof SmbAuthException) {
-                        state.j(ConnectStatus.failAuth);
+                        state.setValue(ConnectStatus.failAuth);
                     } else if ((throwable instanceof SmbException) && msg != null) {
                         if (msg.contains("as many connections as the computer can accept")) {
-                            state.j(ConnectStatus.failBusy);
+                            state.setValue(ConnectStatus.failBusy);
                         } else if (msg.contains("Failed to connect")) {
-                            state.j(ConnectStatus.failConnect);
+                            state.setValue(ConnectStatus.failConnect);
                         } else {
                             throwable.printStackTrace();
-                            state.j(ConnectStatus.fail);
+                            state.setValue(ConnectStatus.fail);
                         }
                     } else {
                         throwable.printStackTrace();
-                        state.j(ConnectStatus.fail);
+                        state.setValue(ConnectStatus.fail);
                     }
                 }
                 break;

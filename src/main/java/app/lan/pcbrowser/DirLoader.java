@@ -1,10 +1,10 @@
 package app.lan.pcbrowser;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
-import ca.p_2;
+import io.reactivex.SingleOnSubscribe;
 
-import ga.b_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
 
@@ -18,7 +18,7 @@ import app.galravik.SmbFileInfo;
  * Lists the shares of one entry through the callback, and maps a listing failure to a
  * ConnectStatus.
  */
-public final class DirLoader implements p_2, b_2 {
+public final class DirLoader implements SingleOnSubscribe, Consumer {
 
     public final SmbBrowserViewModel viewModel;
     public final SmbFileInfo device;
@@ -29,7 +29,7 @@ public final class DirLoader implements p_2, b_2 {
     }
 
     @Override
-    public void b(oa.a_2.a_3 callback) {
+    public void subscribe(io.reactivex.SingleEmitter callback) {
         try {
             callback.onSuccess(viewModel.listShares(device));
         } catch (Exception e) {
@@ -54,25 +54,25 @@ public final class DirLoader implements p_2, b_2 {
         // cannot overwrite the current status.
         if (Objects.equals(tmpModel.history.peekLast(), tmpDev)) {
             String msg = throwable.getMessage();
-            q_2<ConnectStatus> state = tmpModel.state;
+            MutableLiveData<ConnectStatus> state = tmpModel.state;
             // Auth errors give failAuth. An SmbException whose message mentions the connection
             // limit gives failBusy, and one with "Failed to connect" gives failConnect. Anything
             // else, including an SmbException with no message, prints the trace and gives fail.
             // The match is on message text, so other wording ends up as fail.
             if (throwable instanceof SmbAuthException) {
-                state.j(ConnectStatus.failAuth);
+                state.setValue(ConnectStatus.failAuth);
             } else if ((throwable instanceof SmbException) && msg != null) {
                 if (msg.contains("as many connections as the computer can accept")) {
-                    state.j(ConnectStatus.failBusy);
+                    state.setValue(ConnectStatus.failBusy);
                 } else if (msg.contains("Failed to connect")) {
-                    state.j(ConnectStatus.failConnect);
+                    state.setValue(ConnectStatus.failConnect);
                 } else {
                     throwable.printStackTrace();
-                    state.j(ConnectStatus.fail);
+                    state.setValue(ConnectStatus.fail);
                 }
             } else {
                 throwable.printStackTrace();
-                state.j(ConnectStatus.fail);
+                state.setValue(ConnectStatus.fail);
             }
         }
     }

@@ -4,6 +4,7 @@ import app.ui.binding.LanPcBrowserBinding;
 
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -14,12 +15,12 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.RequestManager;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
@@ -32,7 +33,7 @@ import java.util.concurrent.ConcurrentLinkedDeque;
 
 import jcifs.smb.NtlmPasswordAuthenticator;
 
-import app.permission.BackPressHandler;
+import navigation.BackPressHandler;
 
 import app.galravik.ConnectStatus;
 import app.galravik.HostInfo;
@@ -44,21 +45,21 @@ import app.click3.CallbackDispatcher;
 
 import app.auth.AuthRepository;
 
-import app.adapter.CallLogAdapter;
+import recycler.CallLogAdapter;
 
-import app.ui.ViewFinder;
+import views.ViewFinder;
 
-import app.log.Logger;
+import log.Logger;
 
-import ka.e_2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
-import ha.b_2;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Browses the SMB shares of one LAN host passed as the "device" argument. viewModel.history is the
  * stack of opened entries, and its last element is the one on screen.
  */
-public class LanPcBrowserFragment extends o_2 implements BackPressHandler {
+public class LanPcBrowserFragment extends Fragment implements BackPressHandler {
 
     public static final int ROOT_POSITION;
 
@@ -80,22 +81,22 @@ public class LanPcBrowserFragment extends o_2 implements BackPressHandler {
     /**
      * Holds only the subscription started in z; C disposes it.
      */
-    public e_2 loadDisposable;
+    public ConsumerSingleObserver loadDisposable;
 
     public LanPcBrowserFragment() {
         super(R.layout.frag_lan_pc_browser);
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        a0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        viewModel = new z_2(this).a(SmbBrowserViewModel.class);
-        selectionModel = new z_2(this).a(SelectionViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SmbBrowserViewModel.class);
+        selectionModel = new ViewModelProvider(this).get(SelectionViewModel.class);
 
         // The "device" argument is required; its name is read right below with no null check.
-        HostInfo parcelable = (HostInfo) U().getParcelable("device");
+        HostInfo parcelable = (HostInfo) requireArguments().getParcelable("device");
         device = parcelable;
         SmbBrowserViewModel viewModel = this.viewModel;
         viewModel.currentSession = parcelable;
@@ -114,13 +115,13 @@ public class LanPcBrowserFragment extends o_2 implements BackPressHandler {
 
         // OpenResultConsumer(0) takes an Integer and AuthLoadListener.accept takes a Throwable.
         // Both only log; layout changes come through viewModel.state.
-        loadDisposable = viewModel.loadItems(currentContainer)
-                .i(new OpenResultConsumer(this, 0),
+        loadDisposable = (ConsumerSingleObserver) viewModel.loadItems(currentContainer)
+                .subscribe(new OpenResultConsumer(this, 0),
                         new AuthLoadListener(this));
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Mode 0 only logs, so taps on blank parts of the page do not fall through to views
         // beneath.
         view.setOnClickListener(new ClickActions(this, 0));
@@ -189,9 +190,9 @@ public class LanPcBrowserFragment extends o_2 implements BackPressHandler {
                                                                             btnDownloadLayout, btnUpload, fileList, imgPreviewImg,
                                                                             imgPreviewLayout, loadFailLayout, loadingIcon,
                                                                             loadingLayout, pathStackContainer, previewActionClose);
-                                                                    snackbar = Snackbar.j(view,
-                                                                            "请在（长按）下载后浏览");
-                                                                    snackbar.f(binding.bottomActionBar);
+                                                                    snackbar = Snackbar.make(view,
+                                                                            "请在（长按）下载后浏览", Snackbar.LENGTH_SHORT);
+                                                                    snackbar.setAnchorView(binding.bottomActionBar);
 
                                                                     HostInfo device = this.device;
                                                                     // With no device, the path prefix is empty.
@@ -199,16 +200,16 @@ public class LanPcBrowserFragment extends o_2 implements BackPressHandler {
                                                                     pathAdapter = new CallLogAdapter<>(new PathItem(this, prefixPath));
                                                                     fileAdapter = new CallLogAdapter<>(new DeviceAdapterItem(this));
 
-                                                                    V();
+                                                                    requireContext();
                                                                     // Kept in a field because OpenResultConsumer.d uses
                                                                     // it to position the path bar.
-                                                                    layoutManager = new LinearLayoutManager(1);
-                                                                    layoutManager.b1(RecyclerView.HORIZONTAL);
+                                                                    layoutManager = new LinearLayoutManager(requireContext());
+                                                                    layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                                                                     binding.pathStackContainer.setLayoutManager(layoutManager);
                                                                     binding.pathStackContainer.setAdapter(pathAdapter);
                                                                     RecyclerView fileListView = binding.fileList;
-                                                                    V();
-                                                                    fileListView.setLayoutManager(new LinearLayoutManager(1));
+                                                                    requireContext();
+                                                                    fileListView.setLayoutManager(new LinearLayoutManager(requireContext()));
                                                                     binding.fileList.setAdapter(fileAdapter);
 
                                                                     // Spins the loading icon one full turn about its
@@ -237,14 +238,14 @@ public class LanPcBrowserFragment extends o_2 implements BackPressHandler {
                                                                     // its visibility before anything else.
                                                                     binding.imgPreviewLayout.setVisibility(View.GONE);
                                                                     binding.previewActionClose.setOnClickListener(new ClickActions(this, 2));
-                                                                    binding.imgPreviewImg.setDisplayType(va.a_2.c_2.FIT_TO_SCREEN);
+                                                                    binding.imgPreviewImg.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                                                                     // Observers are registered last because their
                                                                     // callbacks use the binding and both adapters set up
                                                                     // above. progress carries the history size, and
                                                                     // state selects the visible layout.
-                                                                    viewModel.progress.e(this, new OpenResultConsumer(this, 1));
-                                                                    viewModel.state.e(this, new AuthLoadListener(this));
-                                                                    selectionModel.enabled.e(this, new CallbackDispatcher(this, 6));
+                                                                    viewModel.progress.observe(this, new OpenResultConsumer(this, 1));
+                                                                    viewModel.state.observe(this, new AuthLoadListener(this));
+                                                                    selectionModel.enabled.observe(this, new CallbackDispatcher(this, 6));
                                                                     return;
                                                                 }
                                                             }
@@ -267,24 +268,24 @@ public class LanPcBrowserFragment extends o_2 implements BackPressHandler {
     }
 
     @Override
-    public final void A(Menu menu) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.add(Menu.NONE, 1000, Menu.NONE, "选择下载文件");
     }
 
     @Override
-    public final void C() {
-        E = true;
-        e_2 disposable = this.loadDisposable;
+    public final void onDestroy() {
+        super.onDestroy();
+        ConsumerSingleObserver disposable = this.loadDisposable;
         if (disposable != null && !disposable.isDisposed()) {
-            b_2.dispose(this.loadDisposable);
+            DisposableHelper.dispose(this.loadDisposable);
         }
     }
 
     @Override
-    public final boolean G(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         // The item added in A; it turns selection mode on.
         if (item.getItemId() == 1000) {
-            selectionModel.enabled.j(true);
+            selectionModel.enabled.setValue(true);
             return true;
         }
         return false;
@@ -294,9 +295,9 @@ public class LanPcBrowserFragment extends o_2 implements BackPressHandler {
     public final boolean onBackPressed() {
         if (binding.imgPreviewLayout.getVisibility() == View.VISIBLE) {
             binding.imgPreviewLayout.setVisibility(View.GONE);
-            p_2 requestManager = com.bumptech.glide.c_2.f(this);
+            RequestManager requestManager = com.bumptech.glide.Glide.with(this);
             ImageViewTouch previewImage = binding.imgPreviewImg;
-            requestManager.p(new p_2.b_2(previewImage));
+            requestManager.clear(previewImage);
             return true;
         }
         ConcurrentLinkedDeque<SmbFileInfo> items = viewModel.history;
@@ -307,8 +308,8 @@ public class LanPcBrowserFragment extends o_2 implements BackPressHandler {
         // redraw the list from currentItems() for the new top.
         SmbFileInfo info = items.removeLast();
         viewModel.sharesByHost.remove(info.url);
-        viewModel.progress.j(items.size());
-        viewModel.state.j(ConnectStatus.success);
+        viewModel.progress.setValue(items.size());
+        viewModel.state.setValue(ConnectStatus.success);
         return true;
     }
 }

@@ -3,7 +3,7 @@ package app.lan.pcbrowser;
 import app.galravik.ConnectStatus;
 import app.galravik.SmbFileInfo;
 
-import ga.b_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Objects;
@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentLinkedDeque;
  * kind 0 receives the subscription, pushes the entry and marks loading; any other kind stores a
  * finished listing.
  */
-public final class LoadStateUpdater implements b_2 {
+public final class LoadStateUpdater implements Consumer {
 
     public final int kind;
     public final SmbBrowserViewModel viewModel;
@@ -29,13 +29,13 @@ public final class LoadStateUpdater implements b_2 {
     public void accept(Object o) {
         switch (kind) {
             case 0:
-                ea.b_2 disposable = (ea.b_2) o;
+                io.reactivex.disposables.Disposable disposable = (io.reactivex.disposables.Disposable) o;
                 ConcurrentLinkedDeque<SmbFileInfo> strings = viewModel.history;
                 // The push comes first, so progress is the new stack depth: root plus one opened
                 // folder gives 2.
                 strings.addLast(device);
-                viewModel.progress.j(strings.size());
-                viewModel.state.j(ConnectStatus.loading);
+                viewModel.progress.setValue(strings.size());
+                viewModel.state.setValue(ConnectStatus.loading);
                 break;
             default:
                 List<SmbFileInfo> shares = (List<SmbFileInfo>) o;
@@ -43,7 +43,7 @@ public final class LoadStateUpdater implements b_2 {
                 // mid-load.
                 if (Objects.equals(viewModel.history.peekLast(), device)) {
                     viewModel.sharesByHost.put(device.url, shares);
-                    viewModel.state.j(ConnectStatus.success);
+                    viewModel.state.setValue(ConnectStatus.success);
                 }
                 break;
         }

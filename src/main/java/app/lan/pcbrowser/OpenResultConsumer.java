@@ -1,8 +1,8 @@
 package app.lan.pcbrowser;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
-import ga.b_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Serves two callbacks: accept logs an Integer count, with the message picked by mode (0 for
  * opening a device, any other value for a directory); d rebuilds the path bar from history.
  */
-public final class OpenResultConsumer implements b_2, r_2 {
+public final class OpenResultConsumer implements Consumer, Observer {
     public final int mode;
 
     public final LanPcBrowserFragment fragment;
@@ -35,11 +35,11 @@ public final class OpenResultConsumer implements b_2, r_2 {
     }
 
     @Override
-    public void d(Object o) {
+    public void onChanged(Object o) {
         Integer count = (Integer) o;
-        fragment.pathAdapter.setData(new ArrayList<>(fragment.viewModel.history));
+        fragment.pathAdapter.setItems(new ArrayList<>(fragment.viewModel.history));
         // Every value this code puts into progress is a history size, so count - 1 is the last
         // path entry; a count of 0 gives -1.
-        fragment.layoutManager.o0(count - 1);
+        fragment.layoutManager.scrollToPosition(count - 1);
     }
 }

@@ -1,7 +1,7 @@
 package app.lan.pcbrowser;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.galravik.SmbFileInfo;
 
@@ -13,7 +13,7 @@ public final class SelectionViewModel extends ViewModel {
     /**
      * 多选状态
      */
-    public final q_2<Boolean> enabled = new q_2<>(Boolean.FALSE);
+    public final MutableLiveData<Boolean> enabled = new MutableLiveData<>(Boolean.FALSE);
     /**
      * 保存已经选中的按下顺序
      */

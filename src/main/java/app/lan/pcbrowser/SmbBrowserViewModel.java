@@ -1,7 +1,7 @@
 package app.lan.pcbrowser;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavetia.app.transfer.db.entity.LanPcAuth;
 
@@ -38,11 +38,11 @@ public final class SmbBrowserViewModel extends ViewModel {
     /**
      * 表示当前状态的进度
      */
-    public final q_2<Integer> progress = new q_2<>();
+    public final MutableLiveData<Integer> progress = new MutableLiveData<>();
     /**
      * 状态
      */
-    public final q_2<ConnectStatus> state = new q_2<>(ConnectStatus.success);
+    public final MutableLiveData<ConnectStatus> state = new MutableLiveData<>(ConnectStatus.success);
     /**
      * 已经扫描过的资源
      */
@@ -83,8 +83,8 @@ public final class SmbBrowserViewModel extends ViewModel {
         try (SmbFile file = smbFile.toSmbFile()) {
             for (var smbShare : file.listFiles()) {
                 // 跳过带有属性位 4 或 2 的项
-                final var hidden = (smbShare.s() & 4) > 0;
-                final var shared = (smbShare.s() & 2) > 0;
+                final var hidden = (smbShare.getAttributes() & 4) > 0;
+                final var shared = (smbShare.getAttributes() & 2) > 0;
                 if (hidden || shared)
                     continue;
 
@@ -109,15 +109,15 @@ public final class SmbBrowserViewModel extends ViewModel {
      *
      * @param resource 当前的资源信息
      */
-    public final oa.i_2 loadItems(SmbFileInfo resource) {
-        var baseData = ca.m_2.d(new DirLoader(this, resource))
-                .k(ta.a_2.b)
-                .g(da.a_2.a());
+    public final io.reactivex.internal.operators.single.SingleMap loadItems(SmbFileInfo resource) {
+        var baseData = io.reactivex.Single.create(new DirLoader(this, resource))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-        var withState = new oa.d<>(baseData, new LoadStateUpdater(this, resource, 0));
-        var handled = new oa.e_2<>(withState, new DirLoadHandler(this, resource, 0));
-        var finished = new oa.c_2<>(handled, new DirLoader(this, resource));
-        return new oa.i_2<>(finished, new TransCallback(2));
+        var withState = new io.reactivex.internal.operators.single.SingleDoOnSubscribe<>(baseData, new LoadStateUpdater(this, resource, 0));
+        var handled = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(withState, new DirLoadHandler(this, resource, 0));
+        var finished = new io.reactivex.internal.operators.single.SingleDoOnError<>(handled, new DirLoader(this, resource));
+        return new io.reactivex.internal.operators.single.SingleMap<>(finished, new TransCallback(2));
     }
 
     /**

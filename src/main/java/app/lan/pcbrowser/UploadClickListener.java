@@ -3,7 +3,7 @@ package app.lan.pcbrowser;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.galravik.HostInfo;
 import app.galravik.SmbFileInfo;
@@ -22,7 +22,7 @@ public final class UploadClickListener implements View.OnClickListener {
         SmbFileInfo itemInfo = fragment.viewModel.history.peekLast();
         HostInfo hostInfo = fragment.viewModel.currentSession;
         if (itemInfo != null && hostInfo != null) {
-            u_2 activity = fragment.T();
+            FragmentActivity activity = fragment.requireActivity();
             String path = itemInfo.url;
             int position = LanUploadActivity.POSITION;
             Intent intent = new Intent(activity, LanUploadActivity.class);
@@ -31,7 +31,7 @@ public final class UploadClickListener implements View.OnClickListener {
             intent.setAction("LanUploadActivity.start.new");
             intent.putExtra("device", hostInfo.name);
             intent.putExtra("path", path);
-            fragment.d0(intent);
+            fragment.startActivity(intent);
         }
     }
 }

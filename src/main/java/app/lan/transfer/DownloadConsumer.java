@@ -5,16 +5,15 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.widget.x0_2;
 
 import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.app.transfer.service.lan.LanTransService;
 import com.quavetia.app.transfer.service.lan.SmbDownloadTask;
 import com.quavetia.app.wykc.R;
 
-import z.j_2;
+import androidx.core.app.NotificationCompat;
 
-public final class DownloadConsumer implements ga.b_2 {
+public final class DownloadConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final SmbDownloadTask owner;
 
@@ -27,8 +26,8 @@ public final class DownloadConsumer implements ga.b_2 {
         switch (kind) {
             case 0: {
                 task=owner;
-                String srcDevice = task.taskHolder.info.getSrcDevice();
-                service=((LanTransService.DownloadListener)task.host).service;
+                String srcDevice = task.taskHolder.task.getSrcDevice();
+                service=((LanTransService.DownloadHost)task.host).service;
                 Intent intent=new Intent(service,LanDownloadActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from a service
                 // context, not an activity.
@@ -38,21 +37,20 @@ public final class DownloadConsumer implements ga.b_2 {
                 // FLAG_IMMUTABLE; request code 0 is shared, and only the extra "task.id" tells
                 // tasks apart.
                 PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0x4000000);
-                String title=x0_2.i(srcDevice,"共享下载中");
+                String title=srcDevice+"共享下载中";
                 RemoteViews views = new RemoteViews("com.quavetia.app.wykc", R.layout.notification_layout);
                 // Tapping close_layout opens the same task screen as the notification body.
                 views.setOnClickPendingIntent(R.id.close_layout, pendingIntent);
                 views.setTextViewText(R.id.running_title, title);
-                j_2 builder = new j_2(service, "LanService");
-                builder.h = views;
-                Notification notification=builder.k;
-                notification.icon = R.drawable.ic_logo;
-                builder.e = pendingIntent;
-                builder.b(title);
-                notification.when = System.currentTimeMillis();
-                builder.f = false;
-                Notification notification1 = builder.a();
-                service.showNotification(task.mode, notification1, "download");
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "LanService");
+                builder.setContent(views);
+                builder.setSmallIcon(R.drawable.ic_logo);
+                builder.setContentIntent(pendingIntent);
+                builder.setContentTitle(title);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setShowWhen(false);
+                Notification notification1 = builder.build();
+                service.updateNotification(task.mode, notification1, "download");
                 return;
             }
             default: {

@@ -30,7 +30,7 @@ public final class SmbStorage{
     public final long taskId;
 
     public SmbStorage(String userName,String password,String rootDir,long taskId) throws MalformedURLException, UnknownHostException, SmbException {
-        org.bouncycastle.math.ec.a_2.a(SmbStorage.class.getSimpleName());
+        new log.Logger(SmbStorage.class.getSimpleName());
         NtlmPasswordAuthenticator auth;
         // A null or empty user name switches to guest login, and password is then ignored.
         if(TextUtils.isEmpty(userName)){
@@ -38,7 +38,7 @@ public final class SmbStorage{
         }else {
             auth=new NtlmPasswordAuthenticator(null,userName,password);
         }
-        BaseContext baseContext=new BaseContext(SmbConfig.JCIFS_CONFIG);
+        BaseContext baseContext=new BaseContext(SmbConfig.jcifsConfig);
         CIFSContextCredentialWrapper context=new CIFSContextCredentialWrapper(baseContext,auth);
         this.userName=userName;
         this.password=password;
@@ -49,8 +49,8 @@ public final class SmbStorage{
         SmbFile parent=new SmbFile(rootDir,context);
         SmbFile rootFile=new SmbFile(parent,fold);
         this.root=rootFile;
-        if (!rootFile.q()){
-            rootFile.N();
+        if (!rootFile.exists()){
+            rootFile.mkdirs();
         }
     }
 
@@ -59,8 +59,8 @@ public final class SmbStorage{
         SmbFile parent;
         try {
             parent = new SmbFile(this.root, "/\u7167\u7247\u548c\u89C6\u9891");
-            if (!parent.q()) {
-                parent.N();
+            if (!parent.exists()) {
+                parent.mkdirs();
             }
         } catch (UnknownHostException | MalformedURLException e) {
             throw new RuntimeException(e);
@@ -74,8 +74,8 @@ public final class SmbStorage{
             checkedName(dir);
             try {
                 SmbFile dirFile = new SmbFile(parent, "/" + dir);
-                if (!dirFile.q()) {
-                    dirFile.N();
+                if (!dirFile.exists()) {
+                    dirFile.mkdirs();
                 }
                 parentFile = dirFile;
             } catch (MalformedURLException | SmbException | UnknownHostException unused) {
@@ -93,7 +93,7 @@ public final class SmbStorage{
         try {
             SmbFile target = new SmbFile(parent, "/" + name);
             // Only a temp target is deleted here; a final name is returned untouched.
-            if (temp && target.q()) {
+            if (temp && target.exists()) {
                 target.delete();
             }
             return target;
@@ -106,8 +106,8 @@ public final class SmbStorage{
         SmbFile parent;
         try {
             parent = new SmbFile(this.root, "/\u5B89\u88C5\u5305");
-            if (!parent.q()) {
-                parent.N();
+            if (!parent.exists()) {
+                parent.mkdirs();
             }
         } catch (UnknownHostException | MalformedURLException e) {
             throw new RuntimeException(e);
@@ -118,7 +118,7 @@ public final class SmbStorage{
         String name = String.format(Locale.US, nameFormat, Arrays.copyOf(nameArgs, nameArgs.length));
         try {
             SmbFile target = new SmbFile(parent, "/" + name);
-            if (temp && target.q()) {
+            if (temp && target.exists()) {
                 target.delete();
             }
             return target;
@@ -130,7 +130,7 @@ public final class SmbStorage{
     public final SmbFileOutputStream openOutputStream(String rel) throws SmbException {
         try {
             SmbFile file = new SmbFile(this.root, "/" + checkedName(rel));
-            if (file.q()) {
+            if (file.exists()) {
                 file.delete();
             }
             return new SmbFileOutputStream(file);
@@ -140,12 +140,12 @@ public final class SmbStorage{
     }
 
     public final SmbFile getFile(FileData fs, boolean temp) throws SmbException {
-        String fileName = checkedName(fs.getFileName());
+        String fileName = checkedName(fs.getName());
         SmbFile dir;
         try {
             dir = new SmbFile(this.root, "/\u6587\u4EF6");
-            if (!dir.q()) {
-                dir.N();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
         } catch (UnknownHostException | MalformedURLException e) {
             throw new RuntimeException(e);
@@ -156,7 +156,7 @@ public final class SmbStorage{
         int index = 0;
         while (true) {
             try {
-                if (!new SmbFile(dir, "/" + indexedName(index, fileName)).q()) {
+                if (!new SmbFile(dir, "/" + indexedName(index, fileName)).exists()) {
                     break;
                 }
                 index++;
@@ -170,7 +170,7 @@ public final class SmbStorage{
         String formatted = String.format(Locale.US, nameFormat, Arrays.copyOf(nameArgs, nameArgs.length));
         try {
             SmbFile target = new SmbFile(dir, "/" + formatted);
-            if (temp && target.q()) {
+            if (temp && target.exists()) {
                 target.delete();
             }
             return target;

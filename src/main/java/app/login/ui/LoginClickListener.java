@@ -2,7 +2,7 @@ package app.login.ui;
 
 import android.view.View;
 
-import app.constant.LoginPlatform;
+import model.LoginPlatform;
 
 public final class LoginClickListener implements View.OnClickListener {
     public final int index;
@@ -21,8 +21,11 @@ public final class LoginClickListener implements View.OnClickListener {
             case 0:
                 fragment.viewModel.setLoginType(LoginPlatform.wechat);
                 break;
+            case 2:
+                fragment.viewModel.setLoginType(LoginPlatform.phoneAuth);
+                break;
             default:
-                fragment.viewModel.loginTypeRequests.j(LoginPlatform.sms);
+                fragment.viewModel.loginTypeRequests.setValue(LoginPlatform.sms);
                 break;
         }
 

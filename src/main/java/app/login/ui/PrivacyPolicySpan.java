@@ -24,6 +24,6 @@ public final class PrivacyPolicySpan extends ClickableSpan {
 
     @Override
     public final void onClick(@NonNull View view) {
-        WebViewActivity.x(fragment.V(), "《隐私政策》", url);
+        WebViewActivity.start(fragment.requireContext(), "《隐私政策》", url);
     }
 }

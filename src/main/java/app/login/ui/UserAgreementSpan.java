@@ -24,6 +24,6 @@ public final class UserAgreementSpan extends ClickableSpan {
 
     @Override
     public final void onClick(@NonNull View view) {
-        WebViewActivity.x(fragment.V(), "《用户协议》", url);
+        WebViewActivity.start(fragment.requireContext(), "《用户协议》", url);
     }
 }

@@ -18,13 +18,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.click.ActionClickListener;
 import app.click.ClickDispatcher;
-import app.config.ConfigStore;
-import app.views.ViewFinder;
+import config.ConfigStore;
+import views.ViewFinder;
 
 import com.quavetia.app.wykc.R;
 
@@ -34,7 +34,7 @@ import login.flow.LoginViewModel;
  * Login page with the primary WeChat button, three alternative login items, and the agreement
  * checkbox with its linked text.
  */
-public class WxLoginFragment extends o_2 {
+public class WxLoginFragment extends Fragment {
 
     public LoginViewModel viewModel;
 
@@ -43,15 +43,15 @@ public class WxLoginFragment extends o_2 {
     }
 
     @Override
-    public final void z(@Nullable Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Obtained through the ViewModelProvider of T(), so this instance is shared with every
         // other lookup of LoginViewModel on that same owner.
-        viewModel = new ViewModelProvider(T()).get(LoginViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(LoginViewModel.class);
     }
 
     @Override
-    public final void L(@NonNull View view) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // every required view must be present, otherwise the first missing id is reported
         int missingId = R.id.app_icon;
         // The checks run in layout order. missingId advances before each lookup, so the exception
@@ -82,7 +82,7 @@ public class WxLoginFragment extends o_2 {
 
                                             // dp1 is one dp in pixels, so the width below is
                                             // 100dp. For example, dp1 = 3px gives 300px.
-                                            int defaultLayoutHeight = o().getDimensionPixelSize(R.dimen.dp1);
+                                            int defaultLayoutHeight = getResources().getDimensionPixelSize(R.dimen.dp1);
 
                                             loginBtn.setOnClickListener(new LoginClickListener(this, 0));
                                             // -2 is WRAP_CONTENT for the height. This one params
@@ -94,26 +94,26 @@ public class WxLoginFragment extends o_2 {
                                                     .inflate(R.layout.item_login_type, otherLoginTypeLayout, false);
                                             // The items appear in the order they are added: local
                                             // phone, Alipay, other phone.
-                                            bindLoginItem(v, p(R.string.login_by_local_phone), R.drawable.svg_icon_phone, new ClickDispatcher(this, 6));
+                                            bindLoginItem(v, getString(R.string.login_by_local_phone), R.drawable.svg_icon_phone, new LoginClickListener(this, 2));
                                             otherLoginTypeLayout.addView(v, lp);
 
                                             View v1 = LayoutInflater.from(otherLoginTypeLayout.getContext())
                                                     .inflate(R.layout.item_login_type, otherLoginTypeLayout, false);
-                                            bindLoginItem(v1, p(R.string.login_by_alipay), R.drawable.svg_icon_ali, new ActionClickListener(this, 5));
+                                            bindLoginItem(v1, getString(R.string.login_by_alipay), R.drawable.svg_icon_ali, new ActionClickListener(this, 5));
                                             otherLoginTypeLayout.addView(v1, lp);
 
                                             View v2 = LayoutInflater.from(otherLoginTypeLayout.getContext())
                                                     .inflate(R.layout.item_login_type, otherLoginTypeLayout, false);
-                                            bindLoginItem(v2, p(R.string.login_by_other_phone), R.drawable.svg_icon_phone_other, new LoginClickListener(this, 1));
+                                            bindLoginItem(v2, getString(R.string.login_by_other_phone), R.drawable.svg_icon_phone_other, new LoginClickListener(this, 1));
                                             otherLoginTypeLayout.addView(v2, lp);
 
                                             ConfigStore config = ConfigStore.Holder.INSTANCE;
                                             // Both keys default to null, and the spans then
                                             // receive a null URL.
-                                            String privacyPolicy = config.prefs.getString("L_URL_Privacy", null);
-                                            String userAgreement = config.prefs.getString("L_URL_ComUse", null);
+                                            String privacyPolicy = config.preferences.getString("L_URL_Privacy", null);
+                                            String userAgreement = config.preferences.getString("L_URL_ComUse", null);
 
-                                            int linkColor = o().getColor(com.mobile.auth.R.color.colorPrimary, null);
+                                            int linkColor = getResources().getColor(com.mobile.auth.R.color.colorPrimary, null);
 
                                             // The span offsets are hard-coded to this text.
                                             // 我已阅读并同意 takes indexes 0–6, 《隐私政策》 takes 7–12, 和 sits

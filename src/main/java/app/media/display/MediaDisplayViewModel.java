@@ -3,7 +3,7 @@ package app.media.display;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.constant.TransResourceType;
+import model.TransResourceType;
 import app.db.TransResultRepo;
 import storage.TransTaskDir;
 import app.transfer.error.TransException;
@@ -23,7 +23,7 @@ public final class MediaDisplayViewModel extends ViewModel {
     public final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>(0);
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
     /**
-     * Keyed by getSrcIndex(), which must match MediaItem.getIndex() for a lookup to succeed.
+     * Keyed by getSrcIndex(), the same key that MediaItem.getSrcIndex() gives.
      */
     public final HashMap results = new HashMap();
 
@@ -35,7 +35,7 @@ public final class MediaDisplayViewModel extends ViewModel {
      * Returns null when the item has no recorded result.
      */
     public final String resultOf(MediaItem item) {
-        TransResult ret = (TransResult) results.get(item.getIndex());
+        TransResult ret = (TransResult) results.get(item.getSrcIndex());
         return ret != null ? ret.getResult() : null;
     }
 
@@ -44,10 +44,10 @@ public final class MediaDisplayViewModel extends ViewModel {
         repository = TransTaskDir.load(taskId);
 
         // load media files and their transfer results
-        List<MediaItem> categories = repository.store.listMedia();
+        List<MediaItem> categories = repository.store.getMedia();
         // Appends to any items already loaded.
         items.addAll(categories);
-        selectedIndex.j(categories.size());
+        selectedIndex.postValue(categories.size());
 
         for (TransResult ret : TransResultRepo.query(taskId, TransResourceType.media)) {
             // A later result with the same source index replaces the earlier one.

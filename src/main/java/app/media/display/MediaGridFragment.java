@@ -7,19 +7,19 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click3.CallbackDispatcher;
-import app.recycler.CallLogAdapter;
+import recycler.CallLogAdapter;
 import app.widget.GridSpacingDecoration;
 
 import com.quavetia.app.transfer.bo.trans.MediaItem;
 import com.quavetia.app.wykc.R;
 
-public class MediaGridFragment extends o_2 {
+public class MediaGridFragment extends Fragment {
     public static final int DEFAULT_FLAG = 0;
 
     public MediaGridFragment() {
@@ -34,22 +34,22 @@ public class MediaGridFragment extends o_2 {
     public FileItemBinding binding;
 
     @Override
-    public final void z(@Nullable Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Obtained through the ViewModelProvider of T(), so this instance is shared with other
         // lookups of MediaDisplayViewModel on that owner.
-        viewModel = new ViewModelProvider(T()).get(MediaDisplayViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(MediaDisplayViewModel.class);
     }
 
     @Override
-    public final void L(@NonNull View view) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         binding = FileItemBinding.bindMediaGrid(view);
         // The spacing is 2dp rounded to pixels. For example, density 2.75 gives 5.5, which rounds
         // to 6px.
-        int intervalSize = Math.round(o().getDisplayMetrics().density * 2.0F);
+        int intervalSize = Math.round(getResources().getDisplayMetrics().density * 2.0F);
         ((RecyclerView) binding.path).setHasFixedSize(true);
-        ((RecyclerView) binding.path).setLayoutManager(new GridLayoutManager(DEFAULT_COLUMNS));
-        ((RecyclerView) binding.path).g(new GridSpacingDecoration(DEFAULT_COLUMNS, intervalSize, false));
+        ((RecyclerView) binding.path).setLayoutManager(new GridLayoutManager(getContext(), DEFAULT_COLUMNS));
+        ((RecyclerView) binding.path).addItemDecoration(new GridSpacingDecoration(DEFAULT_COLUMNS, intervalSize, false));
 
         // The binder acts as both the holder factory and the listener given to every holder.
         mediaAdapter = new CallLogAdapter<>(new MediaGridItemBinder(this));

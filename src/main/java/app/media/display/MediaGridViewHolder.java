@@ -10,11 +10,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.TaskClickListener;
-import app.format.FileSizeFormatter;
-import app.recycler.BaseViewHolder;
+import format.FileSizeFormatter;
+import recycler.BaseViewHolder;
 import app.util.ImageLoaders;
 import app.util.MediaUtils;
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 import com.quavetia.app.transfer.bo.trans.MediaItem;
 import com.quavetia.app.transfer.db.entity.TransResult;
@@ -88,7 +88,7 @@ public final class MediaGridViewHolder extends BaseViewHolder {
             MediaGridItemBinder binder = (MediaGridItemBinder) listener;
             // Results are keyed by item index. A cell counts as saved only if a result exists and
             // reports success.
-            TransResult ret = (TransResult) binder.fragment.viewModel.results.get(item.getIndex());
+            TransResult ret = (TransResult) binder.fragment.viewModel.results.get(item.getSrcIndex());
             boolean success = ret != null && ret.getSuccess();
             if (success) {
                 bd.savedImage.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public final class MediaGridViewHolder extends BaseViewHolder {
      */
     public abstract static class MediaGridViewHolderFactory implements MediaGridListener, BaseViewHolder.RecyclerViewHolderFactory<MediaItem> {
         @Override
-        public final BaseViewHolder create(RecyclerView parent, int viewType) {
+        public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
             View v = androidx.activity.result.d.e(parent, R.layout.item_media_install_grid, parent, false);
             return new MediaGridViewHolder(v, this);
         }

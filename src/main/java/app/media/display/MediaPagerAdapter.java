@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.pager.BasePagerAdapter;
 import app.util.ImageLoaders;
 import app.util.MediaUtils;
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 import com.quavetia.app.transfer.bo.trans.MediaItem;
 import com.quavetia.app.wykc.R;

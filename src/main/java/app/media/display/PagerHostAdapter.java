@@ -5,9 +5,9 @@ package app.media.display;
  * of this class.
  */
 public final class PagerHostAdapter implements MediaPagerAdapter.MediaPagerHost {
-    public final MediaPagerFragment owner;
+    public final MediaInstallPreviewFragment owner;
 
-    public PagerHostAdapter(MediaPagerFragment owner) {
+    public PagerHostAdapter(MediaInstallPreviewFragment owner) {
         this.owner = owner;
     }
 

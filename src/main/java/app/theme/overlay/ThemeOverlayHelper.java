@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import view.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemeOverlayHelper {
 
@@ -22,9 +22,9 @@ public final class ThemeOverlayHelper {
         TypedArray obtain = context.obtainStyledAttributes(attrs, overlayAttrs, defStyleAttr, defStyleRes);
         int ovId = obtain.getResourceId(0, 0);
         obtain.recycle();
-        boolean sameOv = context instanceof ThemeContextWrapper && ((ThemeContextWrapper) context).themeResId == ovId;
+        boolean sameOv = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == ovId;
         if (ovId != 0 && !sameOv) {
-            ThemeContextWrapper wrapper = new ThemeContextWrapper(context, ovId);
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, ovId);
             obtain = context.obtainStyledAttributes(attrs, themeAttrs);
             int id = obtain.getResourceId(0, 0);
             int id1 = obtain.getResourceId(1, 0);

@@ -9,8 +9,8 @@ import androidx.emoji2.text.l_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.ActionClickListener;
-import app.log.Logger;
-import app.page.PageLoadState;
+import log.Logger;
+import paging.PageLoadState;
 import app.payment.TradeStatus;
 import app.ui.binding.ItemTradeCommonBinding;
 
@@ -40,9 +40,9 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         listFoot, common
     }
 
-    List<Trade> trades = new ArrayList<>();
-    PageLoadState loadState = PageLoadState.loadSuccess;
-    final OnTradeClickListener owner;
+    public List<Trade> trades = new ArrayList<>();
+    public PageLoadState loadState = PageLoadState.loadSuccess;
+    public final OnTradeClickListener owner;
 
     @Override
     public final int getItemViewType(int position) {
@@ -70,15 +70,15 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             stateViewHolder.stateText.setText(stateText);
             if (owner != null) {
-                TradeListActivity.TradeListener listenerAdapter = (TradeListActivity.TradeListener) owner;
-                TradeListActivity activity = listenerAdapter.activity;
+                TradeListActivity.OrderCallback listenerAdapter = (TradeListActivity.OrderCallback) owner;
+                TradeListActivity activity = listenerAdapter.outer;
                 // Once the activity is finishing or destroyed, nothing is posted to its list.
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
                 // post runs the action after the current bind and layout pass, not inside
                 // onBindViewHolder.
-                if (PageLoadState.loadSuccess.equals(activity.viewModel.loadState.d())) {
+                if (PageLoadState.loadSuccess.equals(activity.viewModel.loadState.getValue())) {
                     activity.listView.post(new l_2(listenerAdapter, 7));
                 }
             }
@@ -146,7 +146,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public OrderListAdapter(TradeListActivity.TradeListener onTradeClickListener) {
+    public OrderListAdapter(TradeListActivity.OrderCallback onTradeClickListener) {
         owner = onTradeClickListener;
     }
 

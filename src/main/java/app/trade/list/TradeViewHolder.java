@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.ViewClickListener;
 import app.ui.binding.ItemTradeCommonBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.google.android.material.card.MaterialCardView;
 import com.quavetia.app.wykc.R;
@@ -29,7 +29,7 @@ public final class TradeViewHolder extends RecyclerView.ViewHolder {
     final ItemTradeCommonBinding binding;
     final int stressColor;
 
-    Trade trade;
+    public Trade trade;
 
     /**
      * Checks ten child views but keeps only seven. The three layouts are checked for presence

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import lanscan.LanScanViewModel;
+import app.lanscan.LanScanViewModel;
 
 import app.lan.pcbrowser.SmbBrowserViewModel;
 

@@ -18,8 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.recycler.BaseViewHolder;
-import app.view.ViewFinder;
+import recycler.BaseViewHolder;
+import views.ViewFinder;
 
 public final class CallLogHolder extends BaseViewHolder {
 
@@ -44,40 +44,40 @@ public final class CallLogHolder extends BaseViewHolder {
         if (callLog != null) {
             // The headline shows the name, or the number when the name is empty.
             final String name = callLog.getName();
-            ((TextView) binding.callLogImageIcon).setText(TextUtils.isEmpty(name) ? callLog.getNumber() : name);
-            ((TextView) binding.callLogNumber).setText(callLog.getNumber());
-            ((AppCompatImageView) binding.callTipSplit).setVisibility(View.GONE);
-            ((TextView) binding.callLogType).setText(DATE_FORMAT.format(new Date(callLog.getDate())));
+            ((TextView) binding.callLogName).setText(TextUtils.isEmpty(name) ? callLog.getNumber() : name);
+            ((TextView) binding.callFrom).setText(callLog.getNumber());
+            ((TextView) binding.callTipSplit).setVisibility(View.GONE);
+            ((TextView) binding.callTime).setText(DATE_FORMAT.format(new Date(callLog.getDate())));
             // Without a name, the card is grey with a placeholder icon. With a name, its color
             // comes from the name and its first character is shown.
             if (TextUtils.isEmpty(callLog.getName())) {
-                ((TextView) binding.callFrom).setText("");
-                ((AppCompatImageView) binding.callLogIconLayout).setVisibility(View.VISIBLE);
-                ((CardView) binding.callLogIcon).setCardBackgroundColor(0xFFCACACA);
+                ((TextView) binding.callLogIcon).setText("");
+                ((AppCompatImageView) binding.callLogImageIcon).setVisibility(View.VISIBLE);
+                ((CardView) binding.callLogIconLayout).setCardBackgroundColor(0xFFCACACA);
             } else {
-                ((CardView) binding.callLogIcon).setCardBackgroundColor(ViewFinder.colorOf(callLog.getName()));
-                ((AppCompatImageView) binding.callLogIconLayout).setVisibility(View.GONE);
-                ((TextView) binding.callFrom).setText(callLog.getName().substring(0, 1));
+                ((CardView) binding.callLogIconLayout).setCardBackgroundColor(ViewFinder.colorOf(callLog.getName()));
+                ((AppCompatImageView) binding.callLogImageIcon).setVisibility(View.GONE);
+                ((TextView) binding.callLogIcon).setText(callLog.getName().substring(0, 1));
             }
             // Default dark text. Missed (3) and refused (5) calls switch it to red.
             int callTypeColor = 0xFF1B1B1B;
             switch (callLog.getType()) {
                 case 1:
-                    ((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_in);
+                    ((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_in);
                     break;
                 case 2:
-                    ((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_out);
+                    ((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_out);
                     break;
                 case 3:
-                    ((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_miss);
+                    ((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_miss);
                     callTypeColor = 0xFFDC5555;
                     break;
                 case 5:
-                    ((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_refused);
+                    ((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_refused);
                     callTypeColor = 0xFFDC5555;
                     break;
             }
-            ((TextView) binding.callLogImageIcon).setTextColor(callTypeColor);
+            ((TextView) binding.callLogName).setTextColor(callTypeColor);
         }
     }
 

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.transfer.error.TransException;
-import app.transfer.result.TransResultStore;
-import app.transfer.type.TransResourceType;
+import dao.TransResultStore;
+import model.TransResourceType;
 import storage.TransTaskDir;
 
 /**
@@ -32,9 +32,9 @@ public final class CallLogImportViewModel extends ViewModel {
     /**
      * Keyed by the source index of a TransResult.
      */
-    public final ConcurrentHashMap successResults;
+    public final ConcurrentHashMap<String, TransResult> successResults;
 
-    public final ConcurrentHashMap failedResults;
+    public final ConcurrentHashMap<String, TransResult> failedResults;
 
     public CallLogImportViewModel() {
         this.callLogs = new ArrayList<>();
@@ -62,7 +62,7 @@ public final class CallLogImportViewModel extends ViewModel {
         transferTask = TransTaskDir.load(taskId);
         callLogs.clear();
         callLogs.addAll(transferTask.store.getCallLogs());
-        totalCount.j(callLogs.size());
+        totalCount.setValue(callLogs.size());
         List<TransResult> transResults = TransResultStore.query(taskId, TransResourceType.callLog);
         for (TransResult result : transResults) {
             // A later result with the same srcIndex replaces the earlier one in its map. The same
@@ -74,6 +74,6 @@ public final class CallLogImportViewModel extends ViewModel {
             }
         }
         // Counts distinct successful indexes, which can differ from the number of matching logs.
-        doneCount.j(successResults.size());
+        doneCount.setValue(successResults.size());
     }
 }

@@ -20,11 +20,11 @@ import app.transfer.task.DismissFinisher;
 import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
 import com.quavetia.app.wykc.R;
 import dialog.MessageDialog;
-import app.rx.disposables.Disposable;
-import app.recycler.CallLogAdapter;
-import app.recycler.DividerDecoration;
-import app.log.Logger;
-import app.view.ViewFinder;
+import io.reactivex.disposables.Disposable;
+import recycler.CallLogAdapter;
+import recycler.DividerDecoration;
+import log.Logger;
+import views.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -56,9 +56,9 @@ public class CallLogInstallFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        BaseBundle arguments = g;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseBundle arguments = getArguments();
         Objects.requireNonNull(arguments);
         // Yields -1 when "task.id" is absent. The arguments bundle itself must exist, or
         // requireNonNull throws.
@@ -71,12 +71,12 @@ public class CallLogInstallFragment extends Fragment {
         } catch (TransException e) {
             MessageDialog dialog = MessageDialog.newInstance(0L, "加载备份数据出错");
             dialog.dismissListener = new DismissFinisher(2, this);
-            dialog.show(n(), "error");
+            dialog.show(getParentFragmentManager(), "error");
         }
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Same lookup pattern: the id always names the view currently being checked.
         int id = R.id.btn_select_sure;
         TextView btnSelectSure = (TextView) ViewFinder.findChildViewById(view, R.id.btn_select_sure);
@@ -91,10 +91,9 @@ public class CallLogInstallFragment extends Fragment {
 
                     CallLogAdapter<CallLogInfo> adapter = this.adapter = new CallLogAdapter<>(new CallLogSelectFactory());
                     RecyclerView recyclerView = (RecyclerView) binding.recyclerview;
-                    V();
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                     // Opaque light grey divider.
-                    recyclerView.g(new DividerDecoration(0xFFDDDDDD, 30));
+                    recyclerView.addItemDecoration(new DividerDecoration(0xFFDDDDDD, 30));
                     recyclerView.setAdapter(adapter);
 
                     ((TextView) binding.btnSelectSure).setOnClickListener(new ClickDispatcher(this, 9));
@@ -115,7 +114,7 @@ public class CallLogInstallFragment extends Fragment {
     /**
      * 更新进度文本
      */
-    public final void updateProgressText() {
+    public final void refreshProgress() {
         // Example: 12 logs and no running import give "共12条记录，点击导入" until every log has succeeded.
         // During an import with 5 done, the text is "正在导入 5/12".
         int size = viewModel.callLogs.size();

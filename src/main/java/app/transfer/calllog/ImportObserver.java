@@ -6,7 +6,7 @@ import java.util.Collections;
 
 import dialog.MessageDialog;
 import app.transfer.task.DismissFinisher;
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Refreshes the list when the total changes, and reports an import failure as a Consumer.
@@ -30,7 +30,7 @@ public final class ImportObserver implements Observer<Integer>, Consumer<Throwab
         MessageDialog dialog = MessageDialog.newInstance(0L, "导入通话记录失败");
         dialog.dismissListener = new DismissFinisher(2, fragment);
         // The dialog carries a DismissFinisher for this fragment, attached before it is shown.
-        dialog.show(fragment.n(), "error");
+        dialog.show(fragment.getParentFragmentManager(), "error");
     }
 
     @Override

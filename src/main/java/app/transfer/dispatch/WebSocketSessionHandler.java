@@ -3,10 +3,12 @@ package app.transfer.dispatch;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import ca.g_2;
-import ca.h_2;
-import ca.l_2;
-import ca.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavetia.app.transfer.biz.connect.session.contract.FlagConst;
 import com.quavetia.app.transfer.biz.connect.session.contract.Request;
@@ -14,7 +16,7 @@ import com.quavetia.app.transfer.biz.connect.session.contract.Response;
 import com.quavetia.app.transfer.bo.trans.SpeedData;
 
 import app.click3.WriteHandler;
-import app.transfer.error.TransferError;
+import errors.TransError;
 import app.transfer.net.CallbackDispatcher;
 import app.transfer.net.LanCallback;
 import app.transfer.net.TransMapper;
@@ -36,8 +38,6 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import na.b0_2;
-
 import util.RandomHolder;
 
 /**
@@ -52,12 +52,12 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
 
     public abstract void onRequest(Request req);
 
-    public abstract void onSessionOpen();
+    public abstract void onSessionClosed();
 
     public final long nodeId;
     public final ConcurrentHashMap<String, Request> pendingRequests = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, n<String>> responseEmitters = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, h_2> binaryEmitters = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, SingleEmitter<String>> responseEmitters = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, ObservableEmitter> binaryEmitters = new ConcurrentHashMap<>();
     public final WriteHandler.WriteCallback requestWriter = new RequestWriter();
     /**
      * At most one of continuationResponse and continuationRequest is set at a time. It names the
@@ -69,41 +69,41 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
     public Channel channel;
     public SpeedData speedData;
 
-    public n<Boolean> readyEmitter;
+    public SingleEmitter<Boolean> readyEmitter;
     public WriteHandler queueHandler;
 
     public WebSocketSessionHandler(long nodeId) {
         this.nodeId = nodeId;
     }
 
-    public final oa.b_2 requestAsync(String path, String data) {
+    public final Single<String> requestAsync(String path, String data) {
         final String rid = generateRid();
         Request req = new Request(rid, path);
         req.data = data;
-        oa.m_2 observable = ca.m_2.d(new RequestSubscriber(this, rid, req, 0)).l(10, TimeUnit.SECONDS);
+        Single<String> observable = Single.create(new RequestSubscriber(this, rid, req, 0)).timeout(10, TimeUnit.SECONDS);
         TaskDispatcher dispatcher = new TaskDispatcher(0, this, rid);
-        return new oa.b_2<>(observable, dispatcher);
+        return observable.doFinally(dispatcher);
     }
 
-    public final g_2 requestWithTimeout(int maxTimeout, String path, String data) {
+    public final Observable<ByteBuf> requestWithTimeout(int maxTimeout, String path, String data) {
         final String rid = generateRid();
         Request req = new Request(rid, path);
         req.data = data;
         SessionTask task = new SessionTask(this, rid, req);
-        na.c_2 created = new na.c_2<>(task);
+        Observable<ByteBuf> created = Observable.create(task);
         UiDispatcher dispatcher = new UiDispatcher(this, 0);
-        na.f_2 lifecycle = new na.f_2<>(created, dispatcher, ia.a_2.c, ia.a_2.b);
-        na.d mapped = new na.d<>(lifecycle, new LanCallback(2));
+        Observable<ByteBuf> lifecycle = created.doOnNext(dispatcher);
+        Observable<ByteBuf> mapped = lifecycle.doAfterNext(new LanCallback(2));
         TimeUnit unit = TimeUnit.SECONDS;
-        l_2 scheduler = ta.a_2.a;
+        Scheduler scheduler = Schedulers.computation();
         if (unit == null) {
             throw new NullPointerException("timeUnit is null");
         }
         if (scheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
-        b0_2 timeout = new b0_2<>(mapped, maxTimeout, unit, scheduler);
-        return new na.e_2<>(timeout, new CallbackDispatcher(3, this, rid));
+        Observable<ByteBuf> timeout = mapped.timeout(maxTimeout, unit, scheduler);
+        return timeout.doFinally(new CallbackDispatcher(3, this, rid));
     }
 
     public final boolean isConnected() {
@@ -177,7 +177,7 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
         for (int i = 0; i < 10; i++) {
             // 16 random bytes as zero-padded hex, first 6 chars used
             byte[] randomBytes = new byte[16];
-            RandomHolder.RANDOM.nextBytes(randomBytes);
+            RandomHolder.random.nextBytes(randomBytes);
             ByteBuffer buffer = ByteBuffer.wrap(randomBytes);
             StringBuilder hex = new StringBuilder();
             while (buffer.hasRemaining()) {
@@ -299,13 +299,13 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
                 // With no payload here, all data arrives in continuation frames.
                 if (payloadSize <= 0) return;
 
-                h_2 emitter = binaryEmitters.get(resp.rid);
+                ObservableEmitter emitter = binaryEmitters.get(resp.rid);
                 if (emitter == null) return;
 
                 // SimpleChannelInboundHandler releases the frame after channelRead0 returns, so
                 // the emitter needs its own reference.
                 content.retain();
-                emitter.c(content);
+                emitter.onNext(content);
                 resp.addReceivedSize(payloadSize);
                 Log.d("i", "find sticky package at first frame ...");
                 return;
@@ -335,7 +335,7 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
                 int size = buf.readableBytes();
                 try {
                     if (size < FlagConst.flagLength) {
-                        continuationRequest.fail(new TransferError("请求数据异常"));
+                        continuationRequest.fail(new TransError("请求数据异常"));
                         Log.d("i", "invalid req-extra tail length: " + size);
                         return;
                     }
@@ -349,17 +349,17 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
                         // A success flag alone is not enough; the received data must also pass
                         // isSizeValid.
                         if (!continuationRequest.isSizeValid()) {
-                            continuationRequest.fail(new TransferError("数据错误"));
+                            continuationRequest.fail(new TransError("数据错误"));
                         } else {
                             continuationRequest.complete();
                             Log.d("i", "request extra save complete");
                         }
                     } else {
                         if (ByteBufUtil.equals(buf, FlagConst.failFlag())) {
-                            continuationRequest.fail(new TransferError("数据错误"));
+                            continuationRequest.fail(new TransError("数据错误"));
                             Log.d("i", "tail frame report a fail data");
                         } else {
-                            continuationRequest.fail(new TransferError("数据异常"));
+                            continuationRequest.fail(new TransError("数据异常"));
                             Log.d("i", "tail frame invalid");
                         }
                     }
@@ -372,7 +372,7 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
             }
 
             if (resp != null) {
-                final h_2 emitter = binaryEmitters.get(resp.rid);
+                final ObservableEmitter emitter = binaryEmitters.get(resp.rid);
                 final int size = buf.readableBytes();
 
                 // Non-final frames are pure payload and are counted toward the size checked at the
@@ -382,7 +382,7 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
                         Log.d("i", "emitter lose, discard response of " + resp.rid);
                     } else {
                         buf.retain();
-                        emitter.c(buf);
+                        emitter.onNext(buf);
                         resp.addReceivedSize(size);
                     }
                     return;
@@ -396,29 +396,29 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
                         return;
                     }
                     if (size < FlagConst.flagLength) {
-                        emitter.onError(new TransferError("数据异常"));
+                        emitter.onError(new TransError("数据异常"));
                         Log.d("i", "invalid tail length: " + size);
                         return;
                     }
                     if (size > FlagConst.flagLength) {
                         ByteBuf dataSlice = ByteBufUtil.readBytes(buf.alloc(), buf, size - FlagConst.flagLength);
                         dataSlice.retain();
-                        emitter.c(dataSlice);
+                        emitter.onNext(dataSlice);
                         resp.addReceivedSize(size - FlagConst.flagLength);
                         Log.d("i", "find sticky package at last resp frame ...");
                     }
                     if (ByteBufUtil.equals(buf, FlagConst.successFlag())) {
                         if (!resp.isSizeValid()) {
-                            emitter.onError(new TransferError("数据错误"));
+                            emitter.onError(new TransError("数据错误"));
                         } else {
-                            emitter.a();
+                            emitter.onComplete();
                         }
                     } else {
                         if (ByteBufUtil.equals(buf, FlagConst.failFlag())) {
-                            emitter.onError(new TransferError("数据错误"));
+                            emitter.onError(new TransError("数据错误"));
                             Log.d("i", "tail frame report a fail data");
                         } else {
-                            emitter.onError(new TransferError("数据异常"));
+                            emitter.onError(new TransError("数据异常"));
                             Log.d("i", "tail frame invalid");
                         }
                     }
@@ -440,7 +440,7 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
         HandlerThread thread = new HandlerThread("ReqQueue");
         thread.start();
         WriteHandler handler = new WriteHandler(thread.getLooper());
-        handler.writeCallback = requestWriter;
+        handler.sink = requestWriter;
         handler.sendEmptyMessage(1001);
         this.queueHandler = handler;
         // Channel and queue are set before readyEmitter fires, so code woken by it can write at
@@ -450,13 +450,21 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
         if (readyEmitter != null) readyEmitter.onSuccess(true);
     }
 
+    /**
+     * Hands an incoming request to onRequest. The write queue calls it on its own thread, where the
+     * write methods may run.
+     */
+    public final void write(Request req) {
+        onRequest(req);
+    }
+
     public final boolean handleRequest(Request req, boolean isCommand) {
         Log.d("i", String.format(Locale.US, "req: %s, continuous : %s", req.path, !isCommand));
         if (isCommand) {
             WriteHandler handler = this.queueHandler;
             // Once the queue is closed, text requests are dropped but still reported as handled.
             if (!handler.closed) {
-                handler.taskQueue.addLast(new WriteHandler.WriteTask(req, false));
+                handler.queue.addLast(new WriteHandler.WriteTask(req, false));
             }
             return true;
         } else {
@@ -469,7 +477,7 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
                 return false;
             }
             // A binary request transfer gets 300 s, against 10 s for requestAsync.
-            req.toObservable().l(300, TimeUnit.SECONDS).i(new CallbackDispatcher(2, this, req), new TransMapper(4));
+            req.toObservable().timeout(300, TimeUnit.SECONDS).subscribe(new CallbackDispatcher(2, this, req), new TransMapper(4));
             continuationRequest = req;
             return true;
         }
@@ -485,13 +493,13 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
         // An error response goes to the text emitter first, then the binary one. It counts as
         // handled even when neither exists, so no continuation state is set.
         if (resp.code != 0) {
-            TransferError err = new TransferError(resp.msg);
-            n<String> callback = responseEmitters.get(resp.rid);
+            TransError err = new TransError(resp.msg);
+            SingleEmitter<String> callback = responseEmitters.get(resp.rid);
             if (callback != null) {
                 callback.onError(err);
                 return true;
             }
-            h_2 emitter = binaryEmitters.get(resp.rid);
+            ObservableEmitter emitter = binaryEmitters.get(resp.rid);
             if (emitter != null) {
                 emitter.onError(err);
                 return true;
@@ -500,7 +508,7 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
             return true;
         }
         if (isCmd) {
-            final n<String> callback = responseEmitters.get(resp.rid);
+            final SingleEmitter<String> callback = responseEmitters.get(resp.rid);
             if (callback == null) {
                 Log.d("i", "text resp discard by emitter not found: " + resp.rid);
                 return false;
@@ -508,7 +516,7 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
             callback.onSuccess(resp.getData());
             return true;
         }
-        final h_2 emitter = binaryEmitters.get(resp.rid);
+        final ObservableEmitter emitter = binaryEmitters.get(resp.rid);
         if (emitter == null) {
             Log.d("i", "resp discard by bin emitter not found: " + resp.rid);
             return false;
@@ -525,7 +533,11 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
         return true;
     }
 
-    private final class RequestWriter implements WriteHandler.WriteCallback {
+    private final class RequestWriter extends app.transfer.dispatch.RequestWriter {
+        RequestWriter() {
+            super(WebSocketSessionHandler.this);
+        }
+
         @Override
         public void write(Request req) {
             if (channel == null) {

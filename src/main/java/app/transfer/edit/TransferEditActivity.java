@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.click2.ClickDispatcher;
@@ -25,11 +25,11 @@ import app.error.UnexpectedValueException;
 import app.result.ResultContract;
 import app.transfer.startedit.ResourceSelection;
 
-import app.transfer.resource.TransResourceType;
+import model.TransResourceType;
 
-import app.ui.view.ViewFinder;
+import views.ViewFinder;
 
-import app.log.Logger;
+import log.Logger;
 
 import storage.TransResourceDir;
 
@@ -54,7 +54,7 @@ public class TransferEditActivity extends Fragment {
     public TransferEditViewModel editor;
     public FileItemBinding binding;
     public String transferPath;
-    public r_2 resultLauncher;
+    public ActivityResultLauncher resultLauncher;
 
     public TransferEditActivity() {
         super(R.layout.frag_trans_start_edit);
@@ -62,7 +62,7 @@ public class TransferEditActivity extends Fragment {
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // id always holds the view being looked up, so the exception names the first missing view.
         int id = R.id.bottom_opt_bar;
         FrameLayout bottomOptBar = (FrameLayout) ViewFinder.findViewById(view, R.id.bottom_opt_bar);
@@ -80,11 +80,11 @@ public class TransferEditActivity extends Fragment {
                         transView.hideAllStatus = true;
                         // show zero number item
                         transView.showZeroItems = true;
-                        transView.setCallback(new CallbackHandler(this, 8));
+                        transView.setCallback(new CallbackDispatcher(this, 8));
 
                         ((FrameLayout) this.binding.name).setOnClickListener(new ClickDispatcher(this, 4));
                         // editor is assigned in z, which must have run before this observe.
-                        this.editor.resourceLiveData.observe(this, new CallbackDispatcher(this, 5));
+                        this.editor.resourceLiveData.observe(this, new CallbackHandler(this, 5));
                         return;
                     }
                 }
@@ -96,16 +96,16 @@ public class TransferEditActivity extends Fragment {
     }
 
     @Override
-    public final void z(Bundle state) {
-        super.z(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
         // getString yields null when a key is absent, so transferPath and deviceName may be null.
-        final Bundle intent = this.U();
+        final Bundle intent = this.requireArguments();
         transferPath = intent.getString("path");
         deviceName = intent.getString("device");
 
         final EditResultCallback resultCallback = new EditResultCallback();
         // The same callback object serves as both the contract and the result handler.
-        resultLauncher = (r_2) this.S(resultCallback, resultCallback);
+        resultLauncher = this.registerForActivityResult(resultCallback, resultCallback);
 
         final var provider = new ViewModelProvider(this);
         this.editor = provider.get(TransferEditViewModel.class);
@@ -113,11 +113,11 @@ public class TransferEditActivity extends Fragment {
             // currentResource is set before the resource is posted; on failure nothing is posted
             // and a toast shows the error.
             final TransResourceDir res = editor.currentResource = TransResourceDir.create();
-            editor.resourceLiveData.j(res.resource);
+            editor.resourceLiveData.setValue(res.resource);
         } catch (TransException e) {
             logger.warn("create trans resource fail.");
             logger.error(e.toString());
-            Toast.makeText(V(), e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -181,11 +181,11 @@ public class TransferEditActivity extends Fragment {
                     final var res = TransResourceDir.open(provider.currentResource.time);
                     provider.currentResource = res;
                     // 通知UI更新
-                    provider.resourceLiveData.j(res.resource);
+                    provider.resourceLiveData.setValue(res.resource);
                 } catch (TransException e) {
                     logger.warn("\u91cd\u65b0\u52a0\u8f7d\u5907\u4efd\u6587\u4ef6\u5931\u8d25");
                     logger.error(e.toString());
-                    Toast.makeText(V(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }

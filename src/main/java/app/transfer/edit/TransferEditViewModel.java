@@ -7,7 +7,7 @@ import com.quavetia.app.transfer.bo.trans.TransResource;
 
 import util.FileUtils;
 
-import app.log.Logger;
+import log.Logger;
 
 import storage.TransResourceDir;
 
@@ -27,7 +27,7 @@ public final class TransferEditViewModel extends ViewModel {
     }
 
     @Override
-    public final void a() {
+    public final void onCleared() {
         if (this.currentResource != null) {
             long time = this.currentResource.resource.getTime();
             boolean delete = FileUtils.deleteRecursively(this.currentResource.dir);

@@ -7,12 +7,13 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,14 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import binding.ContactInstallBinding;
+import databinding.ContactInstallBinding;
 import recycler.CallLogAdapter;
 import recycler.SpacingDecoration;
 
 /**
  * 本地设备列表
  */
-public class TransEndListFragment extends o_2 {
+public class TransEndListFragment extends Fragment {
 
     public static final int listIndex;
     public TransEndViewModel viewModel;
@@ -57,29 +58,29 @@ public class TransEndListFragment extends o_2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             PointLandData pointLandData = intent.getParcelableExtra("point");
-            q_2<List<PointLandData>> points = viewModel.points;
-            List<PointLandData> pointList = points.d();
+            MutableLiveData<List<PointLandData>> points = viewModel.points;
+            List<PointLandData> pointList = points.getValue();
             Objects.requireNonNull(pointList);
             pointList.add(pointLandData);
             // 更新数据
-            points.j(pointList);
+            points.setValue(pointList);
         }
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        this.viewModel = new z_2(this)
-                .a(TransEndViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.viewModel = new ViewModelProvider(this)
+                .get(TransEndViewModel.class);
         // 广播
-        Context context = T();
+        Context context = requireActivity();
         IntentFilter filter = new IntentFilter();
         filter.addAction("DiscoveryService.broad.point.add");
         context.registerReceiver(this.pointReceiver, filter);
         // 清空设备列表
-        this.viewModel.points.j(new ArrayList<>());
+        this.viewModel.points.setValue(new ArrayList<>());
         // 通知刷新
-        Context ctx = i();
+        Context ctx = getActivity();
         if (ctx != null) {
             Intent intent = new Intent(ctx, DiscoveryService.class);
             intent.setAction("DiscoveryService.refresh");
@@ -88,18 +89,18 @@ public class TransEndListFragment extends o_2 {
     }
 
     @Override
-    public void C() {
-        T().unregisterReceiver(this.pointReceiver);
-        E = true;
+    public void onDestroy() {
+        requireActivity().unregisterReceiver(this.pointReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void L(View view) {
-        this.a0();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        this.setHasOptionsMenu(true);
         // 绑定布局
         binding = ContactInstallBinding.bind(view);
         // 填充碰一碰帮助说明
-        Resources resources = o();
+        Resources resources = getResources();
         List<DeviceChooseTipView.DeviceChooseTipItem> tipItems = new ArrayList<>();
         tipItems.add(DeviceChooseTipView.item(resources, R.string.device_choose_help_txt_1,
                 R.drawable.devices_choose_1, 90));
@@ -111,33 +112,32 @@ public class TransEndListFragment extends o_2 {
         // 填充设备列表
         adapter = new CallLogAdapter<>(new TransEndPointListener(this));
         int spacing = resources.getDimensionPixelSize(R.dimen.dp1) * 15;
-        V();
         ((RecyclerView) binding.recyclerView)
-                .setLayoutManager(new LinearLayoutManager(1));
+                .setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) binding.recyclerView)
-                .g(new SpacingDecoration(spacing));
+                .addItemDecoration(new SpacingDecoration(spacing));
         // 绑定适配器
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
         // 数据监听
-        viewModel.points.e(this, value -> {
+        viewModel.points.observe(this, value -> {
             // 加载到适配器中
             adapter.submitList(value);
         });
     }
 
     @Override
-    public void A(Menu menu) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem refreshItem = menu.add(0, 1, 0, "刷新");
         refreshItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
-    public boolean G(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
             // 清空设备列表
-            this.viewModel.points.j(new ArrayList<>());
+            this.viewModel.points.setValue(new ArrayList<>());
             // 通知后台刷新
-            Context ctx = i();
+            Context ctx = getActivity();
             if (ctx != null) {
                 Intent intent = new Intent(ctx, DiscoveryService.class);
                 intent.setAction("DiscoveryService.refresh");

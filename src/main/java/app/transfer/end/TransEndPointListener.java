@@ -2,11 +2,10 @@ package app.transfer.end;
 
 import android.os.Bundle;
 
-import androidx.activity.result.d;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.quavetia.app.transfer.bo.PointLandData;
@@ -27,7 +26,7 @@ public final class TransEndPointListener extends PointView.PointListenerBase {
     @Override
     public final void onPointLanded(final PointLandData pointLandData) {
         TransEndActivity callbackActivity;
-        u_2 parentCtx = fragment.i();
+        FragmentActivity parentCtx = fragment.getActivity();
         if (parentCtx instanceof TransEndActivity) {
             callbackActivity = (TransEndActivity) parentCtx;
         } else {
@@ -35,15 +34,15 @@ public final class TransEndPointListener extends PointView.PointListenerBase {
         }
         if (callbackActivity != null) {
             // 打开提取页面
-            g0_2 fragManager = callbackActivity.r();
-            a_2 fragmentTransaction = d.f(fragManager, fragManager);
-            o_2 connectPage;
+            FragmentManager fragManager = callbackActivity.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragManager.beginTransaction();
+            Fragment connectPage;
             Bundle bundle = new Bundle();
             bundle.putParcelable("point", pointLandData);
             connectPage = new ConnectFragment();
-            connectPage.Z(bundle);
-            fragmentTransaction.c(R.id.frame_root, connectPage, "ExtraVerify", 1);
-            fragmentTransaction.f();
+            connectPage.setArguments(bundle);
+            fragmentTransaction.add(R.id.frame_root, connectPage, "ExtraVerify");
+            fragmentTransaction.commit();
             // 修改标题
             ((MaterialToolbar) callbackActivity.binding.toolbar).setTitle(R.string.title_trans_extract);
         }

@@ -1,18 +1,18 @@
 package app.transfer.end;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavetia.app.transfer.bo.PointLandData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TransEndViewModel extends y {
+public final class TransEndViewModel extends ViewModel {
 
     // 已发现的设备
-    public final q_2<List<PointLandData>> points = new q_2<>(new ArrayList<>());
+    public final MutableLiveData<List<PointLandData>> points = new MutableLiveData<>(new ArrayList<>());
 
     @Override
-    public final void a() {}
+    public final void onCleared() {}
 }

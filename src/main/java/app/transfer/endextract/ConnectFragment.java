@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding.ContactItemBinding;
 
@@ -21,18 +21,14 @@ import com.quavetia.app.transfer.bo.PointLandData;
 import com.quavetia.app.transfer.widget.NumberInput;
 import com.quavetia.app.wykc.R;
 
-import extract.ExtractViewModel;
+import extract.ExtractModel;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import navigation.BackPressHandler;
 
-import operators.ObserveOnSingle;
-import operators.PeekSingle;
-
-import reactive.DataSource;
-
-import schedulers.WorkSchedulers;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import views.ViewFinder;
 
@@ -42,13 +38,13 @@ import java.util.Objects;
 /**
  * Runs the device report for the passed point in the background and shows a four-box code entry.
  */
-public class ConnectFragment extends o_2 implements BackPressHandler {
+public class ConnectFragment extends Fragment implements BackPressHandler {
 
     public static final int DEFAULT_VALUE;
     public final ArrayList<Integer> codes = new ArrayList<>();
     public final ArrayList<TextView> codeViews = new ArrayList<>();
     public ConnectViewModel viewModel;
-    public ExtractViewModel extractModel;
+    public ExtractModel extractModel;
     public ContactItemBinding binding;
 
     static {
@@ -60,32 +56,32 @@ public class ConnectFragment extends o_2 implements BackPressHandler {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        // ExtractViewModel is obtained through T() rather than this fragment, unlike
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // ExtractModel is obtained through the activity rather than this fragment, unlike
         // ConnectViewModel below.
-        extractModel = new z_2(T()).a(ExtractViewModel.class);
-        viewModel = new z_2(this).a(ConnectViewModel.class);
-        Bundle arguments = this.g;
+        extractModel = new ViewModelProvider(requireActivity()).get(ExtractModel.class);
+        viewModel = new ViewModelProvider(this).get(ConnectViewModel.class);
+        Bundle arguments = this.getArguments();
         // The "point" argument is required. A fragment created without arguments fails here.
         Objects.requireNonNull(arguments);
         var point = (PointLandData) arguments.getParcelable("point");
         ConnectViewModel viewModel = this.viewModel;
         // The report runs on the background scheduler, and its result is delivered on the main
         // thread so the callbacks may touch views.
-        ObserveOnSingle single = DataSource.create(new ReportConnector(point))
-                .subscribeOn(WorkSchedulers.BACKGROUND)
-                .observeOn(MainThreadSchedulers.main());
+        Single single = Single.create(new ReportConnector(point))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         CallbackHandler handler = new CallbackHandler(viewModel, 9);
         // The view-model handler peeks at the result before the subscriber callbacks run. The
         // success consumer passed here only logs the connected device.
-        new PeekSingle<>(single, handler).subscribe(new ReportConnector(point), new CallbackHandler(this, 8));
+        single.doOnSuccess(handler).subscribe(new ReportConnector(point), new CallbackHandler(this, 8));
         Log.d("c", "connect request start");
     }
 
     // Looks up the required views; throws if one of them is missing from the layout.
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // id always holds the view being looked up, so the exception below names the first missing
         // one.
         int id = R.id.code_box_0;
@@ -143,10 +139,10 @@ public class ConnectFragment extends o_2 implements BackPressHandler {
     public final boolean onBackPressed() {
         // Back is handled through a fragment transaction on this fragment. Returning true marks
         // the press as consumed.
-        f0_2 fragmentManager = n();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.j(this);
-        transaction.f();
+        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
         return true;
     }
 }

@@ -1,12 +1,12 @@
 package app.transfer.endextract;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModel;
 
 import log.Logger;
 
 import app.transfer.net.TransSession;
 
-public final class ConnectViewModel extends y {
+public final class ConnectViewModel extends ViewModel {
 
     public final Logger logger;
 
@@ -18,7 +18,7 @@ public final class ConnectViewModel extends y {
     }
 
     @Override
-    public final void a() {
+    public final void onCleared() {
         // A connection that has a task is left open. Only a connected one without a task is closed
         // here.
         if (connection != null && connection.task == null && connection.isConnected()) {

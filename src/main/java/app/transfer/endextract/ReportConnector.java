@@ -9,13 +9,10 @@ import app.transfer.dispatch.WebSocketSessionHandler;
 
 import factory.ClientFactory;
 
-import functions.Consumer;
-
-import operators.CreatedSingle;
-import operators.MappedSingle;
-import operators.RequestSingle;
-
-import reactive.SingleOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import app.transfer.net.BaseNettyHandler;
 import app.transfer.net.TransCallback;
@@ -32,13 +29,13 @@ public final class ReportConnector implements Consumer, SingleOnSubscribe {
     }
 
     @Override
-    public void subscribe(CreatedSingle.SingleEmitter emitter) throws InterruptedException {
+    public void subscribe(SingleEmitter emitter) throws InterruptedException {
         var connection = ClientFactory.create(landData);
         try {
             var deviceInfo = DeviceInfo.current();
-            RequestSingle request = connection.request("/report/client-dev",
-                    BaseNettyHandler.serializer.serialize(deviceInfo));
-            boolean result = (Boolean) new MappedSingle<>(request, new TransCallback(0)).await();
+            Single<String> request = connection.requestAsync("/report/client-dev",
+                    BaseNettyHandler.gson.toJson(deviceInfo));
+            boolean result = (Boolean) request.map(new TransCallback(0)).blockingGet();
             // If the subscriber is already gone, the channel is closed and nothing is emitted, so
             // the connection is not left open.
             if (emitter.isDisposed()) {

@@ -15,13 +15,13 @@ import com.quavetia.lib.mpicker.ui.widget.CheckView;
 
 import java.util.HashSet;
 
-import app.format.FileSizeFormatter;
+import format.FileSizeFormatter;
 import app.click.ActionClickListener;
 import app.lan.pcbrowser.DeviceAdapterItem;
 import app.galravik.SmbFileInfo;
 import app.ui.binding.LanFileItemBinding;
-import app.recycler.BaseViewHolder;
-import app.view.ViewFinder;
+import recycler.BaseViewHolder;
+import views.ViewFinder;
 import app.filetype.FileTypes;
 
 /**
@@ -71,7 +71,7 @@ public final class LanFileHolder extends BaseViewHolder {
         // The cast is unchecked, so data must be an SmbFileInfo.
         SmbFileInfo smbFileInfo = (SmbFileInfo) data;
         selectedItem = smbFileInfo;
-        if (selectedItem.isFile) {
+        if (!selectedItem.isDirectory) {
             ((AppCompatTextView) binding.fileInfo).setVisibility(View.VISIBLE);
             ((AppCompatTextView) binding.fileInfo).setText(FileSizeFormatter.format(selectedItem.size));
             HashSet typeSet = FileTypes.TYPE_SET;
@@ -80,7 +80,7 @@ public final class LanFileHolder extends BaseViewHolder {
             // 8388608 bytes is 8 × 1024 × 1024, or 8 MiB. Larger files always get the generic text
             // icon.
             if (selectedItem.size <= 8388608L) {
-                String extension = selectedItem.extension();
+                String extension = selectedItem.getExtension();
                 // A null extension can only pass through hasThumbnail. Otherwise the lowercased
                 // extension must be in THUMBNAIL_EXTENSIONS.
                 loadThumbnail = FileTypes.hasThumbnail(extension)
@@ -88,21 +88,20 @@ public final class LanFileHolder extends BaseViewHolder {
             }
             (loadThumbnail
                     ? (RequestBuilder) ((RequestBuilder) Glide.with(itemView).load(selectedItem)
-                    .i(R.drawable.svg_icon_file_txt))
-                    .h(R.drawable.svg_icon_file_txt)
+                    .placeholder(R.drawable.svg_icon_file_txt))
+                    .error(R.drawable.svg_icon_file_txt)
                     : Glide.with(itemView).load(Integer.valueOf(R.drawable.svg_icon_file_txt)))
                     .into((AppCompatImageView) binding.fileIcon);
             // The listener is the factory that created this holder, so that factory must also be a
             // DeviceAdapterItem or this cast throws.
             DeviceAdapterItem adapterItem = (DeviceAdapterItem) this.listener;
-            if (adapterItem.fragment.viewModel.isSelectMode()) {
+            if (adapterItem.fragment.selectionModel.isEnabled()) {
                 CheckView selectView = (CheckView) binding.selectView;
                 selectView.setVisibility(View.VISIBLE);
                 // 更新选择状态
-                c();
                 // Holders are recycled, so the check state is recomputed on every bind. Selection
                 // is keyed by url.
-                selectView.setChecked(adapterItem.fragment.viewModel.selectedPaths.contains(selectedItem.url));
+                selectView.setChecked(adapterItem.fragment.selectionModel.selectedKeys.contains(selectedItem.url));
             } else {
                 ((CheckView) binding.selectView).setVisibility(View.GONE);
             }

@@ -8,8 +8,14 @@ import android.provider.CallLog;
 import android.text.TextUtils;
 import android.util.Log;
 
-import ca.i_2;
-import ca.p_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.alipay.sdk.app.PayTask;
 import com.quavetia.app.transfer.biz.connect.session.contract.Request;
@@ -34,7 +40,7 @@ import app.StorageDirs;
 import apps.AppListFragment;
 import app.transfer.calllog.CallLogImportViewModel;
 import app.transfer.calllog.CallLogInstallFragment;
-import dao.DbManager;
+import database.DbManager;
 import dao.TransResultStore;
 import dao.TransTaskStore;
 import dialog.LoadingDialog;
@@ -44,9 +50,9 @@ import app.transfer.error.TransException;
 import fileselect.FileSelectorViewModel;
 import apk.install.ApkTransDismissListener;
 import app.galravik.HostInfo;
-import resource.TransResourceType;
-import scan.LanScanViewModel;
-import send.SendTaskRunner;
+import model.TransResourceType;
+import app.lanscan.LanScanViewModel;
+import app.transfer.task2.TaskViewModel;
 import app.click3.TransferFile;
 import app.click3.WriteHandler;
 import storage.TransTaskDir;
@@ -70,7 +76,7 @@ import jcifs.context.SingletonContext;
 /**
  * Combined callback; {@code kind} selects which behaviour runs.
  */
-public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_2 {
+public final class CallbackDispatcher implements Function, Action, Consumer, ObservableOnSubscribe, SingleOnSubscribe {
     /**
      * Selects the branch in every callback method below. Each kind fixes the runtime types of
      * target and payload, so a mismatched pair fails with ClassCastException on first use.
@@ -84,7 +90,7 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
      * Used for kind 7. The session becomes the target and the runner the payload, which is the
      * reverse of the parameter order.
      */
-    public CallbackDispatcher(SendTaskRunner task, TransSession session) {
+    public CallbackDispatcher(TaskViewModel task, TransSession session) {
         this.kind = 7;
         this.payload = task;
         this.target = session;
@@ -111,11 +117,11 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
                 // save and only while the write handler is open; otherwise it is just logged.
                 if (success) {
                     boolean addSuccess = true;
-                    WriteHandler writeHandler = webSocketSessionHandler.writeHandler;
+                    WriteHandler writeHandler = webSocketSessionHandler.queueHandler;
                     if (writeHandler.closed) {
                         addSuccess = false;
                     } else {
-                        writeHandler.pending.addLast(new WriteHandler.WriteItem(request, false));
+                        writeHandler.queue.addLast(new WriteHandler.WriteTask(request, false));
                     }
                     Log.d("i", "add request after extra save complete: " + addSuccess);
                 }
@@ -128,7 +134,7 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
                 HostInfo hostInfo = (HostInfo) obj;
                 // The count posted next is the list size after this append.
                 lanScanViewModel.hosts.addLast(hostInfo);
-                lanScanViewModel.hostCount.j(lanScanViewModel.hosts.size());
+                lanScanViewModel.hostCount.setValue(lanScanViewModel.hosts.size());
                 //添加到数据库
                 {
                     // Every reported host is persisted, tagged with the payload's lan key and
@@ -208,7 +214,7 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
                         TransTaskDir.saveProgress(taskDir, new TaskProgress());
 
                         //保存meta
-                        FileUtils.writeStringToFile(new File(resDir, "meta.json"), TransTaskDir.JSON.toJson(resource));
+                        FileUtils.writeStringToFile(new File(resDir, "meta.json"), TransTaskDir.gson.toJson(resource));
 
                         // 保存到数据库
                         mdlTask.setId(null);
@@ -288,7 +294,7 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
                 }
 
                 // The posted count is the size of the success map, covering every batch so far.
-                viewModel.doneCount.k(viewModel.successResults.size());
+                viewModel.doneCount.postValue(viewModel.successResults.size());
                 return isSuccess;
         }
     }
@@ -298,7 +304,7 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
      * BuyResponse payload.
      */
     @Override
-    public final void b(oa.a_2.a_3 resultCallback) throws Exception {
+    public final void subscribe(SingleEmitter resultCallback) throws Exception {
         switch (kind) {
             case 11:
                 FileSelectorViewModel viewModel = (FileSelectorViewModel) target;
@@ -403,7 +409,7 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
                 break;
 
             case 7:
-                SendTaskRunner thiz = (SendTaskRunner) payload;
+                TaskViewModel thiz = (TaskViewModel) payload;
                 TransSession session = (TransSession) target;
                 // Any failure while sending the end notice is only logged, so it never propagates
                 // out of run.
@@ -412,12 +418,12 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
                     summary.setCountFail(thiz.taskDir.task.getCountFail());
                     summary.setSizeProcessed(thiz.taskDir.task.getSizeProcessed());
 
-                    oa.b_2 requestObservable = session.requestAsync("/notify/end", BaseNettyHandler.JSON.toJson(summary));
+                    Single<String> requestObservable = session.requestAsync("/notify/end", BaseNettyHandler.gson.toJson(summary));
                     TransCallback callback = new TransCallback(1);
-                    boolean b = (Boolean) new oa.i_2<>(requestObservable, callback).c();
-                    SendTaskRunner.LOG.debug("trans notify end : " + b);
+                    boolean b = (Boolean) requestObservable.map(callback).blockingGet();
+                    TaskViewModel.LOG.debug("trans notify end : " + b);
                 } catch (Exception e) {
-                    SendTaskRunner.LOG.debug("trans notify end fail");
+                    TaskViewModel.LOG.debug("trans notify end fail");
                 }
                 break;
 
@@ -427,7 +433,7 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
                 // A successful delete means the temp file still existed, which the log treats as a
                 // sign that the rename did not happen.
                 if (file.delete()) {
-                    SendTaskRunner.LOG.warn("temp delete success, maybe rename fail: " + appInfo.getName());
+                    TaskViewModel.LOG.warn("temp delete success, maybe rename fail: " + appInfo.getName());
                 }
                 break;
 
@@ -444,10 +450,10 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
     }
 
     @Override
-    public final void a(na.c_2.a_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         LanScanViewModel scanViewModel = (LanScanViewModel) target;
         List<Inet4Address> addressList = (List<Inet4Address>) payload;
-        final NameServiceClient nameServiceClient = SingletonContext.c().n();
+        final NameServiceClient nameServiceClient = SingletonContext.getInstance().getNameServiceClient();
 
         // Progress is (i + 1) divided by the list size. With 4 addresses it posts 0.25, 0.5, 0.75
         // and 1.0.
@@ -473,20 +479,20 @@ public final class CallbackDispatcher implements ga.c_2, ga.a_2, ga.b_2, i_2, p_
             }
 
             if (info != null) {
-                emitter.c(info);
+                emitter.onNext(info);
             }
 
             float doneProgress = (i + 1f) / totalHosts;
-            scanViewModel.progress.k(doneProgress);
+            scanViewModel.progress.postValue(doneProgress);
         }
 
         // With no addresses the loop posts nothing, so 1 is posted here to mark the empty scan as
         // complete.
         if (totalHosts == 0) {
-            scanViewModel.progress.k(1f);
+            scanViewModel.progress.postValue(1f);
         }
 
         // Reached only if the scan was not disposed during the loop.
-        emitter.a();
+        emitter.onComplete();
     }
 }

@@ -5,7 +5,10 @@ import account.AccountRepository;
 
 import android.util.Log;
 
-import ca.m_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavetia.app.transfer.bo.trans.TransResource;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
@@ -21,19 +24,17 @@ import io.netty.buffer.ByteBuf;
 
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 import app.galravik.HostInfo;
 
-import oa.i_2;
-
-import task.TransferWorker;
+import app.transfer.task2.TaskViewModel;
 
 /**
  * One class serves many stream callbacks, and type picks the branch. Each branch casts its input,
  * so a value of the wrong class throws ClassCastException.
  */
-public final class LanCallback implements ga.c_2, ga.b_2 {
+public final class LanCallback implements Function, Consumer {
     public final int type;
     public LanCallback(int type) {
         this.type = type;
@@ -71,7 +72,7 @@ public final class LanCallback implements ga.c_2, ga.b_2 {
             }
             case 7: {
                 TypeProgress progress = (TypeProgress) _val;
-                TransferWorker.log.info("trans complete");
+                TaskViewModel.LOG.info("trans complete");
                 break;
             }
             case 12: {
@@ -104,22 +105,22 @@ public final class LanCallback implements ga.c_2, ga.b_2 {
             case 8: {
                 // Types 8 to 11 always return TRUE, whatever the buffer holds.
                 ByteBuf byteBuf = (ByteBuf) _val;
-                Logger log = TransferWorker.log;
+                Logger log = TaskViewModel.LOG;
                 return Boolean.TRUE;
             }
             case 9: {
                 ByteBuf byteBuf = (ByteBuf) _val;
-                Logger log = TransferWorker.log;
+                Logger log = TaskViewModel.LOG;
                 return Boolean.TRUE;
             }
             case 10: {
                 ByteBuf byteBuf = (ByteBuf) _val;
-                Logger log = TransferWorker.log;
+                Logger log = TaskViewModel.LOG;
                 return Boolean.TRUE;
             }
             case 11: {
                 ByteBuf byteBuf = (ByteBuf) _val;
-                Logger log = TransferWorker.log;
+                Logger log = TaskViewModel.LOG;
                 return Boolean.TRUE;
             }
             case 14: {
@@ -137,11 +138,11 @@ public final class LanCallback implements ga.c_2, ga.b_2 {
             case 17: {
                 String uid = (String) _val;
                 AccountRepository repository = AccountRepository.Holder.INSTANCE;
-                m_2 source = repository.api.fetchInfo(uid);
+                Single source = repository.api.fetchInfo(uid);
                 AccountMapper mapper = new AccountMapper(repository, 1);
                 // Returns the scheduled chain without waiting for a result, so the caller decides
                 // when it runs.
-                return new i_2<>(source, mapper).k(ta.a_2.b);
+                return source.map(mapper).subscribeOn(Schedulers.io());
             }
             case 18: {
                 List data = (List) _val;

@@ -1,12 +1,13 @@
 package app.transfer.net;
 
 import app.transfer.error.TransException;
+import io.reactivex.functions.Consumer;
 import storage.TransTaskDir;
 
 /**
  * Reloads the session's task only when the result is true; false keeps the current task.
  */
-public final class TaskSaveCallback implements ga.b_2 {
+public final class TaskSaveCallback implements Consumer {
     public TaskSaveCallback(TransSession thiz, long taskId) {
         this.session = thiz;
         this.taskId = taskId;
@@ -20,7 +21,7 @@ public final class TaskSaveCallback implements ga.b_2 {
         Boolean result = (Boolean) object;
         TransSession thiz = session;
         if (result) {
-            thiz.task = TransTaskDir.load2(taskId);
+            thiz.task = TransTaskDir.load(taskId);
         }
     }
 }

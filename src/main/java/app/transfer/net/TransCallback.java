@@ -3,7 +3,10 @@ package app.transfer.net;
 import account.AccountRepository;
 import account.UserMapper;
 
-import ca.m_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.lib.app.bo.app.AppStartData;
@@ -16,19 +19,17 @@ import http.HttpResults;
 
 import java.util.List;
 
-import logging.Logger;
-
-import oa.i_2;
+import log.Logger;
 
 import app.transfer.error.DisconnectedException;
 
-import task.TransferWorker;
+import app.transfer.task2.TaskViewModel;
 
 /**
  * One class serves many stream callbacks, and type picks the branch. Each branch casts its input,
  * so a value of the wrong class throws ClassCastException.
  */
-public final class TransCallback implements ga.c_2, ga.b_2 {
+public final class TransCallback implements Function, Consumer {
     public final int type;
 
     public TransCallback(int type) {
@@ -43,7 +44,7 @@ public final class TransCallback implements ga.c_2, ga.b_2 {
         switch (type) {
             case 4: {
                 Throwable error = (Throwable)t;
-                Logger log = TransferWorker.log;
+                Logger log = TaskViewModel.LOG;
                 // A closed session is logged at info level rather than as an error.
                 if (error instanceof DisconnectedException) {
                     log.info("trans fail by session close");
@@ -54,7 +55,7 @@ public final class TransCallback implements ga.c_2, ga.b_2 {
             }
             case 5: {
                 Throwable error = (Throwable)t;
-                TransferWorker.log.error("update percent fail",error);
+                TaskViewModel.LOG.error("update percent fail",error);
                 break;
             }
             default: {
@@ -82,10 +83,10 @@ public final class TransCallback implements ga.c_2, ga.b_2 {
                 String uid = (String)t;
                 Logger logger = LoginActivity.logger;
                 AccountRepository repository = AccountRepository.Holder.INSTANCE;
-                m_2 source = repository.api.fetchUser(uid);
+                Single source = repository.api.fetchUser(uid);
                 UserMapper mapper = new UserMapper(repository, 1);
                 // Loads the user on the io scheduler and waits for the first result
-                return (User) new i_2<>(source, mapper).k(ta.a_2.b).c();
+                return (User) source.map(mapper).subscribeOn(Schedulers.io()).blockingGet();
             }
             case 7: {
                 List result = (List)t;

@@ -16,13 +16,16 @@ import http.HttpResults;
 import java.io.File;
 import java.util.List;
 
-import logging.Logger;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import log.Logger;
 
 /**
  * One class serves many stream steps, and type picks the branch. A value of the wrong class throws
  * ClassCastException.
  */
-public final class TransMapper implements ga.c_2, ga.b_2, ga.d {
+public final class TransMapper implements Function, Consumer, Predicate {
     public final int type;
 
     public TransMapper(int type) {
@@ -38,11 +41,11 @@ public final class TransMapper implements ga.c_2, ga.b_2, ga.d {
         switch (type) {
             case 0: {
                 String str = (String) _val;
-                return (TransTask) BaseNettyHandler.gson.b(TransTask.class,str);
+                return (TransTask) BaseNettyHandler.gson.fromJson(str,TransTask.class);
             }
             case 1: {
                 String str = (String) _val;
-                return (TransResource) BaseNettyHandler.gson.b(TransResource.class,str);
+                return (TransResource) BaseNettyHandler.gson.fromJson(str,TransResource.class);
             }
             case 2: {
                 String str = (String) _val;

@@ -2,17 +2,18 @@ package app.transfer.net;
 
 import androidx.emoji2.text.l_2;
 
-import client.TransClient;
+import transfer.task.TaskViewModel;
 
 import com.quavetia.app.transfer.biz.connect.session.contract.Request;
 import com.quavetia.app.transfer.bo.trans.MediaItem;
 
 import io.netty.buffer.ByteBuf;
+import io.reactivex.Observable;
 
 import storage.TransTaskDir;
 
 /**
- * The listener, when set, must be a TransClient.SessionCallback, since the casts below fail for
+ * The listener, when set, must be a TaskViewModel.SessionCallback, since the casts below fail for
  * any other type.
  */
 public final class TransSession extends BaseNettyHandler {
@@ -23,8 +24,8 @@ public final class TransSession extends BaseNettyHandler {
     public final void onSessionClosed() {
         SessionListener l = this.listener;
         if (l != null) {
-            TransClient.SessionCallback callback = (TransClient.SessionCallback) l;
-            TransClient client = callback.outer;
+            TaskViewModel.SessionCallback callback = (TaskViewModel.SessionCallback) l;
+            TaskViewModel client = callback.outer;
             client.log.debug("on client session closed");
             client.handler.post(new l_2(callback, 2));
         }
@@ -34,7 +35,7 @@ public final class TransSession extends BaseNettyHandler {
     public final void onCommand(String[] parts) {
         SessionListener l = this.listener;
         if (l != null) {
-            ((TransClient.SessionCallback) l).outer.commands.k(parts);
+            ((TaskViewModel.SessionCallback) l).outer.commands.postValue(parts);
         }
     }
 
@@ -45,10 +46,10 @@ public final class TransSession extends BaseNettyHandler {
     @Override
     public final void onRequest(Request request) {
         // This side serves no incoming requests; every request gets error code 1.
-        replyError(request, 1, "未知请求");
+        writeFailure(request, 1, "未知请求");
     }
 
-    public final ca.g_2<ByteBuf> fetchMedia(MediaItem item) {
+    public final Observable<ByteBuf> fetchMedia(MediaItem item) {
         // Only path, MIME type, size and id are copied into the request body.
         MediaItem apiMedia = new MediaItem();
         apiMedia.setPath(item.getPath());
@@ -56,7 +57,7 @@ public final class TransSession extends BaseNettyHandler {
         apiMedia.setSize(item.getSize());
         apiMedia.setId(item.getId());
 
-        return requestStream(3600, "/download/media", BaseNettyHandler.JSON.toJson(apiMedia));
+        return requestWithTimeout(3600, "/download/media", BaseNettyHandler.gson.toJson(apiMedia));
     }
 
     public interface SessionListener {

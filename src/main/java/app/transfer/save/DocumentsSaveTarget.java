@@ -40,8 +40,8 @@ public final class DocumentsSaveTarget implements SaveTarget {
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileData.getName());
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, subPath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            contentValues.put(MediaStore.FileColumns.MEDIA_TYPE,
-                    MediaStore.FileColumns.MEDIA_TYPE_DOCUMENT);
+            contentValues.put(MediaStore.Files.FileColumns.MEDIA_TYPE,
+                    MediaStore.Files.FileColumns.MEDIA_TYPE_DOCUMENT);
         }
         contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
         // 超时自动删除

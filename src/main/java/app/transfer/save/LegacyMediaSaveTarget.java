@@ -15,7 +15,7 @@ import java.util.Locale;
 import app.App;
 import app.transfer.error.BaseTransException;
 import log.Logger;
-import util.MediaUtils;
+import app.util.MediaUtils;
 
 /**
  * 媒体保存目标，直接写入外部共享媒体目录

@@ -16,7 +16,7 @@ import java.io.OutputStream;
 
 import app.App;
 import log.Logger;
-import util.MediaUtils;
+import app.util.MediaUtils;
 
 /**
  * 媒体库保存目标

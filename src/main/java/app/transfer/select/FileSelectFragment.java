@@ -20,8 +20,8 @@ import dialog.MessageDialog;
 
 import callback.DismissActionListener;
 
-import app.ui.recycler.CallLogAdapter;
-import app.ui.recycler.DividerDecoration;
+import recycler.CallLogAdapter;
+import recycler.DividerDecoration;
 
 public class FileSelectFragment extends Fragment {
 
@@ -35,9 +35,9 @@ public class FileSelectFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle state) {
-        super.z(state);
-        final Bundle intent = this.U();
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
+        final Bundle intent = this.requireArguments();
         // A missing "task.id" falls back to 0.
         final long id = intent.getLong("task.id", 0L);
         final var provider = new ViewModelProvider(this);
@@ -49,12 +49,12 @@ public class FileSelectFragment extends Fragment {
             final MessageDialog dialog = MessageDialog.newInstance(0L, "加载备份数据出错");
             // The dialog's dismiss listener handles what follows the load error.
             dialog.dismissListener = new DismissActionListener(this, 4);
-            dialog.h0(this.n(), "error");
+            dialog.show(this.getParentFragmentManager(), "error");
         }
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         final var binding0 = SelectBarBinding.bind(view);
         this.binding = binding0;
 
@@ -63,13 +63,12 @@ public class FileSelectFragment extends Fragment {
         binding0.divider.setVisibility(View.GONE);
 
         // This localized name is prefixed to the paths of files in local storage.
-        final String localStorage = this.V().getString(R.string.local_storage_name);
+        final String localStorage = this.requireContext().getString(R.string.local_storage_name);
         this.adapter = new CallLogAdapter<>(new LocalStorageAdapter(this, localStorage));
         final RecyclerView recyclerView = binding0.recyclerView;
-        V();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Dividers are drawn between rows using DEFAULT_FLAG and 30.
-        binding0.recyclerView.g(new DividerDecoration(DEFAULT_FLAG, 30));
+        binding0.recyclerView.addItemDecoration(new DividerDecoration(DEFAULT_FLAG, 30));
         binding0.recyclerView.setAdapter(this.adapter);
 
         // Observers react to the selected-file count published by loadTask.

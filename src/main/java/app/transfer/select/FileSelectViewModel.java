@@ -16,11 +16,11 @@ public final class FileSelectViewModel extends ViewModel {
     public TransTaskDir taskSession;
 
     /**
-     * If load2 throws, nothing has changed yet, so the previous session and list stay as they
+     * If load throws, nothing has changed yet, so the previous session and list stay as they
      * were.
      */
     public final void loadTask(long id) throws TransException {
-        final var task = TransTaskDir.load2(id);
+        final var task = TransTaskDir.load(id);
         this.taskSession = task;
         final var files = this.selectedFiles;
         // The existing list is refilled rather than replaced, so holders of this reference see the
@@ -28,7 +28,7 @@ public final class FileSelectViewModel extends ViewModel {
         files.clear();
         files.addAll(task.store.getFiles());
         // The count is published only after the list has been refilled.
-        this.countLiveData.j(files.size());
+        this.countLiveData.setValue(files.size());
     }
 
     public FileSelectViewModel() {

@@ -4,8 +4,9 @@ import app.click.ActionClickListener;
 
 import app.ui.binding.FileItemBinding;
 
-import app.format.FileSizeFormatter;
+import format.FileSizeFormatter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
 import com.quavetia.app.wykc.R;
 
-import app.ui.recycler.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -74,8 +75,8 @@ public final class FileViewHolder extends BaseViewHolder {
         }
 
         @Override
-        public final BaseViewHolder createViewHolder(RecyclerView parent, int viewType) {
-            View itemView = androidx.activity.result.d.e(parent, R.layout.item_file_selected_data_list, parent, false);
+        public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file_selected_data_list, parent, false);
             return new FileViewHolder(itemView, this, storageName);
         }
     }

@@ -7,14 +7,14 @@ import java.io.IOException;
 
 import database.AppDatabase;
 
-import data.TransResourceType;
+import model.TransResourceType;
 
-import functions.Transform;
+import io.reactivex.functions.Function;
 
 /**
  * Moves the finished temp file to its target and records a successful sms result for the task.
  */
-public final class FileRenameTask implements Transform<Integer, String> {
+public final class FileRenameTask implements Function<Integer, String> {
     public final SmsListViewModel viewModel;
     public final File tmpFile;
     public final File targetFile;

@@ -3,11 +3,11 @@ package app.transfer.smssave;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity;
 
-import functions.Task;
+import io.reactivex.functions.Action;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * As a Task, it dismisses the saving dialog. As an observer, it refreshes the list and the count
  * on the save button.
  */
-public final class SaveProgressObserver implements Task, r_2 {
+public final class SaveProgressObserver implements Action, Observer {
     public final TransSmsDisplayActivity activity;
 
     public SaveProgressObserver(TransSmsDisplayActivity activity) {
@@ -26,15 +26,15 @@ public final class SaveProgressObserver implements Task, r_2 {
 
     @Override
     public void run() {
-        activity.savingDialog.e0(false, false);
+        activity.savingDialog.dismiss();
     }
 
     @Override
-    public void d(Object o) {
+    public void onChanged(Object o) {
         // The adapter gets a read-only view, so it cannot change the model's list.
         activity.adapter.setItems(Collections.unmodifiableList(activity.viewModel.items));
         TextView saveButton = (AppCompatTextView) activity.binding.saveButton;
-        Integer count = activity.viewModel.selectedCount.d();
+        Integer count = activity.viewModel.selectedCount.getValue();
         Objects.requireNonNull(count);
         // Locale.US keeps the digits ASCII whatever the device locale is.
         saveButton.setText(String.format(Locale.US,

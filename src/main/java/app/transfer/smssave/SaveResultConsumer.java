@@ -4,9 +4,9 @@ import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity
 
 import dialog.MessageDialog;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import state.SaveState;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Mode 0 treats the value as a save state and shows the saving dialog. Any other mode treats it as
@@ -26,13 +26,13 @@ public final class SaveResultConsumer implements Consumer {
         switch (mode) {
             case 0:
                 // The state is not read; any value just opens the dialog.
-                var state = (SaveState) o;
-                activity.savingDialog.h0(activity.r(), "saving");
+                var state = (Disposable) o;
+                activity.savingDialog.show(activity.getSupportFragmentManager(), "saving");
                 break;
             default:
                 var e = (Throwable) o;
-                MessageDialog.newInstance(-1L, "保存到文件失败").h0(
-                        activity.r(), "savingFail"
+                MessageDialog.newInstance(-1L, "保存到文件失败").show(
+                        activity.getSupportFragmentManager(), "savingFail"
                 );
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.click.ActionClickListener;
 import app.click.ClickDispatcher;
@@ -19,7 +19,7 @@ import java.io.File;
 /**
  * Shows the saved SMS file's name, with actions to open it and to share it.
  */
-public class SmsFileSaveFragment extends o_2 {
+public class SmsFileSaveFragment extends Fragment {
     public static final int DEFAULT_VALUE;
     public String filePath;
 
@@ -32,16 +32,16 @@ public class SmsFileSaveFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        var arguments = U();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        var arguments = requireArguments();
         // "file.path" must be set. A null path fails in L when the File is built.
         filePath = arguments.getString("file.path");
     }
 
     // Looks up the required views; throws if one of them is missing from the layout.
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // id always holds the view being looked up, so the exception names the first missing one.
         int id = R.id.open_save_file;
         TextView openSaveFile = (TextView) ViewFinder.find(view, R.id.open_save_file);

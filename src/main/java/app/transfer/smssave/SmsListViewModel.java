@@ -1,7 +1,7 @@
 package app.transfer.smssave;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavetia.app.transfer.bo.trans.sms.SmsData;
 
@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class SmsListViewModel extends y {
+public final class SmsListViewModel extends ViewModel {
     public static final int DEFAULT_VALUE;
     /**
      * Gives fixed-width 14-digit stamps that sort in time order as plain strings.
@@ -24,7 +24,7 @@ public final class SmsListViewModel extends y {
     /**
      * Starts at 0, so readers of the count see a value before any selection.
      */
-    public final q_2<Integer> selectedCount = new q_2<>(0);
+    public final MutableLiveData<Integer> selectedCount = new MutableLiveData<>(0);
     public TransTaskDir repository;
 
     static {

@@ -1,5 +1,6 @@
 package app.transfer.smssave;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -13,7 +14,7 @@ import com.quavetia.app.wykc.R;
 
 import extract.ItemClickListener;
 
-import list.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Row for one SMS. Its radio button is hidden, and a click anywhere on the row goes to the
@@ -33,7 +34,7 @@ public final class SmsViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bindData(Object data) {
+    public void bind(Object data) {
         var dataItem = (SmsData) data;
         currentData = dataItem;
         binding.address.setText(dataItem.getAddress());
@@ -61,8 +62,8 @@ public final class SmsViewHolder extends BaseViewHolder {
 
         @NonNull
         @Override
-        public BaseViewHolder createViewHolder(@NonNull RecyclerView parent, int viewType) {
-            View view = androidx.activity.result.d.e(parent, R.layout.item_sms_data_list, parent, false);
+        public BaseViewHolder onCreateViewHolder(@NonNull RecyclerView parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sms_data_list, parent, false);
             return new SmsViewHolder(view, this);
         }
     }

@@ -6,8 +6,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.u_2;
-import androidx.lifecycle.r_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 
 import app.transfer.error.TransException;
 
@@ -17,7 +19,7 @@ import storage.TransResourceDir;
  * Kind 0 reopens the current task directory by its time. Any other kind switches the page between
  * picking data and waiting for extraction, based on the extract string.
  */
-public final class EditCallback implements r_2 {
+public final class EditCallback implements Observer {
 
     public final TransEditFragment owner;
     public final int kind;
@@ -28,8 +30,8 @@ public final class EditCallback implements r_2 {
     }
 
 
-    @Override // androidx.lifecycle.r_2
-    public final void d(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 Long userId = (Long) obj;
@@ -40,12 +42,12 @@ public final class EditCallback implements r_2 {
                     // currentTask is replaced only after open succeeds. On TransException the old
                     // directory stays current and the error is shown as a toast.
                     editViewModel.currentTask = newDir;
-                    editViewModel.resourceLiveData.j(newDir.resource);
+                    editViewModel.resourceLiveData.setValue(newDir.resource);
 
                 } catch (TransException ex) {
                     owner.logger.error("重新加载备份文件失败");
                     owner.logger.debug(ex.toString());
-                    Toast.makeText(owner.V(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner.requireContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -63,12 +65,12 @@ public final class EditCallback implements r_2 {
                     ((ConstraintLayout) editFragment.binding.closeView).setVisibility(View.VISIBLE);
                     title = "等待提取";
                 }
-                u_2 activity = editFragment.i();
-                // The title is set only when the host is an e.d whose v() is not null.
-                if (activity instanceof e.d) {
-                    e.a_2 supportActionBar = ((e.d) activity).v();
+                FragmentActivity activity = editFragment.getActivity();
+                // The title is set only when the host is an AppCompatActivity with an action bar.
+                if (activity instanceof AppCompatActivity) {
+                    ActionBar supportActionBar = ((AppCompatActivity) activity).getSupportActionBar();
                     if (supportActionBar != null) {
-                        supportActionBar.q(title);
+                        supportActionBar.setTitle(title);
                     }
                 }
 

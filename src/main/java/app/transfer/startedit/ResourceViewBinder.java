@@ -2,7 +2,7 @@ package app.transfer.startedit;
 
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import app.transfer.ipc.SessionService;
 
@@ -14,7 +14,7 @@ import com.quavetia.app.transfer.widget.TransResourceView;
  * One observer for two feeds, chosen by kind: kind 0 expects a SessionService and any other kind a
  * TransResource. A kind paired with the wrong feed fails at the cast.
  */
-public final class ResourceViewBinder implements r_2 {
+public final class ResourceViewBinder implements Observer {
 
     public final TransEditFragment owner;
     public final int kind;
@@ -25,8 +25,8 @@ public final class ResourceViewBinder implements r_2 {
     }
 
 
-    @Override // androidx.lifecycle.r_2
-    public final void d(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 SessionService service = (SessionService) obj;

@@ -2,8 +2,8 @@ package app.transfer.startedit;
 
 import android.util.Log;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavetia.app.transfer.bo.trans.TransResource;
 
@@ -11,14 +11,14 @@ import util.FileUtils;
 
 import storage.TransResourceDir;
 
-public final class TransEditViewModel extends y {
+public final class TransEditViewModel extends ViewModel {
 
-    public final q_2<TransResource> resourceLiveData = new q_2<>();
-    public final q_2<String> extractStatus = new q_2<>();
+    public final MutableLiveData<TransResource> resourceLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> extractStatus = new MutableLiveData<>();
     public TransResourceDir currentTask;
 
     @Override
-    public final void a() {
+    public final void onCleared() {
         TransResourceDir currentTask = this.currentTask;
         if (currentTask != null) {
             long time = currentTask.resource.getTime();

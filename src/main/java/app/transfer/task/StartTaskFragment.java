@@ -34,7 +34,7 @@ import com.quavetia.lib.app.bo.user.User;
 import java.util.HashMap;
 import java.util.Objects;
 
-import logging.Logger;
+import log.Logger;
 import model.ConnectState;
 import model.TransResourceType;
 import storage.TransTaskDir;
@@ -283,17 +283,17 @@ public class StartTaskFragment extends Fragment {
         long taskId = viewModel.taskId;
         //显示任务
         if (TransResourceType.contact.equals(type)) {
-            intent = org.bouncycastle.jcajce.provider.digest.a_2.b(V(), ContactTransActivity.class,
+            intent = new Intent(V(), ContactTransActivity.class).setAction(
                     "ContactSelectActivity.action.view.display");
             intent.putExtra("task.id", taskId);
         } else if (TransResourceType.sms.equals(type)) {
             intent = TransSmsDisplayActivity.createDisplayIntent(V(), taskId);
         } else if (TransResourceType.callLog.equals(type)) {
-            intent = org.bouncycastle.jcajce.provider.digest.a_2.b(V(), TransCallLogActivity.class,
+            intent = new Intent(V(), TransCallLogActivity.class).setAction(
                     "TransCallLogActivity.action.view.display");
             intent.putExtra("task.id", taskId);
         } else if (TransResourceType.apk.equals(type)) {
-            intent = org.bouncycastle.jcajce.provider.digest.a_2.b(V(), ApkTransActivity.class,
+            intent = new Intent(V(), ApkTransActivity.class).setAction(
                     "ActivityEditorApp.action.view.display");
             intent.putExtra("task.id", taskId);
         } else if (TransResourceType.media.equals(type)) {
@@ -301,7 +301,7 @@ public class StartTaskFragment extends Fragment {
             intent.putExtra("task.id", taskId);
             intent.setAction("MediaTransActivity.action.view.display");
         } else if (TransResourceType.file.equals(type)) {
-            intent = org.bouncycastle.jcajce.provider.digest.a_2.b(V(), TransFileActivity.class,
+            intent = new Intent(V(), TransFileActivity.class).setAction(
                     "TransFileActivity.action.view.display");
             intent.putExtra("task.id", taskId);
         }

@@ -12,7 +12,7 @@ import app.transfer.ipc.FtpServerListener;
 
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import log.Logger;
 import model.ConnectState;
 import storage.TransTaskDir;
 

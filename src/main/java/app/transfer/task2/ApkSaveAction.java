@@ -5,7 +5,9 @@ import app.transfer.net.BaseNettyHandler;
 import app.transfer.net.LanCallback;
 import app.transfer.net.TransSession;
 
-import ca.p_2;
+import io.reactivex.Observable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 
@@ -15,12 +17,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import na.q_2;
-
 /**
  * 保存App Action
  */
-public final class ApkSaveAction implements p_2 {
+public final class ApkSaveAction implements SingleOnSubscribe {
 
     public final File apkFile;
 
@@ -45,7 +45,7 @@ public final class ApkSaveAction implements p_2 {
     }
 
     @Override
-    public void b(oa.a_2.a_3 callback) throws IOException {
+    public void subscribe(SingleEmitter callback) throws IOException {
         TransSession config = this.config;
         AppInfo appInfo = this.appInfo;
         TaskViewModel owner = this.owner;
@@ -59,24 +59,17 @@ public final class ApkSaveAction implements p_2 {
             query_app.setPackageName(appInfo.getPackageName());
             query_app.setName(appInfo.getName());
 
-            ca.g_2 dataStream = config.requestWithTimeout(3600, "/download/apk",
+            Observable dataStream = config.requestWithTimeout(3600, "/download/apk",
                     BaseNettyHandler.gson.toJson(query_app));
-            na.f_2 step1 = new na.f_2<>(
-                    dataStream,
-                    new ByteBufLengthConsumer(owner, 2),
-                    ia.a_2.c,
-                    ia.a_2.b
+            Observable step1 = dataStream.doOnNext(
+                    new ByteBufLengthConsumer(owner, 2)
             );
-            na.f_2 step2 = new na.f_2<>(
-                    step1,
-                    new FileByteBufWriter(fos, 1),
-                    ia.a_2.c,
-                    ia.a_2.b
+            Observable step2 = step1.doOnNext(
+                    new FileByteBufWriter(fos, 1)
             );
-            boolean flag = (Boolean) new oa.i_2<>(
-                    new q_2<>(step2.a(Unpooled.EMPTY_BUFFER)),
+            boolean flag = (Boolean) step2.defaultIfEmpty(Unpooled.EMPTY_BUFFER).lastOrError().map(
                     new LanCallback(10)
-            ).c();
+            ).blockingGet();
 
             // The flag is only logged. The rename alone decides which callback fires.
             TaskViewModel.LOG.info("apk save result " + flag);

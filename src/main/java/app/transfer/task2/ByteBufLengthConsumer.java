@@ -1,12 +1,13 @@
 package app.transfer.task2;
 
 import io.netty.buffer.ByteBuf;
+import io.reactivex.functions.Consumer;
 
 /**
  * Adds each chunk's readable bytes to the owner's total. Every type does the same; 0 is metadata,
  * 1 media, 2 apk and any other value file.
  */
-public final class ByteBufLengthConsumer implements ga.b_2<ByteBuf> {
+public final class ByteBufLengthConsumer implements Consumer<ByteBuf> {
 
     public final int type;
 

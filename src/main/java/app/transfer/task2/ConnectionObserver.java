@@ -1,7 +1,7 @@
 package app.transfer.task2;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.bo.TransStateText;
 import com.quavetia.app.transfer.widget.TransActionView;
@@ -15,8 +15,8 @@ import java.util.Objects;
  * Type 1 shows TransStateText. Any other type tracks the session for this page's task.
  */
 public final class ConnectionObserver implements
-  TransActionView.TransActionListener,
-  r_2 {
+  TransActionView.OnActionClickListener,
+  Observer {
 
   public final int type;
 
@@ -28,39 +28,39 @@ public final class ConnectionObserver implements
   }
 
   @Override
-  public final void onClick() {
+  public final void onActionClick() {
     if (null == this.fragment.taskViewModel.connection) {
       return;
     }
 
     // The listener is cleared and the live value set to null before closing, so the closing client
     // no longer reports to the old listener, and observers see no session.
-    q_2<TransSession> session = this.fragment.transViewModel.connection;
-    final TransSession client = session.d();
+    MutableLiveData<TransSession> session = this.fragment.transViewModel.session;
+    final TransSession client = session.getValue();
     if (null != client) {
       client.listener = null;
-      session.j(null);
+      session.setValue(null);
     }
     if (null != client && client.isConnected()) {
-      client.close();
+      client.closeChannel();
     }
   }
 
   @Override
-  public final void d(Object obj) {
+  public final void onChanged(Object obj) {
     TransTaskEndFragment fg = this.fragment;
     boolean handled = false;
     switch (type) {
       default: {
         handled = true;
         TransSession session = (TransSession) obj;
-        TransTaskViewModel taskViewModel = fg.taskViewModel;
+        TaskViewModel taskViewModel = fg.taskViewModel;
         if (null != session) {
           long taskId = taskViewModel.taskId;
           // A session counts only when its task id equals this page's. Sessions for other tasks
           // leave the current connection unchanged.
-          handled = (null != session.taskDir
-            && Objects.equals(session.taskDir.task.getId(), taskId));
+          handled = (null != session.task
+            && Objects.equals(session.task.task.getId(), taskId));
           if (handled) {
             taskViewModel.connection = session;
             taskViewModel.updateState();

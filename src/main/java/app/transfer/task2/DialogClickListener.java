@@ -3,8 +3,10 @@ package app.transfer.task2;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.quavetia.app.transfer.page.login.LoginActivity;
@@ -18,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import app.fileselect.FileSelectorViewModel;
 import transfer.point.PointListFragment;
-import y8.WxManager;
+import wxsdk.WxApiProvider;
 
 /**
  * Shared dialog listener. The type fixes both the target's class and the action, and a mismatched
@@ -40,23 +42,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       case 0: {
         TransTaskEndFragment fg = (TransTaskEndFragment) target;
         if (DialogInterface.BUTTON_POSITIVE == which) {
-          u_2 ac = fg.i();
+          FragmentActivity ac = fg.getActivity();
           // If the host is not a TransEndActivity, confirming does nothing.
           TransEndActivity endAc = ac instanceof TransEndActivity
             ? (TransEndActivity) ac : null;
           if (null != endAc) {
             long id = fg.taskId;
-            g0_2 fm = endAc.r();
-            androidx.fragment.app.a_2 tx = (androidx.activity.result.d
-              .f(fm, fm));
+            FragmentManager fm = endAc.getSupportFragmentManager();
+            FragmentTransaction tx = (fm
+              .beginTransaction());
             Bundle args = new Bundle();
             args.putLong("task.id", id);
-            androidx.fragment.app.o_2 fragment = new PointListFragment();
-            fragment.Z(args);
+            Fragment fragment = new PointListFragment();
+            fragment.setArguments(args);
             // Puts the point list for this task into frame_root under the tag "ReloadSelect", and
             // the toolbar title is changed to match.
-            tx.c(R.id.frame_root, fragment, "ReloadSelect", 1);
-            tx.f();
+            tx.add(R.id.frame_root, fragment, "ReloadSelect");
+            tx.commit();
             ((MaterialToolbar) endAc.binding.toolbar).setTitle(R.string.title_point_list);
           }
         }
@@ -76,7 +78,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           // The selection set is cleared and the published count reset to 0 together, so observers
           // and the set agree.
           fileSelector.selectedFiles.clear();
-          fileSelector.selectedCount.j(0);
+          fileSelector.selectedCount.setValue(0);
         }
         break;
       }
@@ -93,7 +95,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         if (which == DialogInterface.BUTTON_POSITIVE) {
           String openId = fg.getString(R.string.wx_corp_id);
           String url = fg.getString(R.string.wx_customer_url);
-          IWXAPI wxapi = WxManager.getInstance().api;
+          IWXAPI wxapi = WxApiProvider.get().api;
           // 微信版本支持客服会话时才发起
           if (wxapi.getWXAppSupportAPI() >= 671090490) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();

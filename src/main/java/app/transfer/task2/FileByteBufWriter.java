@@ -1,6 +1,7 @@
 package app.transfer.task2;
 
 import io.netty.buffer.ByteBuf;
+import io.reactivex.functions.Consumer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,7 +10,7 @@ import java.io.IOException;
  * Copies the whole readable part of each chunk into the file. readBytes moves the reader index, so
  * the buffer is empty afterwards. Both types behave alike.
  */
-public final class FileByteBufWriter implements ga.b_2<ByteBuf> {
+public final class FileByteBufWriter implements Consumer<ByteBuf> {
 
     public final FileOutputStream stream;
 

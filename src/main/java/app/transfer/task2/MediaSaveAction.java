@@ -7,13 +7,15 @@ import android.os.Build;
 import app.transfer.net.BaseNettyHandler;
 import app.transfer.net.LanCallback;
 import app.transfer.net.TransSession;
-import app.transfer.save.FileStoreSaveTarget;
-import app.transfer.save.FileSysSaveTarget;
+import app.transfer.save.DocumentsSaveTarget;
+import app.transfer.save.TempFileSaveTarget;
 import app.transfer.save.LegacyMediaSaveTarget;
 import app.transfer.save.MediaStoreSaveTarget;
 import app.transfer.save.SaveTarget;
 
-import ca.p_2;
+import io.reactivex.Observable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.quavetia.app.transfer.bo.trans.MediaItem;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
@@ -23,13 +25,11 @@ import io.netty.buffer.Unpooled;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import na.q_2;
-
 /**
  * Saves one item through a SaveTarget. Type 0 takes a MediaItem and any other type a FileData. A
  * payload of the wrong class makes the cast throw.
  */
-public final class MediaSaveAction implements p_2 {
+public final class MediaSaveAction implements SingleOnSubscribe {
 
     public final ContentResolver resolver;
 
@@ -58,7 +58,7 @@ public final class MediaSaveAction implements p_2 {
     }
 
     @Override
-    public void b(oa.a_2.a_3 callback) throws IOException {
+    public void subscribe(SingleEmitter callback) throws IOException {
         ContentResolver resolver = this.resolver;
         MediaScannerConnection scanConnection = this.scanConnection;
         long taskId = this.taskId;
@@ -66,8 +66,8 @@ public final class MediaSaveAction implements p_2 {
         Object data = this.payload;
         TransSession config = this.config;
         SaveTarget saveTool;
-        na.f_2 step1;
-        na.f_2 step2;
+        Observable step1;
+        Observable step2;
 
         switch (this.type) {
             case 0: {
@@ -86,25 +86,18 @@ public final class MediaSaveAction implements p_2 {
                     try (
                             OutputStream os = saveTool.openOutputStream()
                     ) {
-                        step1 = new na.f_2<>(
-                                config.fetchMedia(item),
-                                new ByteBufLengthConsumer(owner, 1),
-                                ia.a_2.c,
-                                ia.a_2.b
+                        step1 = config.fetchMedia(item).doOnNext(
+                                new ByteBufLengthConsumer(owner, 1)
                         );
                         // The length consumer sits before the writer. Writing drains the buffer,
                         // so counting afterwards would add zero.
-                        step2 = new na.f_2<>(
-                                step1,
-                                new StreamByteBufWriter(os, 0),
-                                ia.a_2.c,
-                                ia.a_2.b
+                        step2 = step1.doOnNext(
+                                new StreamByteBufWriter(os, 0)
                         );
 
-                        boolean result = (Boolean) new oa.i_2<>(
-                                new q_2<>(step2.a(Unpooled.EMPTY_BUFFER)),
+                        boolean result = (Boolean) step2.defaultIfEmpty(Unpooled.EMPTY_BUFFER).lastOrError().map(
                                 new LanCallback(9)
-                        ).c();
+                        ).blockingGet();
 
                         // A false result is only logged. Commit still runs and the item counts as
                         // saved.
@@ -117,11 +110,11 @@ public final class MediaSaveAction implements p_2 {
                 } catch (Exception e) {
                     // On any failure the partial output is cancelled, and the error goes to the
                     // callback instead of propagating.
-                    saveTool.cancel();
+                    saveTool.delete();
                     callback.onError(e);
                 } finally {
                     // Runs on every path, after either commit or cancel.
-                    saveTool.release();
+                    saveTool.discard();
                 }
                 break;
             }
@@ -129,9 +122,9 @@ public final class MediaSaveAction implements p_2 {
                 final FileData file = (FileData) data;
 
                 if (Build.VERSION.SDK_INT >= 29) {
-                    saveTool = FileStoreSaveTarget.create(resolver, taskId, file);
+                    saveTool = DocumentsSaveTarget.create(resolver, taskId, file);
                 } else {
-                    saveTool = new FileSysSaveTarget(taskId, file, scanConnection);
+                    saveTool = new TempFileSaveTarget(taskId, file, scanConnection);
                     TaskViewModel.LOG.info("create file sys saver");
                 }
 
@@ -144,25 +137,18 @@ public final class MediaSaveAction implements p_2 {
                         query_file.setName(file.getName());
                         query_file.setPath(file.getPath());
 
-                        ca.g_2 dataStream = config.requestWithTimeout(3600, "/download/file",
+                        Observable dataStream = config.requestWithTimeout(3600, "/download/file",
                                 BaseNettyHandler.gson.toJson(query_file));
-                        step1 = new na.f_2<>(
-                                dataStream,
-                                new ByteBufLengthConsumer(owner, 3),
-                                ia.a_2.c,
-                                ia.a_2.b
+                        step1 = dataStream.doOnNext(
+                                new ByteBufLengthConsumer(owner, 3)
                         );
-                        step2 = new na.f_2<>(
-                                step1,
-                                new StreamByteBufWriter(os, 1),
-                                ia.a_2.c,
-                                ia.a_2.b
+                        step2 = step1.doOnNext(
+                                new StreamByteBufWriter(os, 1)
                         );
 
-                        boolean flag = (Boolean) new oa.i_2<>(
-                                new q_2<>(step2.a(Unpooled.EMPTY_BUFFER)),
+                        boolean flag = (Boolean) step2.defaultIfEmpty(Unpooled.EMPTY_BUFFER).lastOrError().map(
                                 new LanCallback(11)
-                        ).c();
+                        ).blockingGet();
 
                         if (!flag) {
                             TaskViewModel.LOG.info("file save result fail");
@@ -172,10 +158,10 @@ public final class MediaSaveAction implements p_2 {
                     saveTool.commit();
                     callback.onSuccess(saveTool.getPath());
                 } catch (Exception e) {
-                    saveTool.cancel();
+                    saveTool.delete();
                     callback.onError(e);
                 } finally {
-                    saveTool.release();
+                    saveTool.discard();
                 }
                 break;
             }

@@ -13,8 +13,10 @@ import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
 import com.quavetia.app.transfer.db.entity.TransResult;
 
-import constants.TransResourceType;
-import repository.TransResultRepo;
+import model.TransResourceType;
+import app.db.TransResultRepo;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 import storage.TransResourceDir;
 import storage.TransTaskDir;
 
@@ -26,7 +28,7 @@ import java.util.List;
  * Saves every item of one resource type (apk, media or file) that has no successful TransResult
  * yet. Each outcome is recorded so that a later run skips finished items.
  */
-public final class ProgressSaveConsumer implements ga.b_2<TypeProgress> {
+public final class ProgressSaveConsumer implements Consumer<TypeProgress> {
 
     public final ContentResolver resolver;
 
@@ -102,26 +104,26 @@ public final class ProgressSaveConsumer implements ga.b_2<TypeProgress> {
 
                     File targetFile = taskDir.getDownloadFile(app, true);
                     File apkFile = taskDir.getDownloadFile(app, false);
-                    ca.m_2 dataSource;
+                    Single dataSource;
                     // apkFile is the final file. ApkSaveAction takes its two files in the opposite
                     // order, so it downloads into targetFile and renames that to apkFile. An
                     // existing apkFile is reused without downloading.
                     if (apkFile.exists()) {
-                        dataSource = ca.m_2.f(apkFile.getAbsolutePath());
+                        dataSource = Single.just(apkFile.getAbsolutePath());
                     } else {
-                        oa.a_2 callback = ca.m_2.d(
+                        Single callback = Single.create(
                                 new ApkSaveAction(
                                         this.viewModel, targetFile, this.config, app, apkFile
                                 )
                         );
 
-                        dataSource = new oa.b_2<>(callback, new CallbackDispatcher(8,
+                        dataSource = callback.doFinally(new CallbackDispatcher(8,
                                 targetFile, app));
                     }
 
                     // Any exception from the save, including the cast of its value to String,
                     // marks only this item failed. The loop continues with the next item.
-                    TransResultRepo.markSuccess(appRes, (String) dataSource.c());
+                    TransResultRepo.markSuccess(appRes, (String) dataSource.blockingGet());
                     result = true;
                 } catch (Exception e) {
                     TransResultRepo.markFailed(appRes, e.getMessage());
@@ -170,14 +172,14 @@ public final class ProgressSaveConsumer implements ga.b_2<TypeProgress> {
                 try {
                     long taskId = this.viewModel.taskDir.task.getId();
 
-                    oa.a_2 callback = ca.m_2.d(
+                    Single callback = Single.create(
                             new MediaSaveAction(
                                     this.viewModel, this.resolver, taskId, item,
                                     this.scanConnection, this.config, 0
                             )
                     );
 
-                    TransResultRepo.markSuccess(res, (String) callback.c());
+                    TransResultRepo.markSuccess(res, (String) callback.blockingGet());
                     result = true;
                 } catch (Exception e) {
                     TransResultRepo.markFailed(res, e.getMessage());
@@ -225,14 +227,14 @@ public final class ProgressSaveConsumer implements ga.b_2<TypeProgress> {
                 try {
                     long taskId = this.viewModel.taskDir.task.getId();
 
-                    oa.a_2 action = ca.m_2.d(
+                    Single action = Single.create(
                             new MediaSaveAction(
                                     this.viewModel, this.resolver, taskId, item,
                                     this.scanConnection, this.config, 1
                             )
                     );
 
-                    TransResultRepo.markSuccess(res, (String) action.c());
+                    TransResultRepo.markSuccess(res, (String) action.blockingGet());
                     result = true;
                 } catch (Exception e) {
                     TransResultRepo.markFailed(res, e.getMessage());

@@ -2,6 +2,7 @@ package app.transfer.task2;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +12,20 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.n;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 
 import com.quavetia.app.wykc.R;
 
 import app.click.ActionClickListener;
 import app.click2.ClickDispatcher;
+import views.ViewFinder;
 
 /**
  * Tip dialog shown before reconnecting a finished transfer task. Its layout root is a CardView.
  */
-public class ReconnectTipDialog extends n {
+public class ReconnectTipDialog extends DialogFragment {
 
     public static final int DEFAULT_CODE = 0;
     public DialogInterface.OnClickListener confirmListener;
@@ -31,9 +35,9 @@ public class ReconnectTipDialog extends n {
     }
 
     @Override
-    public final void H() {
-        E = true;
-        Dialog dialog = this.M4;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
         // With no dialog or no window yet, styling is skipped and the window keeps its defaults.
         if (window != null) {
@@ -49,18 +53,18 @@ public class ReconnectTipDialog extends n {
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // 布局中必需的视图缺失时抛出异常
         int id = R.id.dialog_btn_cancel;
-        TextView btnCancel = (TextView) m1.b_2.z(view, R.id.dialog_btn_cancel);
+        TextView btnCancel = (TextView) ViewFinder.findChildViewById(view, R.id.dialog_btn_cancel);
         if (btnCancel != null) {
             id = R.id.dialog_btn_sure;
-            TextView btnSure = (TextView) m1.b_2.z(view, R.id.dialog_btn_sure);
+            TextView btnSure = (TextView) ViewFinder.findChildViewById(view, R.id.dialog_btn_sure);
             if (btnSure != null) {
                 id = R.id.dialog_title;
-                if ((TextView) m1.b_2.z(view, R.id.dialog_title) != null) {
+                if ((TextView) ViewFinder.findChildViewById(view, R.id.dialog_title) != null) {
                     id = R.id.opt_line_divider;
-                    if ((FrameLayout) m1.b_2.z(view, R.id.opt_line_divider) != null) {
+                    if ((FrameLayout) ViewFinder.findChildViewById(view, R.id.opt_line_divider) != null) {
                         CardView root = (CardView) view;
                         // Both buttons get handlers of type 6 bound to this dialog.
                         btnSure.setOnClickListener(new ActionClickListener(this, 6));

@@ -4,23 +4,23 @@ import app.transfer.error.BaseTransException;
 import app.transfer.net.LanCallback;
 import app.transfer.net.TransSession;
 
-import ca.p_2;
+import io.reactivex.Observable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.quavetia.app.transfer.bo.trans.TransData;
 
-import constants.TransResourceType;
+import model.TransResourceType;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import na.q_2;
-
 /**
  * Downloads the metadata of one TransResourceType into metaFile, then renames it to targetFile.
  * Success reports transData's path, not the file's.
  */
-public final class ResMetaSaveAction implements p_2 {
+public final class ResMetaSaveAction implements SingleOnSubscribe {
 
     public final TransResourceType resource;
 
@@ -44,7 +44,7 @@ public final class ResMetaSaveAction implements p_2 {
     }
 
     @Override
-    public void b(oa.a_2.a_3 callback) throws IOException {
+    public void subscribe(SingleEmitter callback) throws IOException {
         TransResourceType resource = this.resource;
         TaskViewModel owner = this.owner;
 
@@ -52,26 +52,19 @@ public final class ResMetaSaveAction implements p_2 {
         try (FileOutputStream fos = new FileOutputStream(fileDownload = this.metaFile)) {
             // The request body is just the enum name. The timeout is 10 here, against 3600 for apk
             // and file downloads.
-            ca.g_2 dataStream = this.config.requestWithTimeout(10, "/download/res-meta",
+            Observable dataStream = this.config.requestWithTimeout(10, "/download/res-meta",
                     resource.name());
-            na.f_2 result = new na.f_2<>(
-                    dataStream,
-                    new ByteBufLengthConsumer(owner, 0),
-                    ia.a_2.c,
-                    ia.a_2.b
+            Observable result = dataStream.doOnNext(
+                    new ByteBufLengthConsumer(owner, 0)
             );
-            na.f_2 step2 = new na.f_2<>(
-                    result,
-                    new FileByteBufWriter(fos, 0),
-                    ia.a_2.c,
-                    ia.a_2.b
+            Observable step2 = result.doOnNext(
+                    new FileByteBufWriter(fos, 0)
             );
             // Unlike the other actions, step2 is passed as is rather than applied to an empty
             // buffer.
-            boolean flag = (Boolean) new oa.i_2<>(
-                    new q_2<>(step2),
+            boolean flag = (Boolean) step2.lastOrError().map(
                     new LanCallback(8)
-            ).c();
+            ).blockingGet();
 
             TaskViewModel.LOG.infof("res-detail [%s] sync %s", resource.name(), flag ? "success" : "fail");
         }

@@ -1,6 +1,7 @@
 package app.transfer.task2;
 
 import io.netty.buffer.ByteBuf;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,7 +10,7 @@ import java.io.OutputStream;
  * Copies the whole readable part of each chunk into the stream. readBytes moves the reader index,
  * so the buffer is empty afterwards. Both types behave alike.
  */
-public final class StreamByteBufWriter implements ga.b_2<ByteBuf> {
+public final class StreamByteBufWriter implements Consumer<ByteBuf> {
 
     public final OutputStream stream;
 

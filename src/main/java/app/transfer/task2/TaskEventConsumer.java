@@ -2,11 +2,13 @@ package app.transfer.task2;
 
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Type 0 saves a TypeProgress, passing true. Any other type ignores its Long and posts
  * completeMarker to taskStatus.
  */
-public final class TaskEventConsumer implements ga.b_2<Object> {
+public final class TaskEventConsumer implements Consumer<Object> {
 
     public final TaskViewModel owner;
 

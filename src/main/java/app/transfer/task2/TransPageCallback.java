@@ -3,7 +3,8 @@ package app.transfer.task2;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.lifecycle.r_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.bo.TransStateText;
@@ -18,7 +19,7 @@ import com.quavetia.app.transfer.page.trans.zsms.display.TransSmsDisplayActivity
 import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
 
-import c6.TransResourceType;
+import model.TransResourceType;
 import storage.TransTaskDir;
 
 /**
@@ -26,9 +27,9 @@ import storage.TransTaskDir;
  * as a pair of state strings.
  */
 public final class TransPageCallback implements
-  TransActionView.TransActionListener,
+  TransActionView.OnActionClickListener,
   TransResourceView.OnTypeClickListener,
-  r_2 {
+  Observer {
 
   public final TransTaskEndFragment fragment;
   public final int type;
@@ -43,65 +44,65 @@ public final class TransPageCallback implements
    * for this task.
    */
   @Override
-  public final void onClick() {
-    androidx.fragment.app.o_2 fg = this.fragment;
+  public final void onActionClick() {
+    Fragment fg = this.fragment;
     ReconnectTipDialog dialog = new ReconnectTipDialog();
     dialog.confirmListener = new DialogClickListener(fg, 0);
-    dialog.h0(fg.n(), "ReconnectTipDialog");
+    dialog.show(fg.getParentFragmentManager(), "ReconnectTipDialog");
   }
 
   @Override
   public final void onItemClick(TransResourceType resourceType) {
     TransTaskEndFragment e = this.fragment;
-    TransData data = e.taskViewModel.taskDir.resourceDir.index.getData(resourceType);
+    TransData data = e.taskViewModel.taskDir.store.resource.getData(resourceType);
     // Null or zero-size data shows a snackbar with the type's label and opens nothing.
-    boolean isEmpty = !(null != data && data.size() > 0);
+    boolean isEmpty = !(null != data && data.getCount() > 0);
     if (isEmpty) {
-      Snackbar.j(e.binding.getRoot(), String.format("不包含%s数据", TransResourceType.getLabel(resourceType))).l();
+      Snackbar.make(e.binding.getRoot(), String.format("不包含%s数据", TransResourceType.getLabel(resourceType)), Snackbar.LENGTH_SHORT).show();
       return;
     }
     // 没有安装文件时不处理
     TransTaskDir dir = e.taskViewModel.taskDir;
     // The index can list data while the resource file is absent; that click is then ignored
     // without a message.
-    if (null == dir || !dir.resourceDir.getFile(resourceType).exists()) {
+    if (null == dir || !dir.store.listFile(resourceType).exists()) {
       return;
     }
     Intent intent;
     // Each type opens its own activity with the task id under "task.id". SMS builds its intent
     // through createIntent instead of an action string.
     if (TransResourceType.contact.equals(resourceType)) {
-      Context ctx = e.V();
+      Context ctx = e.requireContext();
       long id = e.taskId;
-      intent = org.bouncycastle.jcajce.provider.digest.a_2.b(ctx, ContactTransActivity.class,
+      intent = new Intent(ctx, ContactTransActivity.class).setAction(
         "ContactSelectActivity.action.view.install");
       intent.putExtra("task.id", id);
     } else if (TransResourceType.callLog.equals(resourceType)) {
-      Context ctx = e.V();
+      Context ctx = e.requireContext();
       long id = e.taskId;
-      intent = org.bouncycastle.jcajce.provider.digest.a_2.b(ctx, TransCallLogActivity.class,
+      intent = new Intent(ctx, TransCallLogActivity.class).setAction(
         "TransCallLogActivity.action.view.install");
       intent.putExtra("task.id", id);
     } else if (TransResourceType.sms.equals(resourceType)) {
-      Context ctx = e.V();
+      Context ctx = e.requireContext();
       long id = e.taskId;
       intent = TransSmsDisplayActivity.createIntent(ctx, id);
     } else if (TransResourceType.media.equals(resourceType)) {
-      Context ctx = e.V();
+      Context ctx = e.requireContext();
       long id = e.taskId;
-      intent = org.bouncycastle.jcajce.provider.digest.a_2.b(ctx, MediaInstallActivity.class,
+      intent = new Intent(ctx, MediaInstallActivity.class).setAction(
         "MediaTransActivity.action.view.install");
       intent.putExtra("task.id", id);
     } else if (TransResourceType.apk.equals(resourceType)) {
-      Context ctx = e.V();
+      Context ctx = e.requireContext();
       long id = e.taskId;
-      intent = org.bouncycastle.jcajce.provider.digest.a_2.b(ctx, ApkTransActivity.class,
+      intent = new Intent(ctx, ApkTransActivity.class).setAction(
         "ActivityEditorApp.action.view.install");
       intent.putExtra("task.id", id);
     } else if (TransResourceType.file.equals(resourceType)) {
-      Context ctx = e.V();
+      Context ctx = e.requireContext();
       long id = e.taskId;
-      intent = org.bouncycastle.jcajce.provider.digest.a_2.b(ctx, TransFileActivity.class,
+      intent = new Intent(ctx, TransFileActivity.class).setAction(
         "TransFileActivity.action.view.install");
       intent.putExtra("task.id", id);
     } else {
@@ -109,11 +110,11 @@ public final class TransPageCallback implements
       return;
     }
 
-    e.d0(intent);
+    e.startActivity(intent);
   }
 
   @Override
-  public final void d(Object state) {
+  public final void onChanged(Object state) {
     TransTaskEndFragment fg = this.fragment;
     switch (type) {
       case 2: {

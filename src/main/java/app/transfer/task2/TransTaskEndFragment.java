@@ -19,10 +19,10 @@ import com.quavetia.app.transfer.widget.TransActionView;
 import com.quavetia.app.transfer.widget.TransResourceView;
 import com.quavetia.app.wykc.R;
 
-import constants.TransState;
-import logging.Logger;
+import model.TransState;
+import log.Logger;
+import views.ViewFinder;
 import storage.TransTaskDir;
-import viewmodel.TransViewModel;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class TransTaskEndFragment extends Fragment {
     public static final Logger LOG = new Logger(TransTaskEndFragment.class.getSimpleName());
 
-    public TransViewModel transViewModel;
+    public transfer.task.TaskViewModel transViewModel;
 
     public TaskViewModel taskViewModel;
 
@@ -59,7 +59,7 @@ public class TransTaskEndFragment extends Fragment {
         this.taskId = this.getArguments().getLong("task.id");
         // TransViewModel is scoped to the activity, so its client state and finish signal are
         // shared beyond this screen. TaskViewModel lives only as long as this fragment.
-        this.transViewModel = new ViewModelProvider(requireActivity()).get(TransViewModel.class);
+        this.transViewModel = new ViewModelProvider(requireActivity()).get(transfer.task.TaskViewModel.class);
         this.taskViewModel = new ViewModelProvider(this).get(TaskViewModel.class);
         // The scanner connection is opened here and closed in onDestroy. connect() returns before
         // the scanner is ready, and ScanCallback logs when it is.
@@ -90,27 +90,27 @@ public class TransTaskEndFragment extends Fragment {
         int missingId = R.id.bottom_opt_bar;
         // missingId always names the view being looked up, so the exception at the end reports the
         // first absent one. bottom_opt_bar is only checked for presence and is not bound.
-        if ((FrameLayout) m1.b_2.z(view, R.id.bottom_opt_bar) != null) {
+        if ((FrameLayout) ViewFinder.findChildViewById(view, R.id.bottom_opt_bar) != null) {
             missingId = R.id.complete_tip;
-            AppCompatTextView completeTip = (AppCompatTextView) m1.b_2.z(view, R.id.complete_tip);
+            AppCompatTextView completeTip = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.complete_tip);
             if (completeTip != null) {
                 missingId = R.id.status_layout_com_s;
-                RelativeLayout completeLayout = (RelativeLayout) m1.b_2.z(view, R.id.status_layout_com_s);
+                RelativeLayout completeLayout = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.status_layout_com_s);
                 if (completeLayout != null) {
                     missingId = R.id.status_layout_disconnect;
-                    TransActionView disconnectView = (TransActionView) m1.b_2.z(view,
+                    TransActionView disconnectView = (TransActionView) ViewFinder.findChildViewById(view,
                             R.id.status_layout_disconnect);
                     if (disconnectView != null) {
                         missingId = R.id.status_layout_doing;
-                        TransActionView doingView = (TransActionView) m1.b_2.z(view,
+                        TransActionView doingView = (TransActionView) ViewFinder.findChildViewById(view,
                                 R.id.status_layout_doing);
                         if (doingView != null) {
                             missingId = R.id.status_layout_wait;
-                            TransActionView waitView = (TransActionView) m1.b_2.z(view,
+                            TransActionView waitView = (TransActionView) ViewFinder.findChildViewById(view,
                                     R.id.status_layout_wait);
                             if (waitView != null) {
                                 missingId = R.id.trans_task_view;
-                                TransResourceView resourceView = (TransResourceView) m1.b_2.z(view,
+                                TransResourceView resourceView = (TransResourceView) ViewFinder.findChildViewById(view,
                                         R.id.trans_task_view);
                                 if (resourceView != null) {
                                     // The root view must be a RelativeLayout, or this cast throws.
@@ -149,7 +149,7 @@ public class TransTaskEndFragment extends Fragment {
                                     // 资源统计展示
                                     binding.resourceView.setCallback(new TransPageCallback(this, 1));
 
-                                    binding.resourceView.updateProgress(this.taskViewModel.taskDir.progress.getItems());
+                                    if (this.taskViewModel.taskDir != null) binding.resourceView.updateProgress(this.taskViewModel.taskDir.progress.getItems());
 
                                     TransTaskDir taskDir = this.taskViewModel.taskDir;
 
@@ -171,10 +171,10 @@ public class TransTaskEndFragment extends Fragment {
                                     this.taskViewModel.progressState.observe(this, new TransTaskObserver(this, 2));
 
                                     // client状态获取
-                                    this.transViewModel.stateData.observe(this, new ConnectionObserver(this, 2));
+                                    this.transViewModel.session.observe(this, new ConnectionObserver(this, 2));
 
                                     // client完成信号
-                                    this.transViewModel.finishData.observe(this, new TransPageCallback(this, 3));
+                                    this.transViewModel.commands.observe(this, new TransPageCallback(this, 3));
                                     // Reached only when every view was found. Falling through
                                     // means a lookup returned null.
                                     return;

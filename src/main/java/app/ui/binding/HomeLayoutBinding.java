@@ -20,16 +20,16 @@ public final class HomeLayoutBinding {
     public final RelativeLayout header;
 
     public final RelativeLayout footer;
-    public final layouts.ContactInstallBinding itemOne;
+    public final databinding.ContactInstallBinding itemOne;
 
-    public final layouts.ContactInstallBinding itemTwo;
+    public final databinding.ContactInstallBinding itemTwo;
 
-    public final layouts.ContactInstallBinding itemThree;
-    public final layouts.ContactInstallBinding itemFour;
-    public final layouts.ContactInstallBinding itemFive;
-    public final layouts.ContactInstallBinding itemSix;
-    public final layouts.ContactInstallBinding itemSeven;
-    public final layouts.ContactInstallBinding itemEight;
+    public final databinding.ContactInstallBinding itemThree;
+    public final databinding.ContactInstallBinding itemFour;
+    public final databinding.ContactInstallBinding itemFive;
+    public final databinding.ContactInstallBinding itemSix;
+    public final databinding.ContactInstallBinding itemSeven;
+    public final databinding.ContactInstallBinding itemEight;
     public final AppCompatImageView  icon;
     public final TextView label;
     public final AppCompatTextView title;
@@ -42,14 +42,14 @@ public final class HomeLayoutBinding {
      * becomes label, and the last argument becomes card.
      */
     public HomeLayoutBinding(PullRefreshLayout nightDrawerBtn, RelativeLayout nightDrawerTitle,
-                            layouts.ContactInstallBinding nightFrameLayout,
-                            layouts.ContactInstallBinding nightIconView,
-                            layouts.ContactInstallBinding nightInst,
-                            layouts.ContactInstallBinding nightMemoView,
-                            layouts.ContactInstallBinding nightNavigationView,
-                            layouts.ContactInstallBinding nightRootLayout,
-                            layouts.ContactInstallBinding nightSubTitleBtn,
-                            layouts.ContactInstallBinding nightTitleBtn,
+                            databinding.ContactInstallBinding nightFrameLayout,
+                            databinding.ContactInstallBinding nightIconView,
+                            databinding.ContactInstallBinding nightInst,
+                            databinding.ContactInstallBinding nightMemoView,
+                            databinding.ContactInstallBinding nightNavigationView,
+                            databinding.ContactInstallBinding nightRootLayout,
+                            databinding.ContactInstallBinding nightSubTitleBtn,
+                            databinding.ContactInstallBinding nightTitleBtn,
                             RelativeLayout nightHeaderLayout,
                                           AppCompatImageView homeCollapseBtn,
                                           AppCompatTextView homeCollapseTitle,

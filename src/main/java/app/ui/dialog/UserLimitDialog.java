@@ -35,8 +35,8 @@ public class UserLimitDialog extends DialogFragment {
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The no-argument Handler binds to the calling thread's looper, so the task runs on that
         // thread.
         this.handler = new Handler();
@@ -49,29 +49,29 @@ public class UserLimitDialog extends DialogFragment {
     public final Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
-            if (UserLimitDialog.this.u()) {
+            if (UserLimitDialog.this.isStateSaved()) {
                 UserLimitDialog.this.handler.postDelayed(this, 1000);
             } else {
-                UserLimitDialog.this.e0(false,false);
+                UserLimitDialog.this.dismiss();
             }
         }
     };
 
     @Override
-    public void L(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // look up the required child views; a missing one is reported below
         int missingId = R.id.dialog_btn_cancel;
         // Views are checked in the order cancel, sure, title, divider. The first missing one is
         // named in the exception.
-        View cancelButton = (TextView) m1.b_2.z(view, R.id.dialog_btn_cancel);
+        View cancelButton = (TextView) views.ViewFinder.findChildViewById(view, R.id.dialog_btn_cancel);
         if (cancelButton != null) {
             missingId = R.id.dialog_btn_sure;
-            View sureButton = (TextView) m1.b_2.z(view, R.id.dialog_btn_sure);
+            View sureButton = (TextView) views.ViewFinder.findChildViewById(view, R.id.dialog_btn_sure);
             if (sureButton != null) {
                 missingId = R.id.dialog_title;
-                if ((AppCompatTextView) m1.b_2.z(view, R.id.dialog_title) != null) {
+                if ((AppCompatTextView) views.ViewFinder.findChildViewById(view, R.id.dialog_title) != null) {
                     missingId = R.id.opt_line_divider;
-                    if ((FrameLayout) m1.b_2.z(view, R.id.opt_line_divider) != null) {
+                    if ((FrameLayout) views.ViewFinder.findChildViewById(view, R.id.opt_line_divider) != null) {
                         MaterialCardView root = (MaterialCardView) view;
                         // Both listeners take this dialog and the same code, 7.
                         sureButton.setOnClickListener(new ActionClickListener(this, 7));
@@ -91,17 +91,17 @@ public class UserLimitDialog extends DialogFragment {
     }
 
     @Override
-    public void C() {
-        this.E = true;
+    public void onDestroy() {
+        super.onDestroy();
         // Removing pending callbacks stops the countdown from running after this point.
         handler.removeCallbacks(countdownTask);
     }
 
     @Override
-    public void H() {
-        this.E = true;
+    public void onResume() {
+        super.onResume();
         // The field may be null, in which case the window settings are skipped.
-        Dialog dialog = this.M4;
+        Dialog dialog = this.getDialog();
         Window dialogWindow = dialog != null ? dialog.getWindow() : null;
         if (dialogWindow != null) {
             WindowManager.LayoutParams attributes = dialogWindow.getAttributes();

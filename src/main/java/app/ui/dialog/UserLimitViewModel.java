@@ -1,16 +1,16 @@
 package app.ui.dialog;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.transfer.event.TransEvent;
+import event.TransEvent;
 import app.transfer.ipc.SessionService;
 
 /**
  * Holds the session, duration and limit-event values for the user-limit dialog.
  */
 public final class UserLimitViewModel extends ViewModel {
-    public final q_2<SessionService> userData = new q_2<>();
-    public final q_2<Long> durationData = new q_2<>();
-    public final q_2<TransEvent> limitData = new q_2<>();
+    public final MutableLiveData<SessionService> userData = new MutableLiveData<>();
+    public final MutableLiveData<Long> durationData = new MutableLiveData<>();
+    public final MutableLiveData<TransEvent> limitData = new MutableLiveData<>();
 }

@@ -12,16 +12,15 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
-import app.click.ViewClickListener;
 import app.click2.ClickDispatcher;
 import com.quavetia.app.wykc.R;
 
 /**
  * Dialog whose pollRunnable keeps checking u() and stops polling once it no longer holds.
  */
-public class PayAgreeDialog extends n {
+public class PayAgreeDialog extends DialogFragment {
 
     public DialogInterface.OnClickListener clickListener;
 
@@ -33,8 +32,8 @@ public class PayAgreeDialog extends n {
     public final Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!u()) {
-                e0(false, false);
+            if (!isStateSaved()) {
+                dismiss();
             } else {
                 handler.postDelayed(this, 1000);
             }
@@ -51,22 +50,22 @@ public class PayAgreeDialog extends n {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created here, so pollRunnable and C() depend on z() having run first.
         handler = new Handler();
     }
 
     @Override
-    public final void C() {
-        E = true;
+    public final void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(pollRunnable);
     }
 
     @Override
-    public final void H() {
-        E = true;
-        Dialog dialog = M4;
+    public final void onResume() {
+        super.onResume();
+        Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
         if (window != null) {
             WindowManager.LayoutParams wlp = window.getAttributes();
@@ -79,25 +78,25 @@ public class PayAgreeDialog extends n {
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // id is set before each lookup, so the exception names the first view that is missing.
         int id = R.id.tip_action_negative;
-        TextView negativeButton = (TextView) m1.b_2.z(view, R.id.tip_action_negative);
+        TextView negativeButton = (TextView) views.ViewFinder.findChildViewById(view, R.id.tip_action_negative);
         if (negativeButton != null) {
             id = R.id.tip_action_positive;
-            TextView positiveButton = (TextView) m1.b_2.z(view, R.id.tip_action_positive);
+            TextView positiveButton = (TextView) views.ViewFinder.findChildViewById(view, R.id.tip_action_positive);
             if (positiveButton != null) {
                 id = R.id.tip_body;
-                if (m1.b_2.z(view, R.id.tip_body) != null) {
+                if (views.ViewFinder.findChildViewById(view, R.id.tip_body) != null) {
                     id = R.id.tip_more;
-                    if (m1.b_2.z(view, R.id.tip_more) != null) {
+                    if (views.ViewFinder.findChildViewById(view, R.id.tip_more) != null) {
                         id = R.id.tip_title;
-                        if (m1.b_2.z(view, R.id.tip_title) != null) {
+                        if (views.ViewFinder.findChildViewById(view, R.id.tip_title) != null) {
                             FrameLayout root = (FrameLayout) view;
                             // Only the two buttons get listeners; the other views are checked for
                             // presence and nothing more.
                             positiveButton.setOnClickListener(new ClickDispatcher(this, 19));
-                            negativeButton.setOnClickListener(new ViewClickListener(this, 22));
+                            negativeButton.setOnClickListener(new app.click.ClickDispatcher(this, 22));
                             return;
                         }
                     }

@@ -8,7 +8,7 @@ import com.quavetia.app.transfer.page.uc.vip.PayingFragment;
  * kind 0 passes the paid flag to the page. Any other kind logs on true and shows a still-paying
  * toast on false.
  */
-public final class VipActionConsumer implements ga.b_2 {
+public final class VipActionConsumer implements io.reactivex.functions.Consumer {
 
     public final int kind;
     public final PayingFragment page;
@@ -35,7 +35,7 @@ public final class VipActionConsumer implements ga.b_2 {
                     // Any exception from building or showing the toast is dropped, so accept never
                     // throws from here.
                     try {
-                        Toast.makeText(frag.V(),
+                        Toast.makeText(frag.requireContext(),
                                 "订单仍在支付中\n请确定是否已完成支付",
                                 Toast.LENGTH_SHORT).show();
                     } catch (Exception ignore) {

@@ -7,7 +7,7 @@ import com.quavetia.app.transfer.page.uc.vip.PayingFragment;
 /**
  * Shows the error message. kind 0 also closes the page; any other kind only shows the toast.
  */
-public final class VipErrorConsumer implements ga.b_2 {
+public final class VipErrorConsumer implements io.reactivex.functions.Consumer {
 
     public final int kind;
     public final PayingFragment page;
@@ -26,7 +26,7 @@ public final class VipErrorConsumer implements ga.b_2 {
                 PayingFragment frag = page;
                 // Failures while showing the toast are ignored, so close() still runs for kind 0.
                 try {
-                    Toast.makeText(frag.V(), tip, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(frag.requireContext(), tip, Toast.LENGTH_SHORT).show();
                 } catch (Exception ignore) {
                 }
                 frag.close();
@@ -37,7 +37,7 @@ public final class VipErrorConsumer implements ga.b_2 {
                 String tip = throwable.getMessage();
                 PayingFragment frag = page;
                 try {
-                    Toast.makeText(frag.V(), tip, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(frag.requireContext(), tip, Toast.LENGTH_SHORT).show();
                 } catch (Exception ignore) {
                 }
                 break;

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.f1;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.page.uc.vip.PayingFragment;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
@@ -18,7 +18,7 @@ import java.util.List;
 import json.JacksonX;
 import pay.PayType;
 
-public final class VipPurchaseObserver implements r_2, ga.b_2 {
+public final class VipPurchaseObserver implements Observer, io.reactivex.functions.Consumer {
 
     public final int kind;
     public final VipPurchaseActivity activity;
@@ -32,7 +32,7 @@ public final class VipPurchaseObserver implements r_2, ga.b_2 {
      * Replaces the adapter's SKU list with each new value.
      */
     @Override
-    public final void d(Object obj) {
+    public final void onChanged(Object obj) {
         List vipSkuList = (List) obj;
         activity.skuAdapter.setData(vipSkuList);
     }
@@ -45,17 +45,17 @@ public final class VipPurchaseObserver implements r_2, ga.b_2 {
             // serialised as JSON plus the pay type name. A null payMethod value throws on name().
             case 1: {
                 BuyResponse item = (BuyResponse) obj;
-                PayType payType = activity.viewModel.payMethod.d();
-                g0_2 f = activity.r();
-                androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(f, f);
-                o_2 fragment = new PayingFragment();
+                PayType payType = activity.viewModel.payMethod.getValue();
+                FragmentManager f = activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = androidx.activity.result.d.f(f, f);
+                Fragment fragment = new PayingFragment();
                 Bundle arguments = new Bundle();
                 arguments.putString("payData", JacksonX.INSTANCE.toJson(item));
                 arguments.putString("payType", payType.name());
-                fragment.Z(arguments);
+                fragment.setArguments(arguments);
                 // The transaction is only committed by the f() call below.
-                transaction.c(R.id.frame_root, fragment, "paying", 1);
-                transaction.f();
+                transaction.add(R.id.frame_root, fragment, "paying");
+                transaction.commit();
                 break;
             }
             // Any other kind treats obj as a Throwable. It shows the re-login toast and then runs

@@ -11,7 +11,7 @@ import com.quavetia.lib.app.bo.user.User;
  * kind 0 reports a load failure. Any other kind treats obj as a User, shows the success toast and
  * runs l_2 after 2000 ms.
  */
-public final class VipResultConsumer implements ga.b_2 {
+public final class VipResultConsumer implements io.reactivex.functions.Consumer {
 
     public final int kind;
     public final VipPurchaseActivity activity;

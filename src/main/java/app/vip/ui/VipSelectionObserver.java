@@ -2,14 +2,14 @@ package app.vip.ui;
 
 import android.widget.Toast;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 import com.quavetia.app.transfer.widget.MyCheckBox;
 
 import pay.PayType;
 
-public final class VipSelectionObserver implements r_2, ga.b_2 {
+public final class VipSelectionObserver implements Observer, io.reactivex.functions.Consumer {
 
     public final int kind;
     public final VipPurchaseActivity activity;
@@ -20,7 +20,7 @@ public final class VipSelectionObserver implements r_2, ga.b_2 {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onChanged(Object obj) {
         PayType payType = (PayType) obj;
         VipPurchaseActivity activity = this.activity;
         MyCheckBox checkBox = (MyCheckBox) activity.binding.payWechat.checkBox;

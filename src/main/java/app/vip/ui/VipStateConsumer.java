@@ -5,7 +5,7 @@ import com.quavetia.app.transfer.page.uc.vip.PayingViewModel;
 /**
  * kind 0 logs the paid flag. Any other kind maps true to complete and false to waitingPay.
  */
-public final class VipStateConsumer implements ga.b_2 {
+public final class VipStateConsumer implements io.reactivex.functions.Consumer {
 
     public final int kind;
     public final PayingViewModel viewModel;
@@ -24,7 +24,7 @@ public final class VipStateConsumer implements ga.b_2 {
                 viewModel.logger.logFormat("has payed: %s", String.valueOf(hasPayed));
                 break;
             default:
-                viewModel.payState.j(hasPayed ? PayingViewModel.PayState.complete
+                viewModel.payState.setValue(hasPayed ? PayingViewModel.PayState.complete
                         : PayingViewModel.PayState.waitingPay);
                 break;
         }

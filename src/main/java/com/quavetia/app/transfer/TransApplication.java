@@ -10,9 +10,9 @@ import account.UserService;
 
 import adapt.SbxOnAdapter;
 
-import appbase.App;
-import appbase.ConfigStore;
-import appbase.StorageDirs;
+import app.App;
+import config.ConfigStore;
+import app.StorageDirs;
 
 import applog.AppLog;
 
@@ -21,7 +21,7 @@ import com.quavetia.app.transfer.db.entity.DaoMaster;
 import com.quavetia.app.wykc.R;
 import com.quavetia.lib.app.bo.user.LoginToken;
 
-import daoscope.SessionScope;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import database.DbManager;
 
@@ -35,9 +35,9 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
-import legal.ContractType;
+import model.ContractType;
 
-import logging.Logger;
+import log.Logger;
 
 import me.jessyan.autosize.AutoSizeConfig;
 
@@ -58,7 +58,7 @@ public class TransApplication extends Application {
         super.onCreate();
 
         ConfigStore store = ConfigStore.Holder.INSTANCE;
-        store.prefs = this.getSharedPreferences("cfg-map", 0);
+        store.preferences = this.getSharedPreferences("cfg-map", 0);
         {
             String res = getString(R.string.tip_user_agreement);
 
@@ -94,7 +94,7 @@ public class TransApplication extends Application {
             // come from this one DaoMaster.
             manager.daoMaster = new DaoMaster(helper.getWritableDb());
             manager.daoSession = manager.daoMaster.newSession();
-            manager.noScopeSession = manager.daoMaster.newSession(SessionScope.None);
+            manager.noScopeSession = manager.daoMaster.newSession(IdentityScopeType.None);
 
             StringBuilder builder = new StringBuilder();
             builder.append("db-base");
@@ -109,9 +109,9 @@ public class TransApplication extends Application {
             app.updateDirs.dir = updateDir;
 
             File transRoot = app.subDir("trans");
-            StorageDirs transDirs = app.transDirs;
+            StorageDirs transDirs = app.storageDirs;
             transDirs.root = transRoot;
-            transDirs.editDir = transDirs.subDir("edit");
+            transDirs.resourceDir = transDirs.subDir("edit");
             transDirs.taskDir = transDirs.subDir("task");
 
             File sessionRoot = app.subDir("ses");
@@ -162,8 +162,8 @@ public class TransApplication extends Application {
             LoginToken lt = accountStore.loginToken;
             // A missing token, or one whose expiry is not strictly after now, leaves authToken
             // null.
-            if (lt != null && lt.utilExpireTime() > now) {
-                token = lt.utilToken();
+            if (lt != null && lt.getExpireTime() > now) {
+                token = lt.getToken();
             }
             // The token is set before appInit so initialisation already sees the restored login.
             service.ui.authToken = token;

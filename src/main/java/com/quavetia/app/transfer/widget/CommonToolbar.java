@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.ToolbarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -27,9 +27,9 @@ public class CommonToolbar extends MaterialToolbar {
         setContentInsetStartWithNavigation(0);
     }
 
-    public final void setupActionBar(ToolbarActivity activity) {
-        activity.attachToolbar(this);
-        // attachToolbar must run first; getBarController returning null throws here.
-        Objects.requireNonNull(activity.getBarController()).setHomeButtonShown(true);
+    public final void setupWith(AppCompatActivity activity) {
+        activity.setSupportActionBar(this);
+        // setSupportActionBar must run first; getSupportActionBar returning null throws here.
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -27,7 +27,7 @@ import com.quavetia.app.wykc.R;
 
 import java.util.List;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Card that lists numbered steps, each with text and an optional icon.

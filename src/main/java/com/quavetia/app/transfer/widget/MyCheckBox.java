@@ -41,6 +41,7 @@ public class MyCheckBox extends View {
         // with a 4px stroke gives half 23 and step 7.67; the tick starts at (-11.5, 0.96).
         float half = Math.min((w - strokeWidth), (h - strokeWidth)) / 2f;
         float step = half / 3f;
+        checkPath.reset();
         checkPath.moveTo(-half / 2f, half / 24f);
         checkPath.rLineTo(step, step);
         checkPath.rLineTo(half * 2 / 3f, -half * 2 / 3f);

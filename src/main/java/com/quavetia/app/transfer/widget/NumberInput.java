@@ -38,14 +38,12 @@ import listener.BackspaceListener;
 
 import app.transfer.net.TransSession;
 
-import operators.CallbackSource;
-import operators.ScheduledSource;
+import io.reactivex.Single;
 
-import reactive.DataSource;
+import io.reactivex.schedulers.Schedulers;
 
-import scheduling.TaskSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ui.UiScheduler;
 
 /**
  * Numeric keypad laid out as a 3×4 grid that is resized to fill the view.
@@ -220,19 +218,19 @@ public class NumberInput extends RelativeLayout {
             {
                 ConnectViewModel viewModel = frag.viewModel;
                 TransSession session = viewModel.connection;
-                DataSource source;
+                Single source;
                 // With no connection an error source is used, so the subscriber below still
                 // receives a failure.
                 if (session == null) {
-                    source = DataSource.error(new Exception("未连接设备"));
+                    source = Single.error(new Exception("未连接设备"));
                 } else {
                     // The check runs on the background scheduler, and the result comes back on the
                     // UI scheduler.
-                    ScheduledSource scheduled = DataSource.fromCallable(new MultiTaskHandler(viewModel, session, code))
-                            .subscribeOn(TaskSchedulers.background)
-                            .observeOn(UiScheduler.get());
+                    Single scheduled = Single.create(new MultiTaskHandler(viewModel, session, code))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                     CallbackDispatcher onResult = new CallbackDispatcher(viewModel, 11);
-                    source = new CallbackSource<>(scheduled, onResult);
+                    source = scheduled.doOnSuccess(onResult);
                 }
 
                 // The subscription is made inside this log call; dropping the line would also drop

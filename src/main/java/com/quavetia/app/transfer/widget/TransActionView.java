@@ -47,9 +47,9 @@ public class TransActionView extends ConstraintLayout {
         actionButton.setTextSize(COMPLEX_UNIT_SP, 16);
         // The button size scales with dp1. With dp1 at 3 px the button is 300 × 105 px.
         LayoutParams layoutParams = new LayoutParams(100 * padding, 35 * padding);
-        layoutParams.l = 0;
-        layoutParams.i = 0;
-        layoutParams.v = 0;
+        layoutParams.bottomToBottom = 0;
+        layoutParams.topToTop = 0;
+        layoutParams.endToEnd = 0;
         addView(actionButton, layoutParams);
 
         titleText = new AppCompatTextView(context, null);
@@ -59,22 +59,22 @@ public class TransActionView extends ConstraintLayout {
         subtitleText = new AppCompatTextView(context, null);
         subtitleText.setId(generateViewId());
         layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.i = 0;
-        layoutParams.t = 0;
-        layoutParams.k = subtitleText.getId();
-        layoutParams.K = 2;
+        layoutParams.topToTop = 0;
+        layoutParams.startToStart = 0;
+        layoutParams.bottomToTop = subtitleText.getId();
+        layoutParams.verticalChainStyle = 2;
         addView(titleText, layoutParams);
 
         // Width 0 lets the subtitle stretch between its constraints. The 10-unit right margin
         // keeps it clear of the button.
         layoutParams = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.j = titleText.getId();
-        layoutParams.l = 0;
-        layoutParams.t = 0;
-        layoutParams.u = actionButton.getId();
+        layoutParams.topToBottom = titleText.getId();
+        layoutParams.bottomToBottom = 0;
+        layoutParams.startToStart = 0;
+        layoutParams.endToStart = actionButton.getId();
         layoutParams.topMargin = padding * 2;
         layoutParams.rightMargin = padding * 10;
-        layoutParams.K = 2;
+        layoutParams.verticalChainStyle = 2;
         addView(subtitleText, layoutParams);
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import resource.TransResourceType;
+import model.TransResourceType;
 
 import app.apk.AppListViewModel;
 
@@ -34,7 +34,7 @@ import java.util.Objects;
 
 import listener.ItemClickListener;
 import views.ViewFinder;
-import util.FileSizeFormatter;
+import format.FileSizeFormatter;
 import helper.RoundHelper;
 
 /**

@@ -21,13 +21,14 @@ import com.quavetia.app.transfer.db.entity.TransTask;
 
 import user.settings.i_2;
 
-import ec.e_2;
-import ec.o_2;
-import ec.p_2;
-import ec.r_2;
-import ec.s_2;
-import ec.t_2;
-import ec.z_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -44,9 +45,14 @@ import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileInputStream;
 
-import ka.g_2;
+import io.reactivex.schedulers.Schedulers;
 
-import na.f_2;
+import login.flow.MultiTaskHandler;
+import app.lan.transfer.DownloadConsumer;
+import app.callbacks.UiCallback;
+import app.transfer.net.CallbackDispatcher;
+import app.transfer.net.LanCallback;
+import callback.TaskDispatcher;
 
 import app.transfer.save.DocumentsSaveTarget;
 import app.transfer.save.LegacyMediaSaveTarget;
@@ -61,7 +67,7 @@ import dao.TransResults;
 
 import util.SmbConfig;
 
-import logging.Logger;
+import log.Logger;
 
 import storage.TransResourceDir;
 import storage.TransTaskDir;
@@ -85,7 +91,7 @@ public final class SmbDownloadTask extends ILanDownloadTask.Stub {
     public final TransTaskDir taskHolder;
     public final TransResourceDir taskInfo;
     public CIFSContextCredentialWrapper credentialWrapper;
-    public g_2 disposable;
+    public Disposable disposable;
 
     public SmbDownloadTask(LanTransService.DownloadHost service,
                            long taskId,
@@ -139,22 +145,22 @@ public final class SmbDownloadTask extends ILanDownloadTask.Stub {
         }
         String realPath = file.getPath();
         try {
-            e_2 buffer = new e_2();
+            Buffer buffer = new Buffer();
             try (SmbFile smbFile = new SmbFile(realPath, context);
-                 SmbFileInputStream inputStream = new SmbFileInputStream(smbFile, false)) {
+                 SmbFileInputStream inputStream = new SmbFileInputStream(smbFile)) {
 
                 try (OutputStream outputStream = saveTarget.openOutputStream()) {
-                    o_2 ioSource = p_2.f(inputStream);
-                    t_2 source = new t_2(ioSource);
-                    s_2 sink = p_2.a(new r_2(outputStream, new z_2()));
+                    Source ioSource = Okio.source(inputStream);
+                    BufferedSource source = Okio.buffer(ioSource);
+                    BufferedSink sink = Okio.buffer(Okio.sink(outputStream));
                     // copy the remote file chunk by chunk, tracking progress and speed
                     long read;
                     while (true) {
                         // -1 marks the end of the remote stream. Each read copies at most 4096
                         // bytes.
-                        read = source.o(buffer, 4096);
+                        read = source.read(buffer, 4096);
                         if (read == -1) break;
-                        sink.C(buffer, read);
+                        sink.write(buffer, read);
                         addDownloaded(read);
                         speed.add(read);
                     }
@@ -186,22 +192,22 @@ public final class SmbDownloadTask extends ILanDownloadTask.Stub {
 
         String realPath = media.getUri().toString();
         try {
-            e_2 buffer = new e_2();
+            Buffer buffer = new Buffer();
             try (SmbFile smbFile = new SmbFile(realPath, context);
-                 SmbFileInputStream inputStream = new SmbFileInputStream(smbFile, false)) {
+                 SmbFileInputStream inputStream = new SmbFileInputStream(smbFile)) {
 
                 try (OutputStream outputStream = saveTarget.openOutputStream()) {
-                    o_2 ioSource = p_2.f(inputStream);
-                    t_2 source = new t_2(ioSource);
-                    s_2 sink = p_2.a(new r_2(outputStream, new z_2()));
+                    Source ioSource = Okio.source(inputStream);
+                    BufferedSource source = Okio.buffer(ioSource);
+                    BufferedSink sink = Okio.buffer(Okio.sink(outputStream));
                     // copy the remote media chunk by chunk, tracking progress and speed
                     long read;
                     while (true) {
                         // Media uses 131072-byte (128 KiB) chunks, 32 times the chunk size used
                         // for plain files.
-                        read = source.o(buffer, 131072);
+                        read = source.read(buffer, 131072);
                         if (read == -1) break;
-                        sink.C(buffer, read);
+                        sink.write(buffer, read);
                         addDownloaded(read);
                         speed.add(read);
                     }
@@ -219,7 +225,7 @@ public final class SmbDownloadTask extends ILanDownloadTask.Stub {
         }
     }
 
-    public final void downloadFiles(na.c_2.a_2 e,
+    public final void downloadFiles(ObservableEmitter e,
                                     TypeProgress p,
                                     List<FileData> list,
                                     CIFSContext context) throws SmbException {
@@ -268,11 +274,11 @@ public final class SmbDownloadTask extends ILanDownloadTask.Stub {
             // The item's result is stored before this check, so a cancel never loses the outcome
             // of the item just finished.
             if (e.isDisposed()) return;
-            e.c(p);
+            e.onNext(p);
         }
     }
 
-    public final void downloadMedias(na.c_2.a_2 e,
+    public final void downloadMedias(ObservableEmitter e,
                                      TypeProgress p,
                                      List<MediaItem> list,
                                      CIFSContext context) throws SmbException {
@@ -321,7 +327,7 @@ public final class SmbDownloadTask extends ILanDownloadTask.Stub {
             p.addItem(size, success);
 
             if (e.isDisposed()) return;
-            e.c(p);
+            e.onNext(p);
         }
     }
 
@@ -337,17 +343,17 @@ public final class SmbDownloadTask extends ILanDownloadTask.Stub {
 
         // Each call builds a fresh context that replaces the previous one. It takes effect only on
         // the next start, and the method always returns 0.
-        CIFSContext ctx = new BaseContext(SmbConfig.jcifsConfig);
+        BaseContext ctx = new BaseContext(SmbConfig.jcifsConfig);
         credentialWrapper = new CIFSContextCredentialWrapper(ctx, c);
         return 0;
     }
 
     @Override
     public final boolean cancel() {
-        g_2 disposable = this.disposable;
+        Disposable disposable = this.disposable;
         // Returns false when no download is running.
         if (disposable == null) return false;
-        ha.b_2.dispose(disposable);
+        disposable.dispose();
         // Clearing the reference lets start run again and makes currentState report wait instead
         // of doing.
         this.disposable = null;
@@ -379,15 +385,14 @@ public final class SmbDownloadTask extends ILanDownloadTask.Stub {
         percent.reset();
 
         // build the download pipeline, run it on the background scheduler and keep its observer
-        na.c_2 created = new na.c_2<>(new q6.b_2(this, reference, credential));
-        f_2 withEvents = new f_2<>(created, ia.a_2.c, new s5.e_2(13, this, reference), ia.a_2.b);
-        na.g_2 withLifecycle = new na.g_2<>(withEvents, ia.a_2.c, new l6.e_2(8, this, reference));
-        f_2 withEvents2 = new f_2<>(withLifecycle, new a8.a_2(this, 9), ia.a_2.c, ia.a_2.b);
-        na.g_2 withLifecycle2 = new na.g_2<>(withEvents2, new k8.a_2(this, 0), ia.a_2.b);
+        Observable created = Observable.create(new MultiTaskHandler(this, reference, credential));
+        Observable withEvents = created.doOnError(new CallbackDispatcher(13, this, reference));
+        Observable withLifecycle = withEvents.doOnDispose(new TaskDispatcher(8, this, reference));
+        Observable withEvents2 = withLifecycle.doOnNext(new UiCallback(this, 9));
+        Observable withLifecycle2 = withEvents2.doOnSubscribe(new DownloadConsumer(this, 0));
         i_2 mapper = new i_2(this, 3);
-        ca.g_2 single = new na.e_2<>(withLifecycle2, mapper).i(ta.a_2.b);
-        g_2 observer = new g_2<>(new s5.d(12), new k8.a_2(this, 1));
-        single.g(observer);
+        Observable single = withLifecycle2.doFinally(mapper).subscribeOn(Schedulers.io());
+        Disposable observer = single.subscribe(new LanCallback(12), new DownloadConsumer(this, 1));
         // The observer is stored only after subscribing. A second start is refused while it is
         // set, and cancel disposes it.
         this.disposable = observer;

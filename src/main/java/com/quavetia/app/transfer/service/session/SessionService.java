@@ -18,8 +18,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import app.transfer.ipc.FtpServer;
-import aidl.IDiscoveryService;
-import aidl.ISessionService;
+import app.transfer.ipc.DiscoveryService2;
 import app.transfer.ipc.PeerInfo;
 
 import com.mobile.auth.R;
@@ -28,7 +27,7 @@ import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.transfer.page.trans.start.TransStartActivity;
 import com.quavetia.app.transfer.service.discovery.DiscoveryService;
 
-import dao.DaoHolder;
+import database.TaskRepository;
 
 import app.transfer.dispatch.WebSocketSessionHandler;
 
@@ -42,12 +41,13 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.concurrent.ConcurrentHashMap;
 
-import logging.Logger;
+import log.Logger;
 
 import net.NetSession;
 
+import androidx.core.app.NotificationCompat;
+
 import notification.ChannelBuilder;
-import notification.NotificationBuilder;
 import notification.NotificationHelper;
 
 /**
@@ -78,7 +78,7 @@ public class SessionService extends Service {
      * 发现服务
      *
      */
-    public IDiscoveryService discoveryService;
+    public DiscoveryService2 discoveryService;
 
     /**
      * 会话服务端
@@ -149,13 +149,13 @@ public class SessionService extends Service {
         remoteViews.setOnClickPendingIntent(com.quavetia.app.wykc.R.id.close_layout, contentIntent); // 绑定一个点击监听
         String message = getString(com.quavetia.app.wykc.R.string.notification_message, appName);
 
-        NotificationBuilder cen = new NotificationBuilder(this, "TransService");
-        cen.contentView = remoteViews;                                           // 设置view
-        cen.notification.icon = com.quavetia.app.wykc.R.drawable.icon_bgless_512;
-        cen.contentIntent = contentIntent;
+        NotificationCompat.Builder cen = new NotificationCompat.Builder(this, "TransService");
+        cen.setContent(remoteViews);                                           // 设置view
+        cen.setSmallIcon(com.quavetia.app.wykc.R.drawable.icon_bgless_512);
+        cen.setContentIntent(contentIntent);
         cen.setContentTitle(message);                                // 设置标题
-        cen.notification.when = System.currentTimeMillis();                       // 设定通知时间
-        cen.showWhen = false;
+        cen.setWhen(System.currentTimeMillis());                       // 设定通知时间
+        cen.setShowWhen(false);
         Notification noti = cen.build();
 
         try {
@@ -222,7 +222,7 @@ public class SessionService extends Service {
         super.onDestroy();
         log.info("SessionService destroy");
 
-        unbindService(discoveryConnection);
+        if (this.session != null) unbindService(discoveryConnection);
 
         // session is null when opening it failed in onCreate.
         SessionHost res = this.session;
@@ -254,15 +254,15 @@ public class SessionService extends Service {
     private class DiscoveryConnection implements ServiceConnection {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            IDiscoveryService discovery;
+            DiscoveryService2 discovery;
             if (service == null) {
                 discovery = null;
             } else {
                 // 同进程时直接使用本地对象，否则通过代理访问
                 IInterface local = service.queryLocalInterface("com.quavetia.app.transfer.service.dl.IDiscoveryService");
                 // Same process gives the Stub object itself; otherwise calls go through a proxy.
-                // The descriptor must match the one IDiscoveryService.Stub registers.
-                discovery = local instanceof IDiscoveryService ? (IDiscoveryService) local : new IDiscoveryService.Stub.Proxy(service);
+                // The descriptor must match the one DiscoveryService2.Stub registers.
+                discovery = local instanceof DiscoveryService2 ? (DiscoveryService2) local : new DiscoveryService2.Stub.Proxy(service);
             }
             discoveryService = discovery;
         }
@@ -277,7 +277,7 @@ public class SessionService extends Service {
     /**
      * 会话结果
      */
-    private class SessionHandler extends ISessionService.Stub {
+    private class SessionHandler extends app.transfer.ipc.SessionService.Stub {
 
         @Override
         public String getSessionName(long reqTime) throws RemoteException {
@@ -291,7 +291,7 @@ public class SessionService extends Service {
 
         @Override
         public void addSession(PeerInfo device) throws RemoteException {
-            IDiscoveryService tmp = discoveryService;
+            DiscoveryService2 tmp = discoveryService;
             if (tmp == null) {
                 // 由于服务是通过绑定连接，可能存在连接未建立的情况
                 throw new RemoteException("Discovery service not ready");
@@ -329,7 +329,7 @@ public class SessionService extends Service {
                 throw new RemoteException("传输已连接，请无重复发起");
             }
             extract = null;
-            SessionService.this.task = DaoHolder.taskDao().load(task);
+            SessionService.this.task = TaskRepository.getTaskDao().load(task);
         }
 
         @Override
@@ -363,7 +363,20 @@ public class SessionService extends Service {
     }
 
     private class SessionCallback extends SessionHost.Callback {
+        @Override
+        public TransTask getTask() {
+            return task;
+        }
 
+        @Override
+        public TransExtract getExtract() {
+            return extract;
+        }
+
+        @Override
+        public NetSession.Callback getTaskCallback() {
+            return taskCallback;
+        }
     }
 
     private class TaskCallback extends NetSession.Callback {

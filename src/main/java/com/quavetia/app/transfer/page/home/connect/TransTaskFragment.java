@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.x0_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,7 +21,8 @@ import app.click.TransTaskListViewModel;
 import app.transfer.dispatch.UiDispatcher;
 import viewbinding.FragmentHomeConnectBinding;
 
-import ca.m_2;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.gson.Gson;
@@ -34,16 +34,16 @@ import com.quavetia.app.wykc.R;
 import database.DbManager;
 import database.TaskRepository;
 
-import j0.x_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
-import lc.g_2;
-import lc.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
-import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.Property;
+
+import views.ViewFinder;
 
 import recycler.CallLogAdapter;
 import recycler.SpacingDecoration;
@@ -55,6 +55,8 @@ import recycler.SpacingDecoration;
 public class TransTaskFragment extends Fragment {
 
 	public static final int DEFAULT_INT = 0;
+
+	public static final int INITIAL_VALUE = DEFAULT_INT;
 
 	public FragmentHomeConnectBinding binding;
 
@@ -74,33 +76,32 @@ public class TransTaskFragment extends Fragment {
 	}
 
 	@Override
-	public final void L(View view) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		// id always names the view being looked up, so the exception at the end reports the first
 		// one that was missing.
 		int id = R.id.system_padding;
-		FrameLayout systemPadding = (FrameLayout) m1.b_2.z(view, R.id.system_padding);
+		FrameLayout systemPadding = (FrameLayout) ViewFinder.findChildViewById(view, R.id.system_padding);
 		if (systemPadding != null) {
 			id = R.id.task_list;
-			ContextRecycleView taskList = (ContextRecycleView) m1.b_2.z(view, R.id.task_list);
+			ContextRecycleView taskList = (ContextRecycleView) ViewFinder.findChildViewById(view, R.id.task_list);
 			if (taskList != null) {
 				id = R.id.task_list_empty;
-				AppCompatTextView taskListEmpty = (AppCompatTextView) m1.b_2.z(view, R.id.task_list_empty);
+				AppCompatTextView taskListEmpty = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.task_list_empty);
 				if (taskListEmpty != null) {
 					id = R.id.tool_bar;
-					MaterialToolbar toolbar = (CommonToolbar) m1.b_2.z(view, R.id.tool_bar);
+					MaterialToolbar toolbar = (CommonToolbar) ViewFinder.findChildViewById(view, R.id.tool_bar);
 					if (toolbar != null) {
 						binding = new FragmentHomeConnectBinding((RelativeLayout) view, systemPadding, taskList, taskListEmpty, toolbar);
 						toolbar.setTitleCentered(false);
 						final FrameLayout paddingView = (FrameLayout) binding.systemPadding;
-						x_2.i_2.u(paddingView, new UiCallback(paddingView, 12));
+						ViewCompat.setOnApplyWindowInsetsListener(paddingView, new UiCallback(paddingView, 12));
 						final int spacing = getResources().getDimensionPixelSize(R.dimen.dp1);
 						adapter = new CallLogAdapter<>(new ConnectPageHolder(this));
-						V();
-						((ContextRecycleView) binding.taskList).setLayoutManager(new LinearLayoutManager(1));
+						((ContextRecycleView) binding.taskList).setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
 						((ContextRecycleView) binding.taskList).setAdapter(adapter);
-						((ContextRecycleView) binding.taskList).g(new SpacingDecoration(spacing * 15));
+						((ContextRecycleView) binding.taskList).addItemDecoration(new SpacingDecoration(spacing * 15));
 						((ContextRecycleView) binding.taskList).setOnCreateContextMenuListener(this);
-						viewModel.tasks.e(this, new UiDispatcher(this, 2));
+						viewModel.tasks.observe(this, new UiDispatcher(this, 2));
 						return;
 					}
 				}
@@ -124,7 +125,7 @@ public class TransTaskFragment extends Fragment {
 		if (i instanceof ContextRecycleView.PositionMenuInfo) {
 			int position = ((ContextRecycleView.PositionMenuInfo) i).position;
 			if (item.getItemId() == 1) {
-				final List<TransTask> list = viewModel.tasks.d();
+				final List<TransTask> list = viewModel.tasks.getValue();
 				// The position can point past a list that changed since the menu opened; that case
 				// yields null and nothing is deleted.
 				final TransTask task = null != list && list.size() > position ? list.get(position) : null;
@@ -134,9 +135,9 @@ public class TransTaskFragment extends Fragment {
 				// The dialog receives the task as JSON under the "task" key.
 				bundle.putString("task", new Gson().toJson(task));
 				final TaskDeleteDialog dialog = new TaskDeleteDialog();
-				dialog.Z(bundle);
+				dialog.setArguments(bundle);
 				dialog.onConfirmListener = new DeleteTaskClickListener(this, task);
-				dialog.h0(n(), "TaskDelete");
+				dialog.show(getChildFragmentManager(), "TaskDelete");
 				return true;
 			}
 		}
@@ -144,11 +145,11 @@ public class TransTaskFragment extends Fragment {
 	}
 
 	@Override
-	public final void H() {
-		E = true;
+	public final void onResume() {
+		super.onResume();
 		final TransTaskListViewModel model = viewModel;
 		final long storedCount = TaskRepository.getTaskDao().count();
-		final List<TransTask> list = model.tasks.d();
+		final List<TransTask> list = model.tasks.getValue();
 		// A different row count means rows were added or deleted. This needs the live data to
 		// already hold a list, since size() on null would throw.
 		final boolean isChange = storedCount != list.size();
@@ -159,48 +160,11 @@ public class TransTaskFragment extends Fragment {
 			for (TransTask task : list) {
 				latest = Math.max(latest, task.getUpdateTime());
 			}
-			g_2 queryBuilder = DbManager.Holder.INSTANCE.daoSession.getTransTaskDao().queryBuilder();
+			QueryBuilder<TransTask> queryBuilder = DbManager.Holder.INSTANCE.daoSession.getTransTaskDao().queryBuilder();
 			Property updateTime = TransTaskDao.Properties.UpdateTime;
 			// Only rows updated strictly after the newest loaded time are counted.
-			queryBuilder.c(new i_2.b_2(updateTime, ">?", latest));
-			AbstractDao dao = queryBuilder.d_3;
-			String sql = x0_2.j("SELECT COUNT(*) FROM \"", dao.getTablename(), "\" T ");
-			StringBuilder builder = new StringBuilder(sql);
-			queryBuilder.a(builder);
-			String countSql = builder.toString();
-			Object[] values = queryBuilder.b.toArray();
-			int length = values.length;
-			String[] params = new String[length];
-			// Parameters are bound as strings, and null values stay null.
-			for (int index = 0; index < length; index++) {
-				Object value = values[index];
-				if (value != null) {
-					params[index] = value.toString();
-				} else {
-					params[index] = null;
-				}
-			}
-			lc.a_2 query = (lc.d) new lc.d.a_2<>(dao, countSql, params).b();
-			query.a();
-			Cursor cursor = query.a.getDatabase().f(query.c, query.d);
-			long updatedCount;
-			try {
-				// A COUNT query must give exactly one row with one column. Anything else is
-				// treated as a DAO error.
-				if (!cursor.moveToNext()) {
-					throw new DaoException("No result for count");
-				}
-				if (!cursor.isLast()) {
-					throw new DaoException("Unexpected row count: " + cursor.getCount());
-				}
-				if (cursor.getColumnCount() != 1) {
-					throw new DaoException("Unexpected column count: " + cursor.getColumnCount());
-				}
-				updatedCount = cursor.getLong(0);
-			} finally {
-				// The cursor is closed even when one of the checks above throws.
-				cursor.close();
-			}
+			queryBuilder.where(new WhereCondition.PropertyCondition(updateTime, ">?", latest));
+			long updatedCount = queryBuilder.buildCount().count();
 			if (updatedCount > 0L) {
 				isUpdate = true;
 			}
@@ -209,9 +173,9 @@ public class TransTaskFragment extends Fragment {
 		if (isChange || isUpdate) {
 			String msg = "start reload task by updated: " + isUpdate;
 			model.logger.a(msg);
-			m_2.d(new UiDispatcher(model, 1))
-					.h(Boolean.FALSE).k(ta.a_2.b)
-					.i(ia.a_2.c, ia.a_2.d);
+			Single.fromCallable(new UiDispatcher(model, 1))
+					.onErrorReturnItem(Boolean.FALSE).subscribeOn(Schedulers.io())
+					.subscribe();
 		}
 	}
 }

@@ -21,7 +21,7 @@ import com.google.android.material.button.MaterialButton;
 import com.quavetia.app.transfer.widget.InputEditor;
 import com.quavetia.app.wykc.R;
 
-import m1.b_2;
+import views.ViewFinder;
 
 /**
  * Full-screen white panel with a centered card for entering a LAN user name and password.
@@ -38,19 +38,19 @@ public class LanAuthWidget extends RelativeLayout {
 		// Inflated without attaching, so it can be added below with its own layout params.
 		final View costumView = inflater.inflate(R.layout.widget_lan_auth_input, this, false);
 		int id = R.id.action_tip;
-		TextView actionTip = (TextView) b_2.z(costumView, R.id.action_tip);
+		TextView actionTip = (TextView) ViewFinder.findChildViewById(costumView, R.id.action_tip);
 		if (actionTip != null) {
 			id = R.id.auth_btn_confirm;
-			View confirmButton = (MaterialButton) b_2.z(costumView, R.id.auth_btn_confirm);
+			View confirmButton = (MaterialButton) ViewFinder.findChildViewById(costumView, R.id.auth_btn_confirm);
 			if (confirmButton != null) {
 				id = R.id.auth_login_name_layout;
-				InputEditor nameEditor = (InputEditor) b_2.z(costumView, R.id.auth_login_name_layout);
+				InputEditor nameEditor = (InputEditor) ViewFinder.findChildViewById(costumView, R.id.auth_login_name_layout);
 				if (nameEditor != null) {
 					id = R.id.auth_login_pwd_layout;
-					InputEditor pwdEditor = (InputEditor) b_2.z(costumView, R.id.auth_login_pwd_layout);
+					InputEditor pwdEditor = (InputEditor) ViewFinder.findChildViewById(costumView, R.id.auth_login_pwd_layout);
 					if (pwdEditor != null) {
 						id = R.id.auth_login_tip;
-						AppCompatTextView loginTip = (AppCompatTextView) b_2.z(costumView, R.id.auth_login_tip);
+						AppCompatTextView loginTip = (AppCompatTextView) ViewFinder.findChildViewById(costumView, R.id.auth_login_tip);
 						if (loginTip != null) {
 							binding = new MediaItemBinding((CardView) costumView, actionTip, confirmButton, nameEditor, pwdEditor, loginTip);
 							final Resources resources = getResources();
@@ -87,16 +87,16 @@ public class LanAuthWidget extends RelativeLayout {
 	 * Pre-fills both editors, for example with saved credentials.
 	 */
 	public final void fillCredentials(String username, String password) {
-		((InputEditor) binding.callCard).setValue(username);
-		((InputEditor) binding.callFrame).setValue(password);
+		((InputEditor) binding.card).setValue(username);
+		((InputEditor) binding.frame).setValue(password);
 	}
 
 	public void setActionTip(String actionTip) {
 		// A null or empty tip falls back to the default tip_lan_user_input string.
 		if (TextUtils.isEmpty(actionTip))
-			binding.callTip.setText(R.string.tip_lan_user_input);
+			binding.title.setText(R.string.tip_lan_user_input);
 		else
-			binding.callTip.setText(actionTip);
+			binding.title.setText(actionTip);
 	}
 
 	public void setCallback(AuthCallback callback) {

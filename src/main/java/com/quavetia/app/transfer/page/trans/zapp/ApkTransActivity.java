@@ -7,11 +7,16 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
-import ca.m_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavetia.app.transfer.widget.CommonToolbar;
 import com.quavetia.app.wykc.R;
@@ -29,19 +34,15 @@ import databinding.ContactInstallBinding;
 import storage.TransResourceDir;
 import storage.TransTaskDir;
 
-import e.d;
-
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Objects;
-
-import oa.j_2;
 
 /**
  * Hosts one of three app transfer screens, picked by the launching intent's action. An
  * unrecognised action leaves the fragment root empty and the toolbar title unset.
  */
-public class ApkTransActivity extends d {
+public class ApkTransActivity extends AppCompatActivity {
     /**
      * Icons are held weakly, so the cache never keeps a drawable alive on its own. A cleared
      * reference counts as a miss and is loaded again.
@@ -59,18 +60,18 @@ public class ApkTransActivity extends d {
         binding = ContactInstallBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        viewModel = new z_2(this).a(AppListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AppListViewModel.class);
         packageManager = getPackageManager();
 
-        w((CommonToolbar) binding.toolbar);
-        e.a_2 supportActionBar = v();
+        setSupportActionBar((CommonToolbar) binding.toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
         Objects.requireNonNull(supportActionBar);
-        supportActionBar.m(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         settings = LoadingDialog.newInstance();
 
         /* 结果异步处理类 */
-        viewModel.resultCode.e(this, new ApkTransResultHandler(this));
+        viewModel.resultCode.observe(this, new ApkTransResultHandler(this));
 
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -82,15 +83,15 @@ public class ApkTransActivity extends d {
             // The value is -1 when the extra is absent, and it is passed to load unchanged.
             long editTime = intent.getLongExtra("edit.time", -1L);
             try {
-                viewModel.repository = TransResourceDir.load(editTime);
-                viewModel.apps.j(viewModel.repository.getApps());
+                viewModel.repository = TransResourceDir.open(editTime);
+                viewModel.apps.setValue(viewModel.repository.getApps());
 
-                g0_2 manager = r();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                o_2 fragment = new ApkSelectFragment();
-                fragment.Z(new Bundle());
-                transaction.d(R.id.fragment_root, fragment, "select");
-                transaction.f();
+                FragmentManager manager = getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                Fragment fragment = new ApkSelectFragment();
+                fragment.setArguments(new Bundle());
+                transaction.add(R.id.fragment_root, fragment, "select");
+                transaction.commit();
 
                 ((CommonToolbar) binding.toolbar).setTitle(R.string.title_app_edit);
                 ((CommonToolbar) binding.toolbar).setNavigationIcon(R.drawable.ic_baseline_close_24);
@@ -102,16 +103,16 @@ public class ApkTransActivity extends d {
         } else if ("ActivityEditorApp.action.view.display".equals(action)) {
             long taskId = intent.getLongExtra("task.id", -1L);
             try {
-                TransTaskDir dir = TransTaskDir.load2(taskId);
+                TransTaskDir dir = TransTaskDir.load(taskId);
                 viewModel.repository = dir.store;
-                viewModel.apps.j(viewModel.repository.getApps());
+                viewModel.apps.setValue(viewModel.repository.getApps());
 
-                g0_2 manager = r();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                o_2 fragment = new ApkViewFragment();
-                fragment.Z(new Bundle());
-                transaction.d(R.id.fragment_root, fragment, "view");
-                transaction.f();
+                FragmentManager manager = getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                Fragment fragment = new ApkViewFragment();
+                fragment.setArguments(new Bundle());
+                transaction.add(R.id.fragment_root, fragment, "view");
+                transaction.commit();
 
                 ((CommonToolbar) binding.toolbar).setTitle(R.string.title_app_send);
 
@@ -124,14 +125,14 @@ public class ApkTransActivity extends d {
             // has no failure path in this method.
             long taskId = intent.getLongExtra("task.id", -1L);
 
-            g0_2 manager = r();
-            androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             Bundle arguments = new Bundle();
             arguments.putLong("task.id", taskId);
-            o_2 fragment = new ApkTaskInstallFragment();
-            fragment.Z(arguments);
-            transaction.d(R.id.fragment_root, fragment, "install");
-            transaction.f();
+            Fragment fragment = new ApkTaskInstallFragment();
+            fragment.setArguments(arguments);
+            transaction.add(R.id.fragment_root, fragment, "install");
+            transaction.commit();
 
             ((CommonToolbar) binding.toolbar).setTitle(R.string.title_app_install);
         }
@@ -141,13 +142,13 @@ public class ApkTransActivity extends d {
      * The callback handler and the dispatcher are both built with this activity and the same code,
      * 13. Results go to the same handler type that observes resultCode.
      */
-    public final oa.b_2 createLoadObservable() {
-        j_2 source = m_2
-                .d(new CallbackHandler(this, 13))
-                .k(ta.a_2.b).g(da.a_2.a());
+    public final Single createLoadObservable() {
+        Single source = Single
+                .fromCallable(new CallbackHandler(this, 13))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         CallbackDispatcher dispatcher = new CallbackDispatcher(this, 13);
-        oa.d withDispatcher = new oa.d<>(source, dispatcher);
-        return new oa.b_2<>(withDispatcher, new ApkTransResultHandler(this));
+        Single withDispatcher = source.doOnSubscribe(dispatcher);
+        return withDispatcher.doFinally(new ApkTransResultHandler(this));
     }
 
     @Override

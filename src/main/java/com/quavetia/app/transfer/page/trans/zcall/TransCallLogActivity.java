@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.f1;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.o_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quavetia.app.transfer.widget.CommonToolbar;
 import com.quavetia.app.wykc.R;
@@ -67,13 +69,13 @@ public class TransCallLogActivity extends PermissionActivity {
     }
 
     @Override
-    public final void onPermissionGranted() {
-        // The granted path only posts a runnable to the UI thread and builds no fragment here.
+    public final void onPermissionDenied() {
+        // The denied path only posts a runnable to the UI thread and builds no fragment here.
         runOnUiThread(new f1(this, 3));
     }
 
     @Override
-    public final void onPermissionDenied() {
+    public final void onPermissionGranted() {
         // Adds the fragment for the intent action and passes edit.time or task.id through its
         // arguments, with -1 when the extra is absent. Unlike onCreate, the intent is not checked
         // for null here.
@@ -83,51 +85,51 @@ public class TransCallLogActivity extends PermissionActivity {
         if ("TransCallLogActivity.action.select".equals(action)) {
             long editTime = intent.getLongExtra("edit.time", -1L);
 
-            g0_2 manager = this.r();
-            androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+            FragmentManager manager = this.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             Bundle arguments = new Bundle();
             arguments.putLong("edit.time", editTime);
-            o_2 fragment = new CallLogSelectFragment();
-            fragment.Z(arguments);
-            transaction.d(R.id.fragment_root, fragment, "SelectFragment");
-            transaction.f();
+            Fragment fragment = new CallLogSelectFragment();
+            fragment.setArguments(arguments);
+            transaction.add(R.id.fragment_root, fragment, "SelectFragment");
+            transaction.commit();
 
-            e.a_2 actionBar = this.v();
+            ActionBar actionBar = this.getSupportActionBar();
             Objects.requireNonNull(actionBar);
-            actionBar.p(R.string.title_clog_select);
+            actionBar.setTitle(R.string.title_clog_select);
             ((CommonToolbar) binding.toolbar).setNavigationIcon(R.drawable.ic_baseline_close_24);
 
         } else if ("TransCallLogActivity.action.view.display".equals(action)) {
             long taskId = intent.getLongExtra("task.id", -1L);
 
-            g0_2 manager = this.r();
-            androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+            FragmentManager manager = this.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             Bundle arguments = new Bundle();
             arguments.putLong("task.id", taskId);
-            o_2 fragment = new CallLogFragment();
-            fragment.Z(arguments);
-            transaction.d(R.id.fragment_root, fragment, "DisplayFragment");
-            transaction.f();
+            Fragment fragment = new CallLogFragment();
+            fragment.setArguments(arguments);
+            transaction.add(R.id.fragment_root, fragment, "DisplayFragment");
+            transaction.commit();
 
-            e.a_2 actionBar = this.v();
+            ActionBar actionBar = this.getSupportActionBar();
             Objects.requireNonNull(actionBar);
-            actionBar.p(R.string.title_clog_display);
+            actionBar.setTitle(R.string.title_clog_display);
 
         } else if ("TransCallLogActivity.action.view.install".equals(action)) {
             long taskId = intent.getLongExtra("task.id", -1L);
 
-            g0_2 manager = this.r();
-            androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+            FragmentManager manager = this.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             Bundle arguments = new Bundle();
             arguments.putLong("task.id", taskId);
-            o_2 fragment = new CallLogInstallFragment();
-            fragment.Z(arguments);
-            transaction.d(R.id.fragment_root, fragment, "InstallFragment");
-            transaction.f();
+            Fragment fragment = new CallLogInstallFragment();
+            fragment.setArguments(arguments);
+            transaction.add(R.id.fragment_root, fragment, "InstallFragment");
+            transaction.commit();
 
-            e.a_2 actionBar = this.v();
+            ActionBar actionBar = this.getSupportActionBar();
             Objects.requireNonNull(actionBar);
-            actionBar.p(R.string.title_clog_install);
+            actionBar.setTitle(R.string.title_clog_install);
         }
     }
 

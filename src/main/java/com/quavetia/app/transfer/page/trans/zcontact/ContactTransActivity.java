@@ -7,10 +7,12 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.f1;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.o_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import ca.m_2;
+import io.reactivex.Single;
 
 import com.quavetia.app.transfer.widget.CommonToolbar;
 import com.quavetia.app.wykc.R;
@@ -31,8 +33,8 @@ import upload.DialogRefresher;
 import transfer.loader.DataQueryTask;
 import app.click3.CallbackDispatcher;
 
-import oa.d;
-import oa.j_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Contact transfer screen. Read and write contact permissions are both requested, whatever the
@@ -63,7 +65,7 @@ public class ContactTransActivity extends PermissionActivity
     }
 
     @Override
-    public final void onPermissionGranted()
+    public final void onPermissionDenied()
     {
         // Reuses the runnable held in a field, which is created with the instance.
         runOnUiThread(backRunnable);
@@ -75,17 +77,17 @@ public class ContactTransActivity extends PermissionActivity
      * Wraps a contact query on this activity's content resolver. It attaches a dispatcher bound to
      * this activity with code 19, and a refresher tied to the loading dialog.
      */
-    public final oa.b_2 loadContacts()
+    public final Single loadContacts()
     {
         ContentResolver resolver = this.getContentResolver();
-        j_2 source = m_2.d(new DataQueryTask(resolver, 1))
-                .k(ta.a_2.b).g(da.a_2.a());
-        d withDispatcher = new d<>(source, new CallbackDispatcher(this, 19));
-        return new oa.b_2<>(withDispatcher, new DialogRefresher(this.settings, 2));
+        Single source = Single.fromCallable(new DataQueryTask(resolver, 1))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Single withDispatcher = source.doOnSubscribe(new CallbackDispatcher(this, 19));
+        return withDispatcher.doFinally(new DialogRefresher(this.settings, 2));
     }
 
     @Override
-    public final void onPermissionDenied()
+    public final void onPermissionGranted()
     {
         Intent intent = this.getIntent();
         String action = intent.getAction();
@@ -94,52 +96,52 @@ public class ContactTransActivity extends PermissionActivity
         // these values to reach this activity's branches.
         if ("ContactSelectActivity.action.select".equals(action)) {
             long editTime = intent.getLongExtra("edit.time", -1L);
-            g0_2 manager = this.r();
-            androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+            FragmentManager manager = this.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             Bundle arguments = new Bundle();
             arguments.putLong("edit.time", editTime);
-            o_2 fragment = new ContactListFragment();
-            fragment.Z(arguments);
-            transaction.d(R.id.fragment_root, fragment, "SelectFragment");
-            transaction.f();
+            Fragment fragment = new ContactListFragment();
+            fragment.setArguments(arguments);
+            transaction.add(R.id.fragment_root, fragment, "SelectFragment");
+            transaction.commit();
 
-            e.a_2 actionBar = this.v();
+            ActionBar actionBar = this.getSupportActionBar();
             Objects.requireNonNull(actionBar);
-            actionBar.p(R.string.title_contact_select);
+            actionBar.setTitle(R.string.title_contact_select);
             ((CommonToolbar) binding.toolbar).setNavigationIcon(R.drawable.ic_baseline_close_24);
 
         } else if ("ContactSelectActivity.action.view.display".equals(action)) {
             long taskId = intent.getLongExtra("task.id", -1L);
 
             /* 显示列表 */
-            g0_2 manager = this.r();
-            androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+            FragmentManager manager = this.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             Bundle arguments = new Bundle();
             arguments.putLong("task.id", taskId);
-            o_2 fragment = new ContactDisplayFragment();
-            fragment.Z(arguments);
-            transaction.d(R.id.fragment_root, fragment, "DisplayFragment");
-            transaction.f();
+            Fragment fragment = new ContactDisplayFragment();
+            fragment.setArguments(arguments);
+            transaction.add(R.id.fragment_root, fragment, "DisplayFragment");
+            transaction.commit();
 
-            e.a_2 actionBar = this.v();
+            ActionBar actionBar = this.getSupportActionBar();
             Objects.requireNonNull(actionBar);
-            actionBar.p(R.string.title_contact_display);
+            actionBar.setTitle(R.string.title_contact_display);
 
         } else if ("ContactSelectActivity.action.view.install".equals(action)) {
             long taskId = intent.getLongExtra("task.id", -1L);
 
-            g0_2 manager = this.r();
-            androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+            FragmentManager manager = this.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             Bundle arguments = new Bundle();
             arguments.putLong("task.id", taskId);
-            o_2 fragment = new ContactInstallFragment();
-            fragment.Z(arguments);
-            transaction.d(R.id.fragment_root, fragment, "InstallFragment");
-            transaction.f();
+            Fragment fragment = new ContactInstallFragment();
+            fragment.setArguments(arguments);
+            transaction.add(R.id.fragment_root, fragment, "InstallFragment");
+            transaction.commit();
 
-            e.a_2 actionBar = this.v();
+            ActionBar actionBar = this.getSupportActionBar();
             Objects.requireNonNull(actionBar);
-            actionBar.p(R.string.title_contact_install);
+            actionBar.setTitle(R.string.title_contact_install);
         }
     }
 

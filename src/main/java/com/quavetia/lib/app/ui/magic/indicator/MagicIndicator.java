@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import indicator.IndicatorNavigator;
-import navigator.NavigatorView;
 
 /**
  * 综合的指示器
@@ -44,7 +43,7 @@ public class MagicIndicator extends FrameLayout {
         if (mNavigator instanceof View) {
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView((View) mNavigator, lp);
-            ((NavigatorView) mNavigator).onAttachToIndicator();
+            ((IndicatorNavigator) mNavigator).onAttachToIndicator();
         }
     }
 }

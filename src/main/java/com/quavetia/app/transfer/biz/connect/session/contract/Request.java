@@ -14,8 +14,7 @@ import java.util.Locale;
 
 import app.transfer.net.TransMapper;
 
-import rxops.Observable;
-import rxops.ObservableMap;
+import io.reactivex.Single;
 
 /**
  * Header line "req:rid:path:extraSize", optionally followed by data after the first newline. For
@@ -90,25 +89,25 @@ public class Request {
         return req;
     }
 
-    public final Observable toObservable() {
+    public final Single toObservable() {
         // Each call replaces saver, so complete, fail and receive act only on the latest one.
         this.saver = new TransferFile(this);
 
         CallbackDispatcher cb = new CallbackDispatcher(this, 1);
-        final ObservableMap mapped = new ObservableMap<>(saver.observable, cb);
-        return new Observable<>(mapped, new TransMapper(3));
+        final Single mapped = saver.sink.doOnSuccess(cb);
+        return mapped.map(new TransMapper(3));
     }
 
     /**
-     * With no saver this does nothing; a missing or disposed emitter drops the event with a
+     * With no saver this does nothing; a missing or disposed pipeline drops the event with a
      * warning.
      */
     public final void complete() {
         if (saver != null) {
             boolean done = false;
-            if (saver.emitter != null) {
-                if (!saver.emitter.isDisposed()) {
-                    saver.emitter.onComplete();
+            if (saver.pipeline != null) {
+                if (!saver.pipeline.isDisposed()) {
+                    saver.pipeline.onComplete();
                     done = true;
                 } else {
                     Log.w("d", "saver is disposed, discard complete event");
@@ -123,9 +122,9 @@ public class Request {
     public final void fail(TransError error) {
         if (saver != null) {
             boolean done = false;
-            if (saver.emitter != null) {
-                if (!saver.emitter.isDisposed()) {
-                    saver.emitter.onError(error);
+            if (saver.pipeline != null) {
+                if (!saver.pipeline.isDisposed()) {
+                    saver.pipeline.onError(error);
                     done = true;
                 } else {
                     Log.w("d", "saver is disposed, discard error event");
@@ -143,9 +142,9 @@ public class Request {
             // it is counted only if the buffer was delivered.
             int size = buf.readableBytes();
             boolean sent = false;
-            if (saver.emitter != null) {
-                if (!saver.emitter.isDisposed()) {
-                    saver.emitter.onNext(buf);
+            if (saver.pipeline != null) {
+                if (!saver.pipeline.isDisposed()) {
+                    saver.pipeline.onNext(buf);
                     sent = true;
                 } else {
                     Log.w("d", "saver is disposed, discard data");
@@ -163,8 +162,8 @@ public class Request {
      */
     public final void release() {
         if (saver != null) {
-            if (saver.emitter != null && !saver.emitter.isDisposed()) {
-                saver.emitter.onError(new Exception("do release"));
+            if (saver.pipeline != null && !saver.pipeline.isDisposed()) {
+                saver.pipeline.onError(new Exception("do release"));
             }
         }
         if (extraFile != null && !extraFile.delete()) {

@@ -1,0 +1,150 @@
+package com.quavetia.app.transfer.page.uc.vip;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.gson.Gson;
+import com.quavetia.app.wykc.R;
+import com.quavetia.lib.app.bo.payment.BuyResponse;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+import app.transfer.net.CallbackDispatcher;
+import app.transfer.net.LanCallback;
+import app.vip.ui.VipActionConsumer;
+import app.vip.ui.VipErrorConsumer;
+import app.vip.ui.VipStateConsumer;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import log.Logger;
+import login.flow.MultiTaskHandler;
+import pay.PayType;
+import repo.VipRepository;
+import wxapi.PayRequest;
+import wxapi.WxApiManager;
+import wxsdk.WxApiProvider;
+
+/**
+ * Pays a created order with the chosen pay app, then asks the backend whether the order is paid.
+ * Only the backend's answer marks it paid; the pay app's own answer only starts that check.
+ */
+public class PayingFragment extends Fragment {
+    public final Logger logger = new Logger(PayingFragment.class.getSimpleName());
+    public final CompositeDisposable disposables = new CompositeDisposable();
+
+    public PayingViewModel viewModel;
+    public BuyResponse payData;
+    public PayType payType;
+
+    /** The host that is told once the order is paid. */
+    public interface PayCallback {
+        void onPayComplete();
+    }
+
+    public PayingFragment() {
+        super(R.layout.frag_paying);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(this).get(PayingViewModel.class);
+        Bundle args = requireArguments();
+        payData = new Gson().fromJson(args.getString("payData"), BuyResponse.class);
+        payType = PayType.valueOf(args.getString("payType"));
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        View payLayout = view.findViewById(R.id.pay_layout);
+        View checkLayout = view.findViewById(R.id.check_layout);
+        viewModel.payState.observe(getViewLifecycleOwner(), new MultiTaskHandler(this, payLayout, checkLayout));
+        view.findViewById(R.id.pay_done_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkPayState();
+            }
+        });
+        view.findViewById(R.id.pay_cancel_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+            }
+        });
+        if (savedInstanceState == null) {
+            startPay();
+        }
+    }
+
+    /** Hands the order to the pay app; its answer comes to updatePayState. */
+    public void startPay() {
+        viewModel.payState.setValue(PayingViewModel.PayState.waitingPay);
+        Single<Boolean> payResult;
+        if (PayType.alipay.equals(payType)) {
+            payResult = Single.create(new CallbackDispatcher(0, requireActivity(), payData))
+                    .subscribeOn(Schedulers.io());
+        } else {
+            WxApiManager wx = WxApiProvider.get();
+            PayRequest request = new PayRequest(payData.getPrepayId());
+            wx.pendingPayments.put(payData.getPrepayId(), request);
+            PayReq req = new PayReq();
+            req.appId = payData.getAppId();
+            req.partnerId = payData.getPartnerId();
+            req.prepayId = payData.getPrepayId();
+            req.packageValue = payData.getPackageValue();
+            req.nonceStr = payData.getNonceStr();
+            req.timeStamp = payData.getTimeStamp();
+            req.sign = payData.getSign();
+            logger.log("wx pay request : " + wx.api.sendReq(req));
+            payResult = request.subscription;
+        }
+        disposables.add(payResult.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VipActionConsumer(this, 0), new VipErrorConsumer(this, 1)));
+    }
+
+    /** The pay app's answer: a payment reported done is checked with the backend. */
+    public void updatePayState(boolean hasPayed) {
+        if (hasPayed) {
+            checkPayState();
+        } else {
+            viewModel.payState.setValue(PayingViewModel.PayState.waitingPay);
+        }
+    }
+
+    /** Asks the backend whether the order is paid. */
+    public void checkPayState() {
+        viewModel.payState.setValue(PayingViewModel.PayState.checking);
+        disposables.add(VipRepository.Holder.INSTANCE.api.checkOrder(payData.getOrderId())
+                .map(new LanCallback(15))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new VipStateConsumer(viewModel, 0))
+                .doOnSuccess(new VipStateConsumer(viewModel, 1))
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        viewModel.payState.setValue(PayingViewModel.PayState.waitingPay);
+                    }
+                })
+                .subscribe(new VipActionConsumer(this, 1), new VipErrorConsumer(this, 1)));
+    }
+
+    public void close() {
+        if (isAdded()) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,267 @@
+package com.quavetia.app.transfer.service.lan;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.quavetia.app.transfer.bo.PercentData;
+import com.quavetia.app.transfer.bo.trans.MediaItem;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
+import com.quavetia.app.transfer.bo.trans.file.FileData;
+import com.quavetia.app.transfer.page.lan.upload.LanUploadActivity;
+import com.quavetia.app.wykc.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.lan.transfer.SmbStorage;
+import app.transfer.error.TransException;
+import constant.AuthCode;
+import database.TaskRepository;
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import jcifs.smb.SmbAuthException;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileOutputStream;
+import log.Logger;
+import model.ConnectState;
+import model.TransResourceType;
+import storage.TransTaskDir;
+
+/**
+ * Uploads one task's exported resources into the PC share folder stored on the task: first the
+ * list of each resource type, then media, installation packages and files, each written as
+ * ".tmp" and renamed when complete.
+ */
+public final class LanUploadTask extends ILanUploader.Stub {
+    public final Logger logger = new Logger(LanUploadTask.class.getSimpleName());
+    public final LanTransService service;
+    public final long taskId;
+    public final int notifyId;
+    public final TransTaskDir taskDir;
+    public final PercentData progress = new PercentData();
+
+    public volatile ConnectState state = ConnectState.waitStart;
+    public volatile int failCode = 0;
+    public volatile String[] currentFile;
+    public volatile boolean stopped;
+    public int doneCount;
+    public SmbStorage storage;
+    public Disposable disposable;
+
+    public LanUploadTask(LanTransService service, long taskId, int notifyId) throws TransException {
+        this.service = service;
+        this.taskId = taskId;
+        this.notifyId = notifyId;
+        this.taskDir = TransTaskDir.load(taskId);
+    }
+
+    @Override
+    public String getState() {
+        return state.name();
+    }
+
+    /**
+     * Opens the task folder in the share with the given login: 0 on success, otherwise an
+     * AuthCode.
+     */
+    @Override
+    public int authorize(String name, String pwd) {
+        try {
+            storage = new SmbStorage(name, pwd, taskDir.task.getLanPath(), taskId);
+            return 0;
+        } catch (SmbAuthException e) {
+            logger.info("authorize fail: " + e.getMessage());
+            return AuthCode.auth.code;
+        } catch (SmbException e) {
+            logger.info("open share fail: " + e.getMessage());
+            String msg = e.getMessage();
+            if (msg != null && msg.contains("Failed to connect")) {
+                return AuthCode.connectFail.code;
+            }
+            return msg != null && msg.contains("cannot find") ? AuthCode.notFound.code : AuthCode.noAccess.code;
+        } catch (IOException e) {
+            logger.info("open share fail: " + e.getClass().getSimpleName());
+            return AuthCode.connectFail.code;
+        }
+    }
+
+    @Override
+    public synchronized void startUpload() {
+        if (disposable != null || storage == null) {
+            logger.info("upload not started, running: " + (disposable != null));
+            return;
+        }
+        failCode = 0;
+        stopped = false;
+        doneCount = 0;
+        progress.reset();
+        setState(ConnectState.doing);
+        service.updateNotification(notifyId, buildNotification(), "upload");
+        disposable = Completable.fromAction(this::uploadAll)
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> finish(ConnectState.completeSuccess), e -> {
+                    logger.error("upload fail", e);
+                    if (failCode == 0) {
+                        failCode = e instanceof SmbAuthException ? AuthCode.auth.code : AuthCode.connectFail.code;
+                    }
+                    finish(ConnectState.completeFail);
+                });
+    }
+
+    @Override
+    public synchronized void stopUpload() {
+        Disposable d = disposable;
+        if (d != null) {
+            stopped = true;
+            d.dispose();
+            disposable = null;
+            service.cancelNotification(notifyId, "upload");
+            setState(ConnectState.waitStart);
+        }
+    }
+
+    @Override
+    public int getFailCode() {
+        return failCode;
+    }
+
+    @Override
+    public int getProgress() {
+        return progress.getPercent();
+    }
+
+    @Override
+    public String[] getCurrentFile() {
+        return currentFile;
+    }
+
+    public final synchronized void finish(ConnectState end) {
+        disposable = null;
+        currentFile = null;
+        TaskRepository.updateProgress(taskDir.task, progress.current, doneCount);
+        service.cancelNotification(notifyId, "upload");
+        setState(end);
+    }
+
+    public final void setState(ConnectState state) {
+        this.state = state;
+        logger.info("upload state: " + state);
+        service.broadcastUploadState(taskId, state);
+    }
+
+    public final void uploadAll() throws IOException {
+        List<File> lists = new ArrayList<>();
+        long total = 0;
+        for (TransResourceType type : TransResourceType.values()) {
+            File list = taskDir.store.listFile(type);
+            if (list.exists()) {
+                lists.add(list);
+                total += list.length();
+            }
+        }
+        List<MediaItem> media = taskDir.store.getMedia();
+        for (MediaItem item : media) {
+            total += item.getSize();
+        }
+        List<AppInfo> apps = taskDir.store.getApps();
+        for (AppInfo app : apps) {
+            total += app.getSize();
+        }
+        List<FileData> files = taskDir.store.getFiles();
+        for (FileData file : files) {
+            total += file.getSize();
+        }
+        progress.total = total;
+
+        for (File list : lists) {
+            try (InputStream in = new FileInputStream(list);
+                 OutputStream out = storage.openOutputStream(list.getName())) {
+                copy(list.getName(), in, out);
+            }
+        }
+        for (MediaItem item : media) {
+            SmbFile tmp = storage.getMediaFile(item, true);
+            upload(item.getFileName(), new File(item.getPath()), tmp, storage.getMediaFile(item, false));
+        }
+        for (AppInfo app : apps) {
+            SmbFile tmp = storage.getApkFile(app, true);
+            upload(app.getName(), new File(app.getApkPath()), tmp, storage.getApkFile(app, false));
+        }
+        for (FileData file : files) {
+            // Both calls probe the same free index, as nothing is written in between.
+            SmbFile tmp = storage.getFile(file, true);
+            upload(file.getName(), new File(file.getPath()), tmp, storage.getFile(file, false));
+        }
+    }
+
+    public final void upload(String name, File source, SmbFile tmp, SmbFile target) throws IOException {
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new SmbFileOutputStream(tmp)) {
+            copy(name, in, out);
+        }
+        if (target.exists()) {
+            target.delete();
+        }
+        tmp.renameTo(target);
+    }
+
+    public final void copy(String name, InputStream in, OutputStream out) throws IOException {
+        currentFile = splitName(name);
+        byte[] buffer = new byte[64 * 1024];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            if (stopped) {
+                throw new IOException("upload stopped");
+            }
+            out.write(buffer, 0, read);
+            synchronized (progress) {
+                progress.add(read);
+            }
+        }
+        doneCount++;
+    }
+
+    /**
+     * "a.jpg" gives {"a", "jpg"}; a name without a dot has an empty extension.
+     */
+    public static String[] splitName(String name) {
+        if (name == null) {
+            return new String[]{"", ""};
+        }
+        int dot = name.lastIndexOf('.');
+        if (dot <= 0) {
+            return new String[]{name, ""};
+        }
+        return new String[]{name.substring(0, dot), name.substring(dot + 1)};
+    }
+
+    public final Notification buildNotification() {
+        String dstDevice = taskDir.task.getDstDevice();
+        Intent intent = LanUploadActivity.createIntent(service, taskId, false);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        String title = dstDevice + "共享上传中";
+        RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.notification_layout);
+        views.setOnClickPendingIntent(R.id.close_layout, pendingIntent);
+        views.setTextViewText(R.id.running_title, title);
+        return new NotificationCompat.Builder(service, "LanService")
+                .setContent(views)
+                .setSmallIcon(R.drawable.ic_logo)
+                .setContentIntent(pendingIntent)
+                .setContentTitle(title)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(false)
+                .build();
+    }
+}

@@ -1,0 +1,8 @@
+package pay;
+
+/**
+ * How a VIP order is paid.
+ */
+public enum PayType {
+    wechatApp, alipay
+}
