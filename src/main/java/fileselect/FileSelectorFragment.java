@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.CallbackDispatcher;
+import app.click3.CallbackDispatcher;
 import app.transfer.callback.CallbackHandler;
 import app.transfer.dispatch.UiDispatcher;
 import com.quavetia.app.transfer.bo.FolderDisplay;
@@ -22,7 +22,7 @@ import views.ViewFinder;
 
 import java.io.File;
 
-public class FileSelectorFragment extends o_2 {
+public class FileSelectorFragment extends Fragment {
     public static final int defaultPosition;
     public FileSelectorViewModel viewModel;
     public ContactInstallBinding binding;
@@ -34,19 +34,19 @@ public class FileSelectorFragment extends o_2 {
      * Records the first visible row of the file list and its top offset in the currently open
      * FolderDisplay.
      */
-    public final RecyclerView.q_2 scrollListener = new RecyclerView.q_2() {
+    public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public final void a(int dy, RecyclerView view) {
+        public final void onScrollStateChanged(RecyclerView view, int dy) {
             // 使用第一项的位置
-            View lastView = pathLayoutManager.v(0);
+            View lastView = pathLayoutManager.getChildAt(0);
             if (lastView != null) {
                 // 记录最新滚动位置
                 FileSelectorViewModel viewModel1 = viewModel;
                 // pathLayoutManager is the manager of importFileList, so this position comes from
                 // the file list, not the path stack.
-                int i = RecyclerView.LayoutManager.F(lastView);
+                int i = pathLayoutManager.getPosition(lastView);
                 int top = lastView.getTop();
-                FolderDisplay fd = viewModel1.currentFolder.d();
+                FolderDisplay fd = viewModel1.currentFolder.getValue();
                 // Nothing is saved while no folder is open.
                 if (fd != null) fd.savePosition(i, top);
             }
@@ -63,13 +63,13 @@ public class FileSelectorFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        viewModel = new z_2(T()).a(FileSelectorViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(FileSelectorViewModel.class);
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // missingId always names the lookup made last, so the exception reports whichever view was
         // not found.
         int missingId = R.id.import_file_list;
@@ -87,31 +87,29 @@ public class FileSelectorFragment extends o_2 {
         }
         this.binding = new ContactInstallBinding((RelativeLayout) view, importFileList, pathStackContainer, 6);
         // 设置文件导航列表
-        String topFolderName = V().getString(R.string.local_storage_name);
+        String topFolderName = requireContext().getString(R.string.local_storage_name);
         // The path stack uses importAdapter with ImportRootFactory rows. The file list further
         // down uses pathAdapter with ImportFileFactory rows.
         importAdapter = new CallLogAdapter<>(new ImportRootFactory(this, topFolderName));
-        V();
-        fileLayoutManager = new LinearLayoutManager(1);
-        fileLayoutManager.b1(0);
+        fileLayoutManager = new LinearLayoutManager(requireContext());
+        fileLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         ((EagerRecyclerView) binding.pathStackContainer).setLayoutManager(fileLayoutManager);
         ((EagerRecyclerView) binding.pathStackContainer).setAdapter(importAdapter);
         // 适配堆栈列表
         ((EagerRecyclerView) binding.pathStackContainer).setHasFixedSize(true);
         // File rows need this fragment's viewModel, which z sets before L runs.
         pathAdapter = new CallLogAdapter<>(new ImportFileFactory(this));
-        V();
-        pathLayoutManager = new LinearLayoutManager(1);
+        pathLayoutManager = new LinearLayoutManager(requireContext());
         ((RecyclerView) binding.importFileList).setLayoutManager(pathLayoutManager);
         ((RecyclerView) binding.importFileList).setAdapter(pathAdapter);
-        ((RecyclerView) binding.importFileList).h(scrollListener);
+        ((RecyclerView) binding.importFileList).addOnScrollListener(scrollListener);
         ((RecyclerView) binding.importFileList).setHasFixedSize(true);
         ((RecyclerView) binding.importFileList).setAdapter(pathAdapter);
-        ((RecyclerView) binding.importFileList).g(new DividerDecoration(0xffdddddd, 30));
+        ((RecyclerView) binding.importFileList).addItemDecoration(new DividerDecoration(0xffdddddd, 30));
         // 绑定数据
-        viewModel.itemCount.e(this, new CallbackDispatcher(this, 26));
-        viewModel.currentFolder.e(this, new UiDispatcher(this, 23));
-        viewModel.currentPath.e(this, new CallbackHandler(this, 23));
+        viewModel.itemCount.observe(this, new CallbackDispatcher(this, 26));
+        viewModel.currentFolder.observe(this, new UiDispatcher(this, 23));
+        viewModel.currentPath.observe(this, new CallbackHandler(this, 23));
     }
 
 }

@@ -2,20 +2,17 @@ package fileselect;
 
 import android.os.Environment;
 
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.transfer.error.TransException;
-import reactive.DataSource;
+import io.reactivex.Single;
 import com.quavetia.app.transfer.bo.FolderDisplay;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
 import callback.TaskDispatcher;
-import source.SourceTask;
-import operators.FallbackSource;
-import operators.MappedSource;
-import operators.ScheduledSource;
-import schedule.Schedulers;
-import mainthread.UiScheduler;
+import app.transfer.net.CallbackDispatcher;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import storage.TransResourceDir;
 
 import java.io.File;
@@ -26,13 +23,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 // 文件选择界面只要状态在这里即可
-public final class FileSelectorViewModel extends y {
+public final class FileSelectorViewModel extends ViewModel {
     public static final int defaultFlag;
 
-    public final q_2<String> currentPath;               // 记录路径
-    public final q_2<FolderDisplay> currentFolder; // 路径当前打开的文件夹
-    public final q_2<Integer> selectedCount;       // 记录已选择文件数
-    public final q_2<Integer> itemCount;           // 记录当前的文件项目数目
+    public final MutableLiveData<String> currentPath;               // 记录路径
+    public final MutableLiveData<FolderDisplay> currentFolder; // 路径当前打开的文件夹
+    public final MutableLiveData<Integer> selectedCount;       // 记录已选择文件数
+    public final MutableLiveData<Integer> itemCount;           // 记录当前的文件项目数目
 
     public TransResourceDir fileSource;
     /**
@@ -52,11 +49,11 @@ public final class FileSelectorViewModel extends y {
     }
 
     public FileSelectorViewModel() {
-        itemCount = new q_2<>(0);
+        itemCount = new MutableLiveData<>(0);
         selectedFiles = new LinkedHashSet<>();
-        selectedCount = new q_2<>(0);
-        currentPath = new q_2<>();
-        currentFolder = new q_2<>();
+        selectedCount = new MutableLiveData<>(0);
+        currentPath = new MutableLiveData<>();
+        currentFolder = new MutableLiveData<>();
         pathStack = new ConcurrentLinkedDeque<>();
         folderItemCounts = new ConcurrentHashMap<>();
         counter = 0;
@@ -92,14 +89,14 @@ public final class FileSelectorViewModel extends y {
         return count;
     }
 
-    public final FallbackSource loadFiles(File folderFile) {
+    public final Single<Boolean> loadFiles(File folderFile) {
         // The listing is loaded on the io scheduler and delivered on the UI scheduler.
-        ScheduledSource source = DataSource.from(new SourceTask(11, this, folderFile))
-                .subscribeOn(Schedulers.io)
-                .observeOn(UiScheduler.get());
+        Single<List<File>> source = Single.create(new CallbackDispatcher(11, this, folderFile))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         TaskDispatcher dispatcher = new TaskDispatcher(5, this, folderFile);
         // Falls back to Boolean.FALSE.
-        return new MappedSource<>(source, dispatcher).withFallback(Boolean.FALSE);
+        return source.map(dispatcher).onErrorReturnItem(Boolean.FALSE);
     }
 
     // 加载已选文件
@@ -121,6 +118,6 @@ public final class FileSelectorViewModel extends y {
         this.selectedFiles.addAll(selectedFiles);
         // The count is taken from the set size, so it matches the number of distinct selected
         // files.
-        selectedCount.j(this.selectedFiles.size());
+        selectedCount.setValue(this.selectedFiles.size());
     }
 }

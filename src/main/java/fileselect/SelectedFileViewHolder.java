@@ -33,7 +33,7 @@ public final class SelectedFileViewHolder extends BaseViewHolder {
     public SelectedFileViewHolder(View itemView, SelectedFileListener listener, String rootName, String rootPath) {
         super(itemView);
         this.owner = listener;
-        this.binding = FileItemBinding.bind(itemView);
+        this.binding = FileItemBinding.bindFileItem(itemView);
         this.rootName = rootName;
         // The path shown replaces every rootPath in the absolute path. For example, with rootPath
         // /storage/emulated/0, the file /storage/emulated/0/DCIM/a.jpg shows as
@@ -58,14 +58,14 @@ public final class SelectedFileViewHolder extends BaseViewHolder {
             Integer folderItems = file.isDirectory() ? viewModel.folderItemCounts.get(file) : null;
             // Folders with no cached count show "0项".
             fileSize = String.format(Locale.CHINA, "%d项", folderItems != null ? folderItems : 0);
-            ((AppCompatImageView) binding.iconView).setImageResource(R.drawable.svg_icon_file_folder);
+            ((AppCompatImageView) binding.icon).setImageResource(R.drawable.svg_icon_file_folder);
         } else if (file.isFile()) {
             fileSize = FileSizeFormatter.formatSize(file.length());
-            ((AppCompatImageView) binding.iconView).setImageResource(R.drawable.svg_icon_file_txt);
+            ((AppCompatImageView) binding.icon).setImageResource(R.drawable.svg_icon_file_txt);
         }
-        ((TextView) binding.nameView).setText(fileName);
-        ((TextView) binding.sizeView).setText(fileSize);
-        ((TextView) binding.pathView).setText(file.getAbsolutePath().replace(rootPath, rootName));
+        ((TextView) binding.name).setText(fileName);
+        ((TextView) binding.size).setText(fileSize);
+        ((TextView) binding.path).setText(file.getAbsolutePath().replace(rootPath, rootName));
     }
 
     /**

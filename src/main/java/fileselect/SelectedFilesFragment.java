@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.l_2;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +19,7 @@ import views.ViewFinder;
 
 import java.io.File;
 
-public class SelectedFilesFragment extends o_2 {
+public class SelectedFilesFragment extends Fragment {
 
     public CallLogAdapter<File> adapter;
     public l_2 binding;
@@ -30,15 +30,15 @@ public class SelectedFilesFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The view model is requested from z_2 on T(). L reads storageRoot and selectedCount from
         // it, so z must run before L.
-        viewModel = new z_2(T()).a(FileSelectorViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(FileSelectorViewModel.class);
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView listView = (RecyclerView) ViewFinder.findChildView(view, R.id.selected_file_list);
         // Fails at once with the resource name of the missing list, not later with a bare null or
         // cast error.
@@ -47,18 +47,17 @@ public class SelectedFilesFragment extends o_2 {
                     .concat(view.getResources().getResourceName(R.id.selected_file_list)));
         }
         this.binding = new l_2((RelativeLayout) view, listView);
-        String rootName = V().getString(R.string.local_storage_name);
+        String rootName = requireContext().getString(R.string.local_storage_name);
         // Rows replace rootPath with rootName when they show paths, so the storage root is shown
         // under its display name.
         String rootPath = viewModel.storageRoot.getAbsolutePath();
         adapter = new CallLogAdapter<>(new SelectedRootFactory(this, rootName, rootPath));
         RecyclerView selectedFileList = (RecyclerView) binding.b;
-        V();
-        selectedFileList.setLayoutManager(new LinearLayoutManager(1));
+        selectedFileList.setLayoutManager(new LinearLayoutManager(requireContext()));
         ((RecyclerView) binding.b).setAdapter(adapter);
         // 设置分割线
-        ((RecyclerView) binding.b).g(new DividerDecoration(0xffdddddd, 30));
+        ((RecyclerView) binding.b).addItemDecoration(new DividerDecoration(0xffdddddd, 30));
         // Observes selectedCount with this fragment as the owner.
-        viewModel.selectedCount.e(this, new UiDispatcher(this, 21));
+        viewModel.selectedCount.observe(this, new UiDispatcher(this, 21));
     }
 }

@@ -1,6 +1,7 @@
 package format;
 
 import android.icu.text.Transliterator;
+import android.os.Build;
 
 import java.util.Locale;
 
@@ -46,9 +47,10 @@ public final class FileSizeFormatter {
 
     /**
      * The toneless pinyin of a Chinese character, e.g. '张' gives {"zhang"}; null for any other
-     * character.
+     * character, and before Android 10, which has no Han-Latin transliterator.
      */
     public static synchronized String[] toPinyinArray(char c) {
+        if (Build.VERSION.SDK_INT < 29) return null;
         if (Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN) return null;
         if (pinyin == null) pinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
         String text = pinyin.transliterate(String.valueOf(c)).trim();

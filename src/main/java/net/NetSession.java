@@ -59,6 +59,10 @@ public final class NetSession extends BaseNettyHandler {
         FtpServerImpl s = server;
         if (s != null) {
             s.stop();
+            Callback callback = host.getTaskCallback();
+            if (callback != null) {
+                callback.onSessionClosed(this, s);
+            }
         }
     }
 
@@ -232,10 +236,16 @@ public final class NetSession extends BaseNettyHandler {
     }
 
     /**
-     * Told when a session has bound its task.
+     * Told when a session has bound its task, and when that session ends.
      */
     public static class Callback {
         public void onSessionReady(NetSession conn, FtpServerImpl task) {
+        }
+
+        /**
+         * Told when a bound session's channel has closed.
+         */
+        public void onSessionClosed(NetSession conn, FtpServerImpl task) {
         }
     }
 }

@@ -19,6 +19,14 @@ public class SelectionSpec implements Parcelable {
     public boolean capture = false;
     /** Tapping a cell opens the preview instead of toggling it. */
     public boolean previewOnClick = false;
+    /** Largest size in MB an item may have when the "original" option is checked. */
+    public int originalMaxSize = 0;
+    /** Screen orientation the picker asks for; -1 keeps the activity's own. */
+    public int orientation = -1;
+    /** Most items that may be picked; 0 means no limit. */
+    public int maxSelectCount = 0;
+    /** Where photos taken from the picker go. */
+    public capture.PhotoCapture.Options captureConfig;
 
     public SelectionSpec() {
     }
@@ -30,6 +38,10 @@ public class SelectionSpec implements Parcelable {
         countable = in.readByte() != 0;
         capture = in.readByte() != 0;
         previewOnClick = in.readByte() != 0;
+        originalMaxSize = in.readInt();
+        orientation = in.readInt();
+        maxSelectCount = in.readInt();
+        captureConfig = in.readParcelable(capture.PhotoCapture.Options.class.getClassLoader());
     }
 
     @Override
@@ -40,6 +52,10 @@ public class SelectionSpec implements Parcelable {
         dest.writeByte((byte) (countable ? 1 : 0));
         dest.writeByte((byte) (capture ? 1 : 0));
         dest.writeByte((byte) (previewOnClick ? 1 : 0));
+        dest.writeInt(originalMaxSize);
+        dest.writeInt(orientation);
+        dest.writeInt(maxSelectCount);
+        dest.writeParcelable(captureConfig, flags);
     }
 
     @Override

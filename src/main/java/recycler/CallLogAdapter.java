@@ -21,7 +21,7 @@ public class CallLogAdapter<T> extends RecyclerView.Adapter<BaseViewHolder<T>> {
     }
 
     /**
-     * Shows the given items in place of the current ones.
+     * Shows the given items in place of the current ones; null shows none.
      */
     public void setItems(List<T> items) {
         this.items = items;
@@ -42,7 +42,7 @@ public class CallLogAdapter<T> extends RecyclerView.Adapter<BaseViewHolder<T>> {
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override

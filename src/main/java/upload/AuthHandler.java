@@ -59,12 +59,12 @@ public final class AuthHandler implements TransActionView.OnActionClickListener,
             fragment.uploader.startUpload();
         } else if (code == AuthCode.auth.code) {
             LanPcAuth auth = AuthRepository.getAuth(fragment.viewModel.dstDevice);
-            ((LanAuthWidget) fragment.binding.authLayout).fillCredentials(
+            ((LanAuthWidget) fragment.binding.authWidget).fillCredentials(
                     auth != null ? auth.getName() : null,
                     auth != null ? auth.getPwd() : null
             );
-            ((LanAuthWidget) fragment.binding.authLayout).setActionTip(AuthCode.auth.msg);
-            ((LanAuthWidget) fragment.binding.authLayout).setVisibility(View.VISIBLE);
+            ((LanAuthWidget) fragment.binding.authWidget).setActionTip(AuthCode.auth.msg);
+            ((LanAuthWidget) fragment.binding.authWidget).setVisibility(View.VISIBLE);
         } else {
             // The state is passed by its enum name.
             fragment.viewModel.updateState(ConnectState.waitStart.name());
@@ -82,7 +82,7 @@ public final class AuthHandler implements TransActionView.OnActionClickListener,
         // Null and false are ignored.
         if (Boolean.TRUE.equals(flag)) {
             TransTaskDir task = fragment.viewModel.task;
-            if (task != null) ((TransResourceView) fragment.binding.transView).setResource(task.store.resource);
+            if (task != null) ((TransResourceView) fragment.binding.resourceView).setResource(task.store.resource);
         }
     }
 

@@ -44,7 +44,7 @@ public final class FragmentCallbacks implements
         // 保存信息
         AuthRepository.saveAuth(fragment.viewModel.dstDevice, username, password);
         // 隐藏授权输入框
-        ((LanAuthWidget) fragment.binding.authLayout).setVisibility(View.GONE);
+        ((LanAuthWidget) fragment.binding.authWidget).setVisibility(View.GONE);
         // 连接Uploader，并授权
         fragment.connectUploader();
     }
@@ -77,8 +77,8 @@ public final class FragmentCallbacks implements
                     // The file text is updated only when the result has exactly two parts, name
                     // and extension. Otherwise the previous text stays.
                     if (nameAndExt != null && nameAndExt.length == 2)
-                        ((TransResourceView) fragment.binding.transView).setStateText(TransStateText.transferring(nameAndExt[0], nameAndExt[1]));
-                    TransResourceView resourceView = (TransResourceView) fragment.binding.transView;
+                        ((TransResourceView) fragment.binding.resourceView).setStateText(TransStateText.transferring(nameAndExt[0], nameAndExt[1]));
+                    TransResourceView resourceView = (TransResourceView) fragment.binding.resourceView;
                     PercentData percentData = new PercentData();
                     // The total is fixed at 100, so getProgress is treated as a percentage from 0
                     // to 100.

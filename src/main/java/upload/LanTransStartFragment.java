@@ -137,33 +137,33 @@ public class LanTransStartFragment extends Fragment {
         // id always holds the last view looked up, so the exception below names the first missing
         // one.
         int id = R.id.auth_layout;
-        LanAuthWidget authLayout = (LanAuthWidget) views.ViewFinder.findChildViewById(view, R.id.auth_layout);
+        LanAuthWidget authLayout = (LanAuthWidget) m1.b_2.z(view, R.id.auth_layout);
         if (authLayout != null) {
             id = R.id.bottom_opt_bar;
-            FrameLayout bottomOptBar = (FrameLayout) views.ViewFinder.findChildViewById(view, R.id.bottom_opt_bar);
+            FrameLayout bottomOptBar = (FrameLayout) m1.b_2.z(view, R.id.bottom_opt_bar);
             if (bottomOptBar != null) {
                 id = R.id.status_layout_complete_fail;
-                TransActionView completeFail = (TransActionView) views.ViewFinder.findChildViewById(view,
+                TransActionView completeFail = (TransActionView) m1.b_2.z(view,
                         R.id.status_layout_complete_fail);
                 if (completeFail != null) {
                     id = R.id.status_layout_complete_success;
-                    FrameLayout completeSuccess = (FrameLayout) views.ViewFinder.findChildViewById(view,
+                    FrameLayout completeSuccess = (FrameLayout) m1.b_2.z(view,
                             R.id.status_layout_complete_success);
                     if (completeSuccess != null) {
                         id = R.id.status_layout_complete_success_tip;
-                        AppCompatTextView completeSuccessTip = (AppCompatTextView) views.ViewFinder.findChildViewById(view,
+                        AppCompatTextView completeSuccessTip = (AppCompatTextView) m1.b_2.z(view,
                                 R.id.status_layout_complete_success_tip);
                         if (completeSuccessTip != null) {
                             id = R.id.status_layout_doing;
-                            TransActionView doing = (TransActionView) views.ViewFinder.findChildViewById(view,
+                            TransActionView doing = (TransActionView) m1.b_2.z(view,
                                     R.id.status_layout_doing);
                             if (doing != null) {
                                 id = R.id.status_layout_waiting;
-                                TransActionView waiting = (TransActionView) views.ViewFinder.findChildViewById(view,
+                                TransActionView waiting = (TransActionView) m1.b_2.z(view,
                                         R.id.status_layout_waiting);
                                 if (waiting != null) {
                                     id = R.id.trans_view;
-                                    TransResourceView transView = (TransResourceView) views.ViewFinder.findChildViewById(view,
+                                    TransResourceView transView = (TransResourceView) m1.b_2.z(view,
                                             R.id.trans_view);
                                     if (transView != null) {
                                         viewBinding = new LanTransStartBinding((RelativeLayout) view, authLayout,
@@ -245,9 +245,9 @@ public class LanTransStartFragment extends Fragment {
         stateViews.put(ConnectState.completeFail, (TransActionView) binding.statusLayoutCompleteFail);
 
         // 设置文件类型选择栏点击回调
-        ((TransResourceView) binding.transView).setCallback(resourceCallback);
+        ((TransResourceView) binding.resourceView).setCallback(resourceCallback);
 
-        ((LanAuthWidget) binding.authLayout).setCallback(new FragmentCallbacks(this));
+        ((LanAuthWidget) binding.authWidget).setCallback(new FragmentCallbacks(this));
         // The observers are tied to this fragment, so they stop with it. The state and connection
         // changes posted by the view model reach the UI only through them.
         viewModel.stateData.observe(this, new TransferStateHandler(this));

@@ -33,7 +33,7 @@ public final class TransferStateHandler implements TransActionView.OnActionClick
             entry.getValue().setVisibility(Objects.equals(state, entry.getKey()) ? View.VISIBLE : View.GONE);
         ILanUploader uploader = fragment.uploader;
         try {
-            TransResourceView v = (TransResourceView) fragment.binding.transView;
+            TransResourceView v = (TransResourceView) fragment.binding.resourceView;
             if (ConnectState.completeFail.equals(state)) {
                 int code = uploader.getFailCode();
                 String actionText = fragment.getString(R.string.tip_complete_fail_action);

@@ -3,6 +3,7 @@ package viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import media.Album;
 import media.MediaItem;
 
 import java.util.LinkedHashSet;
@@ -24,6 +25,37 @@ public class ItemViewModel extends ViewModel {
     public final MutableLiveData<Boolean> previewRequest = new MutableLiveData<>(false);
     /** Most items that may be selected; 0 means no limit. */
     public int maxSelectCount = 0;
+
+    /** The picker's "original" option (send items at full size). */
+    public final MutableLiveData<Boolean> originalChecked = new MutableLiveData<>(false);
+    /** The album whose items are listed. */
+    public final MutableLiveData<Album> currentAlbum = new MutableLiveData<>();
+    /** Position of the current album in the album list. */
+    public int currentAlbumPosition = -1;
+    /** How many of the listed items are selected. */
+    public int currentSelectedCount = 0;
+
+    /** Number of listed items, or -1 before a list is loaded. */
+    public int getCurrentCount() {
+        List<MediaItem> list = items.getValue();
+        return list != null ? list.size() : -1;
+    }
+
+    /** Number of selected items larger than maxMb megabytes. */
+    public int countOversized(int maxMb) {
+        long limit = maxMb * 1024L * 1024L;
+        int count = 0;
+        for (MediaItem item : selectedItems) {
+            if (item.size > limit) count++;
+        }
+        return count;
+    }
+
+    /** Makes the album at position of the album list the listed one. */
+    public void selectAlbum(int position, Album album) {
+        currentAlbumPosition = position;
+        currentAlbum.setValue(album);
+    }
 
     public boolean isSelectionFull() {
         return maxSelectCount > 0 && selectedItems.size() >= maxSelectCount;

@@ -76,4 +76,13 @@ public final class ViewFinder {
     public static int colorOf(String name) {
         return colorForName(name);
     }
+
+    /**
+     * The identity this phone's session is announced under: the signed-in user's name, with the
+     * user id as session id. The host is left to the discovery that receives it.
+     */
+    public static app.transfer.ipc.PeerInfo toSessionUser(com.quavetia.lib.app.bo.user.User user) {
+        String uid = user.getUid();
+        return new app.transfer.ipc.PeerInfo(user.getNickname(), null, uid == null ? 0L : uid.hashCode());
+    }
 }

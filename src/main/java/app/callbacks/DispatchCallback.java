@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.result.d;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,17 +32,15 @@ import com.quavetia.app.wykc.R;
 import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
 import com.quavetia.lib.mpicker.ui.widget.PreviewViewPager;
 
-import functions.Consumer;
-import functions.Task;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import gallery.ItemGridFragment;
 import gallery.ItemPreviewFragment;
 
 import album.MediaPreviewPagerAdapter;
 
-import server.FtpServerImpl;
-
-import compat.ApiCompat;
+import ftp.FtpServerImpl;
 
 import config.ConfigStore;
 
@@ -55,7 +53,7 @@ import java.util.List;
  * @see functions.Task
  * @see functions.Consumer
  */
-public final class DispatchCallback implements Consumer, Observer, Task {
+public final class DispatchCallback implements Consumer, Observer, Action {
 
     /**
      * target 实例的具体类型，决定执行哪段回调
@@ -89,10 +87,10 @@ public final class DispatchCallback implements Consumer, Observer, Task {
                 activity.logger.logFormat("progress -> %.1f", percent);
                 var progressBar = activity.binding.progressBar;
                 var newValue = Math.round(percent * 100);
-                // From API 24 the value goes through ApiCompat; older devices call setProgress
+                // From API 24 the change is animated; older devices call setProgress
                 // directly.
                 if (isSetLevel) {
-                    ApiCompat.setProgress(progressBar, newValue);
+                    progressBar.setProgress(newValue, true);
                 } else {
                     progressBar.setProgress(newValue);
                 }
@@ -113,10 +111,10 @@ public final class DispatchCallback implements Consumer, Observer, Task {
                 }
                 if (!isAccept) {
                     var fmManager = activity.getSupportFragmentManager();
-                    var transaction = d.f(fmManager, fmManager);
+                    var transaction = fmManager.beginTransaction();
                     var fragment = new UserAgreementFragment();
                     fragment.setArguments(new Bundle());
-                    transaction.c(R.id.fragment_root, fragment, "ContractCheck", 1);
+                    transaction.add(R.id.fragment_root, fragment, "ContractCheck");
                     transaction.commit();
                 } else {
                     activity.onContractsAccepted();
@@ -168,7 +166,7 @@ public final class DispatchCallback implements Consumer, Observer, Task {
                 var activity = (MediaPickerActivity) target;
                 // obj is unboxed, so a null value throws.
                 var previewMode = (boolean) obj;
-                androidx.fragment.app.a_2 transaction;
+                FragmentTransaction transaction;
                 // Both the preview and the grid fragment get the same selection argument.
                 Bundle fragmentArgs = new Bundle();
                 fragmentArgs.putParcelable("selection", activity.selection);
@@ -177,18 +175,18 @@ public final class DispatchCallback implements Consumer, Observer, Task {
                 if (previewMode) {
                     ((AppCompatImageView) activity.binding.previewButton).setVisibility(View.VISIBLE);
                     var fm = activity.getSupportFragmentManager();
-                    transaction = new androidx.fragment.app.a_2(fm);
+                    transaction = fm.beginTransaction();
                     tag = "preview";
                     fragment = new ItemPreviewFragment();
                 } else {
                     ((AppCompatImageView) activity.binding.previewButton).setVisibility(View.GONE);
                     var fm = activity.getSupportFragmentManager();
-                    transaction = new androidx.fragment.app.a_2(fm);
+                    transaction = fm.beginTransaction();
                     tag = "grid";
                     fragment = new ItemGridFragment();
                 }
                 fragment.setArguments(fragmentArgs);
-                transaction.d(R.id.media_container, fragment, tag);
+                transaction.replace(R.id.media_container, fragment, tag);
                 transaction.commit();
             }
             default -> {
@@ -197,13 +195,7 @@ public final class DispatchCallback implements Consumer, Observer, Task {
                 MediaPreviewPagerAdapter adapter = fragment.adapter;
                 adapter.items = items;
                 // 通知 ViewPager 及已注册的观察者数据已变化
-                synchronized (adapter) {
-                    DataSetObserver observer = adapter.b;
-                    if (observer != null) {
-                        observer.onChanged();
-                    }
-                }
-                adapter.a.notifyChanged();
+                adapter.notifyDataSetChanged();
                 // The current page is reported again so the fragment matches the new items.
                 int currentItem = ((PreviewViewPager) fragment.binding.viewPager).getCurrentItem();
                 fragment.updateCurrentItem(currentItem, adapter.getMediaItem(currentItem));

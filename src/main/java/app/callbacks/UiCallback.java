@@ -10,12 +10,19 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.f1;
-import androidx.appcompat.widget.x0_2;
-import androidx.lifecycle.r_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.Observer;
 
-import api.ApiManager;
+import api.ApiClient;
 
-import ca.m_2;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
@@ -31,12 +38,7 @@ import com.quavetia.app.transfer.service.lan.SmbDownloadTask;
 import com.quavetia.app.wykc.R;
 import com.quavetia.lib.app.bo.user.User;
 
-import ga.c_2;
-
 import insets.InsetsHelper;
-
-import j0.k0_2;
-import j0.o_2;
 
 import java.util.List;
 
@@ -44,12 +46,10 @@ import paging.PageLoadState;
 
 import app.transfer.net.TransMapper;
 
-import oa.i_2;
-
 import app.permission.PermissionActivity;
 
 import user.settings.UserBindState;
-import settings.UserViewModel;
+import user.settings.UserDataViewModel;
 
 import app.trade.list.OrderListAdapter;
 
@@ -62,7 +62,7 @@ import app.vip.ui.VipViewModel;
  * kind selects both the branch and the type that target must have. Pairing a kind with the wrong
  * target fails with ClassCastException.
  */
-public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
+public final class UiCallback implements Consumer, Observer, Function, OnApplyWindowInsetsListener {
     public final Object target;
     public final int kind;
 
@@ -73,13 +73,13 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
 
 
     @Override
-    public final k0_2 a(View view, k0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         View targetView = (View) target;
-        c0.b_2 systemWindowInsets = insets.a.f(1);
+        Insets systemWindowInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
         // Clamped at 0 so a negative inset never sets a negative minimum height. The insets are
         // returned unchanged.
-        targetView.setMinimumHeight(Math.max(0, systemWindowInsets.b));
-        InsetsHelper.logger.info("listen inset-top : " + systemWindowInsets.b);
+        targetView.setMinimumHeight(Math.max(0, systemWindowInsets.top));
+        InsetsHelper.logger.info("listen inset-top : " + systemWindowInsets.top);
         return insets;
     }
 
@@ -112,7 +112,7 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
 
             case 3: {
                 User user2 = (User) obj;
-                final UserViewModel viewModel = (UserViewModel) target;
+                final UserDataViewModel viewModel = (UserDataViewModel) target;
 
                 viewModel.user.setValue(user2);
                 //更新绑定状态
@@ -140,7 +140,7 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
             }
 
             case 8: {
-                ea.b_2 downloadState = (ea.b_2) obj;
+                Disposable downloadState = (Disposable) obj;
                 UpdateDownloader downloader = (UpdateDownloader) target;
 
                 downloader.stateData.setValue(UpdateState.downloading);
@@ -151,13 +151,13 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
                 TypeProgress progress = (TypeProgress) obj;
                 SmbDownloadTask downloadTask = (SmbDownloadTask) this.target;
                 boolean isFinished = progress.isFinished();
-                downloadTask.taskHolder.update(progress, isFinished);
+                downloadTask.taskHolder.updateProgress(progress, isFinished);
                 break;
             }
 
             case 10: {
                 LanUploadTask uploadTask = (LanUploadTask) target;
-                ea.b_2 taskState = (ea.b_2) obj;
+                Disposable taskState = (Disposable) obj;
                 String svrName = uploadTask.transfer.target.getDstDevice();
                 LanTransService.TaskListener binder = (LanTransService.TaskListener) uploadTask.listener;
 
@@ -168,20 +168,20 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
                 PendingIntent pendingIntent = PendingIntent.getActivity(service,
                         0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-                String contentText = x0_2.i(svrName, "共享上传中");
+                String contentText = svrName + "共享上传中";
                 RemoteViews contentView = new RemoteViews("com.quavetia.app.wykc",
                     R.layout.notification_layout);
                 contentView.setOnClickPendingIntent(R.id.close_layout, pendingIntent);
                 contentView.setTextViewText(R.id.running_title, contentText);
 
-                z.j_2 builder = new z.j_2(service, "LanService");
-                builder.h = contentView;
-                builder.k.icon = R.drawable.ic_logo;
-                builder.e = pendingIntent;
-                builder.b(contentText);
-                builder.k.when = System.currentTimeMillis();
-                builder.f = false;
-                Notification notification = builder.a();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "LanService");
+                builder.setContent(contentView);
+                builder.setSmallIcon(R.drawable.ic_logo);
+                builder.setContentIntent(pendingIntent);
+                builder.setContentTitle(contentText);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setShowWhen(false);
+                Notification notification = builder.build();
                 service.updateNotification(uploadTask.notifyId, notification, "upload");
                 break;
             }
@@ -201,7 +201,7 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onChanged(Object obj) {
         switch (kind) {
             case 1: {
                 PageLoadState loadState = (PageLoadState) obj;
@@ -210,7 +210,7 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
                 // When e() reports the listFoot type at index trades.size(), only that position is
                 // passed to g(). Otherwise f() is called.
                 int itemCount = adapter.trades.size();
-                if (adapter.e(itemCount) == OrderListAdapter.ItemType.listFoot.ordinal()) {
+                if (adapter.getItemViewType(itemCount) == OrderListAdapter.ItemType.listFoot.ordinal()) {
                     adapter.notifyItemChanged(itemCount);
                 } else {
                     adapter.notifyDataSetChanged();
@@ -251,8 +251,8 @@ public final class UiCallback implements ga.b_2, r_2, c_2, o_2 {
         String args = (String) target;
         Long taskId = (Long) obj;
 
-        m_2 observable = ApiManager.Holder.INSTANCE.service.request(args);
+        Single observable = ApiClient.Holder.INSTANCE.service.request(args);
         TransMapper mapper = new TransMapper(13);
-        return (Boolean) new i_2<>(observable, mapper).k(ta.a_2.b).c();
+        return (Boolean) observable.map(mapper).subscribeOn(Schedulers.io()).blockingGet();
     }
 }

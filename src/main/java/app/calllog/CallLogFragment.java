@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +28,7 @@ import java.util.Objects;
 /**
  * Lists the call logs of one stored transfer task. The task id comes from the "task.id" argument.
  */
-public class CallLogFragment extends o_2 {
+public class CallLogFragment extends Fragment {
 
     public static final int NONE = 0;
 
@@ -43,7 +43,7 @@ public class CallLogFragment extends o_2 {
     }
 
     @Override
-    public final void L(@NonNull View view) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         binding = SelectBarBinding.bind(view);
 
         final CallLogViewHolder.ViewHolderFactory factory =
@@ -52,11 +52,11 @@ public class CallLogFragment extends o_2 {
         adapter = new CallLogAdapter<>(factory);
 
         // Result is not used; the call only requires the host to be attached.
-        V();
+        requireContext();
         binding.recyclerView.setLayoutManager(
-                new LinearLayoutManager(RecyclerView.VERTICAL));
+                new LinearLayoutManager(requireContext()));
 
-        binding.recyclerView.g(
+        binding.recyclerView.addItemDecoration(
                 new DividerDecoration(0xffdddddd, 30));
 
         binding.recyclerView.setAdapter(adapter);
@@ -67,16 +67,16 @@ public class CallLogFragment extends o_2 {
 
         // viewModel is created in z, so z must run before L. Otherwise this line throws a
         // NullPointerException.
-        viewModel.count.e(this,
+        viewModel.count.observe(this,
                 new CallbackHandler(this, 16));
     }
 
 
     @Override
-    public final void z(@Nullable Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final BaseBundle bundle = this.g;
+        final BaseBundle bundle = getArguments();
         // Missing arguments fail here with a NullPointerException.
         Objects.requireNonNull(bundle);
         // If the key is absent, -1 is passed to loadTask unchanged.
@@ -91,8 +91,8 @@ public class CallLogFragment extends o_2 {
         } catch (TransException e) {
             final MessageDialog dialog = MessageDialog.newInstance(0L,
                             "加载备份数据出错");
-            dialog.dismissCallback = new DismissFinisher(1, this);
-            dialog.h0(n(), "error");
+            dialog.dismissListener = new DismissFinisher(1, this);
+            dialog.show(getParentFragmentManager(), "error");
         }
     }
 }

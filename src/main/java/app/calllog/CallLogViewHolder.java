@@ -52,53 +52,53 @@ public final class CallLogViewHolder extends BaseViewHolder {
         if (this.callLog != null) {
 
             // The title shows c() and falls back to d() when c() is null or empty.
-            String name = callLog.c();
-            ((TextView) binding.callLogImageIcon).setText(TextUtils.isEmpty(name) ?
-                    callLog.d() : name);
+            String name = callLog.getName();
+            ((TextView) binding.callLogName).setText(TextUtils.isEmpty(name) ?
+                    callLog.getNumber() : name);
 
-            ((TextView) binding.root).setText(callLog.d());
+            ((TextView) binding.callFrom).setText(callLog.getNumber());
 
-            ((AppCompatImageView) binding.callTipSplit).setVisibility(View.GONE);
-            ((TextView) binding.callLogType).setText(DATE_FORMAT.format(new Date(callLog.b())));
+            ((AppCompatImageView) binding.selectFlag).setVisibility(View.GONE);
+            ((TextView) binding.callTime).setText(DATE_FORMAT.format(new Date(callLog.getDate())));
 
 
             // With no name, the row shows a fixed grey card and a visible placeholder icon.
             // Otherwise the card colour comes from the name and its first character is shown. That
             // character is always present here, because the name is non-empty.
-            if (TextUtils.isEmpty(callLog.c())) {
-                ((TextView) binding.callFrom).setText("");
-                ((AppCompatImageView) binding.callLogIconLayout).setVisibility(View.VISIBLE);
-                ((CardView) binding.callLogIcon).setCardBackgroundColor(0xffcacaca);
+            if (TextUtils.isEmpty(callLog.getName())) {
+                ((TextView) binding.callLogIcon).setText("");
+                ((AppCompatImageView) binding.callLogImageIcon).setVisibility(View.VISIBLE);
+                ((CardView) binding.callLogIconLayout).setCardBackgroundColor(0xffcacaca);
             } else {
 
-                ((CardView) binding.callLogIcon).setCardBackgroundColor(
-                        ViewFinder.colorOf(callLog.c()));
+                ((CardView) binding.callLogIconLayout).setCardBackgroundColor(
+                        ViewFinder.colorOf(callLog.getName()));
 
-                ((AppCompatImageView) binding.callLogIconLayout).setVisibility(View.GONE);
-                ((TextView) binding.callFrom).setText(
-                        callLog.c().substring(0, 1));
+                ((AppCompatImageView) binding.callLogImageIcon).setVisibility(View.GONE);
+                ((TextView) binding.callLogIcon).setText(
+                        callLog.getName().substring(0, 1));
             }
 
             // Missed and rejected calls turn the title red. Incoming and outgoing keep the dark
             // default. Any other type keeps the default colour and sets no image.
             int color = 0xff1b1b1b;
-            switch (callLog.e()) {
+            switch (callLog.getType()) {
                 case CallLog.Calls.MISSED_TYPE:
                     color = 0xffdc5555;
-                    ((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_miss);
+                    ((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_miss);
                     break;
                 case CallLog.Calls.REJECTED_TYPE:
                     color = 0xffdc5555;
-                    ((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_refused);
+                    ((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_refused);
                     break;
                 case CallLog.Calls.INCOMING_TYPE:
-                    ((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_in);
+                    ((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_in);
                     break;
                 case CallLog.Calls.OUTGOING_TYPE:
-                    ((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_out);
+                    ((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_out);
                     break;
             }
-            ((TextView) binding.callLogImageIcon).setTextColor(color);
+            ((TextView) binding.callLogName).setTextColor(color);
         }
     }
 
@@ -107,7 +107,7 @@ public final class CallLogViewHolder extends BaseViewHolder {
             implements BaseViewHolder.RecyclerViewHolderFactory<CallLogInfo> {
 
         @Override
-        public final BaseViewHolder createViewHolder(RecyclerView parent, int viewType) {
+        public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
 
             // attachToRoot is false because RecyclerView adds the item view itself. The parent is
             // still passed so the layout params are resolved.

@@ -3,7 +3,7 @@ package app.calllog;
 import app.transfer.error.TransException;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavetia.app.transfer.bo.trans.call.CallLogInfo;
 
@@ -17,7 +17,7 @@ public final class CallLogViewModel extends ViewModel {
 
     public final ArrayList<CallLogInfo> callLogs = new ArrayList<>();
 
-    public final q_2<Integer> count = new q_2<>(0);
+    public final MutableLiveData<Integer> count = new MutableLiveData<>(0);
 
 
     public final void loadTask(final long taskId) throws TransException {
@@ -26,10 +26,10 @@ public final class CallLogViewModel extends ViewModel {
         this.backupTask = TransTaskDir.load(taskId);
 
         callLogs.clear();
-        callLogs.addAll(backupTask.callLogStore.getAll());
+        callLogs.addAll(backupTask.store.getCallLogs());
 
         // The count is published only after the list is refilled, so observers always see the full
         // list.
-        count.j(callLogs.size());
+        count.setValue(callLogs.size());
     }
 }

@@ -32,23 +32,20 @@ import dialog.MessageDialog;
 
 import callback.DismissActionListener;
 
-import mainthread.MainSchedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.DataSource;
 
 import recycler.CallLogAdapter;
 import recycler.DividerDecoration;
 
 import model.TransResourceType;
 
-import rxdispose.DisposableHelper;
 
-import rxobserver.ConsumerObserver;
 
-import schedule.WorkerSchedulers;
 
-import singles.DoFinallySingle;
-import singles.DoOnSubscribeSingle;
 
 import storage.TransResourceDir;
 
@@ -74,21 +71,21 @@ public class CallLogSelectFragment extends Fragment
 	public CallLogSelectViewModel viewModel;
 	public CallLogAdapter<SelectData<CallLogInfo>> adapter;
 	public TransferBinding binding;
-	public ConsumerObserver loadDisposable;
+	public Disposable loadDisposable;
 
 	public CallLogSelectFragment() {
 		super(R.layout.frag_call_log_select);
 	}
 
 	@Override
-	public final void z(Bundle savedInstanceState) {
-		super.z(savedInstanceState);
-		Bundle args = this.g;
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		// Arguments are required; a fragment created without them fails here.
 		Objects.requireNonNull(args);
 		// Defaults to -1 when "edit.time" is absent, and is passed to open() as is.
 		long editTime = args.getLong("edit.time", -1);
-		viewModel = new ViewModelProvider(this).a(CallLogSelectViewModel.class);
+		viewModel = new ViewModelProvider(this).get(CallLogSelectViewModel.class);
 		try {
 			viewModel.getClass();
 			viewModel.selectedStore = TransResourceDir.open(editTime);
@@ -97,11 +94,11 @@ public class CallLogSelectFragment extends Fragment
 		} catch (TransException e) {
 			MessageDialog dialog = MessageDialog.newInstance(0, "加载备份数据出错");
 			dialog.dismissListener = new DismissActionListener(this, 1);
-			dialog.h0(this.n(), "error");
+			dialog.show(this.getParentFragmentManager(), "error");
 			// On failure no query is started, so the list stays empty behind the dialog.
 			return;
 		}
-		FragmentActivity activity = i();
+		FragmentActivity activity = getActivity();
 		// The query runs only when the host is a TransCallLogActivity; any other host loads
 		// nothing.
 		TransCallLogActivity callLogActivity = (activity instanceof TransCallLogActivity) ? (TransCallLogActivity) activity : null;
@@ -109,27 +106,27 @@ public class CallLogSelectFragment extends Fragment
 			ContentResolver contentResolver = callLogActivity.getContentResolver();
 			// The query runs on the IO scheduler and results arrive on the main thread. The
 			// DoFinallySingle wrapper runs its action on success and on error alike.
-			DoOnSubscribeSingle subscribed = new DoOnSubscribeSingle<>(DataSource.fromCallable(new DataQueryTask(contentResolver,
-					defaultMode)).subscribeOn(WorkerSchedulers.IO).observeOn(MainSchedulers.mainThread()), new CallbackDispatcher(callLogActivity, 16));
+			Single subscribed = Single.create(new DataQueryTask(contentResolver,
+					defaultMode)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new CallbackDispatcher(callLogActivity, 16));
 			Objects.requireNonNull(callLogActivity.settings);
-			DoFinallySingle finished = new DoFinallySingle(subscribed, new DialogRefresher(callLogActivity.settings, 1));
+			Single finished = subscribed.doFinally(new DialogRefresher(callLogActivity.settings, 1));
 			loadDisposable = finished.subscribe(new CallbackDispatcher(this, 18),
 					new UiDispatcher(this, 13));
 		}
 	}
 
 	@Override
-	public final void C() {
+	public final void onDestroy() {
 		// Disposing a finished query is skipped; an active one is cut off so its callbacks stop.
 		if (loadDisposable != null && !loadDisposable.isDisposed()) {
 			loadDisposable.getClass();
-			DisposableHelper.dispose(loadDisposable);
+			loadDisposable.dispose();
 		}
-		E = true;
+		super.onDestroy();
 	}
 
 	@Override
-	public final void L(View view) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		// i always holds the ID being looked up, so the exception names the first view that is
 		// missing.
 		int i = R.id.call_log_list;
@@ -155,14 +152,13 @@ public class CallLogSelectFragment extends Fragment
 								if (sure != null) {
 									binding = new TransferBinding((RelativeLayout) view, callLogList, selectOption, option200, optionAll, divider2, sure, 2);
 									adapter = new CallLogAdapter<>(new CallLogListFactory(this));
-									V();
-									((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(1));
-									((RecyclerView) binding.listView).g(new DividerDecoration(0xffdddddd, 30));
+									((RecyclerView) binding.listView).setLayoutManager(new LinearLayoutManager(requireContext()));
+									((RecyclerView) binding.listView).addItemDecoration(new DividerDecoration(0xffdddddd, 30));
 									((RecyclerView) binding.listView).setAdapter(adapter);
 									((TextView) binding.allOptionView).setOnClickListener(new ClickDispatcher(this, 10));
 									((TextView) binding.partOptionView).setOnClickListener(new ActionClickListener(this, 9));
-									((TextView) binding.confirmView).setOnClickListener(new app.click2.ViewClickDispatcher(this, 10));
-									viewModel.selectedCount.e(this, new SelectCountObserver(this));
+									((TextView) binding.confirmView).setOnClickListener(new app.click2.ClickDispatcher(this, 10));
+									viewModel.selectedCount.observe(this, new SelectCountObserver(this));
 									return;
 								}
 							}
@@ -193,7 +189,7 @@ public class CallLogSelectFragment extends Fragment
 					sum++;
 				}
 			}
-			fragment.viewModel.selectedCount.j(sum);
+			fragment.viewModel.selectedCount.setValue(sum);
 		} else {
 			if (id != R.id.select_option_all) {
 				// Collects the selected entries in list order and writes one JSON line per entry.
@@ -215,7 +211,7 @@ public class CallLogSelectFragment extends Fragment
 					ArrayList<String> lines = new ArrayList<>();
 
 					for (CallLogInfo callLog : ret) {
-						lines.add(TransResourceDir.gson.g(callLog));
+						lines.add(TransResourceDir.gson.toJson(callLog));
 					}
 
 					FileUtils.writeLines(file, lines);
@@ -231,7 +227,7 @@ public class CallLogSelectFragment extends Fragment
 						data.setEstimatedTime(size != 0 ? TransferEstimate.estimateMillis(0L) : 0L);
 						resourceDir.saveMeta();
 					}
-					FragmentActivity activity = fragment.i();
+					FragmentActivity activity = fragment.getActivity();
 					TransCallLogActivity callLogActivity = (activity instanceof TransCallLogActivity) ? (TransCallLogActivity) activity : null;
 					if (callLogActivity != null) {
 						callLogActivity.setResult(-1);
@@ -260,9 +256,9 @@ public class CallLogSelectFragment extends Fragment
 
 				sum = viewModel.items.size();
 			}
-			count.j(sum);
+			count.setValue(sum);
 		}
 		// Reached only from the 200 and select-all paths.
-		fragment.adapter.f();
+		fragment.adapter.notifyDataSetChanged();
 	}
 }

@@ -32,7 +32,7 @@ public final class CallLogSelectViewModel extends ViewModel
 	 * True only when the count is positive and at least the item count. An empty list gives false.
 	 */
 	public final boolean hasSelection() {
-		Integer value = selectedCount.d();
+		Integer value = selectedCount.getValue();
 		Objects.requireNonNull(value);
 		int count = value;
 		if (count <= 0) {
@@ -43,7 +43,7 @@ public final class CallLogSelectViewModel extends ViewModel
 
 	// checks whether the first 200 entries are all selected
 	public final boolean isAllSelected() {
-		Integer value = selectedCount.d();
+		Integer value = selectedCount.getValue();
 		Objects.requireNonNull(value);
 		int count = value;
 		int limitSize = 200;

@@ -36,7 +36,7 @@ public final class CallLogViewHolder extends BaseViewHolder
 		super(itemView);
 		this.binding = CallLogItemBinding.bind(itemView);
 		// Row clicks go to the listener through a dispatcher that also receives this holder.
-		itemView.setOnClickListener(new itemclick.HolderClickDispatcher(1, this, listener));
+		itemView.setOnClickListener(new select.HolderClickListener(1, this, listener));
 	}
 
 	@Override
@@ -49,42 +49,42 @@ public final class CallLogViewHolder extends BaseViewHolder
 			String callFrom = callLog.getName();
 			// Falls back to the number when the name is null or empty.
 			String title = TextUtils.isEmpty(callFrom) ? callLog.getNumber() : callFrom;
-			((TextView) binding.callLogImageIcon).setText(title);
-			((TextView) binding.root).setText(callLog.getNumber());
-			((AppCompatImageView) binding.callTipSplit).setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
-			((TextView) binding.callLogType).setText(DATE_FORMAT.format(new Date(callLog.getDate())));
+			((TextView) binding.callLogName).setText(title);
+			((TextView) binding.callFrom).setText(callLog.getNumber());
+			((AppCompatImageView) binding.selectFlag).setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
+			((TextView) binding.callTime).setText(DATE_FORMAT.format(new Date(callLog.getDate())));
 			// Without a name, the card is grey, the placeholder icon shows and the letter is
 			// cleared. With a name, the card colour comes from the name and its first character is
 			// shown.
 			if (TextUtils.isEmpty(callLog.getName())) {
-				((TextView) binding.callFrom).setText("");
-				((AppCompatImageView) binding.callLogIconLayout).setVisibility(View.VISIBLE);
-				((CardView) binding.callLogIcon).setCardBackgroundColor(0xffcacaca);
+				((TextView) binding.callLogIcon).setText("");
+				((AppCompatImageView) binding.callLogImageIcon).setVisibility(View.VISIBLE);
+				((CardView) binding.callLogIconLayout).setCardBackgroundColor(0xffcacaca);
 			} else {
-				((CardView) binding.callLogIcon).setCardBackgroundColor(ViewFinder.colorForText(callLog.getName()));
-				((AppCompatImageView) binding.callLogIconLayout).setVisibility(View.GONE);
-				((TextView) binding.callFrom).setText(callLog.getName().substring(0, 1));
+				((CardView) binding.callLogIconLayout).setCardBackgroundColor(ViewFinder.colorForText(callLog.getName()));
+				((AppCompatImageView) binding.callLogImageIcon).setVisibility(View.GONE);
+				((TextView) binding.callLogIcon).setText(callLog.getName().substring(0, 1));
 			}
 			// Missed and rejected calls are drawn in red. Any other type sets no icon and uses the
 			// default dark colour.
 			int type = callLog.getType();
 			int color;
 			if (type == CallLog.Calls.INCOMING_TYPE) {
-				((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_in);
+				((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_in);
 				color = 0xff1b1b1b;
 			} else if (type == CallLog.Calls.OUTGOING_TYPE) {
-				((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_out);
+				((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_out);
 				color = 0xff1b1b1b;
 			} else if (type == CallLog.Calls.MISSED_TYPE) {
-				((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_miss);
+				((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_miss);
 				color = 0xffdc5555;
 			} else if (type == CallLog.Calls.REJECTED_TYPE) {
-				((AppCompatImageView) binding.callLogName).setImageResource(R.drawable.ic_phone_refused);
+				((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_refused);
 				color = 0xffdc5555;
 			} else {
 				color = 0xff1b1b1b;
 			}
-			((TextView) binding.callLogImageIcon).setTextColor(color);
+			((TextView) binding.callLogName).setTextColor(color);
 		}
 	}
 
@@ -94,7 +94,7 @@ public final class CallLogViewHolder extends BaseViewHolder
 	public static abstract class ItemFactory implements BaseViewHolder.RecyclerViewHolderFactory<SelectData<CallLogInfo>>, ItemClickListener
 	{
 		@Override
-		public final BaseViewHolder createViewHolder(RecyclerView parent, int viewType) {
+		public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
 			View itemView = androidx.activity.result.d.e(parent, R.layout.item_calllog_list_select, parent, false);
 			return new CallLogViewHolder(itemView, this);
 		}

@@ -17,7 +17,7 @@ public final class SelectCountObserver implements Observer
 	}
 
 	@Override
-	public final void d(Object t) {
+	public final void onChanged(Object t) {
 		Integer count = (Integer) t;
 		// partOptionView follows isAllSelected and allOptionView follows hasSelection. The label
 		// shows selected over total, for example 12/300.
@@ -26,6 +26,6 @@ public final class SelectCountObserver implements Observer
 		((TextView) this.fragment.binding.partOptionView).setSelected(isAllSelected);
 		((TextView) this.fragment.binding.allOptionView).setSelected(hasSelected);
 		((TextView) this.fragment.binding.confirmView).setText(
-				this.fragment.o().getString(R.string.tip_confirm_format, String.format(Locale.CHINA, "%d/%d", count, this.fragment.viewModel.items.size())));
+				this.fragment.getResources().getString(R.string.tip_confirm_format, String.format(Locale.CHINA, "%d/%d", count, this.fragment.viewModel.items.size())));
 	}
 }

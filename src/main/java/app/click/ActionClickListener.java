@@ -38,7 +38,6 @@ import app.fileselect.FileSelectorAdapter;
 import app.filetype.FileTypes;
 import app.home.UserCenterFragment;
 import app.transfer.net.LanCallback;
-import app.lan.LanTask;
 import app.lanbrowser.BrowserCallback;
 import app.lan.pcbrowser.DeviceAdapterItem;
 import app.lan.pcbrowser.LanPcBrowserFragment;
@@ -50,7 +49,7 @@ import model.LoginPlatform;
 import paging.PageLoadState;
 import app.galravik.SmbFileInfo;
 import app.transfer.task2.ReconnectTipDialog;
-import app.result.ResultHandler;
+import app.transfer.callback.CallbackHandler;
 import app.sms.select.SmsItemCallback;
 import app.sms.select.SmsItemHolder;
 import app.sms.select.SmsSelectViewModel;
@@ -61,18 +60,11 @@ import app.transfer.select.FileViewHolder;
 import app.transfer.select.LocalStorageAdapter;
 import app.transfer.smssave.SmsFileSaveFragment;
 import app.ui.dialog.UserLimitDialog;
-import async.Task;
-import async.functions.Callbacks;
-import async.mainthread.MainThread;
-import async.observer.Disposable;
-import async.ops.CallableTask;
-import async.ops.ErrorTask;
-import async.ops.EventTask;
-import async.ops.LifecycleTask;
-import async.ops.MapTask;
-import async.ops.ObserveOnTask;
-import async.ops.PeekTask;
-import async.workers.Workers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 import contact.install.ContactMergeFragment;
 import contact.install.ImportCompleteAction;
 import contact.install.ImportErrorConsumer;
@@ -80,13 +72,13 @@ import contact.install.ImportProgressConsumer;
 import contact.install.MergeReadyConsumer;
 import dialog.MessageDialog;
 import fileselect.FileSelectorViewModel;
-import query.DaoQuery;
-import query.DaoQueryBuilder;
-import query.WhereClause;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 import util.Logs;
 import util.PinyinComparator;
 import wxapi.WxApiManager;
-import wxshare.WxShare;
+import wxsdk.WxApiProvider;
 
 import com.bumptech.glide.Glide;
 import com.quavetia.app.transfer.bo.ProductContract;
@@ -152,10 +144,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Despite their names these two are the shared no-op action and no-op consumer; they only
-        // fill callback slots the task chains below do not use.
-        final Callbacks.EmptyAction scheduler_io = Callbacks.EMPTY_ACTION;
-        final Callbacks.EmptyConsumer scheduler_ui = Callbacks.EMPTY_CONSUMER;
         switch (action) {
             case 0: {
                 TaskDeleteDialog dialog = (TaskDeleteDialog) target;
@@ -201,7 +189,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (file.isDirectory || !browser.selection.isActive()) {
                     if (file.isDirectory) {
                         browser.openTask = browser.repository.openDirectory(file).retry(-1)
-                                .subscribe(new BrowserCallback(browser, 2), Callbacks.ERROR_CONSUMER);
+                                .subscribe(new BrowserCallback(browser, 2), Functions.ERROR_CONSUMER);
                     } else if (browser.selection.isActive()) {
                         browser.selection.toggle(file);
                     } else if (FileTypes.isImage(file.getName()) && file.size < 41943040L) {
@@ -222,13 +210,13 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4: {
                 LanScanActivity activity = (LanScanActivity) target;
                 LanScanViewModel scanModel = activity.viewModel;
-                Task data;
+                Observable data;
                 // A scan already in progress is reported as an error task instead of starting a
                 // second one; that error still passes through ScanFinishAction and the same
                 // subscriber below.
-                if (scanModel.scanning != null) {
+                if (scanModel.scanDisposable != null) {
                     Exception error = new Exception("正在扫描局域网设备");
-                    data = new ErrorTask<>(new Callbacks.ConstantSupplier<>(error));
+                    data = Observable.error(error);
                 } else {
                     // Counters and the device list are reset before the new scan so progress
                     // starts from zero.
@@ -289,15 +277,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     // drop the devices stored earlier for this network
                     String lanKey = LanScanViewModel.currentLanKey();
                     DbManager db = DbManager.Holder.INSTANCE;
-                    DaoQueryBuilder<LanDeviceItem> queryBuilder = db.daoSession.getLanDeviceItemDao().queryBuilder();
+                    QueryBuilder<LanDeviceItem> queryBuilder = db.daoSession.getLanDeviceItemDao().queryBuilder();
                     Property lanKeyProperty = LanDeviceItemDao.Properties.LanKey;
-                    queryBuilder.where(new WhereClause.PropertyClause(lanKeyProperty, "=?", lanKey));
-                    DaoQuery query = queryBuilder.build();
+                    queryBuilder.where(new WhereCondition.PropertyCondition(lanKeyProperty, "=?", lanKey));
+                    Query<LanDeviceItem> query = queryBuilder.build();
                     // The query is built and run on this same thread right away, which is the
                     // thread it is checked against.
-                    query.checkThread();
-                    Cursor cursor = query.dao.getDatabase().rawQuery(query.sql, query.parameters);
-                    List staleItems = ((AbstractDao) query.access.dao).loadAllAndCloseCursor(cursor);
+                    List staleItems = query.list();
                     if (staleItems.size() > 0) {
                         // The stale rows are deleted in one transaction, and only when there are
                         // any.
@@ -305,27 +291,26 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     Object[] logArgs = {staleItems.size()};
                     scanModel.log.debug("clear lan device count: %d", logArgs);
-                    LanTask scanCall = new LanTask(4, scanModel, addressList);
+                    app.transfer.net.CallbackDispatcher scanCall = new app.transfer.net.CallbackDispatcher(4, scanModel, addressList);
                     // The scan runs on the IO workers and its results are delivered on the main
                     // thread, where the view model's live values are set.
-                    ObserveOnTask scanSource = new CallableTask<>(scanCall).subscribeOn(Workers.IO)
-                            .observeOn(MainThread.scheduler());
+                    Observable scanSource = Observable.create(scanCall).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                     UiDispatcher subscribeHandler = new UiDispatcher(scanModel, 3);
-                    LifecycleTask withSubscribe = new LifecycleTask<>(scanSource, subscribeHandler, scheduler_io);
-                    ResultHandler resultHandler = new ResultHandler(scanModel, 3);
-                    PeekTask withResult = new PeekTask<>(withSubscribe, resultHandler);
+                    Observable withSubscribe = scanSource.doOnSubscribe(subscribeHandler);
+                    CallbackHandler resultHandler = new CallbackHandler(scanModel, 3);
+                    Observable withResult = withSubscribe.doFinally(resultHandler);
                     // The lanKey read once before the scan is reused here, so saving targets the
                     // same key whose rows were just deleted even if the network changes mid-scan.
-                    LanTask saveCall = new LanTask(5, scanModel, lanKey);
-                    data = new EventTask<>(withResult, saveCall, scheduler_ui, scheduler_io);
+                    app.transfer.net.CallbackDispatcher saveCall = new app.transfer.net.CallbackDispatcher(5, scanModel, lanKey);
+                    data = withResult.doOnNext(saveCall);
                 }
 
                 ScanFinishAction operator = new ScanFinishAction(activity);
-                Task task = new EventTask<>(data, scheduler_ui, scheduler_ui, operator);
-                Disposable disposable = new Disposable<>(
+                Observable task = data.doOnComplete(operator);
+                Disposable disposable = task.subscribe(
                         new LanCallback(5),
                         new CallbackDispatcher(activity, 5));
-                task.subscribe(disposable);
                 activity.log.info("device scan start: " + disposable.hashCode());
                 break;
             }
@@ -385,22 +370,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The chain starts from the contact count, maps it with the contact list, then
                 // maps again with the content resolver on the IO workers, delivering back on the
                 // main thread.
-                Task source = Task.just(contactList.size());
-                final MapTask step1 = new MapTask<>(source,
+                Observable source = Observable.range(0, contactList.size());
+                final Observable step1 = source.map(
                         new CallbackDispatcher(contactList, 22));
-                final ObserveOnTask step2 = new MapTask<>(step1,
+                final Observable step2 = step1.map(
                         new UiDispatcher(resolver, 16))
-                        .subscribeOn(Workers.IO).observeOn(MainThread.scheduler());
-                final LifecycleTask step3 = new LifecycleTask<>(step2,
-                        new MergeReadyConsumer(fragment),
-                        scheduler_io);
-                Task task = new EventTask<>(step3,
-                        scheduler_ui,
-                        scheduler_ui,
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                final Observable step3 = step2.doOnSubscribe(
+                        new MergeReadyConsumer(fragment));
+                Observable task = step3.doOnComplete(
                         new ImportCompleteAction(fragment));
-                task.subscribe(new Disposable<>(
+                task.subscribe(
                         new ImportProgressConsumer(fragment),
-                        new ImportErrorConsumer(fragment)));
+                        new ImportErrorConsumer(fragment));
                 break;
             }
             case 11: {
@@ -408,7 +390,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FileData fileData = holder.currentFile;
                 if (fileData == null) return;
                 LocalStorageAdapter adapter = ((LocalStorageAdapter) holder.callback);
-                Fragment fragment = adapter.owner;
+                Fragment fragment = adapter.fragment;
                 if (fragment.getContext() == null) return;
                 try {
                     Uri fileUri;
@@ -514,7 +496,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Uri fileUri = FileUris.getUri(fragment.requireContext(), file);
                     String fileName = new File(fragment.filePath).getName();
 
-                    WxApiManager wxApi = WxShare.getManager();
+                    WxApiManager wxApi = WxApiProvider.get();
                     // The file is passed as a content uri string, so the receiving package needs
                     // this read grant before the request is sent.
                     context.grantUriPermission("com.tencent.mm", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -1,12 +1,11 @@
 package app.click;
 
 import account.UserDirs;
-import actions.ActivityAction;
 import actions.DownloadSource;
 import actions.FinallyAction;
 import alerts.VipAlertDialog;
 import api.ApiClient;
-import backup.BackupFragment;
+import app.calllog2.CallLogSelectFragment;
 import app.ui.binding.MediaItemBinding;
 import browse.BrowseFragment;
 import callbacks.UpdateConsumer;
@@ -20,24 +19,21 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import capture.CaptureRequest;
 import confirm.ConfirmDialog;
-import consumers.CaptureLambda;
 import customer.CustomerDialogListener;
 import com.quavetia.app.transfer.db.entity.TransResultDao;
 import dialog.LoadingDialog;
 import dialog.PermissionRequestDialog;
 import app.transfer.error.TransException;
-import export.ExportDialog;
+import app.transfer.startedit.TransEditFragment;
 import fileselect.FileSelectorViewModel;
-import filetype.FileTypes;
-import functions.IndexedFunction;
+import app.filetype.FileTypes;
 import grant.PermissionRequests;
 import helpers.PayDialogListener;
-import lanfile.LanFileFragment;
+import app.lan.pcbrowser.LanPcBrowserFragment;
 import app.lan.pcbrowser.SelectionViewModel;
 import log.Logger;
-import mappers.BiCaptureLambda;
 import mappers.OrderMapper;
-import mappers.ResultMapper;
+import app.transfer.net.TransMapper;
 import mediabo.PickerMedia;
 import app.login.AuthCloseDelegate;
 import app.login.OneKeyLogin;
@@ -53,7 +49,7 @@ import repo.DownloadRepository;
 import repo.VipRepository;
 import scan.ScanDialogListener;
 import selector.FileSelectorV10ViewModel;
-import service.TransService;
+import app.transfer.ipc.SessionService;
 import app.galravik.SmbFileInfo;
 import app.transfer.smssave.FileRenameTask;
 import app.transfer.smssave.SaveProgressObserver;
@@ -65,9 +61,8 @@ import io.reactivex.Single;
 import app.transfer.smssave.SmsFileSaveFragment;
 import storage.TransResourceDir;
 import storage.TransTaskDir;
-import support.HideLoadingAction;
-import tasks.LoadingFinallyAction;
-import transfer.TransferFragment;
+import callback.DialogDismissTask;
+import app.transfer.task.StartTaskFragment;
 import model.LoginPlatform;
 import types.SmsCategory;
 import model.TransResourceType;
@@ -76,15 +71,15 @@ import upgrade.UpdateErrorConsumer;
 import upgrade.UpdateViewModel;
 import usercenter.BindErrorConsumer;
 import usercenter.BindResultConsumer;
-import usercenter.BindState;
+import user.settings.UserBindState;
 import usercenter.BindSuccessConsumer;
 import user.settings.RevokeAlertDialog;
 import usercenter.StateUpdater;
-import usercenter.UserDataViewModel;
+import user.settings.UserDataViewModel;
 import contact.install.ImportFailureConsumer;
-import vcf.ImportObserver;
+import contact.install.ImportObserver;
 import contact.install.MergeReadyObserver;
-import vcf.VcfImportFragment;
+import contact.install.ContactInstallFragment2;
 import app.vip.ui.PayAgreeDialog;
 import vip.PayErrorConsumer;
 import vip.PaySuccessConsumer;
@@ -108,7 +103,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.ListPopupWindow;
-import androidx.appcompat.widget.x0_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -155,11 +149,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import na.k_2;
-import na.r_2;
-import na.s_2;
 
-import oa.j_2;
 
 /**
  * This class routes a click to one of many handlers chosen by the action code. Each code expects
@@ -238,7 +228,7 @@ public final class ClickDispatcher implements View.OnClickListener
 
             case 3:
             {
-                LanFileFragment adapter = ((LanFileFragment) this.target);
+                LanPcBrowserFragment adapter = ((LanPcBrowserFragment) this.target);
                 SelectionViewModel vm = adapter.selectionModel;
                 vm.getClass();
                 ArrayList<SmbFileInfo> itemSet = new ArrayList<>();
@@ -398,21 +388,21 @@ public final class ClickDispatcher implements View.OnClickListener
 
             case 7:
             {
-                ExportDialog dialog = (ExportDialog) this.target;
+                TransEditFragment dialog = (TransEditFragment) this.target;
                 // With no resource on the editor, cancelExport is called with task id 0.
                 long taskId = 0;
-                TransResourceDir taskItem = dialog.editor.resource;
+                TransResourceDir taskItem = dialog.editor.currentTask;
                 if (taskItem != null)
                 {
-                    taskId = taskItem.resourceId;
+                    taskId = taskItem.time;
                 }
-                TransService transInfo = dialog.transInfo;
+                SessionService transInfo = dialog.transInfo;
                 String msg;
                 RelativeLayout view;
                 if (transInfo == null)
                 {
                     msg = "服务未启动";
-                    view = dialog.binding.a();
+                    view = dialog.binding.getRelativeLayout();
                 }
                 else
                 {
@@ -420,7 +410,7 @@ public final class ClickDispatcher implements View.OnClickListener
                     {
                         if (transInfo.cancelExport(taskId))
                         {
-                            dialog.editor.store.postValue(null);
+                            dialog.editor.extractStatus.postValue(null);
                         }
                         // This break leaves the whole switch from inside the try, so the snackbar
                         // below shows only when no service is bound or cancelExport throws. The
@@ -429,7 +419,7 @@ public final class ClickDispatcher implements View.OnClickListener
                     } catch (RemoteException e)
                     {
                         msg = "取消导出失败";
-                        view = dialog.binding.a();
+                        view = dialog.binding.getRelativeLayout();
                     }
                 }
 
@@ -439,7 +429,7 @@ public final class ClickDispatcher implements View.OnClickListener
 
             case 8:
             {
-                TransferFragment fragment = ((TransferFragment) this.target);
+                StartTaskFragment fragment = ((StartTaskFragment) this.target);
                 fragment.startTransfer();
             }
             break;
@@ -494,22 +484,22 @@ public final class ClickDispatcher implements View.OnClickListener
 
             case 10:
             {
-                BackupFragment fragment = ((BackupFragment) this.target);
-                BackupFragment.onActionClick(fragment, v);
+                CallLogSelectFragment fragment = ((CallLogSelectFragment) this.target);
+                CallLogSelectFragment.onOptionClick(fragment, v);
             }
             break;
 
             case 11:
             {
-                VcfImportFragment fragment = (VcfImportFragment) this.target;
+                ContactInstallFragment2 fragment = (ContactInstallFragment2) this.target;
                 ContentResolver resolver = fragment.requireContext().getContentResolver();
                 ArrayList contactSet = fragment.contactViewModel.getSelectedContacts();
-                ca.g_2 indexes = ca.g_2.f(contactSet.size());
-                r_2 parser = new r_2<>(indexes, new IndexedFunction(contactSet, 19));
-                s_2 parseResult = new r_2<>(parser, new CaptureLambda(resolver, 23)).i(ta.a_2.b).d(da.a_2.a());
-                na.g_2 ready = new na.g_2<>(parseResult, new MergeReadyObserver(fragment), ia.a_2.b);
-                ca.g_2 writeResult = new na.f_2<>(ready, ia.a_2.c, ia.a_2.c, new ImportObserver(fragment));
-                writeResult.g(new ka.g_2<>(new ImportObserver(fragment), new ImportFailureConsumer(fragment)));
+                Observable<Integer> indexes = Observable.range(0, contactSet.size());
+                Observable parser = indexes.map(new app.click3.CallbackDispatcher(contactSet, 22));
+                Observable parseResult = parser.map(new app.click3.CallbackDispatcher(resolver, 23)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                Observable ready = parseResult.doOnSubscribe(new MergeReadyObserver(fragment));
+                Observable writeResult = ready.doOnComplete(new ImportObserver(fragment));
+                writeResult.subscribe(new ImportObserver(fragment), new ImportFailureConsumer(fragment));
             }
             break;
 
@@ -710,8 +700,8 @@ public final class ClickDispatcher implements View.OnClickListener
                 {
                     throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
                 }
-                window.d = height;
-                window.b();
+                window.setHeight(height);
+                window.show();
             }
             break;
 
@@ -728,7 +718,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 CustomerActivity activity = ((CustomerActivity) this.target);
                 String text = activity.getString(R.string.tip_custom_jump_tip);
                 ConfirmDialog dialog = ConfirmDialog.newInstance(new ConfirmDialog.Args(text, null));
-                dialog.listener = new CustomerDialogListener(activity, 4);
+                dialog.confirmListener = new CustomerDialogListener(activity, 4);
                 dialog.show(activity.getSupportFragmentManager(), "JumpAlert");
             }
             break;
@@ -753,26 +743,26 @@ public final class ClickDispatcher implements View.OnClickListener
                 String phone = text != null ? text.toString() : "";
                 LoadingDialog loadingDialog = LoadingDialog.newInstance();
                 UserDataViewModel viewModel = activity.viewModel;
-                BindState value = viewModel.bindState.getValue();
+                UserBindState value = viewModel.bindState.getValue();
                 Single<String> dataSource;
                 // The request is sent only while bindState is binding. In any other state an error
                 // goes through the same consumers, so the loading and error handling run as for a
                 // failed request.
-                if (!BindState.binding.equals(value))
+                if (!UserBindState.binding.equals(value))
                 {
-                    dataSource = ca.m_2.e(new Exception("操作状态异常"));
+                    dataSource = Single.error(new Exception("操作状态异常"));
                 }
                 else
                 {
-                    ca.m_2 request = ApiClient.Holder.INSTANCE.userApi.bindPhone(phone);
-                    j_2 response = new oa.i_2<>(request, new ResultMapper(20)).k(ta.a_2.b).g(da.a_2.a());
-                    dataSource = new oa.e_2<>(response, new StateUpdater(viewModel, 0));
+                    Single request = ApiClient.Holder.INSTANCE.userApi.bindPhone(phone);
+                    Single response = request.map(new TransMapper(20)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    dataSource = response.doOnSuccess(new StateUpdater(viewModel, 0));
                 }
-                oa.d subscribed = new oa.d<>(dataSource, new BindResultConsumer(activity, loadingDialog, 0));
+                Single<String> subscribed = dataSource.doOnSubscribe(new BindResultConsumer(activity, loadingDialog, 0));
                 // The subscription's hashCode only tags this request in the log.
                 String msg = "PhoneBindReq start : "
-                        + new oa.b_2<>(subscribed, new LoadingFinallyAction(loadingDialog, 2))
-                        .i(new BindSuccessConsumer(activity, 3), new BindErrorConsumer(activity, 4)).hashCode();
+                        + subscribed.doFinally(new DialogDismissTask(loadingDialog, 2))
+                        .subscribe(new BindSuccessConsumer(activity, 3), new BindErrorConsumer(activity, 4)).hashCode();
                 activity.logger.info(msg);
             }
             break;
@@ -809,16 +799,16 @@ public final class ClickDispatcher implements View.OnClickListener
                     Bundle bundle = new Bundle();
                     PayAgreeDialog alert = new PayAgreeDialog();
                     alert.setArguments(bundle);
-                    alert.listener = new PayDialogListener(activity, 2);
+                    alert.clickListener = new PayDialogListener(activity, 2);
                     alert.show(activity.getSupportFragmentManager(), "PayingAlert");
                     return;
                 }
 
                 VipViewModel viewModel = activity.viewModel;
-                ca.m_2 source;
+                Single source;
                 if (!viewModel.enabled)
                 {
-                    source = ca.m_2.e(new Exception("请先阅读用户协议，确认并同意后再购买"));
+                    source = Single.error(new Exception("请先阅读用户协议，确认并同意后再购买"));
                 }
                 else
                 {
@@ -828,21 +818,21 @@ public final class ClickDispatcher implements View.OnClickListener
                     // Both a payment method and a sku must be chosen before an order is created.
                     if (payType == null || selectedSku == null)
                     {
-                        source = ca.m_2.e(new Exception("请选择要购买的会员服务和支付方式"));
+                        source = Single.error(new Exception("请选择要购买的会员服务和支付方式"));
                     }
                     else
                     {
                         VipRepository vipInfo = VipRepository.Holder.INSTANCE;
                         long skuId = selectedSku.getId();
-                        ca.m_2 order = vipInfo.api.createOrder(skuId, payType);
-                        source = new oa.i_2<>(order, new OrderMapper(10)).k(ta.a_2.b);
+                        Single order = vipInfo.api.createOrder(skuId, payType);
+                        source = order.map(new OrderMapper(10)).subscribeOn(Schedulers.io());
                     }
                 }
 
-                j_2 observed = source.g(da.a_2.a());
-                oa.d subscribed = new oa.d<>(observed, new BiCaptureLambda(12, activity, dialog));
-                new oa.b_2<>(subscribed, new HideLoadingAction(dialog, 3))
-                        .i(new PaySuccessConsumer(activity, 1), new PayErrorConsumer(activity, 2));
+                Single observed = source.observeOn(AndroidSchedulers.mainThread());
+                Single subscribed = observed.doOnSubscribe(new TaskDispatcher(12, activity, dialog));
+                subscribed.doFinally(new DialogDismissTask(dialog, 3))
+                        .subscribe(new PaySuccessConsumer(activity, 1), new PayErrorConsumer(activity, 2));
             }
             break;
 
@@ -853,19 +843,19 @@ public final class ClickDispatcher implements View.OnClickListener
                 activity.binding.progressBar.setProgress(0);
                 UpdateViewModel viewModel = activity.viewModel;
                 UpdateData data = viewModel.updateData.getValue();
-                ca.g_2 source;
+                Observable source;
                 // Missing update data or an update flag of 0 reports that no update exists. An
                 // empty download URL is reported separately.
                 if (data == null || data.getUpdateFlag() == 0)
                 {
-                    source = new na.i_2<>(new ia.a_2.e_2<>(new Exception("暂无更新")));
+                    source = Observable.error(new Exception("暂无更新"));
                 }
                 else
                 {
                     String url = data.getDownloadUrl();
                     if (TextUtils.isEmpty(url))
                     {
-                        source = new na.i_2<>(new ia.a_2.e_2<>(new Exception("未找到更新文件")));
+                        source = Observable.error(new Exception("未找到更新文件"));
                     }
                     else
                     {
@@ -879,15 +869,14 @@ public final class ClickDispatcher implements View.OnClickListener
 
                         DownloadRepository instance = DownloadRepository.Holder.INSTANCE;
                         instance.getClass();
-                        s_2 download = new na.c_2<>(new DownloadSource(instance, url, target, 2)).i(ta.a_2.b).d(da.a_2.a());
-                        na.g_2 progress = new na.g_2<>(download, new UpdateConsumer(viewModel, 8), ia.a_2.b);
-                        na.f_2 complete = new na.f_2<>(progress, ia.a_2.c, ia.a_2.c, new DownloadCompleteAction(viewModel, target, toFile, data));
-                        na.f_2 disposed = new na.f_2<>(complete, ia.a_2.c, new StateUpdater(viewModel, 1), ia.a_2.b);
-                        source = new na.e_2<>(disposed, new FinallyAction(8, viewModel, target));
+                        Observable download = Observable.create(new DownloadSource(instance, url, target, 2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                        Observable progress = download.doOnSubscribe(new UpdateConsumer(viewModel, 8));
+                        Observable complete = progress.doOnComplete(new DownloadCompleteAction(viewModel, target, toFile, data));
+                        Observable disposed = complete.doOnError(new StateUpdater(viewModel, 1));
+                        source = disposed.doFinally(new FinallyAction(8, viewModel, target));
                     }
                 }
-                ka.g_2 observer = new ka.g_2<>(new UpdateResultConsumer(activity, 2), new UpdateErrorConsumer(activity));
-                source.g(observer);
+                Disposable observer = source.subscribe(new UpdateResultConsumer(activity, 2), new UpdateErrorConsumer(activity));
                 // The observer is kept on the activity as the running update task.
                 activity.updateTask = observer;
             }

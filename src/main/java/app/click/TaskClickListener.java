@@ -186,7 +186,7 @@ public final class TaskClickListener implements View.OnClickListener {
                     // Nothing is removed here. Removal happens only when the dialog is confirmed,
                     // using the position captured at this click.
                     ConfirmDialog dialog = ConfirmDialog.newInstance(new ConfirmDialog.ConfirmDialogArgs(msg, data__.displayName()));
-                    dialog.onConfirmListener = new RemoveFileClickListener(activity, position, data__);
+                    dialog.confirmListener = new RemoveFileClickListener(activity, position, data__);
                     dialog.show(activity.getSupportFragmentManager(), "RemoveDialog");
                 }
                 break;

@@ -87,7 +87,7 @@ public class TaskDeleteDialog extends DialogFragment {
                             );
                             // Locale.US keeps the format neutral. The remote device name ends up
                             // in the 【】 brackets after the send or receive prefix.
-                            String user = String.format(Locale.US, "%s【%s】", prefix, task.getDstDevice());
+                            String user = String.format(Locale.US, "%s【%s】", prefix, task.getSrc() ? task.getDstDevice() : task.getSrcDevice());
                             content.setText(getResources().getString(R.string.tip_delete_trans_record_alert, user));
 
                             btnSure.setOnClickListener(new ClickDispatcher(this, 0));

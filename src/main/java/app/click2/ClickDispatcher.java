@@ -62,6 +62,7 @@ import listeners.VipAlertListener;
 import listeners.VipUpgradeListener;
 
 import account.AccountRepository;
+import account.UserDirs;
 
 import app.lan.pcbrowser.LanPcBrowserFragment;
 import app.lan.pcbrowser.SelectionViewModel;
@@ -100,10 +101,9 @@ import gallery.ItemPreviewFragment;
 import vipalert.VipAlertDialog;
 import callback.DialogDismissTask;
 import api.ApiClient;
-import mapping.ResultMapper;
+import app.transfer.net.TransMapper;
 import hooks.ActivityAction;
 import hooks.LoadingStartAction;
-import dismiss.DismissAction;
 import suggestion.ErrorConsumer;
 import suggestion.ResultConsumer;
 import confirm.ConfirmDialog;
@@ -111,7 +111,7 @@ import user.settings.RevokeAlertDialog;
 import user.settings.SyncErrorHandler;
 import user.settings.UserDataCallback;
 import user.settings.UserDataResultHandler;
-import user.settings.UserViewModel;
+import user.settings.UserDataViewModel;
 import util.FileUtils;
 import util.PinyinComparator;
 import smsselect.SmsSelectionModel;
@@ -188,7 +188,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 3: {
                 LanPcBrowserFragment fragment = (LanPcBrowserFragment) target;
-                List<SmbFileInfo> fileInfoList = fragment.viewModel.getFiles();
+                List<SmbFileInfo> fileInfoList = fragment.viewModel.currentItems();
                 ArrayList<SmbFileInfo> list = new ArrayList<>();
                 // Only directories from the current listing are collected; plain files are never
                 // selected by this action.
@@ -254,7 +254,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String transferDevice = activity.deviceName;
                 User user = null;
                 if (large) {
-                    User auth = activity1.getUser();
+                    User auth = activity1.getLoginUser();
                     if (auth != null) {
                         if (User.isVip(auth)) {
                             user = auth;
@@ -268,13 +268,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                 } else {
                     // At or under 100 MiB, any logged-in user may proceed.
-                    user = activity1.getUser();
+                    user = activity1.getLoginUser();
                 }
                 // No task is created without a resolved user, so the non-VIP and logged-out cases
                 // end here after any alert.
                 if (user != null) {
                     try {
-                        TransTaskDir taskDir1 = TransTaskDir.create(ViewFinder.toUserId(user), targetTime,
+                        TransTaskDir taskDir1 = TransTaskDir.create(UserDirs.homeOf(user), targetTime,
                                 DeviceInfo.parse(transferDevice), transferPath, true);
                         TransTask task = taskDir1.task;
                         activity1.logger.info("create task: " + task.getId());
@@ -375,7 +375,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // Limited sends need a logged-in VIP user. A non-VIP user sees the upgrade
                         // dialog and user stays null.
                         if (limited) {
-                            User user1 = startActivity.getUser();
+                            User user1 = startActivity.getLoginUser();
                             if (user1 != null) {
                                 if (User.isVip(user1)) {
                                     user = user1;
@@ -387,8 +387,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     dialog.show(startActivity.getSupportFragmentManager(), "VipAlert");
                                 }
                             }
-                        } else user = startActivity.getUser();
-                    } else user = startActivity.getUser();
+                        } else user = startActivity.getLoginUser();
+                    } else user = startActivity.getLoginUser();
 
                     // 确定登录状态
                     if (user == null) {
@@ -402,7 +402,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         targetTime = taskDir.time;
                     }
                     try {
-                        fragment.transInfo.setUserId(ViewFinder.toUserId(user));
+                        fragment.transInfo.setUserId(UserDirs.homeOf(user));
                         // On success the exported path goes to extractStatus and break skips the
                         // Snackbar. Only a RemoteException sets the failure message.
                         String path = fragment.transInfo.exportData(targetTime);
@@ -414,7 +414,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 // message is never null here: it holds either the service-missing text or the
                 // export failure text.
-                Snackbar.make(fragment.binding.a(), message, Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(fragment.binding.getRelativeLayout(), message, Snackbar.LENGTH_SHORT).show();
                 break;
             }
             case 9: {
@@ -475,7 +475,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     TransResourceDir repository = transferModel.repository;
                     repository.apps = selectedList;
                     File listFile = repository.listFile(TransResourceType.apk);
-                    List<String> lines = new ArrayList<>();
+                    ArrayList<String> lines = new ArrayList<>();
                     for (AppInfo target : selectedList) {
                         // appSize is the total that is stored as totalSize and used for the
                         // estimate.
@@ -541,7 +541,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 TransResourceDir repository = model.repository;
                 repository.sms = list;
                 File file = repository.listFile(TransResourceType.sms);
-                List<String> contents = new ArrayList<>();
+                ArrayList<String> contents = new ArrayList<>();
                 for (SmsData data : list) {
                     contents.add(TransResourceDir.gson.toJson(data));
                 }
@@ -633,14 +633,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 bean.setContact(edit.toString());
                                 LoadingDialog dialog = LoadingDialog.newInstance();
                                 Single stream = ApiClient.Holder.INSTANCE.service.submitFeedback(bean);
-                                ResultMapper mapper = new ResultMapper(15);
+                                TransMapper mapper = new TransMapper(15);
                                 Single task = stream.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                                 LoadingStartAction startAction = new LoadingStartAction(6, activity, dialog);
                                 // Each hook task wraps the previous one, so the chain is built
                                 // inside out: the stream task, then the subscribe, finish and
                                 // result hooks.
                                 Single subscribeTask = task.doOnSubscribe(startAction);
-                                DismissAction dismissAction = new DismissAction(dialog, 1);
+                                DialogDismissTask dismissAction = new DialogDismissTask(dialog, 1);
                                 Single finishTask = subscribeTask.doFinally(dismissAction);
                                 ActivityAction resultAction = new ActivityAction(activity, 27);
                                 String tag = "Commit start " + finishTask.doAfterSuccess(resultAction)
@@ -677,7 +677,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 18: {
                 UserDataActivity activity = (UserDataActivity) target;
                 LoadingDialog dialog = LoadingDialog.newInstance();
-                UserViewModel viewModel = activity.viewModel;
+                UserDataViewModel viewModel = activity.viewModel;
                 Single task = AccountRepository.Holder.INSTANCE.fetchUserData().observeOn(AndroidSchedulers.mainThread());
                 ResultConsumer updateConsumer = new ResultConsumer(viewModel, 3);
                 // Hooks wrap the fetch task in order: success, then subscribe, then finish. The

@@ -518,8 +518,8 @@ public final class CallbackDispatcher implements ObservableOnSubscribe, Consumer
                 for (FolderDisplay display : pathStack) {
                     folders.add(display.folder);
                 }
-                fragment.pathAdapter.setItems(folders);
-                fragment.pathLayoutManager.scrollToPosition(folders.size() - 1);
+                fragment.importAdapter.setItems(folders);
+                fragment.fileLayoutManager.scrollToPosition(folders.size() - 1);
                 break;
             }
             case 27 : {

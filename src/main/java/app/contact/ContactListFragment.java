@@ -5,22 +5,22 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import actions.ClickDispatcher;
+import app.click2.ClickDispatcher;
 
 import storage.TransResourceDir;
 
 import app.ui.binding.SelectBarBinding;
 
-import click.ClickRelay;
 
 import com.quavetia.app.transfer.bo.trans.TransData;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;
 import com.quavetia.app.transfer.page.trans.zcontact.ContactTransActivity;
 import com.quavetia.app.wykc.R;
+import io.reactivex.disposables.Disposable;
 
 import dialog.MessageDialog;
 
@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Objects;
 
-public class ContactListFragment extends o_2 {
+public class ContactListFragment extends Fragment {
     public static final int DEFAULT_FLAG = 0;
     /**
      * 保存用户选择项目
@@ -56,7 +56,7 @@ public class ContactListFragment extends o_2 {
     /**
      * 订阅的任务
      */
-    public ka.e_2 subscription;
+    public Disposable subscription;
 
     public SelectBarBinding binding;
     public CallLogAdapter<Contact> adapter;
@@ -66,11 +66,11 @@ public class ContactListFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         // Requires this.g; a missing bundle throws here. A missing "edit.time" falls back to -1.
-        var args = Objects.requireNonNull(this.g);
+        var args = Objects.requireNonNull(getArguments());
         var time = args.getLong("edit.time", -1L);
 
         var provider = new ViewModelProvider(this);
@@ -83,47 +83,47 @@ public class ContactListFragment extends o_2 {
             this.viewModel.selected.addAll(this.viewModel.backup.getContacts());
         } catch (TransException e) {
             var dialog = MessageDialog.newInstance(0L, "加载备份数据出错");
-            dialog.onDismiss = new DismissActionListener(this, 3);
-            dialog.h0(n(), "error");
+            dialog.dismissListener = new DismissActionListener(this, 3);
+            dialog.show(getParentFragmentManager(), "error");
             return;
         }
 
         // 订阅Activity提供的联系人加载结果
-        var activity = i();
+        var activity = getActivity();
         // Subscribes only under ContactTransActivity. Otherwise subscription stays null and the
         // list stays the initial empty one.
         if (activity instanceof ContactTransActivity) {
             subscription = ((ContactTransActivity) activity)
                     .loadContacts()
-                    .i(new ContactLoadCallback(this), new UiDispatcher(this, 19));
+                    .subscribe(new ContactLoadCallback(this), new UiDispatcher(this, 19));
         }
     }
 
     @Override
-    public final void L(View root) {
+    public final void onViewCreated(View root, Bundle savedInstanceState) {
         this.binding = SelectBarBinding.bind(root);
 
         var fact = new ContactAdapter(this);
 
         this.adapter = new CallLogAdapter<>(fact);
-        this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.V()));
+        this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.requireContext()));
         binding.recyclerView.setAdapter(adapter);
 
         this.binding.selectAll.setOnClickListener(new ClickDispatcher(this, 11));
-        this.binding.selectSure.setOnClickListener(new ClickRelay(this, 12));
+        this.binding.selectSure.setOnClickListener(new ClickDispatcher(this, 11));
 
         // 添加数据监听回调，在数据加载完成后返回数据，再进行显示
         viewModel.contacts.observe(this, new ContactLoadCallback(this));
     }
 
     @Override
-    public final void C() {
+    public final void onDestroy() {
         // Disposes only a live subscription. A null one, from the error path or another host, is
         // skipped.
         if (this.subscription != null && !this.subscription.isDisposed()) {
-            ha.b_2.dispose(this.subscription);
+            this.subscription.dispose();
         }
-        E = true;
+        super.onDestroy();
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -162,26 +162,26 @@ public class ContactListFragment extends o_2 {
             backup.contacts = selected;
 
             // 保存到文件
-            File file = backup.getFile(TransResourceType.contact);
+            File file = backup.listFile(TransResourceType.contact);
             // Writes one converted line per selected contact to the backup's contact file.
             ArrayList lines = new ArrayList(selected.size());
             for (Contact contact : selected) {
-                lines.add(TransResourceDir.converter.convert(contact));
+                lines.add(TransResourceDir.gson.toJson(contact));
             }
             FileUtils.writeLines(file, lines);
-            TransData data = backup.summary.find(TransResourceType.contact);
+            TransData data = backup.resource.getData(TransResourceType.contact);
             // Counts and size are saved only when the summary has a contact entry. Otherwise save
             // is not called, although the file and backup.contacts are already updated.
             if (data != null) {
                 int size = selected.size();
                 data.setCount(size);
-                data.setSize(file.length());
-                data.setProgress(0L);
-                data.setEstimate(size != 0 ? TransferEstimate.estimate(0L) : 0L);
-                backup.save();
+                data.setFileSize(file.length());
+                data.setTransferredSize(0L);
+                data.setEstimatedTime(size != 0 ? TransferEstimate.estimateMillis(0L) : 0L);
+                backup.saveMeta();
             }
 
-            var activity = i();
+            var activity = getActivity();
             // The OK result and finish happen only under ContactTransActivity.
             if (activity instanceof ContactTransActivity) {
                 var transActivity = (ContactTransActivity) activity;
@@ -198,12 +198,12 @@ public class ContactListFragment extends o_2 {
         var selected = viewModel.selected;
         var total = viewModel.contacts.getValue();
         int t = total == null ? 0 : total.size();
-        binding.selectSure.setText(o()
+        binding.selectSure.setText(getResources()
                 .getString(
                         R.string.tip_confirm_format,
                         String.format(Locale.CHINA, "%d/%d", selected.size(), t)));
 
-        binding.selectAll.setText(p(
+        binding.selectAll.setText(getString(
                 (selected.size() >= t)
                         ? R.string.select_all_cancel
                         : R.string.select_all));

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 联系人加载完成回调
  */
-public final class ContactLoadCallback implements ga.b_2, Observer<List<Contact>> {
+public final class ContactLoadCallback implements io.reactivex.functions.Consumer<Object>, Observer<List<Contact>> {
 
     public final ContactListFragment fragment;
 
@@ -29,7 +29,7 @@ public final class ContactLoadCallback implements ga.b_2, Observer<List<Contact>
         List<Contact> contacts = (List<Contact>) o;
         var viewModel = fragment.viewModel;
         Log.d("e", "contact count: " + contacts.size());
-        viewModel.contacts.j(contacts);
+        viewModel.contacts.setValue(contacts);
     }
 
     /**

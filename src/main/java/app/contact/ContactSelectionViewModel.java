@@ -3,7 +3,7 @@ package app.contact;
 import android.view.View;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import storage.TransResourceDir;
 
@@ -22,7 +22,7 @@ public final class ContactSelectionViewModel extends ViewModel {
     /**
      * 所有联系人
      */
-    public final q_2<List<Contact>> contacts = new q_2<>(new ArrayList<>());
+    public final MutableLiveData<List<Contact>> contacts = new MutableLiveData<>(new ArrayList<>());
     /**
      * 已选中的联系人
      */

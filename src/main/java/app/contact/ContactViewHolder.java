@@ -148,7 +148,7 @@ public final class ContactViewHolder extends BaseViewHolder {
     public static abstract class ContactViewHolderFactory implements BaseViewHolder.RecyclerViewHolderFactory<Contact>, ContactViewHolder.ContactClickListener {
 
         @Override
-        public final BaseViewHolder createViewHolder(RecyclerView parent, int viewType) {
+        public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
             var view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_select_list, parent, false);
             return new ContactViewHolder(view, this);
         }

@@ -15,12 +15,12 @@ import com.quavetia.app.wykc.R;
 import app.click.ActionClickListener;
 import app.click.TaskClickListener;
 
-import app.transfer.lanpc.RowClickListener;
+import select.HolderClickListener;
 
-import a3.FileSizeFormatter;
+import format.FileSizeFormatter;
 
-import l9.BaseViewHolder;
-import l9.CallLogAdapter;
+import recycler.BaseViewHolder;
+import recycler.CallLogAdapter;
 
 import views.ViewFinder;
 
@@ -34,22 +34,22 @@ public final class FileSelectorAdapter extends CallLogAdapter<FileData> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // One row beyond the data, so the count is at least 1 even when the list is empty.
-        return 1 + super.c();
+        return 1 + super.getItemCount();
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // Only the last position, the one equal to the data count, is the add row.
-        return position < super.c() ? DataRowViewHolder.VIEW_TYPE : AddRowViewHolder.VIEW_TYPE;
+        return position < super.getItemCount() ? DataRowViewHolder.VIEW_TYPE : AddRowViewHolder.VIEW_TYPE;
     }
 
     @Override
-    public void i(BaseViewHolder<FileData> viewHolder, int position) {
+    public void onBindViewHolder(BaseViewHolder<FileData> viewHolder, int position) {
         // The add row carries no FileData, so binding it is skipped.
-        if (position < super.c()) {
-            super.i(viewHolder, position);
+        if (position < super.getItemCount()) {
+            super.onBindViewHolder(viewHolder, position);
         }
     }
 
@@ -81,7 +81,7 @@ public final class FileSelectorAdapter extends CallLogAdapter<FileData> {
                             RelativeLayout itemFileLayout = (RelativeLayout) itemView;
                             binding = new FileItemBinding(itemFileLayout, btnRemove, itemFileIcon, itemFileName, itemFileSize);
                             btnRemove.setOnClickListener(new TaskClickListener(4, this, listener));
-                            itemFileLayout.setOnClickListener(new RowClickListener(4, this, listener));
+                            itemFileLayout.setOnClickListener(new HolderClickListener(4, this, listener));
                             return;
                         }
                     }
@@ -91,12 +91,12 @@ public final class FileSelectorAdapter extends CallLogAdapter<FileData> {
         }
 
         @Override
-        public void bind(FileData data) {
-            this.file = data;
+        public void bind(Object data) {
+            this.file = (FileData) data;
             // A null item keeps the previous texts but still clears file.
             if (data != null) {
-                binding.itemFileSize.setText(FileSizeFormatter.format(data.getSize()));
-                binding.itemFileName.setText(data.getName());
+                ((TextView) binding.path).setText(FileSizeFormatter.format(file.getSize()));
+                ((TextView) binding.name).setText(file.getName());
             }
         }
     }
@@ -112,6 +112,6 @@ public final class FileSelectorAdapter extends CallLogAdapter<FileData> {
         }
 
         @Override
-        public void bind(FileData data) {}
+        public void bind(Object data) {}
     }
 }

@@ -1,7 +1,7 @@
 package app.fileselect;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavetia.app.transfer.bo.trans.file.FileData;
 
@@ -19,13 +19,13 @@ public final class FileSelectorViewModel extends ViewModel {
     /**
      * Starts at 0 to match the empty list, and removal resets it to the list size.
      */
-    public final q_2<Integer> selectedCount = new q_2<>(0);
+    public final MutableLiveData<Integer> selectedCount = new MutableLiveData<>(0);
 
     static {
         org.bouncycastle.math.ec.a_2.a(FileSelectorViewModel.class.getSimpleName());
     }
 
     public FileSelectorViewModel() {
-        new q_2<>();
+        new MutableLiveData<>();
     }
 }

@@ -33,7 +33,7 @@ public final class RemoveFileClickListener implements DialogInterface.OnClickLis
                 if (removedItem != null && TextUtils.equals(removedItem.getPath(), file.getPath())) {
                     list.remove(position);
                     // The count is updated only when an item was actually removed.
-                    viewModel.selectedCount.j(list.size());
+                    viewModel.selectedCount.setValue(list.size());
                 }
             }
         }

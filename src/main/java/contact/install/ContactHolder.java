@@ -123,7 +123,7 @@ public final class ContactHolder extends BaseViewHolder {
      */
     public static abstract class ContactAdapter implements BaseViewHolder.RecyclerViewHolderFactory<SelectData<Contact>>, ContactHolder.ContactSelectListener {
         @Override
-        public final BaseViewHolder createHolder(RecyclerView parent, int viewType) {
+        public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
             View rootView = androidx.activity.result.d.e(parent, R.layout.item_contact_select_list, parent, false);
             return new ContactHolder(rootView, this);
         }

@@ -5,21 +5,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.k0_2;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.click3.CallbackDispatcher;
 import databinding.ContactInstallBinding;
 import dialog.MessageDialog;
-import dismiss.ErrorDismissHandler;
+import callback.DismissActionListener;
 import app.transfer.dispatch.UiDispatcher;
 import app.transfer.error.TransException;
 import indicators.LineIndicator;
 import navigation.TabNavigator;
 import pager.IndicatorPageListener;
-import progress.ProgressDismissHandler;
+import upload.DismissListener;
 import tabs.NavigatorAdapter;
 import storage.TransTaskDir;
 import titles.TabTitleView;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Hosts the three-tab import page. Both view models are set in z(), and L() registers observers
  * that read them, so z() must already have run.
  */
-public class ContactInstallFragment extends o_2 {
+public class ContactInstallFragment extends Fragment {
 
     public static final int INITIAL_TAB = 0;
     public ContactInstallBinding binding;
@@ -55,7 +55,7 @@ public class ContactInstallFragment extends o_2 {
     }
 
     @Override
-    public final void L(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
         // id always holds the view currently being looked up, so the exception names the first one
         // that is missing.
         int id = R.id.contact_class_tab;
@@ -66,7 +66,7 @@ public class ContactInstallFragment extends o_2 {
             if (magicIndicator != null) {
                 this.binding = new ContactInstallBinding((RelativeLayout) v, viewPager, magicIndicator);
 
-                TabNavigator commonNavigator = new TabNavigator(this.V());
+                TabNavigator commonNavigator = new TabNavigator(this.requireContext());
                 commonNavigator.setAdapter(this.tabAdapter);
                 commonNavigator.setAdjustMode(true);
                 ((MagicIndicator) binding.indicator).setNavigator(commonNavigator);
@@ -78,12 +78,12 @@ public class ContactInstallFragment extends o_2 {
                 // well as clicks.
                 ContactInstallBinding binding = this.binding;
                 MagicIndicator indicator = (MagicIndicator) binding.indicator;
-                ((ViewPager) binding.pager).b(new IndicatorPageListener(indicator));
+                ((ViewPager) binding.pager).addOnPageChangeListener(new IndicatorPageListener(indicator));
 
                 // Observers are registered only after the binding exists, because both of them
                 // touch fragment state.
-                this.viewModel.selectedTab.e(this, new ContactTabTitleObserver(this));
-                this.importState.isShowing.e(this, new ProgressDialogObserver(this));
+                this.viewModel.totalLive.observe(this, new ContactTabTitleObserver(this));
+                this.importState.isShowing.observe(this, new ProgressDialogObserver(this));
                 return;
             }
         }
@@ -98,7 +98,7 @@ public class ContactInstallFragment extends o_2 {
      * loading.
      */
     public final void registerCallbacks() {
-        ContactTransActivity activity = i() instanceof ContactTransActivity ? (ContactTransActivity) i() : null;
+        ContactTransActivity activity = getActivity() instanceof ContactTransActivity ? (ContactTransActivity) getActivity() : null;
         if (activity == null) {
             return;
         }
@@ -107,14 +107,14 @@ public class ContactInstallFragment extends o_2 {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The "task.id" argument defaults to -1 when it is absent.
-        long taskId = this.g.getLong("task.id", -1);
+        long taskId = getArguments().getLong("task.id", -1);
 
-        z_2 provider = new z_2(T());
-        this.importState = provider.a(ImportProgressViewModel.class);
-        ContactInstallViewModel model = provider.a(ContactInstallViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(requireActivity());
+        this.importState = provider.get(ImportProgressViewModel.class);
+        ContactInstallViewModel model = provider.get(ContactInstallViewModel.class);
         this.viewModel = model;
 
         try {
@@ -126,8 +126,8 @@ public class ContactInstallFragment extends o_2 {
             contactList.addAll(model.task.store.getContacts());
         } catch (TransException e) {
             MessageDialog dialog = MessageDialog.newInstance(0L, "加载备份数据出错");
-            dialog.dismissListener = new ErrorDismissHandler(this, 2);
-            dialog.h0(this.n(), "error");
+            dialog.dismissListener = new DismissActionListener(this, 2);
+            dialog.show(this.getParentFragmentManager(), "error");
             return;
         }
 
@@ -135,8 +135,8 @@ public class ContactInstallFragment extends o_2 {
 
         // Created once here. ProgressDialogObserver shows it later under the tag "progress".
         ImportingDialogFragment progress = new ImportingDialogFragment();
-        progress.Z(new Bundle());
-        progress.dismissListener = new ProgressDismissHandler(this, 2);
+        progress.setArguments(new Bundle());
+        progress.dismissListener = new DismissListener(this, 2);
         this.progressDialog = progress;
     }
 
@@ -182,14 +182,29 @@ public class ContactInstallFragment extends o_2 {
     /**
      * The page count follows tabTitles so pages line up with the tabs.
      */
-    public final class TabPagerAdapter extends k0_2 {
+    public final class TabPagerAdapter extends FragmentPagerAdapter {
         @Override
-        public final int c() {
+        public final int getCount() {
             return tabTitles.length;
         }
 
+        /**
+         * Pages in the order of the titles: new contacts, merge candidates, contacts already there.
+         */
+        @Override
+        public final Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new ContactInstallFragment2();
+                case 1:
+                    return new ContactMergeFragment();
+                default:
+                    return new SameContactFragment();
+            }
+        }
+
         public TabPagerAdapter() {
-            super(ContactInstallFragment.this.j());
+            super(ContactInstallFragment.this.getChildFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.quavetia.app.transfer.bo.trans.contact.Contact;
 import com.quavetia.app.wykc.R;
 import databinding.ContactInstallBinding;
 import recycler.CallLogAdapter;
-import recycler.SpacingItemDecoration;
+import recycler.SpacingDecoration;
 import views.ViewFinder;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class ContactInstallFragment2 extends Fragment {
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // 初始化内容更新器和保存按钮
         int missingId = R.id.btn_commit;
         TextView commitButton = (TextView) ViewFinder.findChildViewById(view, R.id.btn_commit);
@@ -61,14 +61,13 @@ public class ContactInstallFragment2 extends Fragment {
                 binding = new ContactInstallBinding((RelativeLayout) view, commitButton, recyclerView, 5);
                 // Pixel size of the dp1 dimension. Item spacing is 60 times this, e.g. 3 px gives
                 // 180 px.
-                int offset = o().getDimensionPixelSize(R.dimen.dp1);
+                int offset = getResources().getDimensionPixelSize(R.dimen.dp1);
                 // 创建适配器并设置适配器
-                adapter = new CallLogAdapter<>(new SelectionCallback(this));
+                adapter = new CallLogAdapter<>(new ContactSelectListenerImpl(this));
                 RecyclerView list = (RecyclerView) binding.secondChild;
-                V();
-                list.setLayoutManager(new LinearLayoutManager(1));
+                list.setLayoutManager(new LinearLayoutManager(requireContext()));
                 ((RecyclerView) binding.secondChild).setAdapter(adapter);
-                ((RecyclerView) binding.secondChild).g(new SpacingItemDecoration(60 * offset));
+                ((RecyclerView) binding.secondChild).addItemDecoration(new SpacingDecoration(60 * offset));
 
                 // 设置按钮点击事件
                 ((TextView) binding.firstChild).setOnClickListener(clickListener);
@@ -92,17 +91,17 @@ public class ContactInstallFragment2 extends Fragment {
                 "保存到本机 ( %d / %d )",
                 contactViewModel.getContactSelected().size(),
                 // 从LiveData中获取联系人列表，如果为空则返回0
-                Optional.ofNullable(contactViewModel.contactsLive.d())
+                Optional.ofNullable(contactViewModel.contactsLive.getValue())
                     .map(List::size)
                     .orElse(0)));
 	}
 
 	@Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 初始化ViewModel
-        ViewModelProvider provider = new ViewModelProvider(T());
+        ViewModelProvider provider = new ViewModelProvider(requireActivity());
         // Must be set before L runs, because L observes contactsLive through it.
         contactViewModel = provider.get(ContactInstallViewModel.class);
 		importViewModel = provider.get(ImportProgressViewModel.class);

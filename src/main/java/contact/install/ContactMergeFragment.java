@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.v0_2;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +15,7 @@ import app.click.ActionClickListener;
 import app.ui.binding.ContactMergeBinding;
 import app.transfer.dispatch.UiDispatcher;
 import recycler.CallLogAdapter;
-import recycler.SpacingItemDecoration;
+import recycler.SpacingDecoration;
 import views.ViewFinder;
 
 import com.quavetia.app.transfer.bo.SelectData;
@@ -27,7 +27,7 @@ import java.util.Locale;
 /**
  * Merge tab with a list of merge candidates and a commit button showing selected / total.
  */
-public class ContactMergeFragment extends o_2 {
+public class ContactMergeFragment extends Fragment {
 
     public static final int INITIAL_PAGE = 0;
 
@@ -43,7 +43,7 @@ public class ContactMergeFragment extends o_2 {
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // id always holds the view currently being looked up, so the exception names the first one
         // that is missing.
         int id = R.id.btn_commit;
@@ -56,24 +56,23 @@ public class ContactMergeFragment extends o_2 {
                 this.binding = new ContactMergeBinding(layout, commitButton, mergeList, 2);
                 // Item spacing is 60 times the dp1 pixel size. For example, 3 px per dp gives 180
                 // px.
-                int divider = V().getResources().getDimensionPixelSize(R.dimen.dp1);
+                int divider = requireContext().getResources().getDimensionPixelSize(R.dimen.dp1);
 
                 ((TextView) this.binding.commitButton).setOnClickListener(this.mergeButtonClick);
                 this.mergeAdapter = new CallLogAdapter<>(new MergeContactAdapter(this));
                 RecyclerView recyclerView = (RecyclerView) binding.list;
-                this.V();
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                 ((RecyclerView) this.binding.list).setAdapter(this.mergeAdapter);
-                ((RecyclerView) this.binding.list).g(new SpacingItemDecoration(divider * 60));
+                ((RecyclerView) this.binding.list).addItemDecoration(new SpacingDecoration(divider * 60));
 
                 ContactInstallViewModel model = this.viewModel;
                 // The list is observed against the view's lifecycle owner. That owner is null
                 // outside the view's lifetime, which the check guards against.
-                v0_2 lifecycleOwner = this.b1;
+                LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
                 if (lifecycleOwner == null) {
                     throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
                 }
-                model.mergeLive.e(lifecycleOwner, new UiDispatcher(this, 17));
+                model.mergeLive.observe(lifecycleOwner, new UiDispatcher(this, 17));
                 return;
             }
         }
@@ -89,14 +88,14 @@ public class ContactMergeFragment extends o_2 {
         TextView button = (TextView) this.binding.commitButton;
         // Locale.CHINA fixes the formatting of the numbers regardless of the device locale.
         Locale locale = Locale.CHINA;
-        button.setText(String.format(locale, "合并到本机 ( %d / %d )", this.viewModel.getMergeSelected().size(), (this.viewModel.mergeLive.d() != null ? this.viewModel.mergeLive.d().size() : 0)));
+        button.setText(String.format(locale, "合并到本机 ( %d / %d )", this.viewModel.getMergeSelected().size(), (this.viewModel.mergeLive.getValue() != null ? this.viewModel.mergeLive.getValue().size() : 0)));
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        z_2 provider = new z_2(this.T());
-        this.viewModel = provider.a(ContactInstallViewModel.class);
-        this.importState = provider.a(ImportProgressViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewModelProvider provider = new ViewModelProvider(this.requireActivity());
+        this.viewModel = provider.get(ContactInstallViewModel.class);
+        this.importState = provider.get(ImportProgressViewModel.class);
     }
 }

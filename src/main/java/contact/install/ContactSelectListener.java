@@ -7,7 +7,7 @@ import com.quavetia.app.transfer.bo.trans.contact.Contact;
  * onSelect does nothing, so lists using this listener never react to item clicks.
  */
 public final class ContactSelectListener
-extends ItemSelection.SelectionListener<SelectData<Contact>> {
+extends ContactHolder.ContactAdapter {
 /**
  * 选择项变化时的回调方法
  * @param clickedPosition 被点击的项位置

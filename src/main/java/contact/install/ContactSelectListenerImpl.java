@@ -19,7 +19,7 @@ public final class ContactSelectListenerImpl extends ContactHolder.ContactAdapte
         ContactInstallFragment2 fragment = this.owner;
         // The changed row is refreshed by its adapter position, then the save button text is
         // recomputed.
-        fragment.adapter.g(adapterPosition);
+        fragment.adapter.notifyItemChanged(adapterPosition);
         fragment.updateSaveButtonText();
     }
 }

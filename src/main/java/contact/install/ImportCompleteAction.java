@@ -2,9 +2,9 @@ package contact.install;
 
 import android.util.Log;
 
-import reactive.CompletionAction;
+import io.reactivex.functions.Action;
 
-public final class ImportCompleteAction implements CompletionAction {
+public final class ImportCompleteAction implements Action {
     public final ContactMergeFragment owner;
 
     public ImportCompleteAction(ContactMergeFragment owner) {

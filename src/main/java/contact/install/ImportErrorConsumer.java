@@ -1,8 +1,8 @@
 package contact.install;
 
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-public final class ImportErrorConsumer implements ValueConsumer {
+public final class ImportErrorConsumer implements Consumer {
     public final ContactMergeFragment owner;
 
     public ImportErrorConsumer(ContactMergeFragment ContactMergeFragment) {

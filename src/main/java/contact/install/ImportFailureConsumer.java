@@ -1,8 +1,8 @@
 package contact.install;
 
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-public final class ImportFailureConsumer implements ValueConsumer {
+public final class ImportFailureConsumer implements Consumer {
     public final ContactInstallFragment2 owner;
 
     public ImportFailureConsumer(ContactInstallFragment2 fragment) {

@@ -1,14 +1,14 @@
 package contact.install;
 
-import reactive.CompletionAction;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import com.quavetia.app.transfer.bo.ImportProgress;
 
 /**
  * Serves as both the progress consumer and the completion action for the new-contact import.
  */
-public final class ImportObserver implements ValueConsumer, CompletionAction {
+public final class ImportObserver implements Consumer, Action {
     public final ContactInstallFragment2 owner;
 
     public ImportObserver(ContactInstallFragment2 fragment) {

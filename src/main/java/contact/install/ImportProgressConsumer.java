@@ -2,7 +2,7 @@ package contact.install;
 
 import android.util.Log;
 
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.quavetia.app.transfer.bo.ImportProgress;
 
@@ -10,7 +10,7 @@ import com.quavetia.app.transfer.bo.ImportProgress;
  * Forwards each progress event to the import state, then logs current/total and the detail under
  * the tag "ImportMerge".
  */
-public final class ImportProgressConsumer implements ValueConsumer {
+public final class ImportProgressConsumer implements Consumer {
     public final ContactMergeFragment owner;
 
     public ImportProgressConsumer(ContactMergeFragment ContactMergeFragment) {

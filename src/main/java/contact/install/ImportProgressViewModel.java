@@ -21,16 +21,16 @@ public final class ImportProgressViewModel extends ViewModel {
 	 * Ends an import: the dialog becomes cancelable and shows the given message.
 	 */
 	public final void finishWithMessage(String message) {
-		cancelable.j(true);
-		this.message.j(message);
+		cancelable.setValue(true);
+		this.message.setValue(message);
 	}
 
 	public final void updateProgress(ImportProgress<?> progress) {
 		total = progress.getTotal();
 		// Index is zero-based, so percent holds the number of items processed, e.g. index 4 gives
 		// 5. It is not divided by total.
-		percent.j(progress.getIndex() + 1);
-		statusText.j(progress.getMessage());
+		percent.setValue(progress.getIndex() + 1);
+		statusText.setValue(progress.getMessage());
 		if (!progress.isSuccess()) {
 			failCount += 1;
 		}

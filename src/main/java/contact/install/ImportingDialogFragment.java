@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.v0_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.click3.CallbackDispatcher;
@@ -37,9 +37,9 @@ public class ImportingDialogFragment extends DialogFragment {
 	public DialogInterface.OnDismissListener dismissListener;
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
-        importViewModel = new ViewModelProvider(T()).get(ImportProgressViewModel.class);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        importViewModel = new ViewModelProvider(requireActivity()).get(ImportProgressViewModel.class);
     }
 
     @Override
@@ -48,10 +48,10 @@ public class ImportingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void L(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         tipView = view.findViewById(R.id.dialog_tip);
 
-        v0_2 viewLifecycleOwner = b1;
+        LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // Throws when b1 is null, meaning there is no view to tie the percent observer to.
         if (viewLifecycleOwner == null) {
             throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
@@ -72,19 +72,19 @@ public class ImportingDialogFragment extends DialogFragment {
 		// Restores the view model's initial values, so the next import dialog shows no leftover
 		// percent, message, total or failure count.
 		ImportProgressViewModel viewModel = importViewModel;
-		viewModel.isShowing.j(false);
-		viewModel.cancelable.j(false);
-		viewModel.message.j(null);
-		viewModel.percent.j(0);
-		viewModel.statusText.j(null);
+		viewModel.isShowing.setValue(false);
+		viewModel.cancelable.setValue(false);
+		viewModel.message.setValue(null);
+		viewModel.percent.setValue(0);
+		viewModel.statusText.setValue(null);
 		viewModel.total = 0;
 		viewModel.failCount = 0;
     }
 
 	@Override
-	public final void H() {
-		E = true;
-		final Dialog dialog = M4;
+	public final void onResume() {
+		super.onResume();
+		final Dialog dialog = getDialog();
 		final Window window = dialog != null ? dialog.getWindow() : null;
 		if (window != null) {
 			final WindowManager.LayoutParams params = window.getAttributes();
@@ -97,8 +97,8 @@ public class ImportingDialogFragment extends DialogFragment {
 		}
 		// The cancelable value read here decides whether the dialog can be cancelled.
 		// finishWithMessage sets it to true.
-		x2 = importViewModel.cancelable.d();
-		Optional.ofNullable(M4)
-            .ifPresent(dialog2 -> dialog2.setCancelable(x2));
+		setCancelable(importViewModel.cancelable.getValue());
+		Optional.ofNullable(getDialog())
+            .ifPresent(dialog2 -> dialog2.setCancelable(isCancelable()));
 	}
 }

@@ -126,7 +126,7 @@ public final class MergeContactHolder extends BaseViewHolder {
 
     public static abstract class MergeContactHolderFactory implements BaseViewHolder.RecyclerViewHolderFactory<SelectData<Contact.MergeContact>>, MergeSelectListener {
         @Override
-        public final BaseViewHolder createHolder(RecyclerView parent, int viewType) {
+        public final BaseViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
             View rootView = androidx.activity.result.d.e(parent, R.layout.item_contact_select_list, parent, false);
             return new MergeContactHolder(rootView, this);
         }

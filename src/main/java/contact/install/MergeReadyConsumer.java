@@ -1,9 +1,9 @@
 package contact.install;
 
-import disposable.DisposableHandle;
-import reactive.ValueConsumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-public final class MergeReadyConsumer implements ValueConsumer {
+public final class MergeReadyConsumer implements Consumer {
     public final ContactMergeFragment owner;
 
     public MergeReadyConsumer(ContactMergeFragment ContactMergeFragment) {
@@ -12,7 +12,7 @@ public final class MergeReadyConsumer implements ValueConsumer {
 
     @Override
     public final void accept(Object obj) throws Exception {
-        DisposableHandle disposable = (DisposableHandle) obj;
+        Disposable disposable = (Disposable) obj;
 
         ContactMergeFragment fragment = this.owner;
         ImportProgressViewModel vm = fragment.importState;
@@ -21,10 +21,10 @@ public final class MergeReadyConsumer implements ValueConsumer {
         int total = fragment.viewModel.getMergeSelected().size();
 
         // Resets percent, status text and fail count so nothing carries over from a previous run.
-        vm.isShowing.j(Boolean.TRUE);
+        vm.isShowing.setValue(Boolean.TRUE);
         vm.total = total;
-        vm.percent.j(0);
-        vm.statusText.j(null);
+        vm.percent.setValue(0);
+        vm.statusText.setValue(null);
         vm.failCount = 0;
     }
 }

@@ -1,9 +1,9 @@
 package contact.install;
 
-import disposable.DisposableHandle;
-import reactive.ValueConsumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-public final class MergeReadyObserver implements ValueConsumer {
+public final class MergeReadyObserver implements Consumer {
     public final ContactInstallFragment2 owner;
 
     public MergeReadyObserver(ContactInstallFragment2 fragment) {
@@ -12,17 +12,17 @@ public final class MergeReadyObserver implements ValueConsumer {
 
     @Override
     public final void accept(Object obj) throws Exception {
-        DisposableHandle d = (DisposableHandle) obj;
+        Disposable d = (Disposable) obj;
         ContactInstallFragment2 fragment = this.owner;
         ImportProgressViewModel vm = fragment.importViewModel;
         // Total comes from the selected new contacts, not from merge entries as in
         // MergeReadyConsumer.
         int total = fragment.contactViewModel.getContactSelected().size();
         // Resets percent, status text and fail count so nothing carries over from a previous run.
-        vm.isShowing.j(Boolean.TRUE);
+        vm.isShowing.setValue(Boolean.TRUE);
         vm.total = total;
-        vm.percent.j(0);
-        vm.statusText.j(null);
+        vm.percent.setValue(0);
+        vm.statusText.setValue(null);
         vm.failCount = 0;
     }
 }

@@ -1,6 +1,6 @@
 package contact.install;
 
-public final class ProgressDialogObserver implements androidx.lifecycle.r_2 {
+public final class ProgressDialogObserver implements androidx.lifecycle.Observer {
     public final ContactInstallFragment owner;
 
     public ProgressDialogObserver(ContactInstallFragment owner) {
@@ -8,14 +8,14 @@ public final class ProgressDialogObserver implements androidx.lifecycle.r_2 {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onChanged(Object obj) {
         Boolean isShowing = (Boolean) obj;
 
         // Only a true value does anything. A false value leaves the dialog as it is.
         if (isShowing) {
             ContactInstallFragment fragment = this.owner;
-            if (!fragment.progressDialog.r()) {
-                fragment.progressDialog.h0(fragment.j(), "progress");
+            if (!fragment.progressDialog.isAdded()) {
+                fragment.progressDialog.show(fragment.getChildFragmentManager(), "progress");
             }
         }
     }

@@ -15,7 +15,7 @@ import com.quavetia.app.transfer.bo.SelectData;
 import com.quavetia.app.transfer.bo.trans.contact.Contact;
 import com.quavetia.app.wykc.R;
 import recycler.CallLogAdapter;
-import recycler.SpacingItemDecoration;
+import recycler.SpacingDecoration;
 import views.ViewFinder;
 
 import java.util.Objects;
@@ -32,13 +32,13 @@ public class SameContactFragment extends Fragment {
 	public ContactInstallViewModel contactViewModel;
 	public CallLogAdapter<SelectData<Contact>> adapter;
 	@Override
-	public final void z(Bundle savedInstanceState) {
-		super.z(savedInstanceState);
-		contactViewModel = new ViewModelProvider(T()).get(ContactInstallViewModel.class);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		contactViewModel = new ViewModelProvider(requireActivity()).get(ContactInstallViewModel.class);
 	}
 
 	@Override
-	public final void L(View view) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.contact_import_same);
 		// Fails at once and names the missing list view instead of failing later on a null list.
 		if (recyclerView == null) {
@@ -46,14 +46,13 @@ public class SameContactFragment extends Fragment {
 					.concat(view.getResources().getResourceName(R.id.contact_import_same)));
 		}
 		FrameLayout rootView = ((FrameLayout) view);
-		Resources resources = V().getResources();
+		Resources resources = requireContext().getResources();
 		// Same spacing rule as ContactInstallFragment2: 60 times the dp1 pixel size.
 		int offset = resources.getDimensionPixelSize(R.dimen.dp1);
 		adapter = new CallLogAdapter<>(new ContactSelectListener());
-		V();
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 		recyclerView.setAdapter(adapter);
-		recyclerView.g(new SpacingItemDecoration( 60 * offset));
+		recyclerView.addItemDecoration(new SpacingDecoration( 60 * offset));
 		// The observer is bound to this adapter instance. A later reassignment of the field does
 		// not change which adapter it updates.
 		CallLogAdapter<SelectData<Contact>> currentAdapter = adapter;

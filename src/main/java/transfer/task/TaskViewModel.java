@@ -4,17 +4,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
 
 import app.transfer.net.TransSession;
+import extract.ExtractModel;
 import log.Logger;
 
 /**
  * The receiving activity's connection to the sending phone: the open client session, if any, and
- * the commands the peer sends on it. Shared by the task end page and the point list that
- * reconnects.
+ * the commands the peer sends on it. Shared by the task end page, the point list that reconnects
+ * and, as its ExtractModel, the extract page (TransEndActivity hands out this one instance for
+ * both classes).
  */
-public final class TaskViewModel extends ViewModel {
+public final class TaskViewModel extends ExtractModel {
     public final Logger log = new Logger("TransClient");
 
     /**
@@ -25,7 +26,7 @@ public final class TaskViewModel extends ViewModel {
     /**
      * The open client session; null while disconnected.
      */
-    public final MutableLiveData<TransSession> session = new MutableLiveData<>();
+    public final MutableLiveData<TransSession> session = sessionLive;
 
     /**
      * Commands from the peer: the parts of each command line.
@@ -36,6 +37,10 @@ public final class TaskViewModel extends ViewModel {
      * Set as the listener of every session this model holds.
      */
     public final SessionCallback transListener = new SessionCallback(this);
+
+    public TaskViewModel() {
+        listener = transListener;
+    }
 
     /**
      * Runs on the main thread when the held session's channel has closed.

@@ -27,6 +27,13 @@ public final class f1 implements Runnable {
                 }
                 break;
             }
+            case 6: {
+                // Clearing the other caches was confirmed.
+                com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity activity =
+                        (com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity) target;
+                activity.viewModel.clearOther(activity);
+                break;
+            }
             case 3:
                 // The call log permission was refused: the screen cannot work, so it closes.
                 ((com.quavetia.app.transfer.page.trans.zcall.TransCallLogActivity) target).onBackPressed();

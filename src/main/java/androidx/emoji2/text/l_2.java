@@ -30,9 +30,17 @@ public final class l_2 implements Runnable {
                 }
                 break;
             }
+            case 6:
+                // Clearing the transfer data was confirmed.
+                ((com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity) target).viewModel.clearTrans();
+                break;
             case 9:
                 // The keypad sized its keys in onSizeChanged; lay it out again with those sizes.
                 ((com.quavetia.app.transfer.widget.NumberInput) target).requestLayout();
+                break;
+            case 2:
+                // The client session's channel closed; its connection model drops it.
+                ((transfer.task.TaskViewModel.SessionCallback) target).outer.onSessionClosed();
                 break;
             default:
                 break;

@@ -27,7 +27,6 @@ import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 import com.quavetia.app.wykc.R;
 import recycler.CallLogAdapter;
 import recycler.DividerDecoration;
-import views.ViewFinder;
 
 import java.util.List;
 import java.util.Locale;
@@ -66,18 +65,18 @@ public class ApkSelectFragment extends Fragment {
         // id is set before each lookup, so the thrown message names the first view that came back
         // null.
         int id = R.id.btn_select_all;
-        TextView selectAll = (TextView) ViewFinder.findChildViewById(view, R.id.btn_select_all);
+        TextView selectAll = (TextView) m1.b_2.z(view, R.id.btn_select_all);
         if (selectAll != null) {
             id = R.id.btn_select_sure;
-            TextView selectSure = (TextView) ViewFinder.findChildViewById(view, R.id.btn_select_sure);
+            TextView selectSure = (TextView) m1.b_2.z(view, R.id.btn_select_sure);
             if (selectSure != null) {
                 id = R.id.operation_bar;
-                if (ViewFinder.findChildViewById(view, R.id.operation_bar) != null) {
+                if (m1.b_2.z(view, R.id.operation_bar) != null) {
                     id = R.id.operation_divider_1;
-                    FrameLayout divider = (FrameLayout) ViewFinder.findChildViewById(view, R.id.operation_divider_1);
+                    FrameLayout divider = (FrameLayout) m1.b_2.z(view, R.id.operation_divider_1);
                     if (divider != null) {
                         id = R.id.recyclerview;
-                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recyclerview);
+                        RecyclerView recyclerView = (RecyclerView) m1.b_2.z(view, R.id.recyclerview);
                         if (recyclerView != null) {
                             RelativeLayout root = (RelativeLayout) view;
                             binding = new SelectBarBinding(selectAll, selectSure, divider, recyclerView);
@@ -130,7 +129,7 @@ public class ApkSelectFragment extends Fragment {
      */
     public final void updateSelectionButtons() {
         int selectedCount = viewModel.selectedMap.size();
-        List<AppInfo> appInfoList = viewModel.appList.d();
+        List<AppInfo> appInfoList = viewModel.appList.getValue();
         int appInfoCount = appInfoList != null ? appInfoList.size() : 0;
         binding.selectSure.setText(String.format(Locale.CHINA, "确定( %s/%s )",
                 selectedCount, appInfoCount));

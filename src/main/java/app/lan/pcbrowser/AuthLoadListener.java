@@ -38,7 +38,7 @@ public final class AuthLoadListener implements Consumer, LanAuthWidget.AuthCallb
         fragment.logger.info("load status: " + status);
         // Statuses not matched below, such as failBusy or fail, leave the layouts as they are.
         if (ConnectStatus.success.equals(status)) {
-            fragment.fileAdapter.setItems(fragment.viewModel.currentItems());
+            fragment.fileAdapter.setData(fragment.viewModel.currentItems());
             fragment.binding.loadingLayout.setVisibility(View.GONE);
             fragment.binding.authWidget.setVisibility(View.GONE);
             fragment.binding.loadFailLayout.setVisibility(View.GONE);

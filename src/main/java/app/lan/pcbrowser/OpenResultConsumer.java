@@ -37,7 +37,7 @@ public final class OpenResultConsumer implements Consumer, Observer {
     @Override
     public void onChanged(Object o) {
         Integer count = (Integer) o;
-        fragment.pathAdapter.setItems(new ArrayList<>(fragment.viewModel.history));
+        fragment.pathAdapter.setData(new ArrayList<>(fragment.viewModel.history));
         // Every value this code puts into progress is a history size, so count - 1 is the last
         // path entry; a count of 0 gives -1.
         fragment.layoutManager.scrollToPosition(count - 1);

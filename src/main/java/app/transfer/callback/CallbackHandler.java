@@ -2,7 +2,6 @@ package app.transfer.callback;
 
 import app.ui.binding.FileItemBinding;
 
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -10,15 +9,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import app.transfer.task.TaskViewModel;
 
-import ca.p_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.quavetia.app.transfer.bo.ImportProgress;
 import com.quavetia.app.transfer.bo.TransStateText;
@@ -81,7 +82,7 @@ import contactsend.ContactSendFragment;
 
 import contact.install.ImportingDialogFragment;
 
-import selectedfiles.SelectedFilesFragment;
+import fileselect.SelectedFilesFragment;
 
 import mediadisplay.MediaDisplayPreviewFragment;
 
@@ -91,11 +92,10 @@ import app.media.display.MediaGridFragment;
 
 import app.media.display.MediaInstallPreviewFragment;
 
-import connect.ConnectState;
+import app.transfer.ipc.FtpServer;
+import model.ConnectState;
 
-import loading.LoadState;
-
-import runner.TaskRunner;
+import app.galravik.ConnectStatus;
 
 import app.transfer.endextract.ConnectFragment;
 
@@ -103,24 +103,23 @@ import app.transfer.endextract.ConnectViewModel;
 
 import preview.PreviewItem;
 
-import mapper.ViewFinder;
+import views.ViewFinder;
 
 import album.MediaPreviewPagerAdapter;
 
-import format.SizeFormat;
+import format.FileSizeFormatter;
 
-import ga.Action;
-import ga.Consumer;
-import ga.Function;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import app.transfer.task2.TempMetaCleaner;
 
 /**
  * One object serves several callback interfaces, and kind picks the branch. The target must be the
  * type that branch casts to, or the call throws ClassCastException. In accept, run and onChanged,
  * any kind without its own case falls to the default branch.
  */
-public final class CallbackHandler implements Consumer, Observer, Action, p_2, Function {
+public final class CallbackHandler implements Consumer, Observer, Action, SingleOnSubscribe, Function {
     public final int kind;
     public final Object target;
 
@@ -144,14 +143,14 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                 UserCenterFragment fragment = (UserCenterFragment) target;
                 Throwable e = (Throwable) o;
                 fragment.logger.error("sync user fail: %s", e.getMessage());
-                Toast.makeText(fragment.V(), "\u7528\u6237\u6570\u636e\u66f4\u65b0\u5931\u8d25", 0).show();
+                Toast.makeText(fragment.requireContext(), "\u7528\u6237\u6570\u636e\u66f4\u65b0\u5931\u8d25", 0).show();
                 return;
             }
             // Marks the browser as loading at the point this callback fires, before any result
             // arrives.
             case 4: {
                 SmbBrowserViewModel viewModel = (SmbBrowserViewModel) target;
-                viewModel.loadState.j(LoadState.loading);
+                viewModel.state.setValue(ConnectStatus.loading);
                 return;
             }
             case 6: {
@@ -165,13 +164,13 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                 ConnectFragment fragment = (ConnectFragment) target;
                 Throwable e = (Throwable) o;
                 Log.e("c", "connect fail: " + e.getMessage(), e);
-                Toast.makeText(fragment.V(), "\u8fde\u63a5\u5931\u8d25", 0).show();
-                // The failure is logged and shown to the user before the fragment's own c() runs.
-                fragment.c();
+                Toast.makeText(fragment.requireContext(), "\u8fde\u63a5\u5931\u8d25", 0).show();
+                // The failure is logged and shown to the user before the fragment closes itself.
+                fragment.onBackPressed();
                 return;
             }
             case 9: {
-                ((ConnectViewModel) target).session = (TransSession) o;
+                ((ConnectViewModel) target).connection = (TransSession) o;
                 return;
             }
             // Progress is pushed only while the state is doing and a runner exists, so late ticks
@@ -179,16 +178,16 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
             // last published value.
             case 12: {
                 TaskViewModel viewModel = (TaskViewModel) target;
-                ConnectState state = viewModel.state.d();
-                TaskRunner runner = viewModel.runner;
+                ConnectState state = viewModel.stateLiveData.getValue();
+                FtpServer runner = viewModel.remoteSession;
                 if (ConnectState.doing.equals(state) && runner != null) {
-                    String[] texts = runner.getTexts();
+                    String[] texts = viewModel.buildStateText().toTexts();
                     float progress = runner.getProgress();
                     if (texts != null) {
-                        viewModel.texts.k(texts);
+                        viewModel.textLiveData.postValue(texts);
                     }
                     if (progress >= 0.0F) {
-                        viewModel.progress.k(progress);
+                        viewModel.progressLiveData.postValue(progress);
                     }
                 }
                 return;
@@ -214,7 +213,7 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                 // published.
                 LanScanViewModel viewModel = (LanScanViewModel) target;
                 viewModel.scanDisposable = null;
-                viewModel.deviceCount.j(viewModel.devices.size());
+                viewModel.deviceCount.setValue(viewModel.devices.size());
                 return;
             }
             // This branch is reached only when the target is a File. It logs only when delete
@@ -222,7 +221,7 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
             default: {
                 File file = (File) target;
                 if (file.delete()) {
-                    TempMetaCleaner.logger.warn("temp meta file delete success, maybe rename fail");
+                    app.transfer.task2.TaskViewModel.LOG.warn("temp meta file delete success, maybe rename fail");
                 }
                 return;
             }
@@ -245,8 +244,8 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
     }
 
     @Override
-    public void b(oa.a_2.a_3 emitter) {
-        emitter.onSuccess(InstalledAppLoader.load(((ApkTransActivity) target).loadParams));
+    public void subscribe(SingleEmitter emitter) {
+        emitter.onSuccess(InstalledAppLoader.loadUserApps(((ApkTransActivity) target).getPackageManager()));
     }
 
     @Override
@@ -271,12 +270,12 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
             case 5: {
                 TransferEditActivity page = (TransferEditActivity) target;
                 TransResource resource = (TransResource) o;
-                long state = resource.getState();
-                // The action layout stays disabled while the resource is running.
-                boolean running = resource.isRunning();
-                ((TransResourceView) page.binding.resourceView).setResource(resource);
-                ((TransResourceView) page.binding.resourceView).setStateText(TransStateText.of(state));
-                ((FrameLayout) page.binding.actionLayout).setEnabled(!running);
+                long state = resource.getSize();
+                // The action layout stays disabled while the resource is empty.
+                boolean running = resource.isEmpty();
+                ((TransResourceView) page.binding.path).setResource(resource);
+                ((TransResourceView) page.binding.path).setStateText(TransStateText.ofSize(state));
+                ((FrameLayout) page.binding.name).setEnabled(!running);
                 return;
             }
             case 7: {
@@ -287,7 +286,7 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                 String s = (String) o;
                 int length = s != null ? s.length() : 0;
                 fragment.binding.actionView.setVisibility(length > 3 ? 0 : 8);
-                String phone = fragment.viewModel.phone.d();
+                String phone = fragment.viewModel.phone.getValue();
                 if ((phone != null ? phone.length() : 0) == 11) {
                     // a complete phone number moves the focus to the code input
                     fragment.codeInput.requestFocus();
@@ -297,12 +296,12 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
             case 11: {
                 TransEditFragment fragment = (TransEditFragment) target;
                 TransEvent event = (TransEvent) o;
-                TransResourceDir dir = fragment.viewModel.resourceDir;
+                TransResourceDir dir = fragment.editor.currentTask;
                 // With no resource dir, the comparison uses 0, so only events carrying extractTime
                 // 0 get through.
                 long extractTime = 0L;
                 if (dir != null) {
-                    extractTime = dir.extractTime;
+                    extractTime = dir.time;
                 }
                 // Events from another extraction are only logged. Only open events restart the
                 // page, and only when the host is a TransStartActivity.
@@ -310,7 +309,7 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                     fragment.logger.debug("extract time not match: " + event.extractTime + " <->" + extractTime);
                 } else if (TransEvent.Type.open.equals(event.type)) {
                     TransStartActivity activity = null;
-                    u_2 host = fragment.i();
+                    FragmentActivity host = fragment.getActivity();
                     if (host instanceof TransStartActivity) {
                         activity = (TransStartActivity) host;
                     }
@@ -324,7 +323,7 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
             case 14: {
                 ApkTaskInstallFragment fragment = (ApkTaskInstallFragment) target;
                 List list = (List) o;
-                fragment.adapter.p(list);
+                fragment.adapter.setItems(list);
                 // A null list counts as 0 in the label.
                 int count = list == null ? 0 : list.size();
                 ((TextView) fragment.binding.countText)
@@ -335,14 +334,14 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
             case 15: {
                 ApkSelectFragment fragment = (ApkSelectFragment) target;
                 List list = (List) o;
-                HashMap appMap = fragment.viewModel.appMap;
+                HashMap appMap = fragment.viewModel.selectedMap;
                 // The map is rebuilt from scratch on every emission. With duplicate package names
                 // the later entry wins, and a null info is stored under a null key.
                 appMap.clear();
                 for (AppInfo info : (List<AppInfo>) list) {
                     appMap.put(info != null ? info.getPackageName() : null, info);
                 }
-                fragment.adapter.f();
+                fragment.adapter.notifyDataSetChanged();
                 return;
             }
             case 16: {
@@ -350,7 +349,7 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                 // The count comes from the emitted value, but the rows are read from the view
                 // model.
                 Integer count = (Integer) o;
-                fragment.adapter.p(Collections.unmodifiableList(fragment.viewModel.items));
+                fragment.adapter.setItems(Collections.unmodifiableList(fragment.viewModel.callLogs));
                 fragment.binding.countText.setText(String.format(Locale.US, "\u5171 %d \u9879", count));
                 return;
             }
@@ -362,14 +361,14 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
             case 18: {
                 ContactSendFragment fragment = (ContactSendFragment) target;
                 List list = (List) o;
-                fragment.adapter.p(list);
+                fragment.adapter.setItems(list);
                 int selectedCount = fragment.viewModel.selected.size();
-                List<Contact> contacts = fragment.viewModel.contacts.d();
+                List<Contact> contacts = fragment.viewModel.contacts.getValue();
                 // With no contacts loaded, the total shows 0, e.g. "3/0".
                 int total = contacts != null ? contacts.size() : 0;
                 TextView countText = fragment.binding.countText;
                 Object[] args = {String.format(Locale.CHINA, "%d/%d", Integer.valueOf(selectedCount), Integer.valueOf(total))};
-                countText.setText(fragment.o().getString(com.quavetia.app.wykc.R.string.tip_contact_send_format, args));
+                countText.setText(fragment.requireContext().getString(com.quavetia.app.wykc.R.string.tip_contact_send_format, args));
                 return;
             }
             case 20: {
@@ -378,17 +377,17 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                 // The index is zero-based but shown one-based, so index 0 of 5 reads "1/5".
                 // Without a current name, only the counter is shown.
                 String counter = String.format(Locale.CHINA, "%d/%d", Integer.valueOf(index.intValue() + 1),
-                        Integer.valueOf(dialog.viewModel.total));
-                String name = dialog.viewModel.currentName.d();
+                        Integer.valueOf(dialog.importViewModel.total));
+                String name = dialog.importViewModel.statusText.getValue();
                 String text = name != null ? counter + "\n" + name : counter;
-                dialog.progressText.setText(text);
+                dialog.tipView.setText(text);
                 return;
             }
             case 21: {
                 SelectedFilesFragment fragment = (SelectedFilesFragment) target;
                 Integer count = (Integer) o;
                 List list = Collections.unmodifiableList(fragment.viewModel.items);
-                fragment.adapter.p(list);
+                fragment.adapter.setItems(list);
                 // The total comes from the emitted value, and the saved count from the view model
                 // at this moment.
                 String text = String.format(Locale.US, "\u5171 %d \u9879\uff0c\u5df2\u4fdd\u5b58 %d \u9879", count,
@@ -403,7 +402,7 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
             }
             case 23: {
                 FileSelectorFragment fragment = (FileSelectorFragment) target;
-                fragment.adapter.f();
+                fragment.adapter.notifyDataSetChanged();
                 return;
             }
             case 24: {
@@ -413,23 +412,23 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                 // builds a new fragment in frag_root under a fixed tag. The preview uses a close
                 // icon, while the grid restores the back arrow and the title.
                 if (Boolean.TRUE.equals(showPreview)) {
-                    g0_2 manager = activity.r();
-                    androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+                    FragmentManager manager = activity.getSupportFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
                     Bundle bundle = new Bundle();
-                    o_2 fragment = new MediaDisplayPreviewFragment();
-                    fragment.Z(bundle);
-                    transaction.d(com.quavetia.app.wykc.R.id.frag_root, fragment, "preview");
-                    transaction.f();
+                    Fragment fragment = new MediaDisplayPreviewFragment();
+                    fragment.setArguments(bundle);
+                    transaction.replace(com.quavetia.app.wykc.R.id.frag_root, fragment, "preview");
+                    transaction.commit();
                     ((CommonToolbar) activity.binding.toolbar)
                             .setNavigationIcon(com.quavetia.app.wykc.R.drawable.baseline_close_24);
                 } else {
-                    g0_2 manager = activity.r();
-                    androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+                    FragmentManager manager = activity.getSupportFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
                     Bundle bundle = new Bundle();
-                    o_2 fragment = new MediaDisplayGridFragment();
-                    fragment.Z(bundle);
-                    transaction.d(com.quavetia.app.wykc.R.id.frag_root, fragment, "grid");
-                    transaction.f();
+                    Fragment fragment = new MediaDisplayGridFragment();
+                    fragment.setArguments(bundle);
+                    transaction.replace(com.quavetia.app.wykc.R.id.frag_root, fragment, "grid");
+                    transaction.commit();
                     ((CommonToolbar) activity.binding.toolbar)
                             .setNavigationIcon(com.quavetia.app.wykc.R.drawable.baseline_arrow_back_24);
                     ((CommonToolbar) activity.binding.toolbar).setTitle(com.quavetia.app.wykc.R.string.title_media_display);
@@ -447,16 +446,10 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                 MediaPreviewPagerAdapter adapter = fragment.adapter;
                 adapter.items = previewItems;
                 // notify the pager and the registered observers of the new data
-                synchronized (adapter) {
-                    DataSetObserver observer = adapter.b;
-                    if (observer != null) {
-                        observer.onChanged();
-                    }
-                }
-                adapter.a.notifyChanged();
+                adapter.notifyDataSetChanged();
                 // An index outside the adapter's range leaves the selection as it is.
                 int index = fragment.viewModel.currentIndex;
-                if (index >= 0 && index < fragment.adapter.c()) {
+                if (index >= 0 && index < fragment.adapter.getCount()) {
                     // Index 0 is selected by calling onItemSelected directly instead of moving the
                     // pager.
                     if (index == 0) {
@@ -466,8 +459,7 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                         }
                     } else {
                         ViewPager pager = (PreviewViewPager) fragment.binding.viewPager;
-                        pager.u = false;
-                        pager.v(index, 0, false, false);
+                        pager.setCurrentItem(index, false);
                     }
                 }
                 return;
@@ -478,23 +470,23 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
                 // Same switching as the display screen, but with the install fragments and the
                 // install title.
                 if (Boolean.TRUE.equals(showPreview)) {
-                    g0_2 manager = activity.r();
-                    androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+                    FragmentManager manager = activity.getSupportFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
                     Bundle bundle = new Bundle();
-                    o_2 fragment = new MediaInstallPreviewFragment();
-                    fragment.Z(bundle);
-                    transaction.d(com.quavetia.app.wykc.R.id.frag_root, fragment, "preview");
-                    transaction.f();
+                    Fragment fragment = new MediaInstallPreviewFragment();
+                    fragment.setArguments(bundle);
+                    transaction.replace(com.quavetia.app.wykc.R.id.frag_root, fragment, "preview");
+                    transaction.commit();
                     ((CommonToolbar) activity.binding.toolbar)
                             .setNavigationIcon(com.quavetia.app.wykc.R.drawable.baseline_close_24);
                 } else {
-                    g0_2 manager = activity.r();
-                    androidx.fragment.app.a_2 transaction = androidx.activity.result.d.f(manager, manager);
+                    FragmentManager manager = activity.getSupportFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
                     Bundle bundle = new Bundle();
-                    o_2 fragment = new MediaGridFragment();
-                    fragment.Z(bundle);
-                    transaction.d(com.quavetia.app.wykc.R.id.frag_root, fragment, "grid");
-                    transaction.f();
+                    Fragment fragment = new MediaGridFragment();
+                    fragment.setArguments(bundle);
+                    transaction.replace(com.quavetia.app.wykc.R.id.frag_root, fragment, "grid");
+                    transaction.commit();
                     ((CommonToolbar) activity.binding.toolbar)
                             .setNavigationIcon(com.quavetia.app.wykc.R.drawable.baseline_arrow_back_24);
                     ((CommonToolbar) activity.binding.toolbar).setTitle(com.quavetia.app.wykc.R.string.title_media_install);
@@ -527,11 +519,11 @@ public final class CallbackHandler implements Consumer, Observer, Action, p_2, F
             default: {
                 ClearStorageActivity activity = (ClearStorageActivity) target;
                 ((AppCompatTextView) ((FileItemBinding) activity.binding.cacheItem).sizeText)
-                        .setText(SizeFormat.formatSize(activity.viewModel.cacheSize));
+                        .setText(FileSizeFormatter.formatSize(activity.viewModel.cacheSize));
                 ((AppCompatTextView) ((FileItemBinding) activity.binding.tempItem).sizeText)
-                        .setText(SizeFormat.formatSize(activity.viewModel.tempSize));
+                        .setText(FileSizeFormatter.formatSize(activity.viewModel.tempSize));
                 TextView otherText = (AppCompatTextView) ((FileItemBinding) activity.binding.otherItem).sizeText;
-                otherText.setText(SizeFormat.formatSize(0L));
+                otherText.setText(FileSizeFormatter.formatSize(0L));
                 return;
             }
         }

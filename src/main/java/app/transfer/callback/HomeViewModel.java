@@ -1,9 +1,10 @@
 package app.transfer.callback;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
-import ca.m_2;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavetia.lib.app.bo.user.LoginToken;
 import com.quavetia.lib.app.bo.user.User;
@@ -18,15 +19,15 @@ import log.Logger;
 
 public final class HomeViewModel extends ViewModel {
     public final Logger logger;
-    public final q_2<User> user;
+    public final MutableLiveData<User> user;
 
     public HomeViewModel() {
         super();
         this.logger = new Logger(HomeViewModel.class.getSimpleName());
-        this.user = new q_2<>();
+        this.user = new MutableLiveData<>();
 
         final AppEnvironment env = AppEnvironment.Holder.INSTANCE;
-        this.user.j(env.getUser());
+        this.user.setValue(env.getUser());
         // The fixed key means a newer view model replaces an older listener, and onCleared removes
         // it under the same key.
         env.userListeners.put("homeVM", new UserListener(this));
@@ -44,13 +45,13 @@ public final class HomeViewModel extends ViewModel {
         }
 
         if (needRefresh) {
-            m_2 refresh = env.userService.refreshLogin();
+            Single refresh = env.userService.refreshLogin();
             RefreshSource cmd = new RefreshSource(env, 0);
             // Success goes to CallbackHandler kind 0 and errors to the dispatcher. The log records
             // the subscription's hash code.
             logger.debug("LoginRefresh start "
-                    + new oa.i_2<>(refresh, cmd).k(ta.a_2.b)
-                    .i(new CallbackHandler(this, 0), new CallbackDispatcher(this, 3)).hashCode());
+                    + refresh.map(cmd).subscribeOn(Schedulers.io())
+                    .subscribe(new CallbackHandler(this, 0), new CallbackDispatcher(this, 3)).hashCode());
         }
     }
 

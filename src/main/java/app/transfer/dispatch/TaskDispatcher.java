@@ -1,6 +1,7 @@
 package app.transfer.dispatch;
 
 import com.quavetia.app.transfer.biz.connect.session.contract.Request;
+import com.quavetia.app.transfer.bo.DeviceInfo;
 import com.quavetia.app.transfer.bo.PointLandData;
 import com.quavetia.app.transfer.bo.trans.TransData;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
@@ -10,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.apk.select.ApkSelectFragment;
+import app.transfer.net.BaseNettyHandler;
 import app.transfer.net.TransSession;
 import app.transfer.task2.TaskViewModel;
 import client.TransClient;
@@ -70,7 +72,8 @@ public final class TaskDispatcher implements Action, Function, Callable, Consume
     }
 
     /**
-     * Kind 1: connects to the picked point and binds the session to the task being received again.
+     * Kind 1: connects to the picked point, reports this device, and binds the session to the task
+     * being received again.
      */
     @Override
     public Object call() throws Exception {
@@ -78,6 +81,8 @@ public final class TaskDispatcher implements Action, Function, Callable, Consume
         TransTask task = (TransTask) payload;
         TransSession session = TransClient.open(landData.host, landData.land.port);
         try {
+            // The report makes the sender bind its loaded task to this session.
+            session.requestAsync("/report/client-dev", BaseNettyHandler.gson.toJson(DeviceInfo.local())).blockingGet();
             session.task = new TransTaskDir(task);
         } catch (Exception e) {
             session.closeChannel();

@@ -7,7 +7,7 @@ import com.quavetia.app.transfer.bo.PointLandData;
 
 import app.transfer.dispatch.WebSocketSessionHandler;
 
-import factory.ClientFactory;
+import client.TransClient;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -29,8 +29,8 @@ public final class ReportConnector implements Consumer, SingleOnSubscribe {
     }
 
     @Override
-    public void subscribe(SingleEmitter emitter) throws InterruptedException {
-        var connection = ClientFactory.create(landData);
+    public void subscribe(SingleEmitter emitter) throws Exception {
+        var connection = TransClient.open(landData.host, landData.land.port);
         try {
             var deviceInfo = DeviceInfo.current();
             Single<String> request = connection.requestAsync("/report/client-dev",

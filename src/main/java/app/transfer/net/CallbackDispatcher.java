@@ -31,13 +31,13 @@ import com.quavetia.app.transfer.db.entity.TransResult;
 import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
-import com.quavetia.app.transfer.service.lan.LanTransTask;
+import com.quavetia.app.transfer.service.lan.LanUploadTask;
 import com.quavetia.app.transfer.service.lan.SmbDownloadTask;
 import com.quavetia.lib.app.bo.payment.BuyResponse;
 
 import app.App;
 import app.StorageDirs;
-import apps.AppListFragment;
+import app.apk.select.ApkSelectFragment;
 import app.transfer.calllog.CallLogImportViewModel;
 import app.transfer.calllog.CallLogInstallFragment;
 import database.DbManager;
@@ -152,23 +152,23 @@ public final class CallbackDispatcher implements Function, Action, Consumer, Obs
             case 6:
                 LanTransStartFragment thiz = (LanTransStartFragment) target;
                 LoadingDialog dialog = (LoadingDialog) payload;
-                dialog.h0(thiz.n(), "connecting");
+                dialog.show(thiz.getParentFragmentManager(), "connecting");
                 break;
 
             case 9:
-                AppListFragment fragment = (AppListFragment) target;
+                ApkSelectFragment fragment = (ApkSelectFragment) target;
                 ApkTransActivity activity = (ApkTransActivity) payload;
                 Throwable throwable = (Throwable) obj;
                 // Only a fixed message is shown; the throwable itself is not displayed.
                 MessageDialog messageDialog = MessageDialog.newInstance(0, "加载应用列表失败");
                 messageDialog.dismissListener = new ApkTransDismissListener(activity, 2);
-                messageDialog.h0(fragment.n(), "error");
+                messageDialog.show(fragment.getParentFragmentManager(), "error");
                 break;
 
             case 12:
                 VipPurchaseActivity vipActivity = (VipPurchaseActivity) target;
                 LoadingDialog loadingDialog = (LoadingDialog) payload;
-                loadingDialog.h0(vipActivity.r(), "BuyLoading");
+                loadingDialog.show(vipActivity.getSupportFragmentManager(), "BuyLoading");
                 break;
 
             default:
@@ -200,7 +200,7 @@ public final class CallbackDispatcher implements Function, Action, Consumer, Obs
                 while (true) {
                     pathTime--;
                     StorageDirs dirs = App.AppContainerHolder.INSTANCE.storageDirs;
-                    File taskDir = new File(dirs.taskRoot, Long.toString(pathTime));
+                    File taskDir = new File(dirs.taskDir, Long.toString(pathTime));
                     // An existing directory is skipped, never reused or overwritten.
                     if (taskDir.exists()) {
                         continue;
@@ -438,12 +438,12 @@ public final class CallbackDispatcher implements Function, Action, Consumer, Obs
                 break;
 
             default:
-                LanTransTask lanTask = (LanTransTask) target;
+                LanUploadTask lanTask = (LanUploadTask) target;
                 AtomicReference<TypeProgress> reference = (AtomicReference<TypeProgress>) payload;
                 // A null reference means no progress was recorded, so nothing is pushed.
                 TypeProgress progress = reference.get();
                 if (progress != null) {
-                    lanTask.taskHolder.updateProgress(progress, true);
+                    lanTask.taskDir.updateProgress(progress, true);
                 }
                 break;
         }

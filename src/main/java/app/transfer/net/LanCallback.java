@@ -14,7 +14,6 @@ import com.quavetia.app.transfer.bo.trans.TransResource;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
 import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
 import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
-import com.quavetia.app.transfer.service.lan.SmbDownloadTask;
 import com.quavetia.lib.app.bo.net.HttpResult;
 import com.quavetia.lib.app.bo.user.SmsCodeResponse;
 
@@ -77,7 +76,6 @@ public final class LanCallback implements Function, Consumer {
             }
             case 12: {
                 TypeProgress progress = (TypeProgress)_val;
-                int flag = SmbDownloadTask.flag;
                 break;
             }
             // Every type not listed above must receive a Throwable.

@@ -6,7 +6,6 @@ import com.quavetia.app.transfer.bo.trans.TransResource;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
 import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.transfer.page.lan.download.LanDownloadActivity;
-import com.quavetia.app.transfer.service.lan.LanTransferService;
 import com.quavetia.lib.app.bo.app.UpdateData;
 import com.quavetia.lib.app.bo.net.HttpResult;
 import com.quavetia.lib.app.bo.net.PageData;
@@ -106,7 +105,6 @@ public final class TransMapper implements Function, Consumer, Predicate {
             }
             default: {
                 TypeProgress progress = (TypeProgress) _val;
-                int id = LanTransferService.currentId;
                 break;
             }
         }

@@ -12,7 +12,7 @@ import app.ui.binding.SmsItemBinding;
 import com.quavetia.app.transfer.bo.trans.sms.SmsData;
 import com.quavetia.app.wykc.R;
 
-import extract.ItemClickListener;
+import listener.ItemClickListener;
 
 import recycler.BaseViewHolder;
 

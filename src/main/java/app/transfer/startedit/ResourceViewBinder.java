@@ -34,12 +34,12 @@ public final class ResourceViewBinder implements Observer {
                 break;
             default:
                 TransResource resource = (TransResource) obj;
-                long stateCode = resource.getStateCode();
+                long stateCode = resource.getSize();
                 // A locked resource disables the container group, so the resource can be viewed
-                // but not edited.
-                boolean disableEdit = resource.isLocked();
+                // but not edited. It is locked while its extract code is pending.
+                boolean disableEdit = owner.editor.extractStatus.getValue() != null;
                 ((TransResourceView) owner.binding.bottomGroup).setResource(resource);
-                ((TransResourceView) owner.binding.bottomGroup).setStateText(TransStateText.forState(stateCode));
+                ((TransResourceView) owner.binding.bottomGroup).setStateText(TransStateText.ofSize(stateCode));
                 ((FrameLayout) owner.binding.containerGroup).setEnabled(!disableEdit);
                 break;
         }

@@ -42,7 +42,7 @@ public final class ActionObserver implements Observer, TransActionView.OnActionC
                     fragment.viewModel.setSession(null);
                 } else if (TransEvent.Type.open.equals(t.type)) {
                     //刷新session
-                    if (ConnectState.connecting.equals(fragment.viewModel.stateLiveData.d())) {
+                    if (ConnectState.connecting.equals(fragment.viewModel.stateLiveData.getValue())) {
                         SessionService remote = fragment.remoteSession;
                         if (remote != null) {
                             try {
@@ -64,7 +64,7 @@ public final class ActionObserver implements Observer, TransActionView.OnActionC
                     PercentData data = new PercentData();
                     data.total = 1000L;
                     data.setCurrent(Math.round(p * 1000.0F));
-                    ((TransResourceView) fragment.binding.callTipSplit).setPercent(data);
+                    ((TransResourceView) fragment.binding.selectFlag).setPercent(data);
                 }
                 break;
         }
@@ -74,7 +74,7 @@ public final class ActionObserver implements Observer, TransActionView.OnActionC
      * Bound to the connected view's action. Nothing is called when no service is known.
      */
     @Override
-    public void onClick() {
+    public void onActionClick() {
         //关闭会话
         long id = fragment.viewModel.taskId;
         SessionService remote = fragment.remoteSession;

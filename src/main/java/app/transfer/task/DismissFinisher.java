@@ -7,8 +7,6 @@ import androidx.fragment.app.Fragment;
 import app.calllog.CallLogFragment;
 import app.transfer.calllog.CallLogInstallFragment;
 
-import page.PageFragment;
-
 /**
  * 对话框关闭时结束当前页面
  */
@@ -31,24 +29,24 @@ public final class DismissFinisher implements DialogInterface.OnDismissListener 
             case 0: {
                 StartTaskFragment fragment = (StartTaskFragment) this.fragment;
                 //任务创建失败则直接关闭
-                fragment.T().finish();
+                fragment.requireActivity().finish();
                 break;
             }
             // 全局dismissListener, 当前activity.finish()
             case 1: {
                 CallLogFragment frag = (CallLogFragment) fragment;
-                frag.T().finish();
+                frag.requireActivity().finish();
                 break;
             }
             case 2: {
                 CallLogInstallFragment installFragment = (CallLogInstallFragment) fragment;
-                installFragment.T().finish();
+                installFragment.requireActivity().finish();
                 break;
             }
-            // Any type other than 0, 1 and 2 expects a PageFragment.
+            // Any type other than 0, 1 and 2 finishes the host of any fragment.
             default: {
-                PageFragment pageFragment = (PageFragment) fragment;
-                pageFragment.T().finish();
+                Fragment pageFragment = fragment;
+                pageFragment.requireActivity().finish();
             }
         }
     }

@@ -20,6 +20,6 @@ public final class ResourceObserver implements Observer<TransResource> {
      */
     @Override
     public void onChanged(TransResource resource) {
-        ((TransResourceView) fragment.binding.callTipSplit).setResource(resource);
+        ((TransResourceView) fragment.binding.selectFlag).setResource(resource);
     }
 }

@@ -39,7 +39,7 @@ public final class SessionObserver implements Observer<SessionService>, TransAct
      * Bound to the connecting view's action, which cancels the connection attempt.
      */
     @Override
-    public void onClick() {
+    public void onActionClick() {
         fragment.stopTransfer();
     }
 }

@@ -38,7 +38,7 @@ import log.Logger;
 import model.ConnectState;
 import model.TransResourceType;
 import storage.TransTaskDir;
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * 传输任务界面
@@ -78,19 +78,19 @@ public class StartTaskFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //保持当前任务与server连接状态同步
-        transViewModel = new ViewModelProvider(T()).get(UserLimitViewModel.class);
+        transViewModel = new ViewModelProvider(requireActivity()).get(UserLimitViewModel.class);
         //获取传入的数据
-        Bundle args = Objects.requireNonNull(g);
-        // A missing "task.id" falls back to -1, which is passed to TransTaskDir.load2 as is.
+        Bundle args = Objects.requireNonNull(getArguments());
+        // A missing "task.id" falls back to -1, which is passed to TransTaskDir.load as is.
         long id = args.getLong("task.id", -1);
         //保存当前任务状态
         viewModel = new ViewModelProvider(this).get(TaskViewModel.class);
-        // The resource is published and the state computed only once load2 has returned a task.
+        // The resource is published and the state computed only once load has returned a task.
         try {
             //初始化视图
             viewModel.taskId = id;
-            viewModel.task = TransTaskDir.load2(id);
-            viewModel.resourceLiveData.j(viewModel.task.store.resource);
+            viewModel.task = TransTaskDir.load(id);
+            viewModel.resourceLiveData.setValue(viewModel.task.store.resource);
             viewModel.updateState();
         } catch (TransException e) {
             logger.info("load task fail");
@@ -99,12 +99,12 @@ public class StartTaskFragment extends Fragment {
             // Type 0 makes DismissFinisher cast this fragment to StartTaskFragment, so the type
             // and the fragment class must match.
             dialog.dismissListener = new DismissFinisher(0, this);
-            dialog.h0(n(), "error");
+            dialog.show(getParentFragmentManager(), "error");
         }
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         //---------------------- 页面视图 ----------------------------
         //查找所有必需的视图, 缺少时报告第一个缺少的视图
         CallLogItemBinding found = null;
@@ -145,8 +145,8 @@ public class StartTaskFragment extends Fragment {
                                         TransResourceView transView = (TransResourceView) ViewFinder.findChildViewById(
                                                 view, R.id.trans_view);
                                         if (transView != null) {
-                                            found = new CallLogItemBinding(bottomOptBar, startResend, completeFail,
-                                                    completeSuccess, successTip, connected, connecting, disConnect,
+                                            found = new CallLogItemBinding(completeSuccess, startResend, connected,
+                                                    disConnect, successTip, connecting, completeFail, bottomOptBar,
                                                     transView);
                                         }
                                     }
@@ -167,16 +167,16 @@ public class StartTaskFragment extends Fragment {
         binding = found;
         // The failed view's action re-runs startTransfer through TaskTextObserver.onClick. The
         // connecting view's action runs stopTransfer through SessionObserver.onClick.
-        String title = p(R.string.tip_complete_fail);
-        String msg = p(R.string.tip_complete_fail_msg);
-        String action = p(R.string.tip_complete_fail_action);
+        String title = getString(R.string.tip_complete_fail);
+        String msg = getString(R.string.tip_complete_fail_msg);
+        String action = getString(R.string.tip_complete_fail_action);
         //1.self: 失败任务重新发送
-        ((TransActionView) binding.callLogName).setTexts(title, msg, action);
-        ((TransActionView) binding.callLogName).bindAction(true, new TaskTextObserver(this));
+        ((TransActionView) binding.callTipSplit).setTexts(title, msg, action);
+        ((TransActionView) binding.callTipSplit).bindAction(true, new TaskTextObserver(this));
         //任务描述区域和默认状态
-        title = p(R.string.tip_connecting);
-        msg = p(R.string.tip_connecting_msg);
-        action = p(R.string.tip_connecting_action);
+        title = getString(R.string.tip_connecting);
+        msg = getString(R.string.tip_connecting_msg);
+        action = getString(R.string.tip_connecting_action);
         //2.none: 连中的取消操作
         ((TransActionView) binding.callTime).setTexts(title, msg, action);
         ((TransActionView) binding.callTime).bindAction(false, new SessionObserver(this));
@@ -185,32 +185,32 @@ public class StartTaskFragment extends Fragment {
 
         //为不同状态建立关联
         stateViews.put(ConnectState.disConnect, (FrameLayout) binding.callLogIcon);
-        // callTime is the connecting view, callLogType the connected view, callLogName the failed
+        // callTime is the connecting view, callLogType the connected view, callTipSplit the failed
         // view and callFrom the success view.
         stateViews.put(ConnectState.connecting, (TransActionView) binding.callTime);
         stateViews.put(ConnectState.waitStart, (TransActionView) binding.callLogType);
         stateViews.put(ConnectState.doing, (TransActionView) binding.callLogType);
         stateViews.put(ConnectState.completeSuccess, (FrameLayout) binding.callFrom);
-        stateViews.put(ConnectState.completeFail, (TransActionView) binding.callLogName);
+        stateViews.put(ConnectState.completeFail, (TransActionView) binding.callTipSplit);
         //手动建立连接
-        ((AppCompatTextView) binding.callLogIconLayout).setOnClickListener(v -> startTransfer());
+        ((AppCompatTextView) binding.callLogImageIcon).setOnClickListener(v -> startTransfer());
         //---------------------- 资源相关 ----------------------------
         //点击资源查看详情
-        ((TransResourceView) binding.callTipSplit).setCallback(resourceCallback);
+        ((TransResourceView) binding.selectFlag).setCallback(resourceCallback);
         //注册状态监听者
         TaskViewModel model = viewModel;
         // Observers are registered with this fragment as owner, after binding and stateViews are
         // ready, because StateObserver reads both.
-        model.stateLiveData.e(this, new StateObserver(this));
-        model.progressLiveData.e(this, new ActionObserver(this, 1));
-        model.textLiveData.e(this, new TaskTextObserver(this));
-        model.resourceLiveData.e(this, new ResourceObserver(this));
+        model.stateLiveData.observe(this, new StateObserver(this));
+        model.progressLiveData.observe(this, new ActionObserver(this, 1));
+        model.textLiveData.observe(this, new TaskTextObserver(this));
+        model.resourceLiveData.observe(this, new ResourceObserver(this));
         //注册服务监听者
         UserLimitViewModel model2 = transViewModel;
         // limitData goes to ActionObserver mode 2, which takes the default branch and casts each
         // value to TransEvent.
-        model2.userData.e(this, new SessionObserver(this));
-        model2.limitData.e(this, new ActionObserver(this, 2));
+        model2.userData.observe(this, new SessionObserver(this));
+        model2.limitData.observe(this, new ActionObserver(this, 2));
     }
 
     @Override
@@ -219,7 +219,7 @@ public class StartTaskFragment extends Fragment {
         // and recomputes the state from the task.
         super.onResume();
         //检查状态
-        if (ConnectState.connecting.equals(viewModel.stateLiveData.d())) {
+        if (ConnectState.connecting.equals(viewModel.stateLiveData.getValue())) {
             stopTransfer();
         }
     }
@@ -228,10 +228,10 @@ public class StartTaskFragment extends Fragment {
      * 开始传送任务
      */
     public final void startTransfer() {
-        // Nothing happens unless a SessionService is known, the activity from i() is a
+        // Nothing happens unless a SessionService is known, the activity from getActivity() is a
         // TransStartActivity and a user is selected.
         SessionService remote = remoteSession;
-        FragmentActivity activity = i();
+        FragmentActivity activity = getActivity();
         TransStartActivity startActivity = null;
         if (activity instanceof TransStartActivity) {
             startActivity = (TransStartActivity) activity;
@@ -252,7 +252,7 @@ public class StartTaskFragment extends Fragment {
             //正在连接中
             viewModel.setConnecting(true);
         } catch (RemoteException e) {
-            Toast.makeText(V(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -267,7 +267,7 @@ public class StartTaskFragment extends Fragment {
                 remoteSession.removeSession(viewModel.taskId);
             }
         } catch (RemoteException e) {
-            Toast.makeText(V(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         } finally {
             //清理状态
             viewModel.setConnecting(false);
@@ -283,25 +283,25 @@ public class StartTaskFragment extends Fragment {
         long taskId = viewModel.taskId;
         //显示任务
         if (TransResourceType.contact.equals(type)) {
-            intent = new Intent(V(), ContactTransActivity.class).setAction(
+            intent = new Intent(requireContext(), ContactTransActivity.class).setAction(
                     "ContactSelectActivity.action.view.display");
             intent.putExtra("task.id", taskId);
         } else if (TransResourceType.sms.equals(type)) {
-            intent = TransSmsDisplayActivity.createDisplayIntent(V(), taskId);
+            intent = TransSmsDisplayActivity.createDisplayIntent(requireContext(), taskId);
         } else if (TransResourceType.callLog.equals(type)) {
-            intent = new Intent(V(), TransCallLogActivity.class).setAction(
+            intent = new Intent(requireContext(), TransCallLogActivity.class).setAction(
                     "TransCallLogActivity.action.view.display");
             intent.putExtra("task.id", taskId);
         } else if (TransResourceType.apk.equals(type)) {
-            intent = new Intent(V(), ApkTransActivity.class).setAction(
+            intent = new Intent(requireContext(), ApkTransActivity.class).setAction(
                     "ActivityEditorApp.action.view.display");
             intent.putExtra("task.id", taskId);
         } else if (TransResourceType.media.equals(type)) {
-            intent = new Intent(V(), MediaDisplayActivity.class);
+            intent = new Intent(requireContext(), MediaDisplayActivity.class);
             intent.putExtra("task.id", taskId);
             intent.setAction("MediaTransActivity.action.view.display");
         } else if (TransResourceType.file.equals(type)) {
-            intent = new Intent(V(), TransFileActivity.class).setAction(
+            intent = new Intent(requireContext(), TransFileActivity.class).setAction(
                     "TransFileActivity.action.view.display");
             intent.putExtra("task.id", taskId);
         }
@@ -310,7 +310,7 @@ public class StartTaskFragment extends Fragment {
             return;
         }
         //显示已选中的资料
-        d0(intent);
+        startActivity(intent);
     };
 
 }

@@ -42,40 +42,40 @@ public final class StateObserver implements Observer<ConnectState> {
         if (ConnectState.disConnect.equals(state)
                 || ConnectState.connecting.equals(state)) {
             TransStateText text = fragment.viewModel.buildStateText();
-            ((TransResourceView) fragment.binding.callTipSplit).setStateText(text);
+            ((TransResourceView) fragment.binding.selectFlag).setStateText(text);
         } else if (ConnectState.waitStart.equals(state)) {
             //未开始
-            title = fragment.p(R.string.tip_wait_start);
-            msg = fragment.p(R.string.tip_wait_start_msg);
-            action = fragment.p(R.string.tip_wait_start_action);
+            title = fragment.getString(R.string.tip_wait_start);
+            msg = fragment.getString(R.string.tip_wait_start_msg);
+            action = fragment.getString(R.string.tip_wait_start_action);
             ((TransActionView) fragment.binding.callLogType).setTexts(title, msg, action);
 
             TransStateText text = fragment.viewModel.buildStateText();
-            ((TransResourceView) fragment.binding.callTipSplit).setStateText(text);
+            ((TransResourceView) fragment.binding.selectFlag).setStateText(text);
 
         } else if (ConnectState.doing.equals(state)) {
             //传输中
-            title = fragment.p(R.string.tip_doing);
-            msg = fragment.p(R.string.tip_doing_msg);
-            action = fragment.p(R.string.tip_doing_action);
+            title = fragment.getString(R.string.tip_doing);
+            msg = fragment.getString(R.string.tip_doing_msg);
+            action = fragment.getString(R.string.tip_doing_action);
             ((TransActionView) fragment.binding.callLogType).setTexts(title, msg, action);
         } else if (ConnectState.completeFail.equals(state) || ConnectState.completeSuccess.equals(state)) {
             // Only the failure view needs a count. completeSuccess just refreshes the resource
             // text.
             if (ConnectState.completeFail.equals(state)) {
                 //传输完成失败 填充描述
-                action = fragment.p(R.string.tip_complete_fail_action);
-                title = fragment.p(R.string.tip_complete_fail);
-                msg = fragment.p(R.string.tip_complete_fail_msg);
+                action = fragment.getString(R.string.tip_complete_fail_action);
+                title = fragment.getString(R.string.tip_complete_fail);
+                msg = fragment.getString(R.string.tip_complete_fail_msg);
                 // A task that failed to load counts as 0 failures.
                 int size_fail = fragment.viewModel.task != null ? fragment.viewModel.task.task.getCountFail() : 0;
                 //格式化描述文本
                 msg = String.format(Locale.US, msg, size_fail);
-                ((TransActionView) fragment.binding.callLogName).setTexts(title, msg, action);
+                ((TransActionView) fragment.binding.callTipSplit).setTexts(title, msg, action);
             }
             //显示任务状态文字
             TransStateText text = fragment.viewModel.buildStateText();
-            ((TransResourceView) fragment.binding.callTipSplit).setStateText(text);
+            ((TransResourceView) fragment.binding.selectFlag).setStateText(text);
         }
 
     }

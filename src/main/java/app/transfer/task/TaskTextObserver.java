@@ -23,7 +23,7 @@ public final class TaskTextObserver implements Observer<String[]>, TransActionVi
     public void onChanged(String[] texts) {
         if (null != texts) {
             TransStateText stateText = TransStateText.fromTexts(texts);
-            ((TransResourceView) fragment.binding.callTipSplit).setStateText(stateText);
+            ((TransResourceView) fragment.binding.selectFlag).setStateText(stateText);
         }
     }
 
@@ -31,7 +31,7 @@ public final class TaskTextObserver implements Observer<String[]>, TransActionVi
      * Bound to the failed view's action, which resends the task.
      */
     @Override
-    public void onClick() {
+    public void onActionClick() {
         fragment.startTransfer();
     }
 }

@@ -12,6 +12,10 @@ import app.transfer.ipc.FtpServerListener;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import log.Logger;
 import model.ConnectState;
 import storage.TransTaskDir;
@@ -73,7 +77,7 @@ public final class TaskViewModel extends ViewModel {
         public void onStopped() {
             transferring = false;
             //更新资源状态
-            task.refresh2();
+            task.refresh();
             updateState();
         }
     };
@@ -81,31 +85,30 @@ public final class TaskViewModel extends ViewModel {
     /**
      * This is the only reference kept to the tick observer; onCleared releases it.
      */
-    public final ka.g_2 subscription;
+    public final Disposable subscription;
 
     {
         //定期更新状态文字
-        na.m_2 interval = ca.g_2.b(1L, TimeUnit.SECONDS);
+        Observable<Long> interval = Observable.interval(1L, TimeUnit.SECONDS);
         // Each tick publishes text only in the doing state. Otherwise it publishes null, which
         // TaskTextObserver ignores, so the last shown text stays.
-        ca.g_2 ticks = new na.f_2<>(interval, t -> {
-            if (ConnectState.doing.equals(stateLiveData.d())) {
-                textLiveData.k(buildStateText().toTexts());
+        Observable<Long> ticks = interval.doOnNext(t -> {
+            if (ConnectState.doing.equals(stateLiveData.getValue())) {
+                textLiveData.postValue(buildStateText().toTexts());
             } else {
-                textLiveData.k(null);
+                textLiveData.postValue(null);
             }
-        }, ia.a_2.c, ia.a_2.b).i(ta.a_2.a);
-        ka.g_2 observer = new ka.g_2<>(t -> {
+        }).subscribeOn(Schedulers.computation());
+        Disposable observer = ticks.subscribe(t -> {
         }, e -> {
         });
-        ticks.g(observer);
         subscription = observer;
     }
 
 
     @Override
     public final void onCleared() {
-        ha.b_2.dispose(subscription);
+        subscription.dispose();
     }
 
 
@@ -179,7 +182,7 @@ public final class TaskViewModel extends ViewModel {
             }
         }
         //更新任务状态
-        stateLiveData.k(state);
+        stateLiveData.postValue(state);
     }
 
     /**
@@ -212,7 +215,7 @@ public final class TaskViewModel extends ViewModel {
         // Leaving connecting does not restore an earlier state; it recomputes the state from the
         // task and the server.
         if (b) {
-            stateLiveData.j(ConnectState.connecting);
+            stateLiveData.setValue(ConnectState.connecting);
         } else {
             updateState();
         }

@@ -74,7 +74,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       case 2: {
         FileSelectorV10Activity ac = (FileSelectorV10Activity) target;
         if (which == DialogInterface.BUTTON_POSITIVE) {
-          FileSelectorViewModel fileSelector = ac.selectorViewModel;
+          FileSelectorViewModel fileSelector = ac.viewModel;
           // The selection set is cleared and the published count reset to 0 together, so observers
           // and the set agree.
           fileSelector.selectedFiles.clear();

@@ -73,14 +73,14 @@ public final class ProgressSaveConsumer implements Consumer<TypeProgress> {
 
             for (AppInfo app : list) {
                 String key = AppInfo.srcIndex(app);
-                long id = app.getId();
+                long size = app.getSize();
 
                 TransResult appRes = resultMap.get(key);
 
                 // Items saved in an earlier run are marked done without fetching them again.
                 if (appRes != null && appRes.getSuccess()) {
-                    this.viewModel.addBytes(id);
-                    progress.markItem(id, true);
+                    this.viewModel.addBytes(size);
+                    progress.markItem(size, true);
                     continue;
                 }
 
@@ -129,7 +129,7 @@ public final class ProgressSaveConsumer implements Consumer<TypeProgress> {
                     TransResultRepo.markFailed(appRes, e.getMessage());
                     result = false;
                 }
-                progress.markItem(id, result);
+                progress.markItem(size, result);
                 // Progress is saved after every item, so an interruption loses at most the current
                 // one.
                 this.viewModel.saveProgress(progress, false);
@@ -148,13 +148,13 @@ public final class ProgressSaveConsumer implements Consumer<TypeProgress> {
             }
 
             for (MediaItem item : list) {
-                long id = item.getId();
+                long size = item.getSize();
                 String key = item.getSrcIndex();
                 TransResult res = resultMap.get(key);
 
                 if (res != null && res.getSuccess()) {
-                    this.viewModel.addBytes(id);
-                    progress.markItem(id, true);
+                    this.viewModel.addBytes(size);
+                    progress.markItem(size, true);
                     continue;
                 }
 
@@ -186,7 +186,7 @@ public final class ProgressSaveConsumer implements Consumer<TypeProgress> {
                     result = false;
                 }
 
-                progress.markItem(id, result);
+                progress.markItem(size, result);
 
                 this.viewModel.saveProgress(progress, false);
             }
@@ -203,13 +203,13 @@ public final class ProgressSaveConsumer implements Consumer<TypeProgress> {
             }
 
             for (FileData item : list) {
-                long id = item.getId();
+                long size = item.getSize();
                 String key = item.getSrcIndex();
                 TransResult res = resultMap.get(key);
 
                 if (res != null && res.getSuccess()) {
-                    this.viewModel.addBytes(id);
-                    progress.markItem(id, true);
+                    this.viewModel.addBytes(size);
+                    progress.markItem(size, true);
                     continue;
                 }
 
@@ -241,7 +241,7 @@ public final class ProgressSaveConsumer implements Consumer<TypeProgress> {
                     result = false;
                 }
 
-                progress.markItem(id, result);
+                progress.markItem(size, result);
 
                 this.viewModel.saveProgress(progress, false);
             }

@@ -2,14 +2,19 @@ package app.ui.binding;
 
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.quavetia.app.transfer.widget.NumberInput;
+import com.quavetia.app.wykc.R;
+
+import views.ViewFinder;
 
 /**
- * The views of frag_trans_end_extract: four code boxes, the number pad and the tip.
+ * The views of frag_trans_end_extract: four code boxes, the number pad and the tip; or (bind) of
+ * item_contact_select_list: tick, initial, name, photo, avatar card and data lines.
  */
 public final class ContactItemBinding {
     public RelativeLayout root;
@@ -30,5 +35,41 @@ public final class ContactItemBinding {
         this.codeBox3 = codeBox3;
         this.codeInput = codeInput;
         this.tipLayout = tipLayout;
+    }
+
+    // item_contact_select_list
+    public View checkMark;
+    public TextView initial;
+    public View nameText;
+    public View photo;
+    public View avatarCard;
+    public View dataList;
+
+    private ContactItemBinding(View root) {
+        this.root = root instanceof RelativeLayout ? (RelativeLayout) root : null;
+    }
+
+    /**
+     * Binds a contact row; throws naming the first missing view.
+     */
+    public static ContactItemBinding bind(View rootView) {
+        int[] ids = {R.id.check_view, R.id.contact_icon, R.id.contact_name, R.id.contact_icon_img,
+                R.id.contact_icon_layout, R.id.contact_detail_layout};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewFinder.findChildViewById(rootView, ids[i]);
+            if (views[i] == null) {
+                String resourceName = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        ContactItemBinding binding = new ContactItemBinding(rootView);
+        binding.checkMark = views[0];
+        binding.initial = (TextView) views[1];
+        binding.nameText = views[2];
+        binding.photo = views[3];
+        binding.avatarCard = views[4];
+        binding.dataList = views[5];
+        return binding;
     }
 }

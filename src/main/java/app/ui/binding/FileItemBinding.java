@@ -24,6 +24,8 @@ public final class FileItemBinding {
     public final View name;
     public final View path;
     public final View size;
+    /** Size text of a clear-storage row; set by that screen's binding. */
+    public View sizeText;
 
     public FileItemBinding(ViewGroup root,
                            View icon,

@@ -14,27 +14,27 @@ import com.quavetia.app.transfer.widget.TransResourceView;
  */
 public final class LanTransStartBinding {
     public final RelativeLayout root;
-    public final LanAuthWidget authLayout;
+    public final LanAuthWidget authWidget;
     public final FrameLayout bottomOptBar;
     public final TransActionView statusLayoutCompleteFail;
     public final FrameLayout statusLayoutCompleteSuccess;
     public final AppCompatTextView statusLayoutCompleteSuccessTip;
     public final TransActionView statusLayoutDoing;
     public final TransActionView statusLayoutWaiting;
-    public final TransResourceView transView;
+    public final TransResourceView resourceView;
 
-    public LanTransStartBinding(RelativeLayout root, LanAuthWidget authLayout, FrameLayout bottomOptBar,
+    public LanTransStartBinding(RelativeLayout root, LanAuthWidget authWidget, FrameLayout bottomOptBar,
                                 TransActionView statusLayoutCompleteFail, FrameLayout statusLayoutCompleteSuccess,
                                 AppCompatTextView statusLayoutCompleteSuccessTip, TransActionView statusLayoutDoing,
-                                TransActionView statusLayoutWaiting, TransResourceView transView) {
+                                TransActionView statusLayoutWaiting, TransResourceView resourceView) {
         this.root = root;
-        this.authLayout = authLayout;
+        this.authWidget = authWidget;
         this.bottomOptBar = bottomOptBar;
         this.statusLayoutCompleteFail = statusLayoutCompleteFail;
         this.statusLayoutCompleteSuccess = statusLayoutCompleteSuccess;
         this.statusLayoutCompleteSuccessTip = statusLayoutCompleteSuccessTip;
         this.statusLayoutDoing = statusLayoutDoing;
         this.statusLayoutWaiting = statusLayoutWaiting;
-        this.transView = transView;
+        this.resourceView = resourceView;
     }
 }

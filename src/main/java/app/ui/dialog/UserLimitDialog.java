@@ -63,15 +63,15 @@ public class UserLimitDialog extends DialogFragment {
         int missingId = R.id.dialog_btn_cancel;
         // Views are checked in the order cancel, sure, title, divider. The first missing one is
         // named in the exception.
-        View cancelButton = (TextView) views.ViewFinder.findChildViewById(view, R.id.dialog_btn_cancel);
+        View cancelButton = (TextView) m1.b_2.z(view, R.id.dialog_btn_cancel);
         if (cancelButton != null) {
             missingId = R.id.dialog_btn_sure;
-            View sureButton = (TextView) views.ViewFinder.findChildViewById(view, R.id.dialog_btn_sure);
+            View sureButton = (TextView) m1.b_2.z(view, R.id.dialog_btn_sure);
             if (sureButton != null) {
                 missingId = R.id.dialog_title;
-                if ((AppCompatTextView) views.ViewFinder.findChildViewById(view, R.id.dialog_title) != null) {
+                if ((AppCompatTextView) m1.b_2.z(view, R.id.dialog_title) != null) {
                     missingId = R.id.opt_line_divider;
-                    if ((FrameLayout) views.ViewFinder.findChildViewById(view, R.id.opt_line_divider) != null) {
+                    if ((FrameLayout) m1.b_2.z(view, R.id.opt_line_divider) != null) {
                         MaterialCardView root = (MaterialCardView) view;
                         // Both listeners take this dialog and the same code, 7.
                         sureButton.setOnClickListener(new ActionClickListener(this, 7));

@@ -51,13 +51,13 @@ public final class QaModuleView extends MaterialCardView {
 
         // look up the required child views; a missing one is reported below
         int missingId = R.id.module_icon;
-        AppCompatImageView icon = (AppCompatImageView) views.ViewFinder.findChildViewById(v, R.id.module_icon);
+        AppCompatImageView icon = (AppCompatImageView) m1.b_2.z(v, R.id.module_icon);
         if (icon != null) {
             missingId = R.id.module_title;
-            AppCompatTextView title = (AppCompatTextView) views.ViewFinder.findChildViewById(v, R.id.module_title);
+            AppCompatTextView title = (AppCompatTextView) m1.b_2.z(v, R.id.module_title);
             if (title != null) {
                 missingId = R.id.module_title_layout;
-                RelativeLayout titleLayout = (RelativeLayout) views.ViewFinder.findChildViewById(v, R.id.module_title_layout);
+                RelativeLayout titleLayout = (RelativeLayout) m1.b_2.z(v, R.id.module_title_layout);
                 if (titleLayout != null) {
                     // The binding is built with variant 3, which setup reads when choosing the
                     // parent.
@@ -98,22 +98,22 @@ public final class QaModuleView extends MaterialCardView {
 
             // look up the item's child views; a missing one is reported below
             int missingId = R.id.item_divider;
-            FrameLayout divider = (FrameLayout) views.ViewFinder.findChildViewById(itemView, R.id.item_divider);
+            FrameLayout divider = (FrameLayout) m1.b_2.z(itemView, R.id.item_divider);
             if (divider != null) {
                 missingId = R.id.qa_answer_layout;
-                MaterialCardView answerLayout = (MaterialCardView) views.ViewFinder.findChildViewById(itemView, R.id.qa_answer_layout);
+                MaterialCardView answerLayout = (MaterialCardView) m1.b_2.z(itemView, R.id.qa_answer_layout);
                 if (answerLayout != null) {
                     missingId = R.id.qa_expand_flag;
-                    AppCompatImageView expandFlag = (AppCompatImageView) views.ViewFinder.findChildViewById(itemView, R.id.qa_expand_flag);
+                    AppCompatImageView expandFlag = (AppCompatImageView) m1.b_2.z(itemView, R.id.qa_expand_flag);
                     if (expandFlag != null) {
                         missingId = R.id.qa_q_answer;
-                        AppCompatTextView answer = (AppCompatTextView) views.ViewFinder.findChildViewById(itemView, R.id.qa_q_answer);
+                        AppCompatTextView answer = (AppCompatTextView) m1.b_2.z(itemView, R.id.qa_q_answer);
                         if (answer != null) {
                             missingId = R.id.qa_q_layout;
-                            RelativeLayout questionLayout = (RelativeLayout) views.ViewFinder.findChildViewById(itemView, R.id.qa_q_layout);
+                            RelativeLayout questionLayout = (RelativeLayout) m1.b_2.z(itemView, R.id.qa_q_layout);
                             if (questionLayout != null) {
                                 missingId = R.id.qa_q_title;
-                                AppCompatTextView questionTitle = (AppCompatTextView) views.ViewFinder.findChildViewById(itemView, R.id.qa_q_title);
+                                AppCompatTextView questionTitle = (AppCompatTextView) m1.b_2.z(itemView, R.id.qa_q_title);
                                 if (questionTitle != null) {
                                     final RelativeLayout root = (RelativeLayout) itemView;
                                     final ItemQaListBinding sub = new ItemQaListBinding(root, divider,

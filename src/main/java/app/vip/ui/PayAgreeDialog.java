@@ -81,17 +81,17 @@ public class PayAgreeDialog extends DialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // id is set before each lookup, so the exception names the first view that is missing.
         int id = R.id.tip_action_negative;
-        TextView negativeButton = (TextView) views.ViewFinder.findChildViewById(view, R.id.tip_action_negative);
+        TextView negativeButton = (TextView) m1.b_2.z(view, R.id.tip_action_negative);
         if (negativeButton != null) {
             id = R.id.tip_action_positive;
-            TextView positiveButton = (TextView) views.ViewFinder.findChildViewById(view, R.id.tip_action_positive);
+            TextView positiveButton = (TextView) m1.b_2.z(view, R.id.tip_action_positive);
             if (positiveButton != null) {
                 id = R.id.tip_body;
-                if (views.ViewFinder.findChildViewById(view, R.id.tip_body) != null) {
+                if (m1.b_2.z(view, R.id.tip_body) != null) {
                     id = R.id.tip_more;
-                    if (views.ViewFinder.findChildViewById(view, R.id.tip_more) != null) {
+                    if (m1.b_2.z(view, R.id.tip_more) != null) {
                         id = R.id.tip_title;
-                        if (views.ViewFinder.findChildViewById(view, R.id.tip_title) != null) {
+                        if (m1.b_2.z(view, R.id.tip_title) != null) {
                             FrameLayout root = (FrameLayout) view;
                             // Only the two buttons get listeners; the other views are checked for
                             // presence and nothing more.

@@ -78,6 +78,13 @@ public class TransStateText {
     }
 
     /**
+     * {value, unit}, the form fromTexts reads.
+     */
+    public String[] toTexts() {
+        return new String[]{getValue(), getUnit()};
+    }
+
+    /**
      * Running, showing the file being sent as its name and extension.
      */
     public static TransStateText transferring(String name, String ext) {

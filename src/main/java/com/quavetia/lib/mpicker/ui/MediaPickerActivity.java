@@ -26,14 +26,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
+import android.content.Context;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.o0_2;
-import androidx.appcompat.widget.q0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.loader.app.LoaderManager;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.quavetia.app.wykc.R;
@@ -55,10 +58,10 @@ import media.MediaItem;
 import observer.OptionObserver;
 import app.permission.PermissionActivity;
 import picker.MediaUtils;
-import picker.PickerSelection;
-import preview.PreviewFragment;
+import picker.SelectionSpec;
+import gallery.ItemPreviewFragment;
 import task.ActivityTask;
-import viewmodel.MediaPickerViewModel;
+import viewmodel.ItemViewModel;
 import viewmodel.PickerObserver;
 import app.widget.ListPopupHolder;
 
@@ -70,6 +73,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+
 
 /**
  * Picks images and videos from albums, asks for read permissions on create and returns the chosen
@@ -83,9 +87,9 @@ public class MediaPickerActivity extends PermissionActivity {
     public LayoutHolder binding;
     public ListPopupHolder albumPopup;
     // view-model
-    public MediaPickerViewModel viewModel;
+    public ItemViewModel viewModel;
     // selection
-    public PickerSelection selection;
+    public SelectionSpec selection;
 
     // loaders
     public final ImageMediaLoader imageLoader = new ImageMediaLoader();
@@ -106,29 +110,29 @@ public class MediaPickerActivity extends PermissionActivity {
                     return;
                 }
 
-                MediaPickerViewModel vm = MediaPickerActivity.this.viewModel;
+                ItemViewModel vm = MediaPickerActivity.this.viewModel;
                 boolean notifyChange = false;
                 // When everything counted is already selected, the click deselects only the items
                 // in the current list; selections made in other albums stay in selectedItems.
                 if (vm.currentSelectedCount >= max) {
-                    List<MediaItem> data = vm.mediaItems.getValue();
+                    List<MediaItem> data = vm.items.getValue();
                     if (data != null) {
                         for (MediaItem item : data) {
                             vm.selectedItems.remove(item);
                         }
                         vm.currentSelectedCount = 0;
 
-                        vm.selectedCount.j(vm.selectedItems.size());
+                        vm.selectedCountData.setValue(vm.selectedItems.size());
                         notifyChange = true;
                     }
                 } else if (vm.maxSelectCount == 0) {
                     // selection all media items
-                    List<MediaItem> data = vm.mediaItems.getValue();
+                    List<MediaItem> data = vm.items.getValue();
                     if (data != null) {
                         vm.selectedItems.addAll(data);
                         vm.currentSelectedCount = data.size();
 
-                        vm.selectedCount.j(vm.selectedItems.size());
+                        vm.selectedCountData.setValue(vm.selectedItems.size());
                         notifyChange = true;
                     }
                 }
@@ -136,11 +140,11 @@ public class MediaPickerActivity extends PermissionActivity {
                 // selection changed without the list itself changing.
                 if (notifyChange) {
                     // notify data-set changed
-                    q_2<List<MediaItem>> liveData = vm.mediaItems;
-                    liveData.j(liveData.getValue());
+                    MutableLiveData<List<MediaItem>> liveData = vm.items;
+                    liveData.setValue(liveData.getValue());
                 }
             } else if (id == R.id.button_apply) {
-                MediaPickerViewModel vm = MediaPickerActivity.this.viewModel;
+                ItemViewModel vm = MediaPickerActivity.this.viewModel;
                 // The result is copied into a new list, so the returned ArrayList does not share
                 // storage with the view model's selection.
                 ArrayList<MediaItem> result = new ArrayList<>(vm.selectedItems);
@@ -153,13 +157,13 @@ public class MediaPickerActivity extends PermissionActivity {
                 // While any selected item exceeds originalMaxSize MB, the dialog reports how many,
                 // and the original flag is left as it was.
                 if (selectCount > 0) {
-                    MessageDialog.newInstance("",
+                    MessageDialog.newInstance(0L,
                                     String.format(Locale.US, "有 %d 张照片大于 %d MB\n无法上传，将取消勾选原图", selectCount, max))
-                            .h0(MediaPickerActivity.this.r(), MessageDialog.class.getName());
+                            .show(MediaPickerActivity.this.getSupportFragmentManager(), MessageDialog.class.getName());
                     return;
                 }
                 // Toggle: FALSE becomes TRUE, while TRUE or a never-set null becomes FALSE.
-                MediaPickerActivity.this.viewModel.originalChecked.j(Boolean.FALSE.equals
+                MediaPickerActivity.this.viewModel.originalChecked.setValue(Boolean.FALSE.equals
                         (MediaPickerActivity.this.viewModel.originalChecked.getValue()));
             }
         }
@@ -206,8 +210,8 @@ public class MediaPickerActivity extends PermissionActivity {
     public final void onBackPressed() {
         // Back first closes an open preview by clearing previewShown; only without a preview does
         // it cancel the picker.
-        if (r().C(R.id.media_container) instanceof PreviewFragment) {
-            viewModel.previewShown.j(Boolean.FALSE);
+        if (getSupportFragmentManager().findFragmentById(R.id.media_container) instanceof ItemPreviewFragment) {
+            viewModel.previewRequest.setValue(Boolean.FALSE);
         } else {
             setResult(RESULT_CANCELED);
             super.onBackPressed();
@@ -300,16 +304,16 @@ public class MediaPickerActivity extends PermissionActivity {
         }
 
         // view model setup
-        viewModel = new ViewModelProvider(this).get(MediaPickerViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
 
         // action bar
-        w((MaterialToolbar) binding.bottomGroup);
+        setSupportActionBar((MaterialToolbar) binding.bottomGroup);
 
-        e.a_2 actionBar = v();
+        ActionBar actionBar = getSupportActionBar();
         // Fails immediately if no action bar was installed by the call above.
         Objects.requireNonNull(actionBar);
-        actionBar.m(true);
-        v().n(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // button actions
         ((AppCompatImageView) binding.contentView).setOnClickListener(new ActionClickListener(this, 26));
@@ -326,7 +330,7 @@ public class MediaPickerActivity extends PermissionActivity {
         this.albumAdapter = new AlbumListAdapter(this);
 
         this.albumPopup = new ListPopupHolder(this);
-        albumPopup.onItemSelectedListener = itemSelectedListener;
+        albumPopup.itemSelectedListener = itemSelectedListener;
 
         // tint the album drop-down arrow with the theme color
         Drawable drawable = (albumPopup.anchorView = (TextView) binding.closeView).getCompoundDrawables()[2];
@@ -340,20 +344,20 @@ public class MediaPickerActivity extends PermissionActivity {
         }
         albumPopup.anchorView.setVisibility(View.GONE);
         TextView mAnchorView = albumPopup.anchorView;
-        q0_2 popupWindow = albumPopup.popupWindow;
-        mAnchorView.setOnTouchListener(new o0_2(popupWindow, mAnchorView));
+        ListPopupWindow popupWindow = albumPopup.popup;
+        mAnchorView.setOnTouchListener(popupWindow.createDragToOpenListener(mAnchorView));
 
         // 挂载目标
         ListPopupHolder popup = this.albumPopup;
-        q0_2 mountWindow = popup.popupWindow;
-        mountWindow.o = (MaterialToolbar) binding.bottomGroup;
-        mountWindow.p(albumAdapter);
+        ListPopupWindow mountWindow = popup.popup;
+        mountWindow.setAnchorView((MaterialToolbar) binding.bottomGroup);
+        mountWindow.setAdapter(albumAdapter);
         popup.adapter = albumAdapter;
 
         ((TextView) binding.closeView).setOnClickListener(new ClickDispatcher(this, 24));
 
         // view-model: max select count, 0 allows selecting all items
-        final MediaPickerViewModel vm = this.viewModel;
+        final ItemViewModel vm = this.viewModel;
         int maxSelectCount = selection.maxSelectCount;
         // A negative limit is rejected; 0 means no limit.
         if (maxSelectCount < 0) {
@@ -365,13 +369,13 @@ public class MediaPickerActivity extends PermissionActivity {
         vm.originalChecked.observe(this, selectHintObserver);
 
         DispatchCallback chooseObserver = new DispatchCallback(this, 7);
-        vm.previewShown.observe(this, chooseObserver);
+        vm.previewRequest.observe(this, chooseObserver);
 
         OptionObserver optionObserver = new OptionObserver(this, 8);
         vm.currentAlbum.observe(this, optionObserver);
 
         PickerObserver updateObserver = new PickerObserver(this, 1);
-        vm.selectedCount.observe(this, updateObserver);
+        vm.selectedCountData.observe(this, updateObserver);
 
         // image-loader： accept mime types
         final ImageMediaLoader il = this.imageLoader;
@@ -381,14 +385,14 @@ public class MediaPickerActivity extends PermissionActivity {
         // Loaders hold the activity only weakly, so a running load does not keep a destroyed
         // activity in memory.
         il.contextRef = new WeakReference<>(this);
-        il.loaderManager = w0.a_2.a(this);
+        il.loaderManager = LoaderManager.getInstance(this);
         il.mimeTypes = inMimeTypes;
         il.callback = this.imageCallback;
         // video-loader： accept mime types
         final VideoMediaLoader vl = this.videoLoader;
         final HashSet videoMime = acceptedMimeTypes;
         vl.contextRef = new WeakReference<>(this);
-        vl.loaderManager = w0.a_2.a(this);
+        vl.loaderManager = LoaderManager.getInstance(this);
         vl.mimeTypes = videoMime;
         vl.callback = this.videoCallback;
 
@@ -396,10 +400,10 @@ public class MediaPickerActivity extends PermissionActivity {
         TakePhotoContract contract = new TakePhotoContract();
         // The same contract object is passed as both contract and result callback, so pendingPhoto
         // set at launch is still there when the result arrives.
-        this.captureLauncher = (androidx.activity.result.e_2) q(contract, contract);
+        this.captureLauncher = registerForActivityResult(contract, contract);
 
         // request permissions
-        List<PermissionItem> permissions = new ArrayList<>();
+        ArrayList<PermissionItem> permissions = new ArrayList<>();
         // From Android 13 storage reads are split into image and video permissions; older versions
         // use the single storage permission.
         if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -417,10 +421,10 @@ public class MediaPickerActivity extends PermissionActivity {
         super.onDestroy();
 
         // 关闭加载任务
-        w0.b_2 loaderManager = this.imageLoader.loaderManager;
-        // Loader id 1 is the image loader id also used in onPermissionDenied.
+        LoaderManager loaderManager = this.imageLoader.loaderManager;
+        // Loader id 1 is the image loader id also used in onPermissionGranted.
         if (loaderManager != null) {
-            loaderManager.b(1);
+            loaderManager.destroyLoader(1);
         }
 
         // 清除回调引用（视图相关）
@@ -430,12 +434,12 @@ public class MediaPickerActivity extends PermissionActivity {
 
 
     @Override
-    public final void onPermissionDenied() {
-        this.imageLoader.loaderManager.d(1, null, imageLoader);
+    public final void onPermissionGranted() {
+        this.imageLoader.loaderManager.initLoader(1, null, imageLoader);
     }
 
     @Override
-    public final void onPermissionGranted() {
+    public final void onPermissionDenied() {
         this.runOnUiThread(new ActivityTask(
                 this, 5));
     }
@@ -454,13 +458,13 @@ public class MediaPickerActivity extends PermissionActivity {
     /**
      * 相片拍摄合约处理
      */
-    public final class TakePhotoContract extends c.a_2<PhotoCapture, String>
+    public final class TakePhotoContract extends ActivityResultContract<PhotoCapture, String>
             implements ActivityResultCallback, PhotoScanner.Listener {
         public PhotoCapture pendingPhoto;
         public PhotoScanner mediaScanner;
 
         @Override
-        public final Intent b(ComponentActivity context, PhotoCapture par) {
+        public final Intent createIntent(Context context, PhotoCapture par) {
             PhotoCapture photo = par;
             // Kept so d can hand back the photo path once the camera returns.
             this.pendingPhoto = photo;
@@ -473,8 +477,8 @@ public class MediaPickerActivity extends PermissionActivity {
                 // The camera writes into a FileProvider URI for this file, and the write grant
                 // lets the other app open it.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider
-                        .a(context, photo.options.authority)
-                        .b(imagePath));
+                        .getUriForFile(context, photo.options.authority,
+                        imagePath));
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 return intent;
             } catch (IOException e) {
@@ -484,7 +488,7 @@ public class MediaPickerActivity extends PermissionActivity {
 
         @SuppressLint("ObsoleteSdkInt")
         @Override
-        public final String d(Intent intent, int resultCode) {
+        public final String parseResult(int resultCode, Intent intent) {
             PhotoCapture photo = this.pendingPhoto;
             // A result with no pending capture fails here; clearing the field keeps a second
             // result from reusing the same photo.
@@ -527,7 +531,7 @@ public class MediaPickerActivity extends PermissionActivity {
     }
 
     public AlbumListAdapter albumAdapter;
-    public androidx.activity.result.e_2 captureLauncher;
+    public ActivityResultLauncher<PhotoCapture> captureLauncher;
     public final AdapterView.OnItemSelectedListener itemSelectedListener
             = new AdapterView.OnItemSelectedListener() {
         @Override

@@ -145,7 +145,7 @@ public class SessionService extends Service {
         // the same ID.
         String appName = getString(R.string.app_name);
         RemoteViews remoteViews = new RemoteViews("com.quavetia.app.wykc", com.quavetia.app.wykc.R.layout.notification_layout);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, TransStartActivity.newIntent(this, reqTime), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, TransStartActivity.newIntent(this, reqTime), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(com.quavetia.app.wykc.R.id.close_layout, contentIntent); // 绑定一个点击监听
         String message = getString(com.quavetia.app.wykc.R.string.notification_message, appName);
 
@@ -380,6 +380,17 @@ public class SessionService extends Service {
     }
 
     private class TaskCallback extends NetSession.Callback {
+        @Override
+        public void onSessionClosed(NetSession conn, FtpServerImpl task) {
+            // A closed session no longer blocks a new one for its task.
+            sessions.remove(task.taskId, conn);
+            Intent intent = new Intent();
+            intent.setAction("SessionService.action.notify.task.close");
+            intent.putExtra("res.time", task.resTime);
+            intent.putExtra("task.id", task.taskId);
+            sendBroadcast(intent);
+        }
+
         @Override
         public void onSessionReady(NetSession conn, FtpServerImpl task) {
             // Stored before notifying, so binder calls made in response to the broadcast already

@@ -43,7 +43,6 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 import org.greenrobot.greendao.Property;
 
-import views.ViewFinder;
 
 import recycler.CallLogAdapter;
 import recycler.SpacingDecoration;
@@ -80,16 +79,16 @@ public class TransTaskFragment extends Fragment {
 		// id always names the view being looked up, so the exception at the end reports the first
 		// one that was missing.
 		int id = R.id.system_padding;
-		FrameLayout systemPadding = (FrameLayout) ViewFinder.findChildViewById(view, R.id.system_padding);
+		FrameLayout systemPadding = (FrameLayout) m1.b_2.z(view, R.id.system_padding);
 		if (systemPadding != null) {
 			id = R.id.task_list;
-			ContextRecycleView taskList = (ContextRecycleView) ViewFinder.findChildViewById(view, R.id.task_list);
+			ContextRecycleView taskList = (ContextRecycleView) m1.b_2.z(view, R.id.task_list);
 			if (taskList != null) {
 				id = R.id.task_list_empty;
-				AppCompatTextView taskListEmpty = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.task_list_empty);
+				AppCompatTextView taskListEmpty = (AppCompatTextView) m1.b_2.z(view, R.id.task_list_empty);
 				if (taskListEmpty != null) {
 					id = R.id.tool_bar;
-					MaterialToolbar toolbar = (CommonToolbar) ViewFinder.findChildViewById(view, R.id.tool_bar);
+					MaterialToolbar toolbar = (CommonToolbar) m1.b_2.z(view, R.id.tool_bar);
 					if (toolbar != null) {
 						binding = new FragmentHomeConnectBinding((RelativeLayout) view, systemPadding, taskList, taskListEmpty, toolbar);
 						toolbar.setTitleCentered(false);

@@ -144,7 +144,7 @@ public class ApkTransActivity extends AppCompatActivity {
      */
     public final Single createLoadObservable() {
         Single source = Single
-                .fromCallable(new CallbackHandler(this, 13))
+                .create(new CallbackHandler(this, 13))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         CallbackDispatcher dispatcher = new CallbackDispatcher(this, 13);
         Single withDispatcher = source.doOnSubscribe(dispatcher);

@@ -80,7 +80,7 @@ public class ContactTransActivity extends PermissionActivity
     public final Single loadContacts()
     {
         ContentResolver resolver = this.getContentResolver();
-        Single source = Single.fromCallable(new DataQueryTask(resolver, 1))
+        Single source = Single.create(new DataQueryTask(resolver, 1))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Single withDispatcher = source.doOnSubscribe(new CallbackDispatcher(this, 19));
         return withDispatcher.doFinally(new DialogRefresher(this.settings, 2));
