@@ -36,6 +36,15 @@ public final class FinallyAction implements Action {
                 fragment.refreshProgress();
                 break;
             }
+            case 8: {
+                // The update download ended: a partial download (failed or cancelled) is removed;
+                // a complete one was already renamed to the package.
+                java.io.File tempFile = (java.io.File) payload;
+                if (tempFile.exists()) {
+                    tempFile.delete();
+                }
+                break;
+            }
         }
     }
 }

@@ -38,7 +38,7 @@ public final class MediaPreviewPagerAdapter extends BasePagerAdapter {
     // click callback of preview views
     public final PreviewCallback previewer;
     // data
-    public List<MediaItem> items;
+    public List<? extends MediaItem> items;
 
     public MediaPreviewPagerAdapter(PreviewCallback previewer, List<MediaItem> items) {
         this.previewer = previewer;
@@ -128,6 +128,15 @@ public final class MediaPreviewPagerAdapter extends BasePagerAdapter {
             return this.items.get(position);
         }
         return null;
+    }
+
+    /**
+     * The item at position as the type the caller holds the list in; null out of range.
+     */
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public <T extends MediaItem> T getItem(int position) {
+        return (T) getMediaItem(position);
     }
 
     public interface PreviewCallback extends MediaPreviewView.OnPreviewClickListener {

@@ -19,6 +19,8 @@ public final class ItemPreviewBinding {
     public final PreviewViewPager itemPager;
     /** The same pager as itemPager. */
     public final PreviewViewPager viewPager;
+    /** The same pager as itemPager. */
+    public final PreviewViewPager pager;
     public final AppCompatTextView itemSize;
     public final AppCompatTextView pageIndicator;
 
@@ -31,6 +33,7 @@ public final class ItemPreviewBinding {
         this.emptyViewLayout = emptyViewLayout;
         this.itemPager = itemPager;
         this.viewPager = itemPager;
+        this.pager = itemPager;
         this.itemSize = itemSize;
         this.pageIndicator = pageIndicator;
     }

@@ -27,6 +27,8 @@ public class FileSelectorFragment extends Fragment {
     public FileSelectorViewModel viewModel;
     public ContactInstallBinding binding;
     public CallLogAdapter<File> importAdapter;
+    /** The file list's adapter (importAdapter), which the refresh (CallbackHandler 23) notifies. */
+    public CallLogAdapter<File> adapter;
     public CallLogAdapter<File> pathAdapter;
     public LinearLayoutManager pathLayoutManager;
     public LinearLayoutManager fileLayoutManager;
@@ -91,6 +93,7 @@ public class FileSelectorFragment extends Fragment {
         // The path stack uses importAdapter with ImportRootFactory rows. The file list further
         // down uses pathAdapter with ImportFileFactory rows.
         importAdapter = new CallLogAdapter<>(new ImportRootFactory(this, topFolderName));
+        adapter = importAdapter;
         fileLayoutManager = new LinearLayoutManager(requireContext());
         fileLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         ((EagerRecyclerView) binding.pathStackContainer).setLayoutManager(fileLayoutManager);

@@ -16,6 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import storage.TransResourceDir;
 
 import java.io.File;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -37,6 +38,20 @@ public final class FileSelectorViewModel extends ViewModel {
      * counts once.
      */
     public final LinkedHashSet<File> selectedFiles;
+    /** The selected files in selection order, as a list for the selected-files page. */
+    public final List<File> items = new AbstractList<File>() {
+        @Override
+        public File get(int index) {
+            return new ArrayList<>(selectedFiles).get(index);
+        }
+
+        @Override
+        public int size() {
+            return selectedFiles.size();
+        }
+    };
+    /** The files of the saved selection that loadSelection restored. */
+    public final LinkedHashSet<File> saved = new LinkedHashSet<>();
     public final ConcurrentLinkedDeque<FolderDisplay> pathStack; // 记录路径堆栈
     public final File storageRoot;                           // 记录存储根
     public final ConcurrentHashMap<File, Integer> folderItemCounts; // 记录文件夹下子项数
@@ -116,6 +131,7 @@ public final class FileSelectorViewModel extends ViewModel {
         }
         // 设置数据
         this.selectedFiles.addAll(selectedFiles);
+        saved.addAll(selectedFiles);
         // The count is taken from the set size, so it matches the number of distinct selected
         // files.
         selectedCount.setValue(this.selectedFiles.size());

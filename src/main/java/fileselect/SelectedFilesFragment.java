@@ -47,6 +47,7 @@ public class SelectedFilesFragment extends Fragment {
                     .concat(view.getResources().getResourceName(R.id.selected_file_list)));
         }
         this.binding = new l_2((RelativeLayout) view, listView);
+        binding.countText = view.findViewById(R.id.selected_count_text);
         String rootName = requireContext().getString(R.string.local_storage_name);
         // Rows replace rootPath with rootName when they show paths, so the storage root is shown
         // under its display name.

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 /**
  * One image or video of the device's media store, as the media picker lists and returns it.
  */
-public class MediaItem implements Parcelable {
+public class MediaItem implements Parcelable, mediabo.PickerMedia {
     public final long id;
     public final String mimeType;
     public final Uri uri;
@@ -30,6 +30,17 @@ public class MediaItem implements Parcelable {
             contentUri = MediaStore.Files.getContentUri("external");
         }
         this.uri = ContentUris.withAppendedId(contentUri, id);
+        this.size = size;
+        this.duration = duration;
+    }
+
+    /**
+     * An item whose content uri is already known.
+     */
+    protected MediaItem(long id, String mimeType, Uri uri, long size, long duration) {
+        this.id = id;
+        this.mimeType = mimeType;
+        this.uri = uri;
         this.size = size;
         this.duration = duration;
     }

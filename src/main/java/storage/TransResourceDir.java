@@ -35,6 +35,8 @@ public final class TransResourceDir {
     public final TransResource resource;
     public final File dir;
     public final long time;
+    /** The resource's id as a task names it: its time. */
+    public final long resourceId;
 
     /**
      * Throws RESOURCE_NOT_FOUND if meta.json is absent or parses to null.
@@ -47,6 +49,7 @@ public final class TransResourceDir {
         this.resource = (TransResource) gson.fromJson(data, TransResource.class);
         ErrorCode.RESOURCE_NOT_FOUND.doAssert(this.resource != null);
         this.time = this.resource.getTime();
+        this.resourceId = this.time;
     }
 
     /**
@@ -274,5 +277,15 @@ public final class TransResourceDir {
             data.setEstimateTime(time);
             saveMeta();
         }
+    }
+
+    /** Keeps and writes the file list, as saveFiles does. */
+    public void setFiles(ArrayList<FileData> files) {
+        saveFiles(files);
+    }
+
+    /** Keeps and writes the media list, as saveMedia does. */
+    public void setMedia(ArrayList<MediaItem> media) {
+        saveMedia(media);
     }
 }

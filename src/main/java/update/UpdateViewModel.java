@@ -7,7 +7,7 @@ import com.quavetia.lib.app.bo.app.UpdateData;
 
 import config.ConfigStore;
 
-public final class UpdateViewModel extends ViewModel {
+public final class UpdateViewModel extends UpdateDownloader {
     public final MutableLiveData<UpdateData> updateData;
 
     static {

@@ -1,19 +1,21 @@
 package viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
 
 import media.Album;
 import media.MediaItem;
 
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+
+import pickerstate.PickerViewModel;
 
 /**
  * The media picker's shared state: the listed items, the selection (in the order it was made) and
  * the item the preview shows.
  */
-public class ItemViewModel extends ViewModel {
+public class ItemViewModel extends PickerViewModel {
     public final MutableLiveData<List<MediaItem>> items = new MutableLiveData<>();
     /** Index of the item the preview shows, or the grid scrolls to. */
     public int currentIndex = 0;
@@ -21,8 +23,17 @@ public class ItemViewModel extends ViewModel {
     public int selectedCount = 0;
     /** Publishes the size of the selection after each change. */
     public final MutableLiveData<Integer> selectedCountData = new MutableLiveData<>(0);
+
+    {
+        // The selection and its published size under the names PickerViewModel gives them.
+        selectedSet = (Set) selectedItems;
+        selectedSize = selectedCountData;
+    }
     /** Set to true to ask for the preview to be shown. */
     public final MutableLiveData<Boolean> previewRequest = new MutableLiveData<>(false);
+    /** The same request, as the picker's other screens name it. */
+    public final MutableLiveData<Boolean> previewShowing = previewRequest;
+    public final MutableLiveData<Boolean> previewVisible = previewRequest;
     /** Most items that may be selected; 0 means no limit. */
     public int maxSelectCount = 0;
 

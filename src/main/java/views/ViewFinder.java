@@ -85,4 +85,11 @@ public final class ViewFinder {
         String uid = user.getUid();
         return new app.transfer.ipc.PeerInfo(user.getNickname(), null, uid == null ? 0L : uid.hashCode());
     }
+
+    /**
+     * The pager item that previews a transfer's media item from its content uri.
+     */
+    public static preview.PreviewItem toPreviewItem(com.quavetia.app.transfer.bo.trans.MediaItem item) {
+        return new preview.PreviewItem(item.getId(), item.getMimeType(), item.getUri(), item.getSize(), item.getDuration());
+    }
 }

@@ -173,13 +173,13 @@ public final class DispatchCallback implements Consumer, Observer, Action {
                 Fragment fragment;
                 String tag;
                 if (previewMode) {
-                    ((AppCompatImageView) activity.binding.previewButton).setVisibility(View.VISIBLE);
+                    ((AppCompatImageView) activity.binding.contentView).setVisibility(View.VISIBLE);
                     var fm = activity.getSupportFragmentManager();
                     transaction = fm.beginTransaction();
                     tag = "preview";
                     fragment = new ItemPreviewFragment();
                 } else {
-                    ((AppCompatImageView) activity.binding.previewButton).setVisibility(View.GONE);
+                    ((AppCompatImageView) activity.binding.contentView).setVisibility(View.GONE);
                     var fm = activity.getSupportFragmentManager();
                     transaction = fm.beginTransaction();
                     tag = "grid";

@@ -104,7 +104,7 @@ public final class UiCallback implements Consumer, Observer, Function, OnApplyWi
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     String message = throwable2.getMessage();
                     if (message != null) {
-                        Snackbar.make((RelativeLayout) activity.binding.rootView, message, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(activity.binding.tradeList, message, Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -158,13 +158,11 @@ public final class UiCallback implements Consumer, Observer, Function, OnApplyWi
             case 10: {
                 LanUploadTask uploadTask = (LanUploadTask) target;
                 Disposable taskState = (Disposable) obj;
-                String svrName = uploadTask.transfer.target.getDstDevice();
-                LanTransService.TaskListener binder = (LanTransService.TaskListener) uploadTask.listener;
-
-                LanTransService service = binder.service;
+                String svrName = uploadTask.taskDir.task.getDstDevice();
+                LanTransService service = uploadTask.service;
                 // The notification body and close_layout both use this one intent, so both open
                 // LanUploadActivity.
-                Intent intent = LanUploadActivity.createIntent(service, uploadTask.taskConfig, false);
+                Intent intent = LanUploadActivity.createIntent(service, uploadTask.taskId, false);
                 PendingIntent pendingIntent = PendingIntent.getActivity(service,
                         0, intent, PendingIntent.FLAG_IMMUTABLE);
 

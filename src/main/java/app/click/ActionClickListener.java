@@ -38,7 +38,7 @@ import app.fileselect.FileSelectorAdapter;
 import app.filetype.FileTypes;
 import app.home.UserCenterFragment;
 import app.transfer.net.LanCallback;
-import app.lanbrowser.BrowserCallback;
+import app.lan.pcbrowser.OpenResultConsumer;
 import app.lan.pcbrowser.DeviceAdapterItem;
 import app.lan.pcbrowser.LanPcBrowserFragment;
 import app.transfer.lanpc.LanFileHolder;
@@ -64,6 +64,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 import contact.install.ContactMergeFragment;
 import contact.install.ImportCompleteAction;
@@ -93,7 +94,6 @@ import com.quavetia.app.transfer.page.login.LoginActivity;
 import com.quavetia.app.transfer.page.trans.start.TransStartActivity;
 import com.quavetia.app.transfer.page.trans.zfile.select.FileSelectorActivity;
 import com.quavetia.app.transfer.page.trans.zsms.select.SmsSelectActivity;
-import com.quavetia.app.transfer.page.uc.clear.ClearConfirmDialog;
 import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
 import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
@@ -186,24 +186,24 @@ public final class ActionClickListener implements View.OnClickListener {
                 LanPcBrowserFragment browser = ((DeviceAdapterItem) holder.listener).fragment;
                 // Directories always open. Plain files toggle selection while selection mode is
                 // active; otherwise they are previewed or show a tip.
-                if (file.isDirectory || !browser.selection.isActive()) {
+                if (file.isDirectory || !browser.selectionModel.isEnabled()) {
                     if (file.isDirectory) {
-                        browser.openTask = browser.repository.openDirectory(file).retry(-1)
-                                .subscribe(new BrowserCallback(browser, 2), Functions.ERROR_CONSUMER);
-                    } else if (browser.selection.isActive()) {
-                        browser.selection.toggle(file);
-                    } else if (FileTypes.isImage(file.getName()) && file.size < 41943040L) {
+                        browser.loadDisposable = (ConsumerSingleObserver) browser.viewModel.loadItems(file)
+                                .subscribe(new OpenResultConsumer(browser, 2), Functions.ERROR_CONSUMER);
+                    } else if (browser.selectionModel.isEnabled()) {
+                        browser.selectionModel.toggleSelection(file);
+                    } else if (FileTypes.isImage(file.displayName) && file.size < 41943040L) {
                         // images under 40 MB are previewed in place
-                        browser.binding.previewLayout.setVisibility(View.VISIBLE);
-                        Glide.with(browser).load(file).into(browser.binding.previewImage);
+                        browser.binding.imgPreviewLayout.setVisibility(View.VISIBLE);
+                        Glide.with(browser).load(file).into(browser.binding.imgPreviewImg);
                     } else {
-                        browser.openTip.show();
+                        browser.snackbar.show();
                     }
                 } else {
                     // Only this path refreshes the row, using the position read before the
                     // selection changed.
-                    browser.selection.toggle(file);
-                    browser.adapter.notifyItemChanged(position);
+                    browser.selectionModel.toggleSelection(file);
+                    browser.fileAdapter.notifyItemChanged(position);
                 }
                 break;
             }
@@ -366,7 +366,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10: {
                 ContactMergeFragment fragment = (ContactMergeFragment) target;
                 ContentResolver resolver = fragment.requireContext().getContentResolver();
-                ArrayList contactList = fragment.viewModel.getContacts();
+                ArrayList contactList = fragment.viewModel.getMergeSelected();
                 // The chain starts from the contact count, maps it with the contact list, then
                 // maps again with the content resolver on the IO workers, delivering back on the
                 // main thread.
@@ -446,7 +446,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FileSelectorActivity activity = (FileSelectorActivity) target;
                 FileSelectorViewModel viewModel = activity.viewModel;
                 // 处理已选择文件的路径格式
-                String parentPath = viewModel.rootDir.getAbsolutePath();
+                String parentPath = viewModel.storageRoot.getAbsolutePath();
                 int parentPathLength = parentPath.length();
 
                 // The selection is copied first so indices refer to a fixed snapshot.
@@ -476,7 +476,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The list is published before the result is set and the activity finishes, so the
                 // caller can read it on return.
-                viewModel.fileSource.setValue(fileDataList);
+                viewModel.fileSource.saveFiles((ArrayList<FileData>) fileDataList);
 
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
@@ -572,7 +572,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 18: {
-                ClearConfirmDialog dialog = (ClearConfirmDialog) target;
+                ConfirmDialog dialog = (ConfirmDialog) target;
                 dialog.dismiss();
                 if (dialog.confirmListener != null) {
                     dialog.confirmListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -671,7 +671,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             default:
-                ((MediaPickerActivity) target).viewModel.previewVisible.setValue(false);
+                ((MediaPickerActivity) target).viewModel.previewRequest.setValue(false);
         }
     }
 }

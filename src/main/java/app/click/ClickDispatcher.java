@@ -64,11 +64,11 @@ import storage.TransTaskDir;
 import callback.DialogDismissTask;
 import app.transfer.task.StartTaskFragment;
 import model.LoginPlatform;
-import types.SmsCategory;
+import com.quavetia.app.transfer.page.sms.SmsCategory;
 import model.TransResourceType;
 import upgrade.DownloadCompleteAction;
 import upgrade.UpdateErrorConsumer;
-import upgrade.UpdateViewModel;
+import update.UpdateViewModel;
 import usercenter.BindErrorConsumer;
 import usercenter.BindResultConsumer;
 import user.settings.UserBindState;
@@ -183,7 +183,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 {
                     // The positive button is reported here. Codes 2, 20 and 22 use the same
                     // pattern with the negative button. Without a listener, the click only calls
-                    // dismiss.
+                    // e0.
                     listener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
             }
@@ -344,13 +344,13 @@ public final class ClickDispatcher implements View.OnClickListener
                 try
                 {
                     TransResourceDir resource = TransResourceDir.create();
-                    resource.setFiles(fileList);
-                    resource.setMedia(mediaList);
+                    resource.saveFiles(fileList);
+                    resource.saveMedia(mediaList);
 
                     // The task is created before the selection is cleared. If creation throws, the
                     // selection stays as it was and the exception leaves onClick unchecked.
-                    TransTaskDir task = TransTaskDir.create(UserDirs.homeOf(login), resource.resourceId, DeviceInfo.from(adapter.remote.info), null, false);
-                    vm.selectionMode.setValue(false);
+                    TransTaskDir task = TransTaskDir.create(UserDirs.homeOf(login), resource.time, DeviceInfo.parse(adapter.device.name), null, false);
+                    vm.enabled.setValue(false);
                     vm.selectedKeys.clear();
 
                     long id = task.task.getId();
@@ -493,7 +493,7 @@ public final class ClickDispatcher implements View.OnClickListener
             {
                 ContactInstallFragment2 fragment = (ContactInstallFragment2) this.target;
                 ContentResolver resolver = fragment.requireContext().getContentResolver();
-                ArrayList contactSet = fragment.contactViewModel.getSelectedContacts();
+                ArrayList contactSet = fragment.contactViewModel.getContactSelected();
                 Observable<Integer> indexes = Observable.range(0, contactSet.size());
                 Observable parser = indexes.map(new app.click3.CallbackDispatcher(contactSet, 22));
                 Observable parseResult = parser.map(new app.click3.CallbackDispatcher(resolver, 23)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -884,8 +884,8 @@ public final class ClickDispatcher implements View.OnClickListener
 
             case 26:
             {
-                TransActionView.ActionItem listener = ((TransActionView.ActionItem) this.target);
-                listener.trigger();
+                TransActionView.OnActionClickListener listener = ((TransActionView.OnActionClickListener) this.target);
+                listener.onActionClick();
             }
             break;
 
@@ -913,7 +913,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 MediaGridAdapter.CameraBinder.Holder holder = ((MediaGridAdapter.CameraBinder.Holder) this.target);
                 PickerFragment.SelectionListener listener = (PickerFragment.SelectionListener) holder.listener;
                 listener.getClass();
-                FragmentActivity host = listener.this$0.i();
+                FragmentActivity host = listener.this$0.getActivity();
                 MediaPickerActivity activity = null;
                 if (host instanceof MediaPickerActivity)
                 {
@@ -939,7 +939,7 @@ public final class ClickDispatcher implements View.OnClickListener
                     if (shootReady)
                     {
                         // The capture request carries the picker's current capture configuration.
-                        activity.captureLauncher.a(new CaptureRequest(activity.selection.captureConfig));
+                        activity.captureLauncher.launch(new CaptureRequest(activity.selection.captureConfig));
                         return;
                     }
                     errMsg = "未找到拍照应用";

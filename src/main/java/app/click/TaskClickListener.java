@@ -135,7 +135,7 @@ public final class TaskClickListener implements View.OnClickListener {
                     int position = holder__.getAdapterPosition();
                     Contact contact = holder__.contact;
                     ContactListFragment fragment = ((ContactAdapter) listener__).fragment;
-                    ConcurrentLinkedQueue<Contact> contacts = fragment.viewModel.selectedContacts;
+                    ConcurrentLinkedQueue<Contact> contacts = fragment.viewModel.selected;
                     // Removing or adding toggles membership, which relies on Contact equality. The
                     // queue tolerates concurrent access from other threads.
                     if (!contacts.remove(contact))
@@ -185,7 +185,7 @@ public final class TaskClickListener implements View.OnClickListener {
                     String msg = activity.getString(_tip_file_remove_spec);
                     // Nothing is removed here. Removal happens only when the dialog is confirmed,
                     // using the position captured at this click.
-                    ConfirmDialog dialog = ConfirmDialog.newInstance(new ConfirmDialog.ConfirmDialogArgs(msg, data__.displayName()));
+                    ConfirmDialog dialog = ConfirmDialog.newInstance(new ConfirmDialog.ConfirmDialogArgs(msg, data__.getDisplayName()));
                     dialog.confirmListener = new RemoveFileClickListener(activity, position, data__);
                     dialog.show(activity.getSupportFragmentManager(), "RemoveDialog");
                 }

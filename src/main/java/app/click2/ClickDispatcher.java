@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.f1;
+import androidx.core.app.ActivityCompat;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
@@ -35,7 +36,6 @@ import com.quavetia.app.transfer.page.trans.start.TransStartActivity;
 import com.quavetia.app.transfer.page.trans.zfile.select.v10.FileSelectorV10Activity;
 import com.quavetia.app.transfer.page.trans.zsms.select.SmsSelectActivity;
 import com.quavetia.app.transfer.page.uc.clear.ClearStorageActivity;
-import com.quavetia.app.transfer.page.uc.clear.ClearStorageDialog;
 import com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity;
 import com.quavetia.app.transfer.page.uc.user.UserDataActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
@@ -98,7 +98,7 @@ import dialog.LoadingDialog;
 import dialog.MessageDialog;
 import dialog.PermissionRequestDialog;
 import gallery.ItemPreviewFragment;
-import vipalert.VipAlertDialog;
+import alerts.VipAlertDialog;
 import callback.DialogDismissTask;
 import api.ApiClient;
 import app.transfer.net.TransMapper;
@@ -571,7 +571,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 14: {
-                ClearStorageDialog dialog = (ClearStorageDialog) target;
+                ConfirmDialog dialog = (ConfirmDialog) target;
                 dialog.dismiss();
                 DialogInterface.OnClickListener listener = dialog.confirmListener;
                 if (listener != null) {
@@ -733,12 +733,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 dialog.dismiss();
                 PermissionRequestDialog.PermissionCallback callback = dialog.callback;
                 // The request launches only when a callback is set. That callback must be a
-                // PermissionHolder whose activity owns requestLauncher.
+                // PermissionHolder whose activity takes the result under request code 2222.
                 if (callback != null) {
                     List<PermissionItem> permissions = dialog.permissions;
-                    PermissionActivity activity = ((PermissionHolder) callback).activity;
+                    PermissionActivity activity = ((PermissionHolder) callback).owner;
                     ArrayList list = PermissionItem.toNames(permissions);
-                    PermissionActivity.PermissionRequest.launch(activity.requestLauncher, list);
+                    ActivityCompat.requestPermissions(activity, (String[]) list.toArray(new String[0]), 2222);
                 }
                 break;
             }
@@ -747,7 +747,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // While an item preview fills media_container, the click only hides it; otherwise
                 // the album popup is resized.
                 if (activity.getSupportFragmentManager().findFragmentById(R.id.media_container) instanceof ItemPreviewFragment) {
-                    activity.viewModel.previewShowing.setValue(false);
+                    activity.viewModel.previewRequest.setValue(false);
                 } else {
                     ListPopupWindow popup = activity.albumPopup.popup;
                     int resourceId = R.dimen.album_item_height;

@@ -193,7 +193,7 @@ public final class CallbackDispatcher implements ObservableOnSubscribe, Consumer
             case 14 : {
                 ApkTaskInstallFragment fragment = (ApkTaskInstallFragment) target;
                 List apps = (List) value;
-                HashMap appMap = fragment.viewModel.appMap;
+                HashMap appMap = fragment.viewModel.installedVersions;
                 // The map is rebuilt from scratch. When two apps share a package name, the later
                 // one wins.
                 appMap.clear();
@@ -228,7 +228,7 @@ public final class CallbackDispatcher implements ObservableOnSubscribe, Consumer
                 int selectedCount = 0;
                 while (iterator.hasNext()) {
                     CallLogInfo info = (CallLogInfo) iterator.next();
-                    ArrayList selectedLogs = viewModel.selectedLogs;
+                    ArrayList selectedLogs = viewModel.selectedIds;
                     boolean selected = false;
                     // A null entry is still wrapped, but it is never selected.
                     if (info != null) {
@@ -491,8 +491,8 @@ public final class CallbackDispatcher implements ObservableOnSubscribe, Consumer
                 ImportingDialogFragment dialogFragment = (ImportingDialogFragment) target;
                 Boolean finished = (Boolean) value;
                 ImportProgressViewModel progress = dialogFragment.importViewModel;
-                int failed = progress.failedCount;
-                int total = progress.totalCount;
+                int failed = progress.failCount;
+                int total = progress.total;
                 // With total 10 and 0 failed the text is "保存成功10/10条". With 3 failed it is
                 // "共10条，保存成功7条，失败3条". Locale.US keeps the digits ASCII.
                 String text = failed == 0 ? String.format(Locale.US, "保存成功%d/%d条", Integer.valueOf(total), Integer.valueOf(total)) : String.format(Locale.US, "共%d条，保存成功%d条，失败%d条", Integer.valueOf(total), Integer.valueOf(total - failed), Integer.valueOf(failed));
@@ -540,7 +540,7 @@ public final class CallbackDispatcher implements ObservableOnSubscribe, Consumer
             default : {
                 MediaGridFragment fragment = (MediaGridFragment) target;
                 fragment.mediaAdapter.setItems(Collections.unmodifiableList(fragment.viewModel.items));
-                TransTaskDir taskDir = fragment.viewModel.taskDir;
+                TransTaskDir taskDir = fragment.viewModel.repository;
                 // The summary is set only when a task directory exists and holds media data;
                 // otherwise the old text stays.
                 TransData transData = taskDir != null ? taskDir.store.resource.getData(TransResourceType.media) : null;
@@ -548,13 +548,13 @@ public final class CallbackDispatcher implements ObservableOnSubscribe, Consumer
                     int count = transData.getCount();
                     String size = FileSizeFormatter.formatSize(transData.getSize());
                     String summary = String.format(Locale.US, "共 %d项   合计大小 %s", Integer.valueOf(count), size);
-                    AppCompatTextView summaryView = (AppCompatTextView) fragment.binding.summaryView;
+                    AppCompatTextView summaryView = (AppCompatTextView) fragment.binding.icon;
                     summaryView.setText(summary);
                 }
-                int position = fragment.viewModel.scrollPosition;
+                int position = fragment.viewModel.currentIndex;
                 // Position 0 and positions at or beyond the item count are skipped.
                 if (position > 0 && position < fragment.mediaAdapter.getItemCount()) {
-                    RecyclerView mediaList = (RecyclerView) fragment.binding.mediaList;
+                    RecyclerView mediaList = (RecyclerView) fragment.binding.path;
                     mediaList.scrollToPosition(position);
                 }
                 break;

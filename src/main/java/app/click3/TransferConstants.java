@@ -8,7 +8,7 @@ import model.TransResourceType;
 
 public final class TransferConstants {
   /**
-   * Comma-joined toString of every TransResourceType, in declaration order.
+   * Comma-joined toString of every TransType, in declaration order.
    */
   public static final String TYPE_LIST = TextUtils.join(",", TransResourceType.values());
 

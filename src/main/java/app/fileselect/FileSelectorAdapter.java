@@ -21,13 +21,14 @@ import format.FileSizeFormatter;
 
 import recycler.BaseViewHolder;
 import recycler.CallLogAdapter;
+import filelist.SelectedFileAdapter;
 
 import views.ViewFinder;
 
 /**
  * Lists the data rows followed by exactly one extra row for adding a file.
  */
-public final class FileSelectorAdapter extends CallLogAdapter<FileData> {
+public final class FileSelectorAdapter extends SelectedFileAdapter {
 
     public FileSelectorAdapter(ActivityFileRowFactory viewHolderFactory) {
         super(viewHolderFactory);

@@ -8,13 +8,14 @@ import com.quavetia.app.transfer.bo.trans.file.FileData;
 import java.util.ArrayList;
 
 import storage.TransResourceDir;
+import selector.FileSelectorV10ViewModel;
 
-public final class FileSelectorViewModel extends ViewModel {
+public final class FileSelectorViewModel extends FileSelectorV10ViewModel {
     public TransResourceDir loader;
     /**
      * Index order matches the adapter's data rows, and removal relies on it.
      */
-    public final ArrayList<FileData> selectedFiles = new ArrayList<>();
+    public final ArrayList<FileData> selectedFiles = checkedFiles;
 
     /**
      * Starts at 0 to match the empty list, and removal resets it to the list size.

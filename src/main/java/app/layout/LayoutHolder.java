@@ -21,6 +21,8 @@ public final class LayoutHolder {
     public Object containerGroup;
     public Object closeView;
     public Object bottomGroup;
+    /** The picker's exit-preview button (contentView), shown only while the preview is up. */
+    public Object previewButton;
 
     /**
      * Leaves every view slot null and sets type to 0.
@@ -36,6 +38,7 @@ public final class LayoutHolder {
         this.relativeLayout = relativeLayout;
         this.frameLayout = frameLayout;
         this.contentView = contentView;
+        this.previewButton = contentView;
         this.titleView = titleView;
         this.subtitleView = subtitleView;
         this.footerView = footerView;

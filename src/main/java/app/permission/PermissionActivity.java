@@ -17,6 +17,11 @@ import logging.LogSink;
 import log.Logger;
 import io.reactivex.internal.functions.Functions;
 import androidx.appcompat.app.AppCompatActivity;
+import android.content.pm.PackageManager;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import java.util.Map;
 import androidx.core.content.ContextCompat;
 import user.settings.ActivityMapper;
 
@@ -25,6 +30,24 @@ public class PermissionActivity extends AppCompatActivity {
     public final Logger logger;
     public io.reactivex.disposables.Disposable disposable;
     public PermissionRequest pendingRequest;
+    /**
+     * Asks the system for the permissions of the permission dialog (app.click2.ClickDispatcher 23);
+     * the answer goes to onRequestPermissionsResult as request 2222.
+     */
+    public final ActivityResultLauncher<String[]> requestLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
+            new ActivityResultCallback<Map<String, Boolean>>() {
+                @Override
+                public void onActivityResult(Map<String, Boolean> result) {
+                    String[] names = result.keySet().toArray(new String[0]);
+                    int[] grants = new int[names.length];
+                    for (int i = 0; i < names.length; i++) {
+                        grants[i] = Boolean.TRUE.equals(result.get(names[i]))
+                                ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                    }
+                    onRequestPermissionsResult(0x8AE, names, grants);
+                }
+            });
 
     public PermissionActivity(){
         logger=new Logger(PermissionActivity.class.getSimpleName());
@@ -159,6 +182,11 @@ public class PermissionActivity extends AppCompatActivity {
                 // list: empty means all granted, otherwise the denied items.
                 emitter.onSuccess(infos);
             }
+        }
+
+        /** Asks for the named permissions through the activity's launcher. */
+        public static void launch(ActivityResultLauncher<String[]> launcher, ArrayList<String> names) {
+            launcher.launch(names.toArray(new String[0]));
         }
 
         public PermissionRequest(Logger logger, List<PermissionItem> items, SingleEmitter emitter) {

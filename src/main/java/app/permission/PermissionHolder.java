@@ -7,9 +7,12 @@ import dialog.PermissionRequestDialog;
  */
 public final class PermissionHolder implements PermissionRequestDialog.PermissionCallback {
     public final PermissionActivity owner;
+    /** The same activity, as the permission dialog's confirm (app.click2.ClickDispatcher 23) reads it. */
+    public final PermissionActivity activity;
 
     public PermissionHolder(PermissionActivity permissionActivity) {
         super();
         owner = permissionActivity;
+        activity = permissionActivity;
     }
 }

@@ -19,6 +19,10 @@ public final class f1 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 7:
+                // The feedback was submitted: the feedback screen closes.
+                ((com.quavetia.app.transfer.page.uc.suggestion.SuggestionActivity) target).finish();
+                break;
             case 8: {
                 VipPurchaseActivity activity = (VipPurchaseActivity) target;
                 if (!activity.isFinishing()) {

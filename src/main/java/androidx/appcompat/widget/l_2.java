@@ -11,6 +11,8 @@ import android.widget.TextView;
 public final class l_2 {
     public Object a;
     public Object b;
+    /** The count text of a binding that has one (the selected-files page), else null. */
+    public TextView countText;
 
     public l_2() {
     }

@@ -78,6 +78,8 @@ public class LanPcBrowserFragment extends Fragment implements BackPressHandler {
     public SmbBrowserViewModel viewModel;
     public SelectionViewModel selectionModel;
     public HostInfo device;
+    /** The PC as the transfer's remote side; its info is the device argument. */
+    public final Remote remote = new Remote();
     /**
      * Holds only the subscription started in z; C disposes it.
      */
@@ -98,6 +100,7 @@ public class LanPcBrowserFragment extends Fragment implements BackPressHandler {
         // The "device" argument is required; its name is read right below with no null check.
         HostInfo parcelable = (HostInfo) requireArguments().getParcelable("device");
         device = parcelable;
+        remote.info = parcelable;
         SmbBrowserViewModel viewModel = this.viewModel;
         viewModel.currentSession = parcelable;
         // Stored credentials are looked up by host name and travel on the root entry, so its
@@ -311,5 +314,10 @@ public class LanPcBrowserFragment extends Fragment implements BackPressHandler {
         viewModel.progress.setValue(items.size());
         viewModel.state.setValue(ConnectStatus.success);
         return true;
+    }
+
+    /** The remote side of a transfer from this PC. */
+    public static final class Remote {
+        public HostInfo info;
     }
 }

@@ -14,6 +14,8 @@ public final class SelectionViewModel extends ViewModel {
      * 多选状态
      */
     public final MutableLiveData<Boolean> enabled = new MutableLiveData<>(Boolean.FALSE);
+    /** The multi-select state under the name the download (app.click.ClickDispatcher 3) uses. */
+    public final MutableLiveData<Boolean> selectionMode = enabled;
     /**
      * 保存已经选中的按下顺序
      */

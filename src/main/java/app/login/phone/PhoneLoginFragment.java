@@ -29,8 +29,8 @@ import model.LoginPlatform;
  * box. The code request itself runs in the login flow.
  */
 public class PhoneLoginFragment extends Fragment {
-    public LoginViewModel viewModel;
-    public PhoneLoginViewModel phoneViewModel;
+    public LoginViewModel loginViewModel;
+    public PhoneLoginViewModel viewModel;
 
     public PhoneLoginFragment() {
         super(R.layout.frag_phone_login);
@@ -40,8 +40,8 @@ public class PhoneLoginFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewModelProvider provider = new ViewModelProvider(requireActivity());
-        viewModel = provider.get(LoginViewModel.class);
-        phoneViewModel = provider.get(PhoneLoginViewModel.class);
+        loginViewModel = provider.get(LoginViewModel.class);
+        viewModel = provider.get(PhoneLoginViewModel.class);
     }
 
     @Override
@@ -51,29 +51,29 @@ public class PhoneLoginFragment extends Fragment {
         final View imageCodeLayout = view.findViewById(R.id.image_code_layout);
         final ImageView imageCode = view.findViewById(R.id.image_code);
         CheckBox agree = view.findViewById(R.id.contract_check_btn);
-        phoneInput.setText(phoneViewModel.phone.getValue());
+        phoneInput.setText(viewModel.phone.getValue());
         phoneInput.addTextChangedListener(new InputWatcher(0));
         imageCodeInput.addTextChangedListener(new InputWatcher(1));
-        agree.setChecked(viewModel.isAgreed());
+        agree.setChecked(loginViewModel.isAgreed());
         agree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                viewModel.agreed = isChecked;
+                loginViewModel.agreed = isChecked;
             }
         });
         view.findViewById(R.id.send_code_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.setLoginType(LoginPlatform.sms);
+                loginViewModel.setLoginType(LoginPlatform.sms);
             }
         });
         view.findViewById(R.id.login_by_wechat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.loginTypeRequests.setValue(LoginPlatform.wechat);
+                loginViewModel.loginTypeRequests.setValue(LoginPlatform.wechat);
             }
         });
-        phoneViewModel.smsCodeResponse.observe(getViewLifecycleOwner(), new Observer<SmsCodeResponse>() {
+        viewModel.smsCodeResponse.observe(getViewLifecycleOwner(), new Observer<SmsCodeResponse>() {
             @Override
             public void onChanged(SmsCodeResponse response) {
                 Bitmap bitmap = response == null ? null : decodeImage(response.getCaptchaImage());
@@ -116,9 +116,9 @@ public class PhoneLoginFragment extends Fragment {
         @Override
         public void afterTextChanged(Editable s) {
             if (field == 0) {
-                phoneViewModel.phone.setValue(s.toString());
+                viewModel.phone.setValue(s.toString());
             } else {
-                phoneViewModel.imageCode = s.toString();
+                viewModel.imageCode = s.toString();
             }
         }
     }

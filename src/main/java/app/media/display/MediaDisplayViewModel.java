@@ -28,6 +28,10 @@ public final class MediaDisplayViewModel extends ViewModel {
     public final HashMap results = new HashMap();
 
     public int unusedCount = 0;
+    /**
+     * The item the display preview shows; it starts at the tapped one (unusedCount).
+     */
+    public int currentIndex = 0;
 
     public TransTaskDir repository;
 

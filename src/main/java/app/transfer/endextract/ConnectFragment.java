@@ -58,7 +58,7 @@ public class ConnectFragment extends Fragment implements BackPressHandler {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // ExtractModel is obtained through the activity rather than this fragment, unlike
+        // ExtractViewModel is obtained through T() rather than this fragment, unlike
         // ConnectViewModel below.
         extractModel = new ViewModelProvider(requireActivity()).get(ExtractModel.class);
         viewModel = new ViewModelProvider(this).get(ConnectViewModel.class);

@@ -291,4 +291,22 @@ public interface SessionService extends IInterface {
     FtpServer getFtpServer(long sessionId) throws RemoteException;
 
     boolean isEnabled(long sessionId) throws RemoteException;
+
+    /**
+     * Offers the resource of that time to the peer and returns the 4-digit extract code that the
+     * new phone types (the service's getSessionName).
+     */
+    default String exportData(long resourceTime) throws RemoteException {
+        return getSessionName(resourceTime);
+    }
+
+    /** Withdraws the extract code of that resource; true when it was still pending (isReady). */
+    default boolean cancelExport(long resourceTime) throws RemoteException {
+        return isReady(resourceTime);
+    }
+
+    /** Registers this phone, as the given user's peer, with the discovery (addSession). */
+    default void setUserId(PeerInfo peer) throws RemoteException {
+        addSession(peer);
+    }
 }

@@ -16,7 +16,7 @@ public final class FileSelectViewModel extends ViewModel {
     public TransTaskDir taskSession;
 
     /**
-     * If load throws, nothing has changed yet, so the previous session and list stay as they
+     * If load2 throws, nothing has changed yet, so the previous session and list stay as they
      * were.
      */
     public final void loadTask(long id) throws TransException {

@@ -36,7 +36,7 @@ public final class ResourceViewBinder implements Observer {
                 TransResource resource = (TransResource) obj;
                 long stateCode = resource.getSize();
                 // A locked resource disables the container group, so the resource can be viewed
-                // but not edited. It is locked while its extract code is pending.
+                // but not edited.
                 boolean disableEdit = owner.editor.extractStatus.getValue() != null;
                 ((TransResourceView) owner.binding.bottomGroup).setResource(resource);
                 ((TransResourceView) owner.binding.bottomGroup).setStateText(TransStateText.ofSize(stateCode));

@@ -140,7 +140,7 @@ public class TransEditFragment extends Fragment {
         // A missing srcTask reads as 0, which means start with a newly created task directory.
         long srcTask = requireArguments().getLong("srcTask", 0);
 
-        // sharedModel is keyed to the activity while editor is keyed to this fragment, so they can have
+        // sharedModel is keyed to T() while editor is keyed to this fragment, so they can have
         // different lifetimes.
         sharedModel = new ViewModelProvider(requireActivity()).get(UserLimitViewModel.class);
         editor = new ViewModelProvider(this).get(TransEditViewModel.class);

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -8,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.quavetia.app.wykc.R;
 import com.quavetia.app.transfer.page.lan.component.LanAuthWidget;
 import com.quavetia.app.transfer.widget.EagerRecyclerView;
 
@@ -32,6 +34,8 @@ public final class LanPcBrowserBinding {
     public final RelativeLayout loadingLayout;
     public final EagerRecyclerView pathStackContainer;
     public final MaterialCardView previewActionClose;
+    /** The tip shown instead of the file list when a folder has no files. */
+    public final View emptyView;
 
     public LanPcBrowserBinding(LanAuthWidget authWidget, RelativeLayout bottomActionBar,
                                MaterialCardView btnDownloadAll, MaterialCardView btnDownloadCancel,
@@ -55,5 +59,6 @@ public final class LanPcBrowserBinding {
         this.loadingLayout = loadingLayout;
         this.pathStackContainer = pathStackContainer;
         this.previewActionClose = previewActionClose;
+        this.emptyView = fileList.getRootView().findViewById(R.id.lan_pc_empty_view);
     }
 }

@@ -18,6 +18,8 @@ public final class SelectBarBinding {
     public final TextView selectSure;
     public final FrameLayout divider;
     public final RecyclerView recyclerView;
+    /** The status text of the bar (btn_select_sure), where list screens show their item count. */
+    public final TextView countText;
 
     public SelectBarBinding(TextView containerShortcut, TextView fileContainer,
         FrameLayout libnodActionScreen, RecyclerView libnodFloatNavi) {
@@ -25,6 +27,7 @@ public final class SelectBarBinding {
         this.selectSure = fileContainer;
         this.divider = libnodActionScreen;
         this.recyclerView = libnodFloatNavi;
+        this.countText = fileContainer;
     }
 
     /**

@@ -38,6 +38,13 @@ public class DeviceInfo {
         return new DeviceInfo(name);
     }
 
+    /**
+     * The PC of a LAN share, known by its host name.
+     */
+    public static DeviceInfo from(app.galravik.HostInfo host) {
+        return new DeviceInfo(host.name);
+    }
+
     public String getDeviceName() {
         return deviceName;
     }

@@ -42,10 +42,13 @@ public class TradeListActivity extends AppCompatActivity {
     public static final class Binding {
         public final View tradeList;
         public final View emptyView;
+        /** The page's RelativeLayout root, which error snackbars (UiCallback 2) attach to. */
+        public final View rootView;
 
         Binding(View tradeList, View emptyView) {
             this.tradeList = tradeList;
             this.emptyView = emptyView;
+            this.rootView = (View) tradeList.getParent();
         }
     }
 

@@ -8,7 +8,7 @@ import log.Logger;
 /**
  * The payment page's state: waiting for the pay app, checking the order with the backend, or paid.
  */
-public final class PayingViewModel extends ViewModel {
+public class PayingViewModel extends ViewModel {
     public final Logger logger = new Logger(PayingViewModel.class.getSimpleName());
     public final MutableLiveData<PayState> payState = new MutableLiveData<>(PayState.waitingPay);
 

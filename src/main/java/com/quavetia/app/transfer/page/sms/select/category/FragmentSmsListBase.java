@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavetia.app.transfer.bo.sms.SmsData;
+import com.quavetia.app.transfer.bo.trans.sms.SmsData;
 import com.quavetia.app.transfer.page.sms.SmsCategory;
 import com.quavetia.app.transfer.page.sms.select.SmsDataView;
 import com.quavetia.app.transfer.page.sms.select.SmsSelectVModel;

@@ -27,6 +27,7 @@ import app.fileselect.FileSelectorAdapter;
 import app.fileselect.FileSelectorViewModel;
 import app.transfer.error.TransException;
 import dialog.MessageDialog;
+import fileselection.FileSelectionViewModel;
 import log.Logger;
 import recycler.DividerDecoration;
 import storage.TransResourceDir;
@@ -43,6 +44,10 @@ public class FileSelectorV10Activity extends AppCompatActivity {
     public static final Logger logger = new Logger(FileSelectorV10Activity.class.getSimpleName());
 
     public FileSelectorViewModel viewModel;
+    /**
+     * The same view model as viewModel, seen as the file selection.
+     */
+    public FileSelectionViewModel selectionModel;
     public FileSelectorAdapter selectedAdapter;
     public Binding binding;
 
@@ -90,6 +95,7 @@ public class FileSelectorV10Activity extends AppCompatActivity {
         setContentView(binding.getRoot());
         ((CommonToolbar) binding.toolbar).setupWith(this);
         viewModel = new ViewModelProvider(this).get(FileSelectorViewModel.class);
+        selectionModel = viewModel;
 
         selectedAdapter = new FileSelectorAdapter(new ActivityFileRowFactory(this));
         RecyclerView list = (RecyclerView) binding.listView;

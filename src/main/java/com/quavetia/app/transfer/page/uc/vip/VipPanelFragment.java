@@ -1,0 +1,15 @@
+package com.quavetia.app.transfer.page.uc.vip;
+
+/**
+ * The paying page as app.click.ClickDispatcher 23 closes it from its close button.
+ */
+public class VipPanelFragment extends PayingFragment {
+
+    /** Removes the page; byUser tells the log that the user closed it before the payment ended. */
+    public void close(boolean byUser) {
+        if (byUser) {
+            logger.log("paying page closed by user");
+        }
+        close();
+    }
+}

@@ -1,0 +1,19 @@
+package preview;
+
+import gallery.ItemGridFragment;
+
+/**
+ * The picker's grid whose camera cell (app.click.ClickDispatcher 28) reaches the grid through its
+ * {@link SelectionListener}.
+ */
+public class PickerFragment extends ItemGridFragment {
+
+    /** Ties the grid's cells to the grid: this$0 is the grid, named as the dispatcher reads it. */
+    public static final class SelectionListener {
+        public final PickerFragment this$0;
+
+        public SelectionListener(PickerFragment fragment) {
+            this$0 = fragment;
+        }
+    }
+}
