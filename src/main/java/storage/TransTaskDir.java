@@ -34,6 +34,10 @@ public final class TransTaskDir {
     public final TransResourceDir store;
     public final TaskProgress progress;
     public final TransTask task;
+    /**
+     * The same task row, as the upload session's finish reads the processed size from it.
+     */
+    public final TransTask stats;
 
     /**
      * Throws RESOURCE_NOT_FOUND if res/meta.json or pro.json is absent, or if pro.json parses to
@@ -41,6 +45,7 @@ public final class TransTaskDir {
      */
     public TransTaskDir(TransTask task) throws TransException {
         this.task = task;
+        this.stats = task;
         long pathId = task.getPathTime();
         this.dir = new File(App.Holder.instance.storageDirs.taskDir, Long.toString(pathId));
         this.store = new TransResourceDir(new File(this.dir, "res"));

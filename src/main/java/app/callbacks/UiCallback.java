@@ -33,7 +33,7 @@ import com.quavetia.app.transfer.page.uc.trade.TradeListActivity;
 import com.quavetia.app.transfer.page.uc.vip.PayViewModel;
 import com.quavetia.app.transfer.page.update.UpdateActivity;
 import com.quavetia.app.transfer.service.lan.LanTransService;
-import com.quavetia.app.transfer.service.lan.LanUploadTask;
+import com.quavetia.app.transfer.service.lan.UploadSession;
 import com.quavetia.app.transfer.service.lan.SmbDownloadTask;
 import com.quavetia.app.wykc.R;
 import com.quavetia.lib.app.bo.user.User;
@@ -156,10 +156,10 @@ public final class UiCallback implements Consumer, Observer, Function, OnApplyWi
             }
 
             case 10: {
-                LanUploadTask uploadTask = (LanUploadTask) target;
+                UploadSession uploadTask = (UploadSession) target;
                 Disposable taskState = (Disposable) obj;
-                String svrName = uploadTask.taskDir.task.getDstDevice();
-                LanTransService service = uploadTask.service;
+                String svrName = uploadTask.transfer.task.getDstDevice();
+                LanTransService service = uploadTask.callback.outerService;
                 // The notification body and close_layout both use this one intent, so both open
                 // LanUploadActivity.
                 Intent intent = LanUploadActivity.createIntent(service, uploadTask.taskId, false);
@@ -180,7 +180,7 @@ public final class UiCallback implements Consumer, Observer, Function, OnApplyWi
                 builder.setWhen(System.currentTimeMillis());
                 builder.setShowWhen(false);
                 Notification notification = builder.build();
-                service.updateNotification(uploadTask.notifyId, notification, "upload");
+                service.updateNotification(uploadTask.notificationId, notification, "upload");
                 break;
             }
 

@@ -31,7 +31,7 @@ import com.quavetia.app.transfer.db.entity.TransResult;
 import com.quavetia.app.transfer.db.entity.TransTask;
 import com.quavetia.app.transfer.page.trans.zapp.ApkTransActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
-import com.quavetia.app.transfer.service.lan.LanUploadTask;
+import com.quavetia.app.transfer.service.lan.UploadSession;
 import com.quavetia.app.transfer.service.lan.SmbDownloadTask;
 import com.quavetia.lib.app.bo.payment.BuyResponse;
 
@@ -438,12 +438,12 @@ public final class CallbackDispatcher implements Function, Action, Consumer, Obs
                 break;
 
             default:
-                LanUploadTask lanTask = (LanUploadTask) target;
+                UploadSession lanTask = (UploadSession) target;
                 AtomicReference<TypeProgress> reference = (AtomicReference<TypeProgress>) payload;
                 // A null reference means no progress was recorded, so nothing is pushed.
                 TypeProgress progress = reference.get();
                 if (progress != null) {
-                    lanTask.taskDir.updateProgress(progress, true);
+                    lanTask.transfer.updateProgress(progress, true);
                 }
                 break;
         }

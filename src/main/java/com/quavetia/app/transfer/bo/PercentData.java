@@ -6,6 +6,7 @@ package com.quavetia.app.transfer.bo;
 public class PercentData {
     public long total;
     public long current;
+    public boolean finished;
 
     public void add(long amount) {
         current += amount;
@@ -19,11 +20,23 @@ public class PercentData {
         this.current = current;
     }
 
+    public void setProcessed(long processed) {
+        current = processed;
+    }
+
     /**
-     * Clears the done amount; the total stays.
+     * Marks the amount as final: no more is added to it.
+     */
+    public void finish() {
+        finished = true;
+    }
+
+    /**
+     * Clears the done amount and the finish; the total stays.
      */
     public void reset() {
         current = 0;
+        finished = false;
     }
 
     /**

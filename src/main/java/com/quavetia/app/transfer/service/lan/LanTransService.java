@@ -15,6 +15,7 @@ import java.util.HashMap;
 import app.transfer.error.TransException;
 import log.Logger;
 import model.ConnectState;
+import notification.NotificationHelper;
 
 /**
  * Runs the LAN transfers with PC shares apart from any screen: one upload binder (ILanUploader)
@@ -26,11 +27,18 @@ public class LanTransService extends Service {
     public static final String ACTION_BIND_UPLOAD = "LanTransService.action.bind.upload.";
     public static final String ACTION_BIND_DOWNLOAD = "LanTransService.action.bind.download.";
 
-    public final HashMap<Long, LanUploadTask> uploads = new HashMap<>();
+    public final HashMap<Long, UploadSession> uploads = new HashMap<>();
     public final HashMap<Long, SmbDownloadTask> downloads = new HashMap<>();
-    public NotificationManager manager;
+    public NotificationHelper notificationHelper;
     public MediaScannerConnection scanner;
     public int nextNotifyId = 1000;
+
+    /**
+     * What an upload session sees of this service.
+     */
+    public final class TransferCallback {
+        public final LanTransService outerService = LanTransService.this;
+    }
 
     /**
      * What a download task sees of this service.
@@ -50,9 +58,9 @@ public class LanTransService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationHelper = new NotificationHelper(this);
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel("LanService", "局域网传输",
+            notificationHelper.manager.createNotificationChannel(new NotificationChannel("LanService", "局域网传输",
                     NotificationManager.IMPORTANCE_LOW));
         }
         scanner = new MediaScannerConnection(this, null);
@@ -74,9 +82,9 @@ public class LanTransService extends Service {
         long taskId = intent.getLongExtra("key.taskId", -1);
         try {
             if (action != null && action.startsWith(ACTION_BIND_UPLOAD)) {
-                LanUploadTask task = uploads.get(taskId);
+                UploadSession task = uploads.get(taskId);
                 if (task == null) {
-                    task = new LanUploadTask(this, taskId, nextNotifyId++);
+                    task = new UploadSession(new TransferCallback(), taskId, nextNotifyId++);
                     uploads.put(taskId, task);
                 }
                 return task;
@@ -105,17 +113,17 @@ public class LanTransService extends Service {
     }
 
     public final void updateNotification(int id, Notification notification, String tag) {
-        manager.notify(tag, id, notification);
+        notificationHelper.post(id, notification, tag);
     }
 
     public final void cancelNotification(int id, String tag) {
-        manager.cancel(tag, id);
+        notificationHelper.manager.cancel(tag, id);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (LanUploadTask task : uploads.values()) {
+        for (UploadSession task : uploads.values()) {
             task.stopUpload();
         }
         for (SmbDownloadTask task : downloads.values()) {

@@ -1,18 +1,9 @@
 package com.quavetia.app.transfer.service.lan;
 
-import android.app.Notification;
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.widget.RemoteViews;
-
-import androidx.core.app.NotificationCompat;
-
 import com.quavetia.app.transfer.bo.PercentData;
 import com.quavetia.app.transfer.bo.trans.MediaItem;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
-import com.quavetia.app.transfer.page.lan.upload.LanUploadActivity;
-import com.quavetia.app.wykc.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,12 +12,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import app.callbacks.DispatchCallback;
+import app.callbacks.UiCallback;
 import app.lan.transfer.SmbStorage;
 import app.transfer.error.TransException;
 import constant.AuthCode;
 import database.TaskRepository;
 import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import jcifs.smb.SmbAuthException;
@@ -41,14 +37,15 @@ import storage.TransTaskDir;
 /**
  * Uploads one task's exported resources into the PC share folder stored on the task: first the
  * list of each resource type, then media, installation packages and files, each written as
- * ".tmp" and renamed when complete.
+ * ".tmp" and renamed when complete. While it runs, the progress is told every second; when it
+ * ends, the finish (DispatchCallback.run) is scheduled on the main thread as pendingAction.
  */
-public final class LanUploadTask extends ILanUploader.Stub {
-    public final Logger logger = new Logger(LanUploadTask.class.getSimpleName());
-    public final LanTransService service;
+public final class UploadSession extends ILanUploader.Stub {
+    public final Logger logger = new Logger(UploadSession.class.getSimpleName());
+    public final LanTransService.TransferCallback callback;
     public final long taskId;
-    public final int notifyId;
-    public final TransTaskDir taskDir;
+    public final int notificationId;
+    public final TransTaskDir transfer;
     public final PercentData progress = new PercentData();
 
     public volatile ConnectState state = ConnectState.waitStart;
@@ -58,12 +55,15 @@ public final class LanUploadTask extends ILanUploader.Stub {
     public int doneCount;
     public SmbStorage storage;
     public Disposable disposable;
+    public Disposable ticker;
+    public Disposable pendingAction;
 
-    public LanUploadTask(LanTransService service, long taskId, int notifyId) throws TransException {
-        this.service = service;
+    public UploadSession(LanTransService.TransferCallback callback, long taskId, int notificationId)
+            throws TransException {
+        this.callback = callback;
         this.taskId = taskId;
-        this.notifyId = notifyId;
-        this.taskDir = TransTaskDir.load(taskId);
+        this.notificationId = notificationId;
+        this.transfer = TransTaskDir.load(taskId);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class LanUploadTask extends ILanUploader.Stub {
     @Override
     public int authorize(String name, String pwd) {
         try {
-            storage = new SmbStorage(name, pwd, taskDir.task.getLanPath(), taskId);
+            storage = new SmbStorage(name, pwd, transfer.task.getLanPath(), taskId);
             return 0;
         } catch (SmbAuthException e) {
             logger.info("authorize fail: " + e.getMessage());
@@ -107,9 +107,10 @@ public final class LanUploadTask extends ILanUploader.Stub {
         doneCount = 0;
         progress.reset();
         setState(ConnectState.doing);
-        service.updateNotification(notifyId, buildNotification(), "upload");
+        ticker = Observable.interval(1, TimeUnit.SECONDS).subscribe(t -> notifyProgress());
         disposable = Completable.fromAction(this::uploadAll)
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new UiCallback(this, 10))
                 .subscribe(() -> finish(ConnectState.completeSuccess), e -> {
                     logger.error("upload fail", e);
                     if (failCode == 0) {
@@ -126,7 +127,8 @@ public final class LanUploadTask extends ILanUploader.Stub {
             stopped = true;
             d.dispose();
             disposable = null;
-            service.cancelNotification(notifyId, "upload");
+            ticker.dispose();
+            callback.outerService.cancelNotification(notificationId, "upload");
             setState(ConnectState.waitStart);
         }
     }
@@ -146,39 +148,53 @@ public final class LanUploadTask extends ILanUploader.Stub {
         return currentFile;
     }
 
+    /**
+     * Records the end; the end state is told by the finish action, after the progress is final.
+     */
     public final synchronized void finish(ConnectState end) {
         disposable = null;
+        ticker.dispose();
         currentFile = null;
-        TaskRepository.updateProgress(taskDir.task, progress.current, doneCount);
-        service.cancelNotification(notifyId, "upload");
-        setState(end);
+        TaskRepository.updateProgress(transfer.task, progress.current, doneCount);
+        state = end;
+        logger.info("upload state: " + end);
+        pendingAction = Completable.complete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DispatchCallback(this, 5));
     }
 
     public final void setState(ConnectState state) {
         this.state = state;
         logger.info("upload state: " + state);
-        service.broadcastUploadState(taskId, state);
+        notifyProgress();
+    }
+
+    /**
+     * Broadcasts the state, on which a bound screen reads the progress and the current file.
+     */
+    public final void notifyProgress() {
+        callback.outerService.broadcastUploadState(taskId, state);
     }
 
     public final void uploadAll() throws IOException {
         List<File> lists = new ArrayList<>();
         long total = 0;
         for (TransResourceType type : TransResourceType.values()) {
-            File list = taskDir.store.listFile(type);
+            File list = transfer.store.listFile(type);
             if (list.exists()) {
                 lists.add(list);
                 total += list.length();
             }
         }
-        List<MediaItem> media = taskDir.store.getMedia();
+        List<MediaItem> media = transfer.store.getMedia();
         for (MediaItem item : media) {
             total += item.getSize();
         }
-        List<AppInfo> apps = taskDir.store.getApps();
+        List<AppInfo> apps = transfer.store.getApps();
         for (AppInfo app : apps) {
             total += app.getSize();
         }
-        List<FileData> files = taskDir.store.getFiles();
+        List<FileData> files = transfer.store.getFiles();
         for (FileData file : files) {
             total += file.getSize();
         }
@@ -244,24 +260,5 @@ public final class LanUploadTask extends ILanUploader.Stub {
             return new String[]{name, ""};
         }
         return new String[]{name.substring(0, dot), name.substring(dot + 1)};
-    }
-
-    public final Notification buildNotification() {
-        String dstDevice = taskDir.task.getDstDevice();
-        Intent intent = LanUploadActivity.createIntent(service, taskId, false);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        String title = dstDevice + "共享上传中";
-        RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.notification_layout);
-        views.setOnClickPendingIntent(R.id.close_layout, pendingIntent);
-        views.setTextViewText(R.id.running_title, title);
-        return new NotificationCompat.Builder(service, "LanService")
-                .setContent(views)
-                .setSmallIcon(R.drawable.ic_logo)
-                .setContentIntent(pendingIntent)
-                .setContentTitle(title)
-                .setWhen(System.currentTimeMillis())
-                .setShowWhen(false)
-                .build();
     }
 }

@@ -1,0 +1,97 @@
+package com.quavetia.app.transfer.page.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavetia.app.transfer.page.home.HomeActivity;
+import com.quavetia.app.wykc.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import config.ConfigStore;
+import model.ContractType;
+
+/** J1 start-config sync and J2 contract consent, from the manifest's launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(18080);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    static ActivityController<? extends Activity> launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    @Test
+    public void startSyncsConfigAndConsentEntersHome() throws Exception {
+        ActivityController<? extends Activity> controller = launch();
+        FragmentActivity welcome = (FragmentActivity) controller.get();
+        // J1: the start data, the newer contracts and the announced update are stored.
+        await(() -> welcome.getSupportFragmentManager().findFragmentByTag("ContractCheck") != null);
+        ConfigStore store = ConfigStore.Holder.INSTANCE;
+        assertEquals("20110", store.preferences.getString("P.LATEST_V", null));
+        assertEquals(11L, store.getContract(ContractType.ComUser).getVersion());
+        assertEquals(10L, store.getContract(ContractType.Privacy).getVersion());
+        assertEquals(20110L, store.getUpdateData().getVersion());
+
+        // J2: agree stores the acceptance and enters the home screen.
+        welcome.findViewById(R.id.tip_action_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(store.isAccepted(store.getContract(ContractType.ComUser)));
+        assertTrue(store.isAccepted(store.getContract(ContractType.Privacy)));
+
+        // The next start goes straight in, after the welcome delay.
+        FragmentActivity again = (FragmentActivity) launch().get();
+        await(() -> shadowOf(again).peekNextStartedActivity() != null
+                || again.getSupportFragmentManager().findFragmentByTag("ContractCheck") != null);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("ContractCheck"));
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}
