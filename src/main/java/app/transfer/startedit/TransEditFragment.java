@@ -25,7 +25,6 @@ import com.quavetia.app.wykc.R;
 
 import log.Logger;
 
-import views.ViewFinder;
 
 import storage.TransResourceDir;
 
@@ -75,31 +74,31 @@ public class TransEditFragment extends Fragment {
         // id is set before each lookup so that, if a view is missing, the exception below names
         // that view.
         int id = R.id.bottom_opt_bar;
-        FrameLayout bottomOptBar = (FrameLayout) ViewFinder.findChildViewById(view, R.id.bottom_opt_bar);
+        FrameLayout bottomOptBar = (FrameLayout) m1.b_2.z(view, R.id.bottom_opt_bar);
         if (bottomOptBar != null) {
             id = R.id.btn_cancel;
-            AppCompatTextView btnCancel = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.btn_cancel);
+            AppCompatTextView btnCancel = (AppCompatTextView) m1.b_2.z(view, R.id.btn_cancel);
             if (btnCancel != null) {
                 id = R.id.btn_confirm_send;
-                AppCompatTextView btnConfirmSend = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.btn_confirm_send);
+                AppCompatTextView btnConfirmSend = (AppCompatTextView) m1.b_2.z(view, R.id.btn_confirm_send);
                 if (btnConfirmSend != null) {
                     id = R.id.ec_input_tip;
-                    AppCompatTextView ecInputTip = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.ec_input_tip);
+                    AppCompatTextView ecInputTip = (AppCompatTextView) m1.b_2.z(view, R.id.ec_input_tip);
                     if (ecInputTip != null) {
                         id = R.id.ec_prefix;
-                        if ((AppCompatTextView) ViewFinder.findChildViewById(view, R.id.ec_prefix) != null) {
+                        if ((AppCompatTextView) m1.b_2.z(view, R.id.ec_prefix) != null) {
                             id = R.id.extract_code;
-                            AppCompatTextView extractCode = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.extract_code);
+                            AppCompatTextView extractCode = (AppCompatTextView) m1.b_2.z(view, R.id.extract_code);
                             if (extractCode != null) {
                                 id = R.id.opt_layout_start;
-                                FrameLayout optLayoutStart = (FrameLayout) ViewFinder.findChildViewById(view, R.id.opt_layout_start);
+                                FrameLayout optLayoutStart = (FrameLayout) m1.b_2.z(view, R.id.opt_layout_start);
                                 if (optLayoutStart != null) {
                                     id = R.id.opt_layout_waiting;
-                                    ConstraintLayout optLayoutWaiting = (ConstraintLayout) ViewFinder.findChildViewById(view,
+                                    ConstraintLayout optLayoutWaiting = (ConstraintLayout) m1.b_2.z(view,
                                             R.id.opt_layout_waiting);
                                     if (optLayoutWaiting != null) {
                                         id = R.id.trans_view;
-                                        TransResourceView transView = (TransResourceView) ViewFinder.findChildViewById(view, R.id.trans_view);
+                                        TransResourceView transView = (TransResourceView) m1.b_2.z(view, R.id.trans_view);
                                         if (transView != null) {
                                             binding = new LayoutHolder((RelativeLayout) view, bottomOptBar, btnCancel,
                                                     btnConfirmSend, ecInputTip, extractCode, optLayoutStart,

@@ -20,7 +20,6 @@ import com.quavetia.app.wykc.R;
 
 import app.click.ActionClickListener;
 import app.click2.ClickDispatcher;
-import views.ViewFinder;
 
 /**
  * Tip dialog shown before reconnecting a finished transfer task. Its layout root is a CardView.
@@ -56,15 +55,15 @@ public class ReconnectTipDialog extends DialogFragment {
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // 布局中必需的视图缺失时抛出异常
         int id = R.id.dialog_btn_cancel;
-        TextView btnCancel = (TextView) ViewFinder.findChildViewById(view, R.id.dialog_btn_cancel);
+        TextView btnCancel = (TextView) m1.b_2.z(view, R.id.dialog_btn_cancel);
         if (btnCancel != null) {
             id = R.id.dialog_btn_sure;
-            TextView btnSure = (TextView) ViewFinder.findChildViewById(view, R.id.dialog_btn_sure);
+            TextView btnSure = (TextView) m1.b_2.z(view, R.id.dialog_btn_sure);
             if (btnSure != null) {
                 id = R.id.dialog_title;
-                if ((TextView) ViewFinder.findChildViewById(view, R.id.dialog_title) != null) {
+                if ((TextView) m1.b_2.z(view, R.id.dialog_title) != null) {
                     id = R.id.opt_line_divider;
-                    if ((FrameLayout) ViewFinder.findChildViewById(view, R.id.opt_line_divider) != null) {
+                    if ((FrameLayout) m1.b_2.z(view, R.id.opt_line_divider) != null) {
                         CardView root = (CardView) view;
                         // Both buttons get handlers of type 6 bound to this dialog.
                         btnSure.setOnClickListener(new ActionClickListener(this, 6));

@@ -21,7 +21,6 @@ import com.quavetia.app.wykc.R;
 
 import model.TransState;
 import log.Logger;
-import views.ViewFinder;
 import storage.TransTaskDir;
 
 import java.util.HashMap;
@@ -90,27 +89,27 @@ public class TransTaskEndFragment extends Fragment {
         int missingId = R.id.bottom_opt_bar;
         // missingId always names the view being looked up, so the exception at the end reports the
         // first absent one. bottom_opt_bar is only checked for presence and is not bound.
-        if ((FrameLayout) ViewFinder.findChildViewById(view, R.id.bottom_opt_bar) != null) {
+        if ((FrameLayout) m1.b_2.z(view, R.id.bottom_opt_bar) != null) {
             missingId = R.id.complete_tip;
-            AppCompatTextView completeTip = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.complete_tip);
+            AppCompatTextView completeTip = (AppCompatTextView) m1.b_2.z(view, R.id.complete_tip);
             if (completeTip != null) {
                 missingId = R.id.status_layout_com_s;
-                RelativeLayout completeLayout = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.status_layout_com_s);
+                RelativeLayout completeLayout = (RelativeLayout) m1.b_2.z(view, R.id.status_layout_com_s);
                 if (completeLayout != null) {
                     missingId = R.id.status_layout_disconnect;
-                    TransActionView disconnectView = (TransActionView) ViewFinder.findChildViewById(view,
+                    TransActionView disconnectView = (TransActionView) m1.b_2.z(view,
                             R.id.status_layout_disconnect);
                     if (disconnectView != null) {
                         missingId = R.id.status_layout_doing;
-                        TransActionView doingView = (TransActionView) ViewFinder.findChildViewById(view,
+                        TransActionView doingView = (TransActionView) m1.b_2.z(view,
                                 R.id.status_layout_doing);
                         if (doingView != null) {
                             missingId = R.id.status_layout_wait;
-                            TransActionView waitView = (TransActionView) ViewFinder.findChildViewById(view,
+                            TransActionView waitView = (TransActionView) m1.b_2.z(view,
                                     R.id.status_layout_wait);
                             if (waitView != null) {
                                 missingId = R.id.trans_task_view;
-                                TransResourceView resourceView = (TransResourceView) ViewFinder.findChildViewById(view,
+                                TransResourceView resourceView = (TransResourceView) m1.b_2.z(view,
                                         R.id.trans_task_view);
                                 if (resourceView != null) {
                                     // The root view must be a RelativeLayout, or this cast throws.
