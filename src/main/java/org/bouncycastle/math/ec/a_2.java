@@ -8,7 +8,11 @@ import log.Logger;
  */
 public final class a_2 {
 
-    public static Logger a(String tag) {
+    /**
+     * Typed Object: Robolectric never loads org.bouncycastle.* in its sandbox, so a Logger in this
+     * signature would tie the sandbox's Logger to the plain one and fail to link. Callers drop it.
+     */
+    public static Object a(String tag) {
         return new Logger(tag);
     }
 
