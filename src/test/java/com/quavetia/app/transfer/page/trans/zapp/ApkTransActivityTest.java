@@ -1,0 +1,148 @@
+package com.quavetia.app.transfer.page.trans.zapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavetia.app.transfer.bo.trans.TransData;
+import com.quavetia.app.transfer.bo.trans.app.AppInfo;
+import com.quavetia.app.wykc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import model.TransResourceType;
+import storage.TransResourceDir;
+
+/** J9: the app picker saves the picked user apps, sorted by name, into the transfer. */
+@RunWith(RobolectricTestRunner.class)
+public class ApkTransActivityTest {
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    static void install(String pkg, String label, int size, int flags) throws Exception {
+        File apk = File.createTempFile(pkg, ".apk");
+        Files.write(apk.toPath(), new byte[size]);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.flags = flags;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void picksUserAppsIntoTransfer() throws Exception {
+        install("org.example.zeta", "Zeta", 3000, 0);
+        install("org.example.alpha", "Alpha", 1000, 0);
+        install("org.example.sys", "System", 500, ApplicationInfo.FLAG_SYSTEM);
+        TransResourceDir res = TransResourceDir.create();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApkTransActivity.class)
+                .setAction("ActivityEditorApp.action.edit").putExtra("edit.time", res.time);
+        Activity activity = Robolectric.buildActivity(ApkTransActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        int total = list.getAdapter().getItemCount();
+
+        activity.findViewById(R.id.btn_select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定( " + total + "/" + total + " )",
+                ((TextView) activity.findViewById(R.id.btn_select_sure)).getText().toString());
+        activity.findViewById(R.id.btn_select_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        TransResourceDir saved = TransResourceDir.open(res.time);
+        List<AppInfo> apps = saved.getApps();
+        assertEquals(total, apps.size());
+        List<String> names = new ArrayList<>();
+        for (AppInfo app : apps) names.add(app.getPackageName());
+        assertFalse(names.contains("org.example.sys"));
+        assertTrue(names.indexOf("org.example.alpha") < names.indexOf("org.example.zeta"));
+        assertEquals(0, apps.get(0).getIndex());
+        TransData data = saved.resource.getData(TransResourceType.apk);
+        assertEquals(total, data.getCount());
+        assertTrue(data.getSize() >= 4000);
+        assertTrue(data.getEstimateTime() >= 1200);
+    }
+
+    static ApkTransActivity open(long time) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApkTransActivity.class)
+                .setAction("ActivityEditorApp.action.edit").putExtra("edit.time", time);
+        ApkTransActivity activity = Robolectric.buildActivity(ApkTransActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() >= 2);
+        return activity;
+    }
+
+    /**
+     * The saved apps come back selected; confirming them unchanged cancels, and clearing the
+     * selection saves an empty list with no estimate.
+     */
+    @Test
+    public void unchangedSelectionCancelsAndClearedSavesNothing() throws Exception {
+        install("org.example.alpha", "Alpha", 1000, 0);
+        TransResourceDir res = TransResourceDir.create();
+        ApkTransActivity first = open(res.time);
+        first.findViewById(R.id.btn_select_all).performClick();
+        first.findViewById(R.id.btn_select_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int total = TransResourceDir.open(res.time).getApps().size();
+        String meta = new String(Files.readAllBytes(new File(res.dir, "meta.json").toPath()));
+
+        ApkTransActivity again = open(res.time);
+        TextView selectAll = again.findViewById(R.id.btn_select_all);
+        assertEquals("取消全选", selectAll.getText().toString());
+        again.findViewById(R.id.btn_select_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+        assertTrue(again.isFinishing());
+        assertEquals(meta, new String(Files.readAllBytes(new File(res.dir, "meta.json").toPath())));
+
+        ApkTransActivity cleared = open(res.time);
+        cleared.findViewById(R.id.btn_select_all).performClick();
+        assertEquals("确定( 0/" + total + " )",
+                ((TextView) cleared.findViewById(R.id.btn_select_sure)).getText().toString());
+        cleared.findViewById(R.id.btn_select_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(cleared).getResultCode());
+        TransResourceDir saved = TransResourceDir.open(res.time);
+        assertEquals(0, saved.getApps().size());
+        TransData data = saved.resource.getData(TransResourceType.apk);
+        assertEquals(0, data.getCount());
+        assertEquals(0, data.getSize());
+        assertEquals(0, data.getEstimateTime());
+    }
+}
