@@ -42,9 +42,14 @@ public final class UiDispatcher implements Callable<Object>, Observer<Object>, C
         switch (kind) {
             case 1: {
                 TransTaskListViewModel model = (TransTaskListViewModel) target;
-                List<TransTask> tasks = TransTaskDaoProvider.get().queryBuilder()
+                TransTaskDao dao = TransTaskDaoProvider.get();
+                // The list gets rows of its own, outside the session's cache: a cached row is the
+                // very object a transfer updates, so the resume check would never see it change.
+                dao.detachAll();
+                List<TransTask> tasks = dao.queryBuilder()
                         .orderDesc(TransTaskDao.Properties.TaskTime)
                         .list();
+                dao.detachAll();
                 model.tasks.postValue(tasks);
                 return Boolean.TRUE;
             }

@@ -22,6 +22,7 @@ import java.util.Objects;
 
 import app.transfer.callback.CallbackHandler;
 import config.ConfigStore;
+import model.ContractType;
 
 /**
  * About screen: the installed version, whether a newer one is published (tap to update), the user
@@ -66,9 +67,9 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             if (data == null || data.getUpgradeType() == 0) return;
             open("com.quavetia.app.transfer.page.update.UpdateActivity");
         } else if (v == binding.userAgreement) {
-            openContract(getString(R.string.tip_user_agreement), ConfigStore.Holder.INSTANCE.userAgreement);
+            openContract(getString(R.string.tip_user_agreement), ConfigStore.Holder.INSTANCE.getContract(ContractType.ComUser));
         } else if (v == binding.privacy) {
-            openContract(getString(R.string.tip_privacy), ConfigStore.Holder.INSTANCE.privacyContract);
+            openContract(getString(R.string.tip_privacy), ConfigStore.Holder.INSTANCE.getContract(ContractType.Privacy));
         } else if (v == binding.customerService) {
             open("com.quavetia.app.transfer.page.uc.customer.CustomerActivity");
         } else if (v == binding.contactEmail) {
