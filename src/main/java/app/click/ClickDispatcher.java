@@ -495,7 +495,7 @@ public final class ClickDispatcher implements View.OnClickListener
                 ContentResolver resolver = fragment.requireContext().getContentResolver();
                 ArrayList contactSet = fragment.contactViewModel.getContactSelected();
                 Observable<Integer> indexes = Observable.range(0, contactSet.size());
-                Observable parser = indexes.map(new app.click3.CallbackDispatcher(contactSet, 22));
+                Observable parser = indexes.map(new contact.install.NewContactProgress(contactSet));
                 Observable parseResult = parser.map(new app.click3.CallbackDispatcher(resolver, 23)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 Observable ready = parseResult.doOnSubscribe(new MergeReadyObserver(fragment));
                 Observable writeResult = ready.doOnComplete(new ImportObserver(fragment));

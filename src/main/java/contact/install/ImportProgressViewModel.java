@@ -29,8 +29,8 @@ public final class ImportProgressViewModel extends ViewModel {
 		total = progress.getTotal();
 		// Index is zero-based, so percent holds the number of items processed, e.g. index 4 gives
 		// 5. It is not divided by total.
-		percent.setValue(progress.getIndex() + 1);
 		statusText.setValue(progress.getMessage());
+		percent.setValue(progress.getIndex() + 1);
 		if (!progress.isSuccess()) {
 			failCount += 1;
 		}

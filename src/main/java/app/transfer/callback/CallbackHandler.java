@@ -374,9 +374,9 @@ public final class CallbackHandler implements Consumer, Observer, Action, Single
             case 20: {
                 ImportingDialogFragment dialog = (ImportingDialogFragment) target;
                 Integer index = (Integer) o;
-                // The index is zero-based but shown one-based, so index 0 of 5 reads "1/5".
+                // The value counts the items processed, so the first of 5 reads "1/5".
                 // Without a current name, only the counter is shown.
-                String counter = String.format(Locale.CHINA, "%d/%d", Integer.valueOf(index.intValue() + 1),
+                String counter = String.format(Locale.CHINA, "%d/%d", Integer.valueOf(index.intValue()),
                         Integer.valueOf(dialog.importViewModel.total));
                 String name = dialog.importViewModel.statusText.getValue();
                 String text = name != null ? counter + "\n" + name : counter;
