@@ -72,7 +72,7 @@ public final class AlbumMediaAdapter extends RecyclerView.Adapter<RecyclerView.V
          */
         public CaptureViewHolder(View itemView, HostCallback listener) {
             super(itemView);
-            itemView.setOnClickListener(new ClickDispatcher(listener, 28));
+            new pickeradapter.MediaGridAdapter.CameraBinder.Holder(itemView, new preview.PickerFragment.SelectionListener(((ItemGridFragment.SelectionHost) listener.listener).fragment));
             // setup hint
             TextView hint = itemView.findViewById(R.id.hint);
             Drawable[] texts = hint.getCompoundDrawables();

@@ -62,6 +62,8 @@ public class VideoMediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             items.add(MediaItem.valueOf(data));
         }
         activity.viewModel.items.setValue(items);
+        // the buttons count the selected items of the new list
+        activity.viewModel.selectedCountData.setValue(activity.viewModel.selectedItems.size());
     }
 
     @Override

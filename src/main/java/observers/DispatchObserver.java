@@ -31,6 +31,8 @@ public final class DispatchObserver implements Observer<Object> {
                 ItemGridFragment fragment = (ItemGridFragment) target;
                 List<MediaItem> items = (List<MediaItem>) value;
                 AlbumMediaAdapter adapter = fragment.adapter;
+                // the camera cell leads the grid when the picker allows capture
+                adapter.hasCaptureItem = fragment.selection.capture;
                 adapter.selectedItems.clear();
                 if (items != null) {
                     adapter.selectedItems.addAll(items);

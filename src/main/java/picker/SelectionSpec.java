@@ -19,8 +19,8 @@ public class SelectionSpec implements Parcelable {
     public boolean capture = false;
     /** Tapping a cell opens the preview instead of toggling it. */
     public boolean previewOnClick = false;
-    /** Largest size in MB an item may have when the "original" option is checked. */
-    public int originalMaxSize = 0;
+    /** Largest size in MB an item may have when the "original" option is checked; no limit unless set. */
+    public int originalMaxSize = Integer.MAX_VALUE;
     /** Screen orientation the picker asks for; -1 keeps the activity's own. */
     public int orientation = -1;
     /** Most items that may be picked; 0 means no limit. */

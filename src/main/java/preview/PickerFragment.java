@@ -8,11 +8,11 @@ import gallery.ItemGridFragment;
  */
 public class PickerFragment extends ItemGridFragment {
 
-    /** Ties the grid's cells to the grid: this$0 is the grid, named as the dispatcher reads it. */
+    /** Ties the grid's cells to the grid (this one or the picker's ItemGridFragment): this$0 is the grid, named as the dispatcher reads it. */
     public static final class SelectionListener {
-        public final PickerFragment this$0;
+        public final ItemGridFragment this$0;
 
-        public SelectionListener(PickerFragment fragment) {
+        public SelectionListener(ItemGridFragment fragment) {
             this$0 = fragment;
         }
     }

@@ -19,6 +19,7 @@ import com.quavetia.lib.mpicker.ui.MediaPickerActivity;
 import java.util.ArrayList;
 
 import app.transfer.error.TransException;
+import capture.PhotoCapture;
 import log.Logger;
 import picker.MediaUtils;
 import picker.SelectionSpec;
@@ -71,6 +72,11 @@ public class MediaSelectActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             SelectionSpec spec = new SelectionSpec();
             spec.countable = true;
+            // a tap shows the item in the preview pager; its check box selects it
+            spec.previewOnClick = true;
+            // the grid's first cell takes a photo, shared with the camera app by the FileProvider
+            spec.capture = true;
+            spec.captureConfig = new PhotoCapture.Options(getPackageName() + ".fileprovider", null);
             ArrayList<String> mimes = new ArrayList<>();
             for (MediaUtils type : MediaUtils.values()) {
                 mimes.add(type.name());
