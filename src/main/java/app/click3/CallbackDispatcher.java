@@ -414,11 +414,11 @@ public final class CallbackDispatcher implements ObservableOnSubscribe, Consumer
                 Boolean hasFiles = (Boolean) value;
                 if (hasFiles) {
                     // 8 is View.GONE and 0 is View.VISIBLE.
-                    fragment.binding.emptyView.setVisibility(8);
-                    fragment.binding.fileList.setVisibility(0);
+                    fragment.binding.btnUpload.setVisibility(8);
+                    fragment.binding.btnDownloadLayout.setVisibility(0);
                 } else {
-                    fragment.binding.emptyView.setVisibility(0);
-                    fragment.binding.fileList.setVisibility(8);
+                    fragment.binding.btnUpload.setVisibility(0);
+                    fragment.binding.btnDownloadLayout.setVisibility(8);
                 }
                 fragment.fileAdapter.notifyDataSetChanged();
                 break;

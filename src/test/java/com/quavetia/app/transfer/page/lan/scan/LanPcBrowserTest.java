@@ -1,0 +1,149 @@
+package com.quavetia.app.transfer.page.lan.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavetia.app.transfer.widget.InputEditor;
+import com.quavetia.app.wykc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.auth.AuthRepository;
+import config.ConfigStore;
+
+/** J23: a PC of the setting opens, asks for a login, takes only the right one, and is browsed. */
+@RunWith(RobolectricTestRunner.class)
+public class LanPcBrowserTest {
+    static final String HOST = System.getProperty("wykc.pc.host");
+
+    @Test
+    public void logInAndBrowseTheShare() throws Exception {
+        File share = new File(System.getProperty("wykc.pc.dir"));
+        new File(share, "photos").mkdirs();
+        Files.write(new File(share, "photos/a.txt").toPath(), "a".getBytes());
+        Files.write(new File(share, "readme.txt").toPath(), "hello".getBytes());
+        ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
+
+        LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
+        RecyclerView devices = scan.findViewById(R.id.lan_device_list);
+        layout(devices);
+        devices.getChildAt(0).performClick();
+        View auth = waitFor(scan, () -> scan.findViewById(R.id.auth_layout) != null
+                && scan.findViewById(R.id.auth_layout).getVisibility() == View.VISIBLE);
+
+        logIn(scan, System.getProperty("wykc.pc.user"), "wrong");
+        waitFor(scan, () -> scan.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.auth_layout).getVisibility());
+        assertEquals(scan.getString(R.string.tip_lan_user_input),
+                ((TextView) scan.findViewById(R.id.action_tip)).getText().toString());
+
+        logIn(scan, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
+        RecyclerView files = scan.findViewById(R.id.file_list);
+        waitFor(scan, () -> names(files).contains("share"));
+        assertEquals(View.GONE, scan.findViewById(R.id.auth_layout).getVisibility());
+        assertEquals(System.getProperty("wykc.pc.pwd"), AuthRepository.getAuth(HOST).getPwd());
+
+        assertEquals(View.VISIBLE, files.getVisibility());
+        files.getChildAt(names(files).indexOf("share")).performClick();
+        waitFor(scan, () -> names(files).contains("readme.txt") && names(files).contains("photos"));
+        files.getChildAt(names(files).indexOf("photos")).performClick();
+        waitFor(scan, () -> names(files).equals(List.of("a.txt")));
+        scan.onBackPressed();
+        waitFor(scan, () -> names(files).contains("readme.txt"));
+    }
+
+    @Test
+    public void selectionModeSwapsUploadForTheDownloadBar() throws Exception {
+        Files.write(new File(System.getProperty("wykc.pc.dir"), "readme.txt").toPath(), "hello".getBytes());
+        ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
+        AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
+        LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
+        RecyclerView devices = scan.findViewById(R.id.lan_device_list);
+        layout(devices);
+        devices.getChildAt(0).performClick();
+        waitFor(scan, () -> scan.findViewById(R.id.file_list) != null);
+        RecyclerView files = scan.findViewById(R.id.file_list);
+        waitFor(scan, () -> names(files).contains("share"));
+        files.getChildAt(names(files).indexOf("share")).performClick();
+        waitFor(scan, () -> names(files).contains("readme.txt"));
+        app.lan.pcbrowser.LanPcBrowserFragment browser = (app.lan.pcbrowser.LanPcBrowserFragment)
+                scan.getSupportFragmentManager().findFragmentByTag("browser");
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.btn_upload).getVisibility());
+        assertEquals(View.GONE, scan.findViewById(R.id.btn_download_layout).getVisibility());
+
+        browser.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, scan.findViewById(R.id.btn_upload).getVisibility());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.btn_download_layout).getVisibility());
+        assertEquals(View.VISIBLE, files.getVisibility());
+        files.getChildAt(names(files).indexOf("readme.txt")).performClick();
+        assertTrue(browser.selectionModel.selectedKeys.size() == 1);
+
+        scan.findViewById(R.id.btn_download_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(browser.selectionModel.selectedKeys.isEmpty());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.btn_upload).getVisibility());
+        assertEquals(View.VISIBLE, files.getVisibility());
+    }
+
+    @Test
+    public void aPcThatDoesNotAnswerShowsTheFailPage() throws Exception {
+        // The test side's own end of the link: no SMB server listens there.
+        ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", "10.231.0.1").commit();
+        LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
+        RecyclerView devices = scan.findViewById(R.id.lan_device_list);
+        layout(devices);
+        devices.getChildAt(0).performClick();
+        waitFor(scan, () -> scan.findViewById(R.id.load_fail_layout) != null
+                && scan.findViewById(R.id.load_fail_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, scan.findViewById(R.id.auth_layout).getVisibility());
+    }
+
+    public static void logIn(LanScanActivity scan, String user, String pwd) {
+        ((InputEditor) scan.findViewById(R.id.auth_login_name_layout)).setValue(user);
+        ((InputEditor) scan.findViewById(R.id.auth_login_pwd_layout)).setValue(pwd);
+        scan.findViewById(R.id.auth_btn_confirm).performClick();
+    }
+
+    public static List<String> names(RecyclerView list) {
+        layout(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.file_name)).getText().toString());
+        }
+        return names;
+    }
+
+    public static void layout(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    public static View waitFor(LanScanActivity scan, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return scan.getWindow().getDecorView();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.quavetia.app.transfer.page.lan.upload;
+
+import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.layout;
+import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.names;
+import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavetia.app.transfer.bo.trans.file.FileData;
+import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
+import com.quavetia.app.transfer.service.lan.LanTransService;
+import com.quavetia.app.wykc.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import account.AccountRepository;
+import app.auth.AuthRepository;
+import app.transfer.edit.TransferEditActivity;
+import backend.BackendServer;
+import config.ConfigStore;
+
+/** J25: a signed-in user picks a phone file for the PC's share folder and the service writes it there. */
+@RunWith(RobolectricTestRunner.class)
+public class LanUploadActivityTest {
+    static final String HOST = System.getProperty("wykc.pc.host");
+    BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(18080);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void uploadsAPickedFileToThePc() throws Exception {
+        ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
+        AccountRepository.Holder.INSTANCE.onLogin(AccountRepository.Holder.INSTANCE.api
+                .fetchUser(backend.issueWxCode()).blockingGet());
+        AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
+        Application app = RuntimeEnvironment.getApplication();
+        File local = new File(app.getFilesDir(), "phone-note.txt");
+        Files.write(local.toPath(), "from the phone".getBytes());
+
+        LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
+        RecyclerView devices = scan.findViewById(R.id.lan_device_list);
+        layout(devices);
+        devices.getChildAt(0).performClick();
+        waitFor(scan, () -> scan.findViewById(R.id.file_list) != null);
+        RecyclerView files = scan.findViewById(R.id.file_list);
+        waitFor(scan, () -> names(files).contains("share"));
+        files.getChildAt(names(files).indexOf("share")).performClick();
+        waitFor(scan, () -> scan.findViewById(R.id.loading_layout).getVisibility() != 0);
+        scan.findViewById(R.id.btn_upload).performClick();
+        Intent start = shadowOf(scan).getNextStartedActivity();
+        assertEquals("LanUploadActivity.start.new", start.getAction());
+
+        LanUploadActivity upload = Robolectric.buildActivity(LanUploadActivity.class, start).setup().get();
+        TransferEditActivity edit = (TransferEditActivity) upload.getSupportFragmentManager().findFragmentByTag("edit");
+        // The file picker's part: it writes the picked files into the resource and returns OK.
+        FileData picked = new FileData();
+        picked.setName(local.getName());
+        picked.setPath(local.getAbsolutePath());
+        picked.setSize(local.length());
+        ArrayList<FileData> list = new ArrayList<>(List.of(picked));
+        edit.editor.currentResource.saveFiles(list);
+        edit.new EditResultCallback().onResult(true);
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        LanTransService service = Robolectric.buildService(LanTransService.class).create().get();
+        upload.findViewById(R.id.opt_layout_start).performClick();
+        long taskId = upload.getIntent().getLongExtra("task.id", -1);
+        Intent bind = new Intent(app, LanTransService.class)
+                .setAction(LanTransService.ACTION_BIND_UPLOAD + taskId).putExtra("key.taskId", taskId);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LanTransService.class),
+                service.onBind(bind));
+
+        File share = new File(System.getProperty("wykc.pc.dir"));
+        waitFor(scan, () -> found(share).size() == 1);
+        assertEquals("from the phone", Files.readString(found(share).get(0).toPath()));
+    }
+
+    @Test
+    public void overOneHundredMibNeedsVip() throws Exception {
+        AccountRepository.Holder.INSTANCE.onLogin(AccountRepository.Holder.INSTANCE.api
+                .fetchUser(backend.issueWxCode()).blockingGet());
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.bin");
+        try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(local, "rw")) {
+            big.setLength(100L * 1024 * 1024 + 1);
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LanUploadActivity.class)
+                .setAction("LanUploadActivity.start.new").putExtra("device", HOST)
+                .putExtra("path", "smb://" + HOST + "/share/");
+        LanUploadActivity upload = Robolectric.buildActivity(LanUploadActivity.class, start).setup().get();
+        TransferEditActivity edit = (TransferEditActivity) upload.getSupportFragmentManager().findFragmentByTag("edit");
+        FileData picked = new FileData();
+        picked.setName(local.getName());
+        picked.setPath(local.getAbsolutePath());
+        picked.setSize(local.length());
+        edit.editor.currentResource.saveFiles(new ArrayList<>(List.of(picked)));
+        edit.new EditResultCallback().onResult(true);
+
+        upload.findViewById(R.id.opt_layout_start).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(upload.getSupportFragmentManager().findFragmentByTag("VipAlert") != null);
+        assertEquals("LanUploadActivity.start.new", upload.getIntent().getAction());
+        assertEquals(null, upload.getSupportFragmentManager().findFragmentByTag("task"));
+    }
+
+    static List<File> found(File share) {
+        try (Stream<java.nio.file.Path> walk = Files.walk(share.toPath())) {
+            return walk.map(java.nio.file.Path::toFile).filter(f -> f.getName().equals("phone-note.txt"))
+                    .collect(Collectors.toList());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+}
