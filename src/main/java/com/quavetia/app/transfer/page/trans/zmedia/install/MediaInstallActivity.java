@@ -34,11 +34,11 @@ public class MediaInstallActivity extends AppCompatActivity {
         binding = new Binding(root, root.findViewById(R.id.toolbar));
         setContentView(root);
         ((CommonToolbar) binding.toolbar).setupWith(this);
-        ((CommonToolbar) binding.toolbar).setTitle(R.string.title_media_install);
+        ((CommonToolbar) binding.toolbar).setTitle(titleRes());
 
         viewModel = new ViewModelProvider(this).get(MediaDisplayViewModel.class);
         // loading is true while the preview shows; the handler swaps grid and preview.
-        viewModel.loading.observe(this, new CallbackHandler(this, 26));
+        viewModel.loading.observe(this, new CallbackHandler(this, previewKind()));
 
         // The view model outlives a recreated activity, so the items are read only once.
         if (viewModel.repository == null) {
@@ -53,6 +53,16 @@ public class MediaInstallActivity extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    /** The toolbar's title. */
+    protected int titleRes() {
+        return R.string.title_media_install;
+    }
+
+    /** The CallbackHandler kind that swaps this screen's grid and preview fragments. */
+    protected int previewKind() {
+        return 26;
     }
 
     @Override
