@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend server, which can't be had. It answers the requests of
  * api.ApiService on 127.0.0.1 in the HttpResult envelope ({"code":0,"msg":...,"data":...}; any other
- * code is a failure described by msg). The start data, contracts, update record and VIP SKUs come
- * from a data file (stubs/data/backend.json); users, sessions, SMS codes, orders and feedback are
- * kept in memory. Sign-in is a plain stand-in: it takes only a code or token that this server
+ * code is a failure described by msg). The start data, contracts, update record, VIP SKUs and the
+ * customer-service questions come from a data file (stubs/data/backend.json); users, sessions, SMS
+ * codes, orders and feedback are kept in memory. Sign-in is a plain stand-in: it takes only a code or token that this server
  * issued (tests get them from issueWxCode / issueAlipayAuthCode / issuePhoneToken / lastSmsCode).
  * Orders stay unpaid until a test calls markPaid.
  */
@@ -207,6 +207,8 @@ public final class BackendServer {
             case "GET /app/report":
                 reports.add(params.get("args"));
                 return ok(true);
+            case "GET /app/qa":
+                return ok(data.get("qa"));
             case "POST /app/feedback":
                 feedback.add(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)));
                 return ok(true);

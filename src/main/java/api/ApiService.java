@@ -1,6 +1,7 @@
 package api;
 
 import com.quavetia.app.transfer.bo.ProductContract;
+import com.quavetia.app.transfer.bo.customer.QAModule;
 import com.quavetia.app.transfer.bo.vip.VipSku;
 import com.quavetia.lib.app.bo.app.AppStartData;
 import com.quavetia.lib.app.bo.app.UpdateData;
@@ -43,6 +44,10 @@ public interface ApiService {
     /** Reports an event of the app (such as a finished transfer) in the form the caller built. */
     @GET("app/report")
     Single<HttpResult<Boolean>> request(@Query("args") String args);
+
+    /** The customer-service page's common questions, one module per topic. */
+    @GET("app/qa")
+    Single<HttpResult<List<QAModule>>> fetchQa();
 
     @POST("app/feedback")
     Single<HttpResult<Boolean>> submitFeedback(@Body Object feedback);
