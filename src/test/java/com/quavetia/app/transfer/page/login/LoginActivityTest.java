@@ -21,6 +21,8 @@ import com.quavetia.app.transfer.page.home.HomeActivity;
 import com.quavetia.app.wykc.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -196,5 +198,20 @@ public class LoginActivityTest {
         assertEquals("系统繁忙，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(new AccountStore(RuntimeEnvironment.getApplication(), null).loginToken);
+    }
+
+    @Test
+    public void oneKeyLogsInWithTheGatewayToken() throws Exception {
+        PhoneNumberAuthHelper.setGatewayToken(backend.issuePhoneToken("13700137000"));
+        try {
+            HomeActivity home = userCentre();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((ViewGroup) login.findViewById(R.id.other_login_type_layout)).getChildAt(0).performClick();
+            await(login::isFinishing);
+            assertNotNull(new AccountStore(RuntimeEnvironment.getApplication(), null).loginToken);
+            await(() -> "13700137000".equals(((TextView) home.findViewById(R.id.user_state_tip)).getText().toString()));
+        } finally {
+            PhoneNumberAuthHelper.setGatewayToken(null);
+        }
     }
 }
