@@ -12,7 +12,12 @@ import com.quavetia.app.transfer.db.entity.TransTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
+
+import android.content.ContentResolver;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
 
 import app.transfer.net.BaseNettyHandler;
 import database.TaskRepository;
@@ -23,6 +28,7 @@ import io.netty.handler.codec.http.websocketx.ContinuationWebSocketFrame;
 import log.Logger;
 import model.TransResourceType;
 import storage.TransTaskDir;
+import wechat.WxConfig;
 
 /**
  * The sending side of one session: it binds the session to a task, then serves the task's
@@ -116,17 +122,19 @@ public final class NetSession extends BaseNettyHandler {
     }
 
     /**
-     * The receiver names its device; a session without a task takes the one loaded for sending.
+     * The receiver names its device; a session without a task takes the one loaded for sending,
+     * else waits for the extract code of the offered resource.
      */
     private void reportDevice(Request req) throws Exception {
         device = gson.fromJson(req.data, DeviceInfo.class);
         if (taskDir == null) {
             TransTask task = host.getTask();
-            if (task == null) {
+            if (task != null) {
+                bind(new TransTaskDir(task));
+            } else if (host.getExtract() == null) {
                 writeFailure(req, 1, "没有待发送的任务");
                 return;
             }
-            bind(new TransTaskDir(task));
         }
         writeSuccess(req, "true");
     }
@@ -186,10 +194,22 @@ public final class NetSession extends BaseNettyHandler {
         throw new IOException("照片视频不在任务中");
     }
 
-    private File findFile(FileData query) throws IOException {
+    /**
+     * The picked file as a local file, or, for a document the picker handed as a URI, its
+     * content through the app's resolver.
+     */
+    private Object findFile(FileData query) throws IOException {
         for (FileData item : taskDir.store.getFiles()) {
             if (Objects.equals(item.getPath(), query.getPath())) {
-                return new File(item.getPath());
+                File file = new File(item.getPath());
+                if (file.isFile() || item.getUri() == null) {
+                    return file;
+                }
+                Uri uri = Uri.parse(item.getUri());
+                if ("file".equals(uri.getScheme())) {
+                    return new File(uri.getPath());
+                }
+                return uri;
             }
         }
         throw new IOException("文件不在任务中");
@@ -199,17 +219,35 @@ public final class NetSession extends BaseNettyHandler {
      * Sends the file as a binary answer: the header, the content in continuation frames, then the
      * tail flag, which reports a read failure.
      */
-    private void writeFile(Request req, File file) {
-        if (!file.isFile()) {
+    private void writeFile(Request req, Object source) {
+        long length;
+        InputStream in;
+        try {
+            if (source instanceof Uri) {
+                ContentResolver resolver = WxConfig.context.getContentResolver();
+                try (AssetFileDescriptor fd = resolver.openAssetFileDescriptor((Uri) source, "r")) {
+                    length = fd == null ? -1 : fd.getLength();
+                }
+                in = resolver.openInputStream((Uri) source);
+            } else {
+                File file = (File) source;
+                length = file.isFile() ? file.length() : -1;
+                in = file.isFile() ? new FileInputStream(file) : null;
+            }
+        } catch (IOException | RuntimeException e) {
+            in = null;
+            length = -1;
+        }
+        if (in == null || length < 0) {
             writeFailure(req, 1, "文件不存在");
             return;
         }
-        writeResponse(req, file.length(), null);
+        writeResponse(req, length, null);
         boolean finish = true;
-        try (FileInputStream in = new FileInputStream(file)) {
+        try (InputStream stream = in) {
             byte[] buffer = new byte[CHUNK];
             int read;
-            while ((read = in.read(buffer)) > 0) {
+            while ((read = stream.read(buffer)) > 0) {
                 while (channel.isOpen() && !channel.isWritable()) {
                     Thread.sleep(8);
                 }
@@ -219,7 +257,7 @@ public final class NetSession extends BaseNettyHandler {
                 channel.writeAndFlush(new ContinuationWebSocketFrame(false, 0, Unpooled.copiedBuffer(buffer, 0, read)));
             }
         } catch (IOException | InterruptedException e) {
-            LOG.warn("read fail: " + file.getPath(), e);
+            LOG.warn("read fail: " + source, e);
             finish = false;
         }
         writeContinuation(req, finish);

@@ -58,12 +58,12 @@ public final class NettyLogger implements InternalLogger {
 		// Each {} is replaced once, left to right, by the argument's toString(). Extra
 		// placeholders stay literal and extra arguments are ignored, e.g. "a {} b {}" with one
 		// argument x gives "a x b {}".
-		Log.d("NettyLogger", format.replaceFirst("\\{\\}", arg.toString()));
+		Log.d("NettyLogger", format.replaceFirst("\\{\\}", java.util.regex.Matcher.quoteReplacement(String.valueOf(arg))));
 	}
 
 	public void debug(String format, Object argA, Object argB) {
 		Log.d("NettyLogger", format.replaceFirst(
-		"\\{\\}", argA.toString()).replaceFirst("\\{\\}", argB.toString()));
+		"\\{\\}", java.util.regex.Matcher.quoteReplacement(String.valueOf(argA))).replaceFirst("\\{\\}", java.util.regex.Matcher.quoteReplacement(String.valueOf(argB))));
 	}
 
 	/**
@@ -71,7 +71,7 @@ public final class NettyLogger implements InternalLogger {
 	 */
 	public void debug(String format, Object... arguments) {
 		for (int i = 0; i < arguments.length; i++) {
-			format = format.replaceFirst("\\{\\}", arguments[i].toString());
+			format = format.replaceFirst("\\{\\}", java.util.regex.Matcher.quoteReplacement(String.valueOf(arguments[i])));
 		}
 		Log.d("NettyLogger", format);
 	}

@@ -157,6 +157,20 @@ public final class UiDispatcher implements Callable<Object>, Observer<Object>, C
                 message.show(fragment.getParentFragmentManager(), "error");
                 break;
             }
+            case 6: {
+                // The extract code was refused (or the task could not be loaded): the peer's own
+                // message is shown and the boxes are emptied for another try.
+                app.transfer.endextract.ConnectFragment fragment = (app.transfer.endextract.ConnectFragment) target;
+                Throwable error = (Throwable) value;
+                if (error instanceof RuntimeException && error.getCause() != null) {
+                    error = error.getCause();
+                }
+                android.widget.Toast.makeText(fragment.requireContext(), error.getMessage(),
+                        android.widget.Toast.LENGTH_LONG).show();
+                fragment.codes.clear();
+                fragment.refreshCodeViews();
+                break;
+            }
             case 8: {
                 // A receive run starts on the session; its speed is counted from here.
                 WebSocketSessionHandler handler = (WebSocketSessionHandler) target;

@@ -12,6 +12,14 @@ import com.quavetia.app.transfer.bo.PointLandData;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import config.ConfigStore;
 
 import app.transfer.error.NoPortAvailableException;
 import app.transfer.ipc.DiscoveryService2;
@@ -27,6 +35,9 @@ import util.NetworkUtils;
  * announcement heard is broadcast in the app as "DiscoveryService.broad.point.add".
  */
 public class DiscoveryService extends Service {
+    public static final String ADDRESS_PROPERTY = "app.discovery.address";
+    public static final String ADDRESS_KEY = "discovery.address";
+
     public final Logger logger = new Logger(DiscoveryService.class.getSimpleName());
 
     /**
@@ -115,11 +126,36 @@ public class DiscoveryService extends Service {
             s.sendMessage(to, callback);
             return;
         }
-        for (InetAddress address : NetworkUtils.getLocalBroadcastAddresses()) {
+        for (InetAddress address : announceAddresses()) {
             for (Integer port : DiscoverySender.ports) {
                 s.sendMessage(new InetSocketAddress(address, port), callback);
             }
         }
+    }
+
+    /**
+     * Where announcements and queries go: the setting "app.discovery.address" (a system property,
+     * else the preference "discovery.address" in ConfigStore; comma-separated hosts) when set,
+     * else every LAN broadcast address.
+     */
+    public static List<InetAddress> announceAddresses() {
+        String setting = System.getProperty(ADDRESS_PROPERTY);
+        SharedPreferences preferences = ConfigStore.Holder.INSTANCE.preferences;
+        if ((setting == null || setting.isEmpty()) && preferences != null) {
+            setting = preferences.getString(ADDRESS_KEY, null);
+        }
+        if (setting == null || setting.trim().isEmpty()) {
+            return NetworkUtils.getLocalBroadcastAddresses();
+        }
+        List<InetAddress> addresses = new ArrayList<>();
+        for (String host : setting.split(",")) {
+            try {
+                addresses.add(InetAddress.getByName(host.trim()));
+            } catch (UnknownHostException e) {
+                Log.w("DiscoveryService", "bad discovery address " + host);
+            }
+        }
+        return addresses;
     }
 
     @Override

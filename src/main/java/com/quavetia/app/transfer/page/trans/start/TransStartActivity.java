@@ -107,8 +107,8 @@ public class TransStartActivity extends AppCompatActivity {
         setContentView(root);
         ((CommonToolbar) toolbar).setupWith(this);
         sharedModel = new ViewModelProvider(this).get(UserLimitViewModel.class);
-        resourcePicker = registerForActivityResult(new PickContract(), result -> {
-        });
+        PickContract pick = new PickContract();
+        resourcePicker = registerForActivityResult(pick, pick);
 
         Intent service = new Intent(this, com.quavetia.app.transfer.service.session.SessionService.class);
         service.setAction("SessionService.action.bind.service");
@@ -149,6 +149,7 @@ public class TransStartActivity extends AppCompatActivity {
         Fragment page;
         if (intent != null && ACTION_NEW.equals(intent.getAction())) {
             page = new TransEditFragment();
+            page.setArguments(new Bundle());
             ((CommonToolbar) toolbar).setTitle(R.string.title_trans_send);
         } else {
             Bundle args = new Bundle();
