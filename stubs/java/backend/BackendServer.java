@@ -257,6 +257,13 @@ public final class BackendServer {
                 }
                 sessions.remove(token);
                 return ok("ok");
+            case "POST /user/revoke":
+                if (account == null) {
+                    return error(NOT_LOGGED_IN, "请先登录");
+                }
+                accounts.values().remove(account);
+                sessions.values().removeIf(a -> a == account);
+                return ok("revoked");
             case "GET /user/info":
                 if (account == null) {
                     return error(NOT_LOGGED_IN, "请先登录");

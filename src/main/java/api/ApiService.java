@@ -80,6 +80,10 @@ public interface ApiService {
     @POST("user/logout")
     Single<HttpResult<String>> logout();
 
+    /** Deletes the signed-in account. */
+    @POST("user/revoke")
+    Single<HttpResult<String>> revoke();
+
     @GET("user/info")
     Single<HttpResult<User>> fetchUserInfo();
 

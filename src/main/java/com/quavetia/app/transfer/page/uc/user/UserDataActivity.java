@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.uc.user;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,16 +18,25 @@ import com.quavetia.lib.app.bo.user.User;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import account.LogoutAction;
+import account.UserManager;
 import app.click.ClickDispatcher;
+import http.HttpResults;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import log.Logger;
+import user.settings.RevokeAlertDialog;
 import user.settings.UserActionClickListener;
+import user.settings.UserActionHandler;
 import user.settings.UserBindState;
 import user.settings.UserBindStateHandler;
 import user.settings.UserDataResultHandler;
 import user.settings.UserDataViewModel;
 
 /**
- * The account screen: avatar, name, VIP expiry and phone; binding a phone by SMS code; signing out.
+ * The account screen: avatar, name, VIP expiry and phone; binding a phone by SMS code; signing out;
+ * deleting the account after its confirm dialog.
  */
 public class UserDataActivity extends AppCompatActivity {
     public final Logger logger = new Logger(UserDataActivity.class.getSimpleName());
@@ -34,6 +44,7 @@ public class UserDataActivity extends AppCompatActivity {
 
     public UserDataViewModel viewModel;
     public Binding binding;
+    public Disposable revokeTask;
 
     /** The views of activity_user_data. */
     public static final class Binding {
@@ -49,6 +60,7 @@ public class UserDataActivity extends AppCompatActivity {
         public final Button actionButton;
         public final Button bindPhoneButton;
         public final Button logoutButton;
+        public final Button revokeButton;
 
         public Binding(View root) {
             this.root = root;
@@ -63,6 +75,7 @@ public class UserDataActivity extends AppCompatActivity {
             actionButton = root.findViewById(R.id.bind_action_btn);
             bindPhoneButton = root.findViewById(R.id.bind_phone_btn);
             logoutButton = root.findViewById(R.id.logout_btn);
+            revokeButton = root.findViewById(R.id.revoke_btn);
         }
     }
 
@@ -77,6 +90,21 @@ public class UserDataActivity extends AppCompatActivity {
         binding.actionButton.setOnClickListener(new ClickDispatcher(this, 21));
         binding.bindPhoneButton.setOnClickListener(new UserActionClickListener(this, 1));
         binding.logoutButton.setOnClickListener(new UserActionClickListener(this, 0));
+        binding.revokeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RevokeAlertDialog dialog = new RevokeAlertDialog();
+                dialog.confirmListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            revoke();
+                        }
+                    }
+                };
+                dialog.show(getSupportFragmentManager(), "RevokeAlert");
+            }
+        });
         binding.phoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,6 +127,31 @@ public class UserDataActivity extends AppCompatActivity {
             boolean bound = user != null && user.getVerifyId() != null && !user.getVerifyId().isEmpty();
             viewModel.bindState.setValue(bound ? UserBindState.bind : UserBindState.unbind);
         }
+    }
+
+    /**
+     * Deletes the account at the backend; once it is gone the login is forgotten and the page
+     * closes, a failure says so.
+     */
+    public void revoke() {
+        UserManager manager = UserManager.Holder.INSTANCE;
+        LogoutAction forget = new LogoutAction(manager);
+        revokeTask = manager.api.revoke()
+                .map(result -> (String) HttpResults.unwrap(result))
+                .doOnSuccess(value -> forget.run())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new UserDataResultHandler(this, 1))
+                .doOnError(new UserBindStateHandler(this, 1))
+                .subscribe(new UserActionHandler(this, 2), new UserDataResultHandler(this, 2));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (revokeTask != null) {
+            revokeTask.dispose();
+        }
+        super.onDestroy();
     }
 
     public void showError(Throwable throwable) {

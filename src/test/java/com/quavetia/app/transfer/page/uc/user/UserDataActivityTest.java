@@ -25,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import account.AccountStore;
+import api.ApiClient;
 import backend.BackendServer;
+import user.settings.RevokeAlertDialog;
 import user.settings.UserBindState;
 
 /** J27: the account page shows the user, binds a phone with a code and logs out. */
@@ -124,5 +126,31 @@ public class UserDataActivityTest {
         assertEquals(UserBindState.unbind, page.viewModel.bindState.getValue());
         assertEquals(page.getString(R.string.tip_no_phone), text(b.phoneText));
         assertEquals(View.GONE, b.bindPanel.getVisibility());
+    }
+
+    @Test
+    public void revokeDeletesTheAccountAfterItsConfirm() throws Exception {
+        HomeActivity home = LoginActivityTest.userCentre();
+        LoginActivityTest.logInWithWeChat(home, backend);
+        await(() -> text(home.findViewById(R.id.user_name)).startsWith("用户u"));
+        String token = new AccountStore(RuntimeEnvironment.getApplication(), null).loginToken.getToken();
+        home.findViewById(R.id.user_header_layout).performClick();
+        UserDataActivity page = Robolectric.buildActivity(UserDataActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> UserBindState.unbind.equals(page.viewModel.bindState.getValue()));
+
+        page.binding.revokeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RevokeAlertDialog dialog = (RevokeAlertDialog) page.getSupportFragmentManager().findFragmentByTag("RevokeAlert");
+        dialog.requireView().findViewById(R.id.dialog_btn_sure).performClick();
+        await(page::isFinishing);
+        assertNull(new AccountStore(RuntimeEnvironment.getApplication(), null).loginToken);
+        // The backend no longer knows the account: its old token is refused.
+        ApiClient.Holder.INSTANCE.authToken = token;
+        try {
+            assertEquals(401, ApiClient.Holder.INSTANCE.service.fetchUserInfo().blockingGet().getCode());
+        } finally {
+            ApiClient.Holder.INSTANCE.authToken = null;
+        }
     }
 }
