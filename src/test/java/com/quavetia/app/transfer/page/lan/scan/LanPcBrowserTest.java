@@ -103,6 +103,30 @@ public class LanPcBrowserTest {
     }
 
     @Test
+    public void tappingAnImageOfThePcPreviewsIt() throws Exception {
+        java.awt.image.BufferedImage png = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(png, "png", new File(System.getProperty("wykc.pc.dir"), "a.png"));
+        ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
+        AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
+        LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
+        RecyclerView devices = scan.findViewById(R.id.lan_device_list);
+        layout(devices);
+        devices.getChildAt(0).performClick();
+        waitFor(scan, () -> scan.findViewById(R.id.file_list) != null);
+        RecyclerView files = scan.findViewById(R.id.file_list);
+        waitFor(scan, () -> names(files).contains("share"));
+        files.getChildAt(names(files).indexOf("share")).performClick();
+        waitFor(scan, () -> names(files).contains("a.png"));
+
+        files.getChildAt(names(files).indexOf("a.png")).performClick();
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.img_preview_layout).getVisibility());
+        android.widget.ImageView preview = scan.findViewById(R.id.img_preview_img);
+        waitFor(scan, () -> { layout(scan.getWindow().getDecorView()); return preview.getDrawable() != null; });
+        // Glide scales the 40×30 picture to the view; its shape stays.
+        assertEquals(40 * preview.getDrawable().getIntrinsicHeight(), 30 * preview.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
     public void aPcThatDoesNotAnswerShowsTheFailPage() throws Exception {
         // The test side's own end of the link: no SMB server listens there.
         ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", "10.231.0.1").commit();
