@@ -149,7 +149,11 @@ public final class NetSession extends BaseNettyHandler {
             return;
         }
         if (taskDir == null) {
-            bind(TransTaskDir.create(null, extract.resTime, device, null, true));
+            TransTaskDir dir = TransTaskDir.create(null, extract.resTime, device, null, true);
+            // TransTaskDir.create marks each task it makes as a LAN (PC) one; this is a phone's.
+            dir.task.setLan(false);
+            TaskRepository.dao().save(dir.task);
+            bind(dir);
         }
         writeSuccess(req, gson.toJson(taskDir.task));
     }
