@@ -10,6 +10,7 @@ import java.util.List;
 
 import app.click3.WriteHandler;
 import app.permission.PermissionActivity;
+import app.transfer.error.DisconnectedException;
 import app.transfer.net.TransSession;
 import app.transfer.task2.ResMetaSaveAction;
 import app.transfer.task2.TaskViewModel;
@@ -41,7 +42,8 @@ public final class SessionTask implements ObservableOnSubscribe, Consumer, Singl
     }
 
     /**
-     * The payload of the answer arrives through the emitter kept under the request's rid.
+     * The payload of the answer arrives through the emitter kept under the request's rid; on a
+     * closed session the emitter fails at once.
      */
     @Override
     public void subscribe(ObservableEmitter emitter) {
@@ -51,6 +53,10 @@ public final class SessionTask implements ObservableOnSubscribe, Consumer, Singl
         handler.binaryEmitters.put(rid, emitter);
         handler.pendingRequests.put(rid, request);
         handler.queueHandler.queue.addLast(new WriteHandler.WriteTask(request, true));
+        // a channel that closed before the emitter was kept is not failed by its close listener
+        if (!handler.isConnected()) {
+            emitter.tryOnError(new DisconnectedException());
+        }
     }
 
     /**

@@ -80,10 +80,12 @@ public final class TaskViewModel extends LanConnector {
     }
 
     /**
-     * Records the progress of one type in the task row (and in the progress file when save is true)
-     * and shows it.
+     * Records the progress of one type, with the task's failures so far, in the task row (and in
+     * the progress file when save is true) and shows it.
      */
     public final void saveProgress(TypeProgress progress, boolean save) {
+        taskDir.progress.update(progress);
+        taskDir.task.setCountFail(taskDir.progress.getFailCount());
         taskDir.updateProgress(progress, save);
         pageState.postValue(progress);
         connectionState.postValue(buildStateText());

@@ -39,6 +39,12 @@ public class TaskProgress {
         return size;
     }
 
+    public int getFailCount() {
+        int count = 0;
+        for (TypeProgress p : types) count += p.getFailCount();
+        return count;
+    }
+
     public int getProcessedCount() {
         int count = 0;
         for (TypeProgress p : types) count += p.getDoneCount();

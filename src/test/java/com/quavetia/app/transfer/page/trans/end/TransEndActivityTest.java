@@ -37,15 +37,26 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import app.transfer.end.TransEndListFragment;
+import app.transfer.startedit.TransEditFragment;
 import app.transfer.endextract.ConnectFragment;
+import app.transfer.net.TransSession;
+import app.transfer.task2.ReconnectTipDialog;
 import app.transfer.task2.TransTaskEndFragment;
+import transfer.point.PointListFragment;
 import backend.BackendServer;
 import com.quavetia.app.transfer.db.entity.TransResult;
 import dao.TransResultDaoProvider;
+import model.TransResourceType;
+import storage.TransResourceDir;
+import util.FileUtils;
 
-/** J14 find and connect with J15 receive: the receiver finds the sender over loopback, types its code and downloads the file. */
+/** J14 find and connect with J15 receive: the receiver finds the sender over loopback, types its code and downloads every type; stopping disconnects and offers to reconnect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class TransEndActivityTest {
@@ -76,10 +87,16 @@ public class TransEndActivityTest {
 
     /** Exports one file on the send side, finds it from the receive side and taps it. */
     private TransEndActivity connect() throws Exception {
+        return connect(dir -> { });
+    }
+
+    /** As connect(), with the other types the offer puts into the editor's resource first. */
+    private TransEndActivity connect(Consumer<TransResourceDir> offer) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TransStartActivityTest.startServices(backend);
         start = Robolectric.buildActivity(TransStartActivity.class,
                 new Intent(app, TransStartActivity.class).setAction("TransStartActivity.start.new")).setup().get();
+        offer.accept(((TransEditFragment) start.getSupportFragmentManager().findFragmentByTag("TransStartPage")).editor.currentTask);
         File file = new File(app.getFilesDir(), "note.txt");
         Files.write(file.toPath(), "hello".getBytes());
         code = TransStartActivityTest.export(start, file);
@@ -147,5 +164,135 @@ public class TransEndActivityTest {
             View done = start.findViewById(R.id.status_layout_complete_success);
             return done != null && done.getVisibility() == View.VISIBLE;
         });
+    }
+
+    /** Saves one list of the type as its selection page does: the lines, then count and sizes in meta. */
+    static void offer(TransResourceDir dir, TransResourceType type, long size, String... lines) {
+        File list = dir.listFile(type);
+        FileUtils.writeLines(list, new java.util.ArrayList<>(java.util.Arrays.asList(lines)));
+        dir.resource.getData(type).setCount(lines.length);
+        dir.resource.getData(type).setListSize(list.length());
+        dir.resource.getData(type).setSize(size);
+        dir.saveMeta();
+    }
+
+    /** Receives contacts, call logs, SMS, an app, a photo and a file, each saved where the app keeps it. */
+    @Test
+    public void receivesEveryType() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "demo.apk");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.jpg");
+        Files.write(apk.toPath(), "apk".getBytes());
+        Files.write(photo.toPath(), "jpg".getBytes());
+        String[] lists = {"{\"id\":1,\"name\":\"Ann\"}", "{\"index\":\"0\",\"number\":\"10086\",\"date\":1,\"type\":1}",
+                "{\"address\":\"10086\",\"body\":\"hi\",\"timestamp\":1,\"type\":1}"};
+        TransResourceType[] metaTypes = {TransResourceType.contact, TransResourceType.callLog, TransResourceType.sms};
+        TransEndActivity end = connect(dir -> {
+            for (int i = 0; i < 3; i++) offer(dir, metaTypes[i], 0, lists[i]);
+            offer(dir, TransResourceType.apk, 3, "{\"index\":0,\"name\":\"Demo\",\"packageName\":\"com.demo\",\"versionCode\":1,\"apkPath\":\""
+                    + apk.getPath() + "\",\"size\":3}");
+            offer(dir, TransResourceType.media, 3, "{\"index\":0,\"name\":\"p.jpg\",\"path\":\"" + photo.getPath()
+                    + "\",\"mimeType\":\"image/jpeg\",\"size\":3}");
+        });
+        type(end.findViewById(R.id.code_input), code);
+        await(() -> end.getSupportFragmentManager().findFragmentByTag("TransEndPage") instanceof TransTaskEndFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        TransTaskEndFragment page = (TransTaskEndFragment) end.getSupportFragmentManager().findFragmentByTag("TransEndPage");
+
+        // the photo is the first row the app inserts (id 1, into Pictures), the file the second (id 2, Documents)
+        ByteArrayOutputStream savedPhoto = new ByteArrayOutputStream();
+        ByteArrayOutputStream savedFile = new ByteArrayOutputStream();
+        shadowOf(end.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), savedPhoto);
+        shadowOf(end.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 2), savedFile);
+
+        ((TransActionView) end.findViewById(R.id.status_layout_wait)).actionButton.performClick();
+        await(() -> end.findViewById(R.id.status_layout_com_s).getVisibility() == View.VISIBLE);
+
+        // each type's list is in the task folder as the sender had it
+        TransResourceDir received = page.taskViewModel.taskDir.store;
+        for (int i = 0; i < 3; i++) {
+            assertEquals(lists[i], FileUtils.readFileToString(received.listFile(metaTypes[i])).trim());
+        }
+        // the app, the photo and the file each saved, with a successful result
+        List<TransResult> results = TransResultDaoProvider.get().loadAll();
+        java.util.Set<String> types = new java.util.HashSet<>();
+        for (TransResult r : results) {
+            assertTrue(r.getDataType() + ": " + r.getResult(), r.getSuccess());
+            types.add(r.getDataType());
+        }
+        assertEquals(java.util.Set.of("media", "apk", "file"), types);
+        assertEquals("apk", new String(Files.readAllBytes(page.taskViewModel.taskDir.getDownloadFile(received.getApps().get(0), false).toPath())));
+        assertEquals("jpg", savedPhoto.toString());
+        assertEquals("hello", savedFile.toString());
+    }
+
+    /** Stopping a run closes the connection; the lost connection offers to reconnect through the point list. */
+    @Test
+    public void stopDisconnectsAndOffersReconnect() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.jpg");
+        Files.write(photo.toPath(), "jpg".getBytes());
+        TransEndActivity end = connect(dir -> offer(dir, TransResourceType.media, 3,
+                "{\"index\":0,\"name\":\"p.jpg\",\"path\":\"" + photo.getPath() + "\",\"mimeType\":\"image/jpeg\",\"size\":3}"));
+        type(end.findViewById(R.id.code_input), code);
+        await(() -> end.getSupportFragmentManager().findFragmentByTag("TransEndPage") instanceof TransTaskEndFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        TransTaskEndFragment page = (TransTaskEndFragment) end.getSupportFragmentManager().findFragmentByTag("TransEndPage");
+        TransSession session = page.taskViewModel.connection;
+
+        // the photo's save waits until the test lets it go, so the run is still going when stopped
+        CountDownLatch hold = new CountDownLatch(1);
+        CountDownLatch writing = new CountDownLatch(1);
+        shadowOf(end.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new OutputStream() {
+                    @Override
+                    public void write(int b) throws IOException {
+                        try {
+                            writing.countDown();
+                            hold.await();
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
+                    }
+                });
+        ((TransActionView) end.findViewById(R.id.status_layout_wait)).actionButton.performClick();
+        TransActionView doing = end.findViewById(R.id.status_layout_doing);
+        await(() -> doing.getVisibility() == View.VISIBLE && writing.getCount() == 0);
+        doing.actionButton.performClick();
+        hold.countDown();
+        await(() -> !session.isConnected());
+        TransActionView lost = end.findViewById(R.id.status_layout_disconnect);
+        await(() -> lost.getVisibility() == View.VISIBLE);
+        assertEquals("重新连接", lost.actionButton.getText().toString());
+
+        lost.actionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReconnectTipDialog tip = (ReconnectTipDialog) end.getSupportFragmentManager().findFragmentByTag("ReconnectTipDialog");
+        tip.getView().findViewById(R.id.dialog_btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(end.getSupportFragmentManager().findFragmentByTag("ReloadSelect") instanceof PointListFragment);
+    }
+
+    /** An app the sender can no longer read is recorded failed, the rest is saved, and the page offers a retry. */
+    @Test
+    public void missingAppFailsAndOffersRetry() throws Exception {
+        File gone = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.apk");
+        TransEndActivity end = connect(dir -> offer(dir, TransResourceType.apk, 3,
+                "{\"index\":0,\"name\":\"Gone\",\"packageName\":\"com.gone\",\"versionCode\":1,\"apkPath\":\"" + gone.getPath() + "\",\"size\":3}"));
+        type(end.findViewById(R.id.code_input), code);
+        await(() -> end.getSupportFragmentManager().findFragmentByTag("TransEndPage") instanceof TransTaskEndFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(end.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1), saved);
+
+        TransActionView wait = end.findViewById(R.id.status_layout_wait);
+        wait.actionButton.performClick();
+        await(() -> "重试".equals(wait.actionButton.getText().toString()) && wait.getVisibility() == View.VISIBLE);
+        assertEquals("部分内容传输失败，请检查网络后重试", wait.subtitleText.getText().toString());
+        assertEquals("hello", saved.toString());
+        for (TransResult r : TransResultDaoProvider.get().loadAll()) {
+            assertEquals(r.getDataType(), !"apk".equals(r.getDataType()), r.getSuccess());
+        }
     }
 }
