@@ -37,6 +37,22 @@ public final class ViewFinder {
         return null;
     }
 
+    /**
+     * The views with the given ids among rootView's children, in the order of the ids; throws a
+     * NullPointerException naming the first one that is missing.
+     */
+    public static View[] requireChildViews(View rootView, int... ids) {
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = findChildViewById(rootView, ids[i]);
+            if (views[i] == null) {
+                String resourceName = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        return views;
+    }
+
     public static <T extends View> T find(View rootView, int id) {
         return findChildViewById(rootView, id);
     }

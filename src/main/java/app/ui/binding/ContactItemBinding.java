@@ -55,14 +55,7 @@ public final class ContactItemBinding {
     public static ContactItemBinding bind(View rootView) {
         int[] ids = {R.id.check_view, R.id.contact_icon, R.id.contact_name, R.id.contact_icon_img,
                 R.id.contact_icon_layout, R.id.contact_detail_layout};
-        View[] views = new View[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            views[i] = ViewFinder.findChildViewById(rootView, ids[i]);
-            if (views[i] == null) {
-                String resourceName = rootView.getResources().getResourceName(ids[i]);
-                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
-            }
-        }
+        View[] views = ViewFinder.requireChildViews(rootView, ids);
         ContactItemBinding binding = new ContactItemBinding(rootView);
         binding.checkMark = views[0];
         binding.initial = (TextView) views[1];

@@ -89,13 +89,7 @@ public class FileSelectorActivity extends AppCompatActivity {
         public Binding(View root) {
             this.root = root;
             int[] ids = {R.id.toolbar, R.id.tab_indicator, R.id.page_hint, R.id.view_pager, R.id.btn_select_all, R.id.btn_select_sure};
-            View[] views = new View[ids.length];
-            for (int i = 0; i < ids.length; i++) {
-                views[i] = ViewFinder.findChildViewById(root, ids[i]);
-                if (views[i] == null) {
-                    throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
-                }
-            }
+            View[] views = ViewFinder.requireChildViews(root, ids);
             toolbar = views[0];
             indicator = views[1];
             pageHint = views[2];

@@ -70,13 +70,7 @@ public class FileSelectorV10Activity extends AppCompatActivity {
         public Binding(View root) {
             this.root = root;
             int[] ids = {R.id.toolbar, R.id.selected_file_list, R.id.btn_select_all, R.id.btn_select_sure};
-            View[] views = new View[ids.length];
-            for (int i = 0; i < ids.length; i++) {
-                views[i] = ViewFinder.findChildViewById(root, ids[i]);
-                if (views[i] == null) {
-                    throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
-                }
-            }
+            View[] views = ViewFinder.requireChildViews(root, ids);
             toolbar = views[0];
             listView = views[1];
             clearView = views[2];
