@@ -84,7 +84,8 @@ public class UserDataActivityTest {
         b.logoutButton.performClick();
         await(page::isFinishing);
         assertNull(new AccountStore(RuntimeEnvironment.getApplication(), null).loginToken);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The user centre hears of the logout through its observer, after the page has closed.
+        await(() -> home.getString(R.string.tip_state_un_login).equals(text(centreName)));
         assertEquals(home.getString(R.string.tip_state_un_login), text(centreName));
     }
 
