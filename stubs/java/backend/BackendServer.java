@@ -58,7 +58,6 @@ public final class BackendServer {
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<JsonElement> feedback = new ArrayList<>();
-    private final List<String> reports = new ArrayList<>();
 
     private BackendServer(JsonObject data) {
         this.data = data;
@@ -85,7 +84,7 @@ public final class BackendServer {
     }
 
     /** The base URL for the app's client, ending with '/'. */
-    public String baseUrl() {
+    private String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
@@ -125,11 +124,6 @@ public final class BackendServer {
     /** The feedback received, each as the JSON body the app sent. */
     public synchronized List<JsonElement> feedback() {
         return new ArrayList<>(feedback);
-    }
-
-    /** The event reports received (their "args"). */
-    public synchronized List<String> reports() {
-        return new ArrayList<>(reports);
     }
 
     /** The bytes served as the update package. */
@@ -205,7 +199,6 @@ public final class BackendServer {
                 return ok(update);
             }
             case "GET /app/report":
-                reports.add(params.get("args"));
                 return ok(true);
             case "GET /app/qa":
                 return ok(data.get("qa"));

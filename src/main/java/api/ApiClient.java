@@ -1,10 +1,7 @@
 package api;
 
-import android.content.SharedPreferences;
-
 import java.io.IOException;
 
-import config.ConfigStore;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -16,11 +13,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The app backend's client. The base URL is a setting: the system property "app.api.baseUrl",
- * else the preference "api.baseUrl" in ConfigStore, else {@link #DEFAULT_BASE_URL}.
+ * else {@link #DEFAULT_BASE_URL}.
  */
 public final class ApiClient {
     public static final String BASE_URL_PROPERTY = "app.api.baseUrl";
-    public static final String BASE_URL_KEY = "api.baseUrl";
     public static final String DEFAULT_BASE_URL = "http://localhost:8080/";
 
     public final String baseUrl;
@@ -55,16 +51,7 @@ public final class ApiClient {
     }
 
     private static String readBaseUrl() {
-        String url = System.getProperty(BASE_URL_PROPERTY);
-        if (url == null) {
-            SharedPreferences preferences = ConfigStore.Holder.INSTANCE.preferences;
-            if (preferences != null) {
-                url = preferences.getString(BASE_URL_KEY, null);
-            }
-        }
-        if (url == null) {
-            url = DEFAULT_BASE_URL;
-        }
+        String url = System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
         return url.endsWith("/") ? url : url + "/";
     }
 

@@ -16,6 +16,11 @@ public final class NettyLogger implements InternalLogger {
 		return "NettyLogger";
 	}
 
+	/** An argument as the literal text that replaces a {}: null reads "null", and "$" or "\\" stay as they are. */
+	private static String text(Object arg) {
+		return java.util.regex.Matcher.quoteReplacement(String.valueOf(arg));
+	}
+
 	@Override
 	public boolean isTraceEnabled() {
 		return false; // 禁用 Trace 日志
@@ -58,12 +63,12 @@ public final class NettyLogger implements InternalLogger {
 		// Each {} is replaced once, left to right, by the argument's toString(). Extra
 		// placeholders stay literal and extra arguments are ignored, e.g. "a {} b {}" with one
 		// argument x gives "a x b {}".
-		Log.d("NettyLogger", format.replaceFirst("\\{\\}", java.util.regex.Matcher.quoteReplacement(String.valueOf(arg))));
+		Log.d("NettyLogger", format.replaceFirst("\\{\\}", text(arg)));
 	}
 
 	public void debug(String format, Object argA, Object argB) {
 		Log.d("NettyLogger", format.replaceFirst(
-		"\\{\\}", java.util.regex.Matcher.quoteReplacement(String.valueOf(argA))).replaceFirst("\\{\\}", java.util.regex.Matcher.quoteReplacement(String.valueOf(argB))));
+		"\\{\\}", text(argA)).replaceFirst("\\{\\}", text(argB)));
 	}
 
 	/**
@@ -71,7 +76,7 @@ public final class NettyLogger implements InternalLogger {
 	 */
 	public void debug(String format, Object... arguments) {
 		for (int i = 0; i < arguments.length; i++) {
-			format = format.replaceFirst("\\{\\}", java.util.regex.Matcher.quoteReplacement(String.valueOf(arguments[i])));
+			format = format.replaceFirst("\\{\\}", text(arguments[i]));
 		}
 		Log.d("NettyLogger", format);
 	}
@@ -98,12 +103,12 @@ public final class NettyLogger implements InternalLogger {
 
 	public void info(String format, Object argA, Object argB) {
 		Log.i("NettyLogger", format.replaceFirst("\\{\\}",
-		argA.toString()).replaceFirst("\\{\\}", argB.toString()));
+		text(argA)).replaceFirst("\\{\\}", text(argB)));
 	}
 
 	public void info(String format, Object... arguments) {
 		for (int i = 0; i < arguments.length; i++) {
-			format = format.replaceFirst("\\{\\}", arguments[i].toString());
+			format = format.replaceFirst("\\{\\}", text(arguments[i]));
 		}
 		Log.i("NettyLogger", format);
 	}
@@ -126,12 +131,12 @@ public final class NettyLogger implements InternalLogger {
 
 	public void warn(String format, Object arg) {
 		Log.w("NettyLogger", format.replaceFirst("\\{\\}",
-		arg.toString()));
+		text(arg)));
 	}
 
 	public void warn(String format, Object... arguments) {
 		for (int i = 0; i < arguments.length; i++) {
-			format = format.replaceFirst("\\{\\}", arguments[i].toString());
+			format = format.replaceFirst("\\{\\}", text(arguments[i]));
 		}
 		Log.w("NettyLogger", format);
 	}
@@ -139,7 +144,7 @@ public final class NettyLogger implements InternalLogger {
 	@Override
 	public void warn(String format, Object argA, Object argB) {
 		Log.w("NettyLogger", format.replaceFirst("\\{\\}",
-			argA.toString()).replaceFirst("\\{\\}", argB.toString()));
+			text(argA)).replaceFirst("\\{\\}", text(argB)));
 	}
 
 	@Override

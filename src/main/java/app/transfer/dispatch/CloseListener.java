@@ -1,7 +1,5 @@
 package app.transfer.dispatch;
 
-import android.util.Log;
-
 import app.click3.WriteHandler;
 import app.transfer.error.DisconnectedException;
 
@@ -9,6 +7,7 @@ import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.SingleEmitter;
+import log.Logger;
 
 /**
  * Runs when the session's channel closes: stops the write queue, fails every request still waiting
@@ -24,7 +23,7 @@ public final class CloseListener implements ChannelFutureListener {
 
     @Override
     public void operationComplete(ChannelFuture future) {
-        Log.d("i", "session channel closed: " + handler.getClass().getSimpleName());
+        Logger.d(CloseListener.class.getSimpleName(), "session channel closed: " + handler.getClass().getSimpleName());
         WriteHandler queue = handler.queueHandler;
         if (queue != null) {
             queue.closed = true;

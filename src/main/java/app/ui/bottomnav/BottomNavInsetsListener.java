@@ -4,28 +4,28 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import j0.k0_2;
-import j0.x_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import l4.o_2;
+import com.google.android.material.internal.ViewUtils;
 
 /**
  * Adds window inset values onto the initial padding and applies the result to the view.
  */
-public final class BottomNavInsetsListener implements o_2.b_2 {
+public final class BottomNavInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
 
     @NonNull
     @Override
-    public k0_2 a(View view, @NonNull k0_2 windowInsets, @NonNull o_2.c_2 initialPadding) {
-        initialPadding.d += windowInsets.a();
-        // Under RTL, the values added to sides a and c are swapped.
-        boolean isRtl = x_2.e_2.d(view) == View.LAYOUT_DIRECTION_RTL;
-        int bottomInset = windowInsets.b();
-        int rightInset = windowInsets.c();
-        initialPadding.a += isRtl ? rightInset : bottomInset;
-        initialPadding.c += isRtl ? bottomInset : rightInset;
-        x_2.e_2.k(view, initialPadding.a, initialPadding.b,
-                initialPadding.c, initialPadding.d);
+    public WindowInsetsCompat onApplyWindowInsets(View view, @NonNull WindowInsetsCompat windowInsets, @NonNull ViewUtils.RelativePadding initialPadding) {
+        initialPadding.bottom += windowInsets.getSystemWindowInsetBottom();
+        // Under RTL, the values added to the start and end are swapped.
+        boolean isRtl = ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
+        int bottomInset = windowInsets.getSystemWindowInsetLeft();
+        int rightInset = windowInsets.getSystemWindowInsetRight();
+        initialPadding.start += isRtl ? rightInset : bottomInset;
+        initialPadding.end += isRtl ? bottomInset : rightInset;
+        ViewCompat.setPaddingRelative(view, initialPadding.start, initialPadding.top,
+                initialPadding.end, initialPadding.bottom);
         // The insets are returned unchanged.
         return windowInsets;
     }

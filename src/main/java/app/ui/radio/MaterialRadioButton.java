@@ -9,13 +9,9 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.mobile.auth.R;
 
-import app.theme.attrs.ThemeAttributes;
-
-import app.ui.view.ViewFinder;
-
-import app.theme.resources.ColorResources;
-
-import app.format.FileSizeFormatter;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
 
 import app.theme.overlay.ThemeOverlayHelper;
 
@@ -33,11 +29,11 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
       // Read attributes through the overlay-wrapped context, not the caller's, so the Material
       // default style resolves.
       context = this.getContext();
-      TypedArray attributes = ThemeAttributes.obtainStyledAttributes(context, attrs, ViewFinder.MATERIAL_RADIO_BUTTON, R.attr.radioButtonStyle, com.quavetia.app.wykc.R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+      TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, com.quavetia.app.wykc.R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
       // The tint is set only when the attribute is given, so a null tint later means no explicit
       // tint was supplied.
       if (attributes.hasValue(0)) {
-         this.setButtonTintList(ColorResources.getColorStateList(context, attributes, 0));
+         this.setButtonTintList(MaterialResources.getColorStateList(context, attributes, 0));
       }
 
       this.useMaterialThemeColors = attributes.getBoolean(1, false);
@@ -47,15 +43,15 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
    private ColorStateList getMaterialThemeColorsTintList() {
       // Built once and cached, so theme colors resolved here are not re-read later.
       if (this.tintList == null) {
-         int controlActivated = FileSizeFormatter.getColor(this, R.attr.colorControlActivated);
-         int onSurface = FileSizeFormatter.getColor(this, com.quavetia.app.wykc.R.attr.colorOnSurface);
-         int surface = FileSizeFormatter.getColor(this, com.quavetia.app.wykc.R.attr.colorSurface);
-         int enabledChecked = FileSizeFormatter.layer(surface, 1.0F, controlActivated);
-         int enabledUnchecked = FileSizeFormatter.layer(surface, 0.54F, onSurface);
+         int controlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+         int onSurface = MaterialColors.getColor(this, com.quavetia.app.wykc.R.attr.colorOnSurface);
+         int surface = MaterialColors.getColor(this, com.quavetia.app.wykc.R.attr.colorSurface);
+         int enabledChecked = MaterialColors.layer(surface, controlActivated, 1.0F);
+         int enabledUnchecked = MaterialColors.layer(surface, onSurface, 0.54F);
          // Both disabled states use the same 0.38 overlay of onSurface, so checked and unchecked
          // look the same when disabled.
-         int disabledChecked = FileSizeFormatter.layer(surface, 0.38F, onSurface);
-         int disabledUnchecked = FileSizeFormatter.layer(surface, 0.38F, onSurface);
+         int disabledChecked = MaterialColors.layer(surface, onSurface, 0.38F);
+         int disabledUnchecked = MaterialColors.layer(surface, onSurface, 0.38F);
          this.tintList = new ColorStateList(STATE_COLORS, new int[]{enabledChecked, enabledUnchecked, disabledChecked, disabledUnchecked});
       }
 

@@ -3,13 +3,16 @@ package app.ui.snackbar;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
  * Accessibility delegate for a transient bottom bar: it marks the node as dismissable and handles
  * the dismiss action itself.
  */
-public final class SnackbarAccessibilityDelegate extends j0.a_2 {
+public final class SnackbarAccessibilityDelegate extends AccessibilityDelegateCompat {
   public final BaseTransientBottomBar bar;
 
   public SnackbarAccessibilityDelegate(BaseTransientBottomBar bar) {
@@ -17,21 +20,21 @@ public final class SnackbarAccessibilityDelegate extends j0.a_2 {
   }
 
   @Override
-  public void d(View host, k0.c_2 info) {
-    this.a.onInitializeAccessibilityNodeInfo(host, info.a);
+  public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+    super.onInitializeAccessibilityNodeInfo(host, info);
     // 1048576 is AccessibilityNodeInfo.ACTION_DISMISS
-    info.a(1048576);
-    info.a.setDismissable(true);
+    info.addAction(1048576);
+    info.setDismissable(true);
   }
 
   @Override
-  public boolean g(View host, int action, Bundle args) {
+  public boolean performAccessibilityAction(View host, int action, Bundle args) {
     // Only the dismiss action is handled here; every other action goes to the superclass and its
     // result is returned.
     if (action == 1048576) {
-      bar.a();
+      bar.dismiss();
       return true;
     }
-    return super.g(host, action, args);
+    return super.performAccessibilityAction(host, action, args);
   }
 }

@@ -3,8 +3,7 @@ package org.bouncycastle.math.ec;
 import log.Logger;
 
 /**
- * Small helpers the code reaches under this shrunk name (no BouncyCastle code): a tagged logger
- * and a string builder started with a text.
+ * A small helper the code reaches under this shrunk name (no BouncyCastle code): a tagged logger.
  */
 public final class a_2 {
 
@@ -14,9 +13,5 @@ public final class a_2 {
      */
     public static Object a(String tag) {
         return new Logger(tag);
-    }
-
-    public static StringBuilder d(String text) {
-        return new StringBuilder(text);
     }
 }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quavetia.app.base.bo.AppPublishInfo;
-import com.quavetia.lib.app.page.webview.WebViewActivity;
+import com.quavetia.app.base.page.webview.WebViewActivity;
 import com.quavetia.app.base.third.ThirdAbility;
 import com.quavetia.app.base.ui.SimpleTipDialog;
 import com.quavetia.app.transfer.page.update.UpdateActivity;

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.quavetia.app.base.ui.ErrorMessageDialog;
 import com.quavetia.app.base.ui.SimpleTipUnCancelDialog;
-import log.Logger;
+import com.quavetia.app.base.utils.Logger;
 import com.quavetia.app.transfer.bo.OrderPayInfo;
 import com.quavetia.app.transfer.busyness.device.DeviceAuthManager;
 import com.quavetia.app.transfer.enums.ClientPayState;

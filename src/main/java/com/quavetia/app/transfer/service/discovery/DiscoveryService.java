@@ -16,10 +16,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.content.SharedPreferences;
 import android.util.Log;
-
-import config.ConfigStore;
 
 import app.transfer.error.NoPortAvailableException;
 import app.transfer.ipc.DiscoveryService2;
@@ -36,7 +33,6 @@ import util.NetworkUtils;
  */
 public class DiscoveryService extends Service {
     public static final String ADDRESS_PROPERTY = "app.discovery.address";
-    public static final String ADDRESS_KEY = "discovery.address";
 
     public final Logger logger = new Logger(DiscoveryService.class.getSimpleName());
 
@@ -134,16 +130,11 @@ public class DiscoveryService extends Service {
     }
 
     /**
-     * Where announcements and queries go: the setting "app.discovery.address" (a system property,
-     * else the preference "discovery.address" in ConfigStore; comma-separated hosts) when set,
-     * else every LAN broadcast address.
+     * Where announcements and queries go: the setting "app.discovery.address" (a system property;
+     * comma-separated hosts) when set, else every LAN broadcast address.
      */
     public static List<InetAddress> announceAddresses() {
         String setting = System.getProperty(ADDRESS_PROPERTY);
-        SharedPreferences preferences = ConfigStore.Holder.INSTANCE.preferences;
-        if ((setting == null || setting.isEmpty()) && preferences != null) {
-            setting = preferences.getString(ADDRESS_KEY, null);
-        }
         if (setting == null || setting.trim().isEmpty()) {
             return NetworkUtils.getLocalBroadcastAddresses();
         }

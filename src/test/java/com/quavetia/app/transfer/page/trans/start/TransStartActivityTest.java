@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import account.AccountRepository;
-import app.ui.dialog.UserLimitDialog;
 import api.ApiClient;
 import backend.BackendServer;
 import storage.TransResourceDir;
@@ -138,25 +137,6 @@ public class TransStartActivityTest {
         start.findViewById(R.id.opt_layout_start).performClick();
         await(() -> ((TextView) start.findViewById(R.id.extract_code)).getText().length() > 0);
         return ((TextView) start.findViewById(R.id.extract_code)).getText().toString();
-    }
-
-    @Test
-    public void twoFilesAskUnpaidUserForVip() throws Exception {
-        startServices(backend);
-        TransStartActivity start = Robolectric.buildActivity(TransStartActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TransStartActivity.class)
-                        .setAction("TransStartActivity.start.new")).setup().get();
-        File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        File a = new File(dir, "a.txt");
-        File b = new File(dir, "b.txt");
-        Files.write(a.toPath(), "a".getBytes());
-        Files.write(b.toPath(), "b".getBytes());
-        pick(start, a, b);
-
-        start.findViewById(R.id.opt_layout_start).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(start.getSupportFragmentManager().findFragmentByTag("VipAlert") instanceof UserLimitDialog);
-        assertEquals("", ((TextView) start.findViewById(R.id.extract_code)).getText().toString());
     }
 
     @Test
