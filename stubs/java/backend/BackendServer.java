@@ -4,7 +4,8 @@
  * code is a failure described by msg). The start data, contracts, update record, VIP SKUs and the
  * customer-service questions come from a data file (stubs/data/backend.json); users, sessions, SMS
  * codes, orders and feedback are kept in memory. Sign-in is a plain stand-in: it takes only a code or token that this server
- * issued (tests get them from issueWxCode / issueAlipayAuthCode / issuePhoneToken / lastSmsCode).
+ * issued (tests get them from issueWxCode / issueAlipayAuthCode / issuePhoneToken / lastSmsCode);
+ * a new SMS code while the last one stands needs the image code it answers with (lastImageCode).
  * Orders stay unpaid until a test calls markPaid.
  */
 package backend;
@@ -18,22 +19,30 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public final class BackendServer {
     public static final File DEFAULT_DATA_FILE = new File("stubs/data/backend.json");
@@ -120,6 +129,12 @@ public final class BackendServer {
     public synchronized String lastSmsCode(String phone) {
         SmsCode sms = smsCodes.get(phone);
         return sms == null ? null : sms.code;
+    }
+
+    /** The image code last shown with an answer to the phone's SMS code request, or null. */
+    public synchronized String lastImageCode(String phone) {
+        SmsCode sms = smsCodes.get(phone);
+        return sms == null ? null : sms.imageCode;
     }
 
     /** The feedback received, each as the JSON body the app sent. */
@@ -224,9 +239,21 @@ public final class BackendServer {
                 if (phone == null || !phone.matches("1\\d{10}")) {
                     return error(BAD_REQUEST, "手机号格式错误");
                 }
+                // While the phone's last code stands, another is sent only for the image code shown
+                // with the last answer, in the session that the request names.
+                SmsCode last = smsCodes.get(phone);
+                JsonObject response = new JsonObject();
+                if (last != null && last.expireAt > System.currentTimeMillis() && (last.imageCode == null
+                        || !last.imageCode.equals(params.get("imageCode")) || !last.sessionId.equals(params.get("sessionId")))) {
+                    last.sessionId = "img-" + nextId++;
+                    last.imageCode = String.format(Locale.US, "%04d", random.nextInt(10000));
+                    response.addProperty("success", false);
+                    response.addProperty("sessionId", last.sessionId);
+                    response.addProperty("captchaImage", imageOf(last.imageCode));
+                    return ok(response);
+                }
                 SmsCode sms = sendSms(phone);
                 sms.sessionId = "sms-" + nextId++;
-                JsonObject response = new JsonObject();
                 response.addProperty("success", true);
                 response.addProperty("sessionId", sms.sessionId);
                 response.addProperty("expireSeconds", data.get("smsCodeSeconds").getAsLong());
@@ -324,6 +351,36 @@ public final class BackendServer {
         sms.expireAt = System.currentTimeMillis() + data.get("smsCodeSeconds").getAsLong() * 1000L;
         smsCodes.put(phone, sms);
         return sms;
+    }
+
+    /** The digits drawn as seven segments each on a PNG, in Base64. */
+    private static String imageOf(String digits) {
+        BufferedImage image = new BufferedImage(24 * digits.length() + 8, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.DARK_GRAY);
+        // segments a-g (top, upper right, lower right, bottom, lower left, upper left, middle) as
+        // {x, y, width, height}, and each digit's lit segments as bits 0-6
+        int[][] segments = {{2, 0, 12, 3}, {13, 2, 3, 14}, {13, 18, 3, 14}, {2, 31, 12, 3}, {0, 18, 3, 14},
+                {0, 2, 3, 14}, {2, 16, 12, 3}};
+        int[] lit = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+        for (int i = 0; i < digits.length(); i++) {
+            for (int k = 0; k < 7; k++) {
+                if ((lit[digits.charAt(i) - '0'] >> k & 1) != 0) {
+                    int[] r = segments[k];
+                    g.fillRect(8 + 24 * i + r[0], 3 + r[1], r[2], r[3]);
+                }
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     private Object[] signIn(String code, String kind) {
@@ -495,6 +552,7 @@ public final class BackendServer {
     private static final class SmsCode {
         String code;
         String sessionId;
+        String imageCode;
         long expireAt;
     }
 

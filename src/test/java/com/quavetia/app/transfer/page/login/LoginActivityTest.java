@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.login.phone.VerifyCodeActivity;
@@ -151,7 +152,11 @@ public class LoginActivityTest {
         EditText phone = login.findViewById(R.id.phone_input);
         View send = login.findViewById(R.id.send_code_btn);
 
+        // The send action shows only once more than 3 digits are typed.
+        phone.setText("139");
+        assertEquals(View.GONE, send.getVisibility());
         phone.setText("13900139000");
+        assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
         assertEquals("请先阅读并勾选以确认同意\n《用户协议》和《隐私协议》", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.contract_check_btn).performClick();
@@ -178,6 +183,35 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         assertNotNull(new AccountStore(RuntimeEnvironment.getApplication(), null).loginToken);
         await(() -> "13900139000".equals(((TextView) home.findViewById(R.id.user_state_tip)).getText().toString()));
+    }
+
+    @Test
+    public void anotherSmsCodeNeedsTheImageCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((ViewGroup) login.findViewById(R.id.other_login_type_layout)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.contract_check_btn).performClick();
+        EditText phone = login.findViewById(R.id.phone_input);
+        EditText imageCode = login.findViewById(R.id.image_code_input);
+        View send = login.findViewById(R.id.send_code_btn);
+        phone.setText("13900139000");
+        send.performClick();
+        await(() -> shadowOf(login).getNextStartedActivityForResult() != null);
+
+        // Back on the page, a second code while the first stands shows the backend's image code.
+        send.performClick();
+        await(() -> login.findViewById(R.id.image_code_layout).getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) login.findViewById(R.id.image_code)).getDrawable());
+        assertTrue(imageCode.hasFocus());
+        send.performClick();
+        await(() -> "请填写图片验证码".equals(ShadowToast.getTextOfLatestToast()));
+        // A whole phone number moves the focus on to the code input.
+        phone.requestFocus();
+        phone.setText("13900139000");
+        assertTrue(imageCode.hasFocus());
+        imageCode.setText(backend.lastImageCode("13900139000"));
+        send.performClick();
+        await(() -> shadowOf(login).getNextStartedActivityForResult() != null);
     }
 
     @Test
