@@ -1,20 +1,15 @@
 package wechat;
 
-import app.login.ui.WxLoginFragment;
-import login.LoginCallback;
-import model.LoginPlatform;
+import phoneauth.PhoneAuthFragment;
 
 /**
  * The login page as app.click.ClickDispatcher 5 sees it: its main WeChat button picks
- * LoginPlatform.wechat through {@link #loginCallback}, which hands the way to the shared
- * LoginViewModel like the page's own items do.
+ * LoginPlatform.wechat through the page's loginCallback. The page that the app creates,
+ * app.login.ui.WxLoginFragment, is a subclass.
  */
-public class WechatLoginFragment extends WxLoginFragment {
+public class WechatLoginFragment extends PhoneAuthFragment {
 
-    public final LoginCallback loginCallback = new LoginCallback() {
-        @Override
-        public void select(LoginPlatform platform) {
-            viewModel.setLoginType(platform);
-        }
-    };
+    public WechatLoginFragment(int layoutId) {
+        super(layoutId);
+    }
 }

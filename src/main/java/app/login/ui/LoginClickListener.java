@@ -21,9 +21,6 @@ public final class LoginClickListener implements View.OnClickListener {
             case 0:
                 fragment.viewModel.setLoginType(LoginPlatform.wechat);
                 break;
-            case 2:
-                fragment.viewModel.setLoginType(LoginPlatform.phoneAuth);
-                break;
             default:
                 fragment.viewModel.loginTypeRequests.setValue(LoginPlatform.sms);
                 break;

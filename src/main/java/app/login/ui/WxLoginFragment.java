@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.Fragment;
+import wechat.WechatLoginFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.click.ActionClickListener;
@@ -34,7 +34,7 @@ import login.flow.LoginViewModel;
  * Login page with the primary WeChat button, three alternative login items, and the agreement
  * checkbox with its linked text.
  */
-public class WxLoginFragment extends Fragment {
+public class WxLoginFragment extends WechatLoginFragment {
 
     public LoginViewModel viewModel;
 
@@ -94,7 +94,7 @@ public class WxLoginFragment extends Fragment {
                                                     .inflate(R.layout.item_login_type, otherLoginTypeLayout, false);
                                             // The items appear in the order they are added: local
                                             // phone, Alipay, other phone.
-                                            bindLoginItem(v, getString(R.string.login_by_local_phone), R.drawable.svg_icon_phone, new LoginClickListener(this, 2));
+                                            bindLoginItem(v, getString(R.string.login_by_local_phone), R.drawable.svg_icon_phone, new ClickDispatcher(this, 6));
                                             otherLoginTypeLayout.addView(v, lp);
 
                                             View v1 = LayoutInflater.from(otherLoginTypeLayout.getContext())
