@@ -1,32 +1,21 @@
 /*
  * Stand-in for the Aliyun number-auth SDK (com.mobile.auth.gatewayauth), which no registry serves:
- * a custom layout added to the auth page, with the delegate that wires it.
+ * a custom layout added to the auth page, with the delegate that wires it. The stand-in shows no
+ * auth page, so it keeps neither.
  */
 package com.mobile.auth.gatewayauth;
 
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 
 public class AuthRegisterXmlConfig {
-    public final int layoutId;
-    public final AbstractPnsViewDelegate delegate;
-
-    AuthRegisterXmlConfig(int layoutId, AbstractPnsViewDelegate delegate) {
-        this.layoutId = layoutId;
-        this.delegate = delegate;
-    }
 
     public static class Builder {
-        private int layoutId;
-        private AbstractPnsViewDelegate delegate;
-
         public Builder setLayout(int layoutId, AbstractPnsViewDelegate delegate) {
-            this.layoutId = layoutId;
-            this.delegate = delegate;
             return this;
         }
 
         public AuthRegisterXmlConfig build() {
-            return new AuthRegisterXmlConfig(layoutId, delegate);
+            return new AuthRegisterXmlConfig();
         }
     }
 }

@@ -4,16 +4,13 @@
  * was handed in (setGatewayToken: a test's own call, with a token that the backend stand-in issued),
  * the environment check answers that this device cannot use it (code 600025), so the app falls back
  * to its other sign-in ways; with one, the check passes (600024) and the login page hands that token
- * back (600000). The page set-up calls only keep their values.
+ * back (600000). The page set-up calls change nothing.
  */
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
 
 import com.mobile.auth.gatewayauth.model.TokenRet;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class PhoneNumberAuthHelper {
     public static final String CODE_ENV_CHECK_FAIL = "600025";
@@ -23,9 +20,6 @@ public class PhoneNumberAuthHelper {
 
     private TokenResultListener listener;
     private final Reporter reporter = new Reporter();
-    private final List<AuthRegisterXmlConfig> xmlConfigs = new ArrayList<>();
-    private String sdkInfo;
-    private AuthUIConfig uiConfig;
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
@@ -40,7 +34,6 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setAuthSDKInfo(String info) {
-        this.sdkInfo = info;
     }
 
     public Reporter getReporter() {
@@ -80,18 +73,15 @@ public class PhoneNumberAuthHelper {
     }
 
     public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) {
-        xmlConfigs.add(config);
     }
 
     public void removeAuthRegisterXmlConfig() {
-        xmlConfigs.clear();
     }
 
     public void removeAuthRegisterViewConfig() {
     }
 
     public void setAuthUIConfig(AuthUIConfig config) {
-        this.uiConfig = config;
     }
 
     private void fail(String msg) {
@@ -102,10 +92,7 @@ public class PhoneNumberAuthHelper {
     }
 
     public static class Reporter {
-        private boolean loggerEnable;
-
         public void setLoggerEnable(boolean enable) {
-            loggerEnable = enable;
         }
     }
 }
