@@ -1,6 +1,7 @@
 package ticker;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,11 +11,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
- * Publishes the current time in now once a second between start and stop, for views that show
- * elapsed time.
+ * Publishes the current time in now once a second between start and stop: the tick on which a
+ * page reads a running transfer's progress again (the LAN download page's view model).
  */
-public final class TimeTicker {
-    public final MutableLiveData<Long> now = new MutableLiveData<>(System.currentTimeMillis());
+public class TimeTicker extends ViewModel {
+    public final MutableLiveData<Long> now = new MutableLiveData<>();
     public Disposable ticks;
 
     public final void start() {

@@ -20,7 +20,6 @@ import com.quavetia.lib.app.bo.PermissionItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
 
 import app.permission.PermissionActivity;
 import app.transfer.error.TransException;
@@ -34,7 +33,6 @@ import callback.ResourceActionListener;
 import callback.TaskDispatcher;
 import dialog.LoadingDialog;
 import dialog.MessageDialog;
-import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -60,7 +58,6 @@ public class LanDownloadActivity extends PermissionActivity {
     public Snackbar snackbar;
     public final HashMap<TransState, View> stateViews = new HashMap<>();
     public final CompositeDisposable disposables = new CompositeDisposable();
-    public Disposable ticker;
     public boolean bound;
 
     /**
@@ -148,7 +145,7 @@ public class LanDownloadActivity extends PermissionActivity {
         viewModel.connected.observe(this, new LanServiceCallback(this));
         viewModel.state.observe(this, new DownloadStateListener(this));
         viewModel.state.observe(this, state -> updateTicker(TransState.doing.equals(state)));
-        viewModel.updateTime.observe(this, new ResourceActionListener(this));
+        viewModel.now.observe(this, new ResourceActionListener(this));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("LanTransService.broad.download.state");
@@ -207,12 +204,10 @@ public class LanDownloadActivity extends PermissionActivity {
      * While the download runs, posts the time every second so the progress is read again.
      */
     public final void updateTicker(boolean running) {
-        if (running && ticker == null) {
-            ticker = Observable.interval(1, TimeUnit.SECONDS)
-                    .subscribe(t -> viewModel.updateTime.postValue(System.currentTimeMillis()));
-        } else if (!running && ticker != null) {
-            ticker.dispose();
-            ticker = null;
+        if (running) {
+            viewModel.start();
+        } else {
+            viewModel.stop();
         }
     }
 

@@ -1,17 +1,18 @@
 package com.quavetia.app.transfer.page.lan.download;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
 
 import app.transfer.error.TransException;
 import log.Logger;
 import model.TransState;
 import storage.TransTaskDir;
+import ticker.TimeTicker;
 
 /**
- * The task a LanDownloadActivity shows, the PC it comes from and its download state.
+ * The task a LanDownloadActivity shows, the PC it comes from and its download state; its ticks
+ * (now) come every second while the download runs.
  */
-public final class LanDownloadViewModel extends ViewModel {
+public final class LanDownloadViewModel extends TimeTicker {
     public final Logger logger = new Logger(LanDownloadViewModel.class.getSimpleName());
 
     public long taskId = -1;
@@ -23,10 +24,6 @@ public final class LanDownloadViewModel extends ViewModel {
 
     public final MutableLiveData<TransState> state = new MutableLiveData<>();
     public final MutableLiveData<Boolean> connected = new MutableLiveData<>();
-    /**
-     * Time of the last progress tick, posted every second while the download runs.
-     */
-    public final MutableLiveData<Long> updateTime = new MutableLiveData<>();
 
     public final void setTask(long taskId) throws TransException {
         taskDir = TransTaskDir.load(taskId);
