@@ -2,18 +2,6 @@ package ftp;
 
 import android.os.RemoteException;
 
-import org.apache.ftpserver.ConnectionConfigFactory;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.ftplet.FtpException;
-import org.apache.ftpserver.listener.Listener;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import app.transfer.ipc.FtpServer;
 import app.transfer.ipc.FtpServerListener;
 import log.Logger;
@@ -21,8 +9,7 @@ import storage.TransTaskDir;
 
 /**
  * The sending side of one task while a receiver is connected: its running state and progress for
- * the task page (over Binder), and an anonymous, read-only FTP server (Apache FtpServer) on the
- * task's resource folder.
+ * the task page (over Binder).
  */
 public final class FtpServerImpl extends FtpServer.Stub {
     public final Logger logger = new Logger("FtpServerImpl");
@@ -44,12 +31,6 @@ public final class FtpServerImpl extends FtpServer.Stub {
      */
     public boolean running = false;
 
-    private org.apache.ftpserver.FtpServer ftpServer;
-    /**
-     * Port of the FTP listener once started, else -1.
-     */
-    public int ftpPort = -1;
-
     public FtpServerImpl(TransTaskDir taskDir) {
         this.taskDir = taskDir;
         this.taskId = taskDir.task.getId();
@@ -58,53 +39,17 @@ public final class FtpServerImpl extends FtpServer.Stub {
     }
 
     /**
-     * Starts the FTP listener on a free port, sharing the resource folder read-only.
-     */
-    public synchronized void start() throws FtpException {
-        if (ftpServer != null) {
-            return;
-        }
-        FtpServerFactory serverFactory = new FtpServerFactory();
-        ListenerFactory listenerFactory = new ListenerFactory();
-        listenerFactory.setPort(0);
-        Listener ftpListener = listenerFactory.createListener();
-        serverFactory.addListener("default", ftpListener);
-        ConnectionConfigFactory connectionConfig = new ConnectionConfigFactory();
-        connectionConfig.setAnonymousLoginEnabled(true);
-        serverFactory.setConnectionConfig(connectionConfig.createConnectionConfig());
-
-        BaseUser user = new BaseUser();
-        user.setName("anonymous");
-        user.setHomeDirectory(taskDir.store.dir.getAbsolutePath());
-        List<Authority> authorities = new ArrayList<>();
-        authorities.add(new ConcurrentLoginPermission(4, 4));
-        user.setAuthorities(authorities);
-        serverFactory.getUserManager().save(user);
-
-        org.apache.ftpserver.FtpServer server = serverFactory.createServer();
-        server.start();
-        ftpServer = server;
-        ftpPort = ftpListener.getPort();
-        logger.info("ftp share of task " + taskId + " on port " + ftpPort);
-    }
-
-    public synchronized void stop() {
-        if (ftpServer != null) {
-            ftpServer.stop();
-            ftpServer = null;
-            ftpPort = -1;
-        }
-        setRunning(false);
-    }
-
-    /**
-     * Records the download state and tells the listener when it changes.
+     * Records the download state and tells the listener when it changes. A run counts the bytes
+     * sent from 0, as the receiver takes the whole task again.
      */
     public void setRunning(boolean value) {
         if (running == value) {
             return;
         }
         running = value;
+        if (value) {
+            taskDir.task.setSizeProcessed(0);
+        }
         FtpServerListener l = listener;
         if (l == null) {
             return;

@@ -64,7 +64,7 @@ public final class NetSession extends BaseNettyHandler {
         LOG.info("session closed");
         FtpServerImpl s = server;
         if (s != null) {
-            s.stop();
+            s.setRunning(false);
             Callback callback = host.getTaskCallback();
             if (callback != null) {
                 callback.onSessionClosed(this, s);
@@ -122,14 +122,15 @@ public final class NetSession extends BaseNettyHandler {
     }
 
     /**
-     * The receiver names its device; a session without a task takes the one loaded for sending,
-     * else waits for the extract code of the offered resource.
+     * The receiver names its device; a session without a task takes the one loaded for sending
+     * when the device is that task's receiver, else waits for the extract code of the offered
+     * resource.
      */
     private void reportDevice(Request req) throws Exception {
         device = gson.fromJson(req.data, DeviceInfo.class);
         if (taskDir == null) {
             TransTask task = host.getTask();
-            if (task != null) {
+            if (task != null && Objects.equals(task.getDstDevice(), String.valueOf(device))) {
                 bind(new TransTaskDir(task));
             } else if (host.getExtract() == null) {
                 writeFailure(req, 1, "没有待发送的任务");
@@ -161,11 +162,6 @@ public final class NetSession extends BaseNettyHandler {
     private void bind(TransTaskDir dir) {
         taskDir = dir;
         server = new FtpServerImpl(dir);
-        try {
-            server.start();
-        } catch (Exception e) {
-            LOG.warn("ftp share not started", e);
-        }
         Callback callback = host.getTaskCallback();
         if (callback != null) {
             callback.onSessionReady(this, server);
@@ -259,6 +255,8 @@ public final class NetSession extends BaseNettyHandler {
                     return;
                 }
                 channel.writeAndFlush(new ContinuationWebSocketFrame(false, 0, Unpooled.copiedBuffer(buffer, 0, read)));
+                // The task page reads the bytes sent as the task's processed size.
+                taskDir.task.setSizeProcessed(taskDir.task.getSizeProcessed() + read);
             }
         } catch (IOException | InterruptedException e) {
             LOG.warn("read fail: " + source, e);

@@ -15,6 +15,7 @@ import app.transfer.net.BaseNettyHandler;
 import app.transfer.net.TransSession;
 import app.transfer.task2.TaskViewModel;
 import client.TransClient;
+import errors.TransError;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -86,7 +87,9 @@ public final class TaskDispatcher implements Action, Function, Callable, Consume
             session.task = new TransTaskDir(task);
         } catch (Exception e) {
             session.closeChannel();
-            throw e;
+            // blockingGet wraps the sender's refusal (a TransError), which is passed on as it came,
+            // so that its own message is shown.
+            throw e.getCause() instanceof TransError ? (TransError) e.getCause() : e;
         }
         return session;
     }

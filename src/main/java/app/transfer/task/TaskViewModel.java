@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.quavetia.app.transfer.bo.TransStateText;
 import com.quavetia.app.transfer.bo.trans.TransResource;
+import app.transfer.callback.CallbackHandler;
 import app.transfer.ipc.FtpServer;
 import app.transfer.ipc.FtpServerListener;
 
@@ -99,7 +100,9 @@ public final class TaskViewModel extends ViewModel {
                 textLiveData.postValue(null);
             }
         }).subscribeOn(Schedulers.computation());
-        Disposable observer = ticks.subscribe(t -> {
+        // Each tick also runs the progress tick (CallbackHandler 12), which publishes the text and
+        // the progress of the running task.
+        Disposable observer = ticks.doOnNext(new CallbackHandler(this, 12)).subscribe(t -> {
         }, e -> {
         });
         subscription = observer;

@@ -147,6 +147,10 @@ public final class TaskViewModel extends LanConnector {
         taskDir.refresh();
         completeMarker.setCurrent(taskDir.task.getSizeProcessed());
         taskStatus.setValue(completeMarker);
+        // Posts during a run keep only the last one pending, so each type's row is drawn again.
+        for (TypeProgress progress : taskDir.progress.getItems()) {
+            pageState.setValue(progress);
+        }
         updateState();
     }
 

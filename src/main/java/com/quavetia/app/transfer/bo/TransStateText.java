@@ -71,17 +71,17 @@ public class TransStateText {
     }
 
     /**
-     * texts holds {value, unit}.
+     * texts holds {value, unit}, or {value, unit, label} of a running state.
      */
     public static TransStateText fromTexts(String[] texts) {
-        return of(texts[0], texts[1]);
+        return texts.length > 2 ? new TransStateText(texts[2], texts[0], texts[1], true) : of(texts[0], texts[1]);
     }
 
     /**
-     * {value, unit}, the form fromTexts reads.
+     * {value, unit, label}, the form fromTexts reads.
      */
     public String[] toTexts() {
-        return new String[]{getValue(), getUnit()};
+        return new String[]{getValue(), getUnit(), getLabel()};
     }
 
     /**

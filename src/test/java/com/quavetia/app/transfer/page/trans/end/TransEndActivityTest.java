@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ContentUris;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavetia.app.transfer.page.trans.start.TransStartActivity;
 import com.quavetia.app.transfer.page.trans.start.TransStartActivityTest;
 import com.quavetia.app.transfer.service.discovery.DiscoveryService;
+import com.quavetia.app.transfer.service.session.SessionService;
 import com.quavetia.app.transfer.widget.NumberInput;
 import com.quavetia.app.transfer.widget.TransActionView;
+import com.quavetia.app.transfer.widget.TransResourceView;
 import com.quavetia.app.wykc.R;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -82,6 +86,7 @@ public class TransEndActivityTest {
         }
     }
 
+    private SessionService sender;
     private TransStartActivity start;
     private String code;
 
@@ -93,7 +98,7 @@ public class TransEndActivityTest {
     /** As connect(), with the other types the offer puts into the editor's resource first. */
     private TransEndActivity connect(Consumer<TransResourceDir> offer) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TransStartActivityTest.startServices(backend);
+        sender = TransStartActivityTest.startServices(backend);
         start = Robolectric.buildActivity(TransStartActivity.class,
                 new Intent(app, TransStartActivity.class).setAction("TransStartActivity.start.new")).setup().get();
         offer.accept(((TransEditFragment) start.getSupportFragmentManager().findFragmentByTag("TransStartPage")).editor.currentTask);
@@ -133,12 +138,30 @@ public class TransEndActivityTest {
         assertTrue(end.getSupportFragmentManager().findFragmentByTag("TransEndPage") instanceof TransEndListFragment);
     }
 
+    /** The TCP ports that listen in the test's own network namespace (the tests run inside one). */
+    static java.util.Set<Integer> listeningPorts() throws IOException {
+        java.util.Set<Integer> ports = new java.util.HashSet<>();
+        for (String table : new String[]{"/proc/net/tcp", "/proc/net/tcp6"}) {
+            for (String line : Files.readAllLines(new File(table).toPath())) {
+                String[] cols = line.trim().split("\\s+");
+                if ("0A".equals(cols[3])) ports.add(Integer.parseInt(cols[1].substring(cols[1].indexOf(':') + 1), 16));
+            }
+        }
+        return ports;
+    }
+
     @Test
     public void connectAndReceive() throws Exception {
+        java.util.Set<Integer> listening = listeningPorts();
         TransEndActivity end = connect();
         type(end.findViewById(R.id.code_input), code);
         await(() -> end.getSupportFragmentManager().findFragmentByTag("TransEndPage") instanceof TransTaskEndFragment);
         shadowOf(Looper.getMainLooper()).idle();
+
+        // the sender serves the connected receiver through its session host alone
+        java.util.Set<Integer> opened = listeningPorts();
+        opened.removeAll(listening);
+        assertEquals(java.util.Set.of(sender.session.port), opened);
 
         // Documents under Robolectric: the first row the app inserts gets id 1, and Robolectric's
         // resolver hands the app this stream for it
@@ -225,9 +248,19 @@ public class TransEndActivityTest {
         assertEquals("apk", new String(Files.readAllBytes(page.taskViewModel.taskDir.getDownloadFile(received.getApps().get(0), false).toPath())));
         assertEquals("jpg", savedPhoto.toString());
         assertEquals("hello", savedFile.toString());
+        // every type's row on the live page shows its end state
+        for (app.ui.binding.TransItemBinding row : ((TransResourceView) end.findViewById(R.id.trans_task_view)).itemViews.values()) {
+            if (row.root.getVisibility() == View.VISIBLE) {
+                assertEquals(row.labelText.getText() + " " + row.progressText.getText(), View.VISIBLE, row.finishLayout.getVisibility());
+            }
+        }
     }
 
-    /** Stopping a run closes the connection; the lost connection offers to reconnect through the point list. */
+    /**
+     * While a run goes the sender's page shows what it has sent. Stopping the run closes the
+     * connection; the lost connection offers to reconnect through the point list, and the sender
+     * then gives the task to its own receiver only.
+     */
     @Test
     public void stopDisconnectsAndOffersReconnect() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.jpg");
@@ -258,6 +291,10 @@ public class TransEndActivityTest {
         ((TransActionView) end.findViewById(R.id.status_layout_wait)).actionButton.performClick();
         TransActionView doing = end.findViewById(R.id.status_layout_doing);
         await(() -> doing.getVisibility() == View.VISIBLE && writing.getCount() == 0);
+        // meanwhile the sender's task page shows how much it has sent, its bar moving
+        TransResourceView sending = start.findViewById(R.id.trans_view);
+        await(() -> sending.binding.transProgress.getProgress() > 0 && "正在传输".equals(sending.binding.speedLabel.getText().toString()));
+        assertEquals("%", sending.binding.speedUnit.getText().toString());
         doing.actionButton.performClick();
         hold.countDown();
         await(() -> !session.isConnected());
@@ -271,6 +308,21 @@ public class TransEndActivityTest {
         tip.getView().findViewById(R.id.dialog_btn_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(end.getSupportFragmentManager().findFragmentByTag("ReloadSelect") instanceof PointListFragment);
+
+        // the sender offers the task again: another phone that picks it is refused
+        start.findViewById(R.id.btn_start_resend).performClick();
+        await(() -> start.findViewById(R.id.status_layout_connecting).getVisibility() == View.VISIBLE);
+        RecyclerView points = end.getSupportFragmentManager().findFragmentByTag("ReloadSelect").requireView().findViewById(R.id.device_list);
+        await(() -> points.getChildCount() > 0);
+        String model = Build.MODEL;
+        ShadowBuild.setModel("Other");
+        points.getChildAt(0).performClick();
+        await(() -> "没有待发送的任务".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, start.findViewById(R.id.status_layout_connecting).getVisibility());
+        // the task's own receiver takes it
+        ShadowBuild.setModel(model);
+        points.getChildAt(0).performClick();
+        await(() -> start.findViewById(R.id.status_layout_connected).getVisibility() == View.VISIBLE);
     }
 
     /** An app the sender can no longer read is recorded failed, the rest is saved, and the page offers a retry. */
