@@ -1,5 +1,7 @@
 package app.transfer.dispatch;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.quavetia.app.transfer.bo.trans.SpeedData;
@@ -62,9 +64,10 @@ public final class UiDispatcher implements Callable<Object>, Observer<Object>, C
     public void onChanged(Object value) {
         switch (kind) {
             case 2: {
-                // The transfer records reached the home list.
+                // The transfer records reached the home list; with none, its empty text shows.
                 TransTaskFragment fragment = (TransTaskFragment) target;
                 fragment.adapter.setItems((List<TransTask>) value);
+                fragment.binding.taskListEmpty.setVisibility(((List) value).isEmpty() ? View.VISIBLE : View.GONE);
                 break;
             }
             case 7: {

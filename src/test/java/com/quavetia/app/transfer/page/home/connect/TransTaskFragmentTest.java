@@ -38,7 +38,7 @@ import database.TaskRepository;
 import storage.TransResourceDir;
 import storage.TransTaskDir;
 
-/** J4: the transfer records tab lists, opens and deletes the saved tasks. */
+/** J4: the transfer records tab lists, opens and deletes the saved tasks; with none, it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TransTaskFragmentTest {
 
@@ -64,6 +64,8 @@ public class TransTaskFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = home.findViewById(R.id.task_list);
         await(() -> list.getChildCount() == 1);
+        View empty = home.findViewById(R.id.task_list_empty);
+        assertEquals(View.GONE, empty.getVisibility());
         View row = list.getChildAt(0);
         assertEquals("Peer Phone", ((TextView) row.findViewById(R.id.remote_device_info)).getText().toString());
 
@@ -84,6 +86,8 @@ public class TransTaskFragmentTest {
                 ((TextView) confirm.requireView().findViewById(R.id.dialog_content)).getText().toString());
         confirm.requireView().findViewById(R.id.dialog_btn_sure).performClick();
         await(() -> list.getChildCount() == 0);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("暂无传输记录", ((TextView) empty).getText().toString());
         assertFalse(saved.dir.exists());
         assertNull(TaskRepository.dao().load(id));
         assertEquals(0, TransResultDaoProvider.get().queryBuilder().count());
