@@ -5,18 +5,20 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * A browsing page whose action buttons go through app.click.ClickDispatcher 12 to
- * {@link #onActionClick}; each page decides what its buttons do.
+ * A list page (the contact picker's list) whose action buttons go through
+ * app.click.ClickDispatcher 12 to {@link #onActionClick}, which hands the tap to the page's own
+ * onClick.
  */
 public abstract class BrowseFragment extends Fragment {
-
-    public BrowseFragment() {
-    }
 
     public BrowseFragment(int contentLayoutId) {
         super(contentLayoutId);
     }
 
     /** One of the page's action buttons was tapped. */
-    public abstract void onActionClick(View v);
+    public final void onActionClick(View v) {
+        onClick(v);
+    }
+
+    public abstract void onClick(View v);
 }

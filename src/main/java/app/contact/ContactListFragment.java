@@ -5,11 +5,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.click2.ClickDispatcher;
+import browse.BrowseFragment;
 
 import storage.TransResourceDir;
 
@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Objects;
 
-public class ContactListFragment extends Fragment {
+public class ContactListFragment extends BrowseFragment {
     public static final int DEFAULT_FLAG = 0;
     /**
      * 保存用户选择项目
@@ -110,7 +110,7 @@ public class ContactListFragment extends Fragment {
         binding.recyclerView.setAdapter(adapter);
 
         this.binding.selectAll.setOnClickListener(new ClickDispatcher(this, 11));
-        this.binding.selectSure.setOnClickListener(new ClickDispatcher(this, 11));
+        this.binding.selectSure.setOnClickListener(new app.click.ClickDispatcher(this, 12));
 
         // 添加数据监听回调，在数据加载完成后返回数据，再进行显示
         viewModel.contacts.observe(this, new ContactLoadCallback(this));
