@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +22,7 @@ import app.callbacks.DispatchCallback;
 import app.click.ClickDispatcher;
 import media.MediaItem;
 import picker.SelectionSpec;
+import preview.PreviewActionView;
 import viewmodel.ItemViewModel;
 import views.ViewFinder;
 
@@ -33,13 +33,10 @@ import java.util.Locale;
  * Pages through the same items one at a time, and the check view mirrors the current item's
  * selection.
  */
-public class ItemPreviewFragment extends Fragment {
+public class ItemPreviewFragment extends PreviewActionView {
 
     public static final int PAGE_SIZE_DEFAULT = 0;
 
-    public ItemViewModel viewModel;
-    public MediaPreviewPagerAdapter adapter;
-    public ItemPreviewBinding binding;
     public SelectionSpec selection;
 
     public ItemPreviewFragment() {

@@ -1,14 +1,27 @@
 package preview;
 
-import gallery.ItemPreviewFragment;
+import androidx.fragment.app.Fragment;
+
+import album.MediaPreviewPagerAdapter;
+import bindings.ItemPreviewBinding;
 import media.MediaItem;
 import mediabo.PickerMedia;
+import viewmodel.ItemViewModel;
 
 /**
- * The picker's preview whose check (app.click.ClickDispatcher's default branch) toggles the
- * current page's item in the selection and then calls {@link #updateSelectState}.
+ * The picker's preview (gallery.ItemPreviewFragment is the page): its check goes through
+ * app.click.ClickDispatcher's default branch, which toggles the current page's item in the
+ * selection and then calls {@link #updateSelectState}.
  */
-public class PreviewActionView extends ItemPreviewFragment {
+public abstract class PreviewActionView extends Fragment {
+
+    public ItemViewModel viewModel;
+    public MediaPreviewPagerAdapter adapter;
+    public ItemPreviewBinding binding;
+
+    public PreviewActionView(int contentLayoutId) {
+        super(contentLayoutId);
+    }
 
     /** Keeps the grid's count in step with the toggled set and refreshes the page at index. */
     public final void updateSelectState(int index, PickerMedia item) {
@@ -16,4 +29,6 @@ public class PreviewActionView extends ItemPreviewFragment {
         viewModel.counter = viewModel.selectedCount;
         updateCurrentItem(index, (MediaItem) item);
     }
+
+    public abstract void updateCurrentItem(int index, MediaItem item);
 }

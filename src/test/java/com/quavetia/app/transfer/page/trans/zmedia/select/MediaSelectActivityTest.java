@@ -43,8 +43,8 @@ import gallery.ItemPreviewFragment;
 import storage.TransResourceDir;
 
 /**
- * J10: the transfer's media tile opens the picker over the media store: albums, preview, select all,
- * "original", apply, and the items are saved; the camera cell; back cancels.
+ * J10: the transfer's media tile opens the picker over the media store: albums, preview and its
+ * check, select all, "original", apply, and the items are saved; the camera cell; back cancels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSelectActivityTest {
@@ -107,17 +107,18 @@ public class MediaSelectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.media_container) instanceof ItemPreviewFragment);
         assertEquals("2 / 3", ((TextView) picker.findViewById(R.id.page_indicator)).getText().toString());
+        // the preview's check selects the item it shows
+        picker.findViewById(R.id.check_view).performClick();
+        assertEquals("确定(1)", ((TextView) picker.findViewById(R.id.button_apply)).getText().toString());
         picker.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.media_container) instanceof ItemGridFragment);
 
-        // the Screenshots album: its one image, selected
+        // the Screenshots album: its one image, the one the preview selected
         picker.findViewById(R.id.selected_album).performClick();
         picker.albumPopup.popup.performItemClick(2);
-        idleUntil(() -> "全选（ 0 / 1 ）".equals(selectAll.getText().toString()));
+        idleUntil(() -> "取消全选（ 1 / 1 ）".equals(selectAll.getText().toString()));
         assertEquals("Screenshots", ((TextView) picker.findViewById(R.id.selected_album)).getText().toString());
-        selectAll.performClick();
-        assertEquals("取消全选（ 1 / 1 ）", selectAll.getText().toString());
         // back to all: the rest selected too
         picker.findViewById(R.id.selected_album).performClick();
         picker.albumPopup.popup.performItemClick(0);
