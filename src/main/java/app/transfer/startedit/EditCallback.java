@@ -53,6 +53,10 @@ public final class EditCallback implements Observer {
             default:
                 String extract = (String) obj;
                 TransEditFragment editFragment = owner;
+                // The resource is locked while its extract code is out (ResourceViewBinder).
+                if (editFragment.editor.currentTask != null) {
+                    editFragment.editor.currentTask.resource.setLocked(extract != null);
+                }
                 String title;
                 // Only null means no extraction is pending. Any non-null value, even an empty
                 // string, shows the waiting view and hides the picker.

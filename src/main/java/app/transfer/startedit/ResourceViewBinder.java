@@ -34,12 +34,12 @@ public final class ResourceViewBinder implements Observer {
                 break;
             default:
                 TransResource resource = (TransResource) obj;
-                long stateCode = resource.getSize();
+                long stateCode = resource.getStateCode();
                 // A locked resource disables the container group, so the resource can be viewed
                 // but not edited.
-                boolean disableEdit = owner.editor.extractStatus.getValue() != null;
+                boolean disableEdit = resource.isLocked();
                 ((TransResourceView) owner.binding.bottomGroup).setResource(resource);
-                ((TransResourceView) owner.binding.bottomGroup).setStateText(TransStateText.ofSize(stateCode));
+                ((TransResourceView) owner.binding.bottomGroup).setStateText(TransStateText.forState(stateCode));
                 ((FrameLayout) owner.binding.containerGroup).setEnabled(!disableEdit);
                 break;
         }

@@ -47,6 +47,11 @@ public class TransStateText {
         return waiting(size);
     }
 
+    /** The state line of a resource with that state code (TransResource.getStateCode). */
+    public static TransStateText forState(long stateCode) {
+        return waiting(stateCode);
+    }
+
     /**
      * Running: done out of total as a percent, e.g. (100, 40) gives "40" "%".
      */

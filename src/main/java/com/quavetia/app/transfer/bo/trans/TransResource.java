@@ -12,6 +12,8 @@ import model.TransResourceType;
 public class TransResource {
     private long time;
     private ArrayList<TransData> dataList = new ArrayList<>();
+    /** Offered under an extract code right now, so not to be edited; not stored. */
+    private transient boolean locked;
 
     /**
      * A new, empty resource with an entry for every type.
@@ -61,6 +63,22 @@ public class TransResource {
 
     public long getSize() {
         return getTotalSize();
+    }
+
+    /**
+     * The figure that the resource's state line shows while it waits to be sent: its size
+     * (TransStateText.forState).
+     */
+    public long getStateCode() {
+        return getTotalSize();
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public boolean isEmpty() {
