@@ -168,23 +168,23 @@ public final class MultiTaskHandler implements io.reactivex.functions.Consumer, 
 
     @Override
     public final void onChanged(Object input) {
-        com.quavetia.app.transfer.page.uc.vip.PayingFragment root = (com.quavetia.app.transfer.page.uc.vip.PayingFragment) this.source;
+        com.quavetia.app.transfer.page.uc.vip.VipPayDialog root = (com.quavetia.app.transfer.page.uc.vip.VipPayDialog) this.source;
         View payLayout = (View) this.target;
         View checkLayout = (View) this.payload;
-        com.quavetia.app.transfer.page.uc.vip.PayingViewModel.PayState payState = (com.quavetia.app.transfer.page.uc.vip.PayingViewModel.PayState) input;
+        com.quavetia.app.transfer.page.uc.vip.PayViewModel.PayState payState = (com.quavetia.app.transfer.page.uc.vip.PayViewModel.PayState) input;
         // waitingPay and checking each show exactly one of the two layouts; complete notifies the
         // object from T() if it implements PayCallback, then calls c(). Other states change
         // nothing.
-        if (com.quavetia.app.transfer.page.uc.vip.PayingViewModel.PayState.waitingPay.equals(payState)) {
+        if (com.quavetia.app.transfer.page.uc.vip.PayViewModel.PayState.waitingPay.equals(payState)) {
             payLayout.setVisibility(View.VISIBLE);
             checkLayout.setVisibility(View.GONE);
-        } else if (com.quavetia.app.transfer.page.uc.vip.PayingViewModel.PayState.checking.equals(payState)) {
+        } else if (com.quavetia.app.transfer.page.uc.vip.PayViewModel.PayState.checking.equals(payState)) {
             payLayout.setVisibility(View.GONE);
             checkLayout.setVisibility(View.VISIBLE);
-        } else if (com.quavetia.app.transfer.page.uc.vip.PayingViewModel.PayState.complete.equals(payState)) {
+        } else if (com.quavetia.app.transfer.page.uc.vip.PayViewModel.PayState.complete.equals(payState)) {
             FragmentActivity top = root.requireActivity();
-            if (top instanceof com.quavetia.app.transfer.page.uc.vip.PayingFragment.PayCallback) {
-                ((com.quavetia.app.transfer.page.uc.vip.PayingFragment.PayCallback) top).onPayComplete();
+            if (top instanceof com.quavetia.app.transfer.page.uc.vip.VipPayDialog.PayCallback) {
+                ((com.quavetia.app.transfer.page.uc.vip.VipPayDialog.PayCallback) top).onPayComplete();
             }
             root.close();
         }

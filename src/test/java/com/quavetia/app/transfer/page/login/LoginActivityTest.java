@@ -19,6 +19,7 @@ import app.login.phone.VerifyCodeActivity;
 
 import com.quavetia.app.transfer.page.home.HomeActivity;
 import com.quavetia.app.wykc.R;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
@@ -81,6 +82,11 @@ public class LoginActivityTest {
         resp.errCode = 0;
         resp.state = state;
         resp.code = code;
+        answerWeChat(resp);
+    }
+
+    /** Hands a WeChat SDK response (a login's or a payment's) to the app's callback activity. */
+    public static void answerWeChat(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp", pkg = "com.tencent.mm";

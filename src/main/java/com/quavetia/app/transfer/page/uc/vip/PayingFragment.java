@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
@@ -13,6 +12,9 @@ import com.quavetia.app.wykc.R;
 import com.quavetia.lib.app.bo.payment.BuyResponse;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
+import app.callbacks.UiCallback;
+import app.click.ActionClickListener;
+import app.click.ClickDispatcher;
 import app.transfer.net.CallbackDispatcher;
 import app.transfer.net.LanCallback;
 import app.vip.ui.VipActionConsumer;
@@ -21,9 +23,7 @@ import app.vip.ui.VipStateConsumer;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import log.Logger;
 import login.flow.MultiTaskHandler;
 import pay.PayType;
 import repo.VipRepository;
@@ -33,29 +33,20 @@ import wxsdk.WxApiProvider;
 
 /**
  * Pays a created order with the chosen pay app, then asks the backend whether the order is paid.
- * Only the backend's answer marks it paid; the pay app's own answer only starts that check.
+ * Only the backend's answer marks it paid; the pay app's own answer only starts that check. The
+ * app creates this class (app.vip.ui.VipPurchaseObserver), so it is the deepest of the page's names.
  */
-public class PayingFragment extends Fragment {
-    public final Logger logger = new Logger(PayingFragment.class.getSimpleName());
+public class PayingFragment extends VipPanelFragment {
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     public PayingViewModel viewModel;
     public BuyResponse payData;
     public PayType payType;
 
-    /** The host that is told once the order is paid. */
-    public interface PayCallback {
-        void onPayComplete();
-    }
-
-    public PayingFragment() {
-        super(R.layout.frag_paying);
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(this).get(PayingViewModel.class);
+        viewModel = new ViewModelProvider(this).get(PayViewModel.class);
         Bundle args = requireArguments();
         payData = new Gson().fromJson(args.getString("payData"), BuyResponse.class);
         payType = PayType.valueOf(args.getString("payType"));
@@ -66,24 +57,15 @@ public class PayingFragment extends Fragment {
         View payLayout = view.findViewById(R.id.pay_layout);
         View checkLayout = view.findViewById(R.id.check_layout);
         viewModel.payState.observe(getViewLifecycleOwner(), new MultiTaskHandler(this, payLayout, checkLayout));
-        view.findViewById(R.id.pay_done_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                checkPayState();
-            }
-        });
-        view.findViewById(R.id.pay_cancel_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                close();
-            }
-        });
+        view.findViewById(R.id.pay_again_btn).setOnClickListener(new ActionClickListener(this, 21));
+        view.findViewById(R.id.pay_cancel_btn).setOnClickListener(new ClickDispatcher(this, 23));
         if (savedInstanceState == null) {
             startPay();
         }
     }
 
     /** Hands the order to the pay app; its answer comes to updatePayState. */
+    @Override
     public void startPay() {
         viewModel.payState.setValue(PayingViewModel.PayState.waitingPay);
         Single<Boolean> payResult;
@@ -127,15 +109,11 @@ public class PayingFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(new VipStateConsumer(viewModel, 0))
                 .doOnSuccess(new VipStateConsumer(viewModel, 1))
-                .doOnError(new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        viewModel.payState.setValue(PayingViewModel.PayState.waitingPay);
-                    }
-                })
+                .doOnError(new UiCallback(viewModel, 5))
                 .subscribe(new VipActionConsumer(this, 1), new VipErrorConsumer(this, 1)));
     }
 
+    @Override
     public void close() {
         if (isAdded()) {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavetia.app.transfer.page.uc.vip.PayingFragment;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
+import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivityTest;
 import com.quavetia.app.wykc.R;
 
 import org.junit.After;
@@ -71,7 +72,8 @@ public class VipSendLimitTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(VipPurchaseActivity.class.getName(), next.getComponent().getClassName());
 
-        // Buy: the app creates the order; only the test's markPaid pays it, and the app's own check confirms it.
+        // Buy: the app creates the order; only the test's markPaid pays it, and the app's own check
+        // (once WeChat answers) confirms it.
         VipPurchaseActivity page = Robolectric.buildActivity(VipPurchaseActivity.class, next).setup().get();
         await(() -> page.skuAdapter.getItemCount() > 0);
         page.binding.agreeCheck.setChecked(true);
@@ -80,7 +82,7 @@ public class VipSendLimitTest {
         PayingFragment paying = (PayingFragment) page.getSupportFragmentManager().findFragmentByTag("paying");
         shadowOf(Looper.getMainLooper()).idle();
         backend.markPaid(paying.payData.getOrderId());
-        paying.requireView().findViewById(R.id.pay_done_btn).performClick();
+        VipPurchaseActivityTest.answerWeChatPay(paying);
         await(() -> "VIP开通成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // The same two-file send now goes through and shows its code.

@@ -19,6 +19,7 @@ import com.quavetia.app.transfer.page.home.HomeActivity;
 import com.quavetia.app.transfer.page.login.LoginActivityTest;
 import com.quavetia.app.wykc.R;
 import com.quavetia.lib.app.bo.user.User;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,14 +80,16 @@ public class VipPurchaseActivityTest {
         PayingFragment paying = (PayingFragment) page.getSupportFragmentManager().findFragmentByTag("paying");
         shadowOf(Looper.getMainLooper()).idle();
 
-        // WeChat is not installed: the order stays unpaid, and says so; the user is no VIP.
-        paying.requireView().findViewById(R.id.pay_done_btn).performClick();
+        // WeChat says paid, the backend has no payment: the order stays unpaid, and says so.
+        answerWeChatPay(paying);
         await(() -> "订单仍在支付中\n请确定是否已完成支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(PayingViewModel.PayState.waitingPay, paying.viewModel.payState.getValue());
         assertFalse(User.isVip(AppEnvironment.Holder.INSTANCE.getUser()));
 
+        // Pay again, and this time the backend has it paid.
         backend.markPaid(paying.payData.getOrderId());
-        paying.requireView().findViewById(R.id.pay_done_btn).performClick();
+        paying.requireView().findViewById(R.id.pay_again_btn).performClick();
+        answerWeChatPay(paying);
         await(() -> "VIP开通成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(page.getSupportFragmentManager().findFragmentByTag("paying"));
         await(() -> !home.getString(R.string.tip_vip_state_locked).equals(vipLabel.getText().toString()));
@@ -94,7 +97,7 @@ public class VipPurchaseActivityTest {
     }
 
     @Test
-    public void agreementDialogAgreeBuysTheFirstSkuAndCancelClosesPaying() throws Exception {
+    public void agreementDialogAgreeBuysTheFirstSkuAndAFailedCheckWaitsUntilCancel() throws Exception {
         HomeActivity home = LoginActivityTest.userCentre();
         LoginActivityTest.logInWithWeChat(home, backend);
         home.findViewById(R.id.vip_path).performClick();
@@ -119,12 +122,28 @@ public class VipPurchaseActivityTest {
         assertEquals("wechatApp", paying.payType.name());
         assertEquals(1L, page.viewModel.selectedSku.getId());
 
-        // Cancel on the paying page closes it and leaves the purchase page as it was.
+        // A check that fails goes back to waiting for the payment.
         shadowOf(Looper.getMainLooper()).idle();
+        backend.stop();
+        int toasts = ShadowToast.shownToastCount();
+        answerWeChatPay(paying);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(View.VISIBLE, paying.requireView().findViewById(R.id.pay_layout).getVisibility());
+        assertEquals(View.GONE, paying.requireView().findViewById(R.id.check_layout).getVisibility());
+
+        // Cancel on the paying page closes it and leaves the purchase page as it was.
         paying.requireView().findViewById(R.id.pay_cancel_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(page.getSupportFragmentManager().findFragmentByTag("paying"));
         assertFalse(page.isFinishing());
+    }
+
+    /** Plays WeChat's side: the payment of the paying page's order went through. */
+    public static void answerWeChatPay(PayingFragment paying) {
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        resp.prepayId = paying.payData.getPrepayId();
+        LoginActivityTest.answerWeChat(resp);
     }
 
     private static DialogFragment agreeDialog(VipPurchaseActivity page) {
