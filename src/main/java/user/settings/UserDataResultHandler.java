@@ -97,7 +97,8 @@ public final class UserDataResultHandler implements Observer, Consumer{
 			}
 
 			case 5:{
-				final var need = (Boolean) resp;
+				// the phone check's merge flag, or the user that the sync (app.click2.ClickDispatcher 18) fetched
+				final var need = resp;
 				activity.logger.log("PhoneVerify success, do merge: " + need);
 				break;
 			}

@@ -112,8 +112,8 @@ public class UserDataActivity extends AppCompatActivity {
             }
         });
         if (savedInstanceState == null) {
-            // Loads the user afresh; the binding state follows from it.
-            new UserBindStateHandler(this, 3).accept(null);
+            // Syncs the user's data (app.click2.ClickDispatcher 18); the binding state follows from it.
+            new app.click2.ClickDispatcher(this, 18).onClick(binding.root);
         }
     }
 

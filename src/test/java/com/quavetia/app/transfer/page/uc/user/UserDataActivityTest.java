@@ -90,7 +90,7 @@ public class UserDataActivityTest {
     }
 
     @Test
-    public void bindErrorsKeepTheStateAndLogoutWaitsForTheBinding() throws Exception {
+    public void bindErrorsKeepTheStateLogoutWaitsAndAFailedSyncIsTold() throws Exception {
         HomeActivity home = LoginActivityTest.userCentre();
         LoginActivityTest.logInWithWeChat(home, backend);
         await(() -> text(home.findViewById(R.id.user_name)).startsWith("用户u"));
@@ -127,6 +127,12 @@ public class UserDataActivityTest {
         assertEquals(UserBindState.unbind, page.viewModel.bindState.getValue());
         assertEquals(page.getString(R.string.tip_no_phone), text(b.phoneText));
         assertEquals(View.GONE, b.bindPanel.getVisibility());
+
+        // The page's sync of the user's data, with no backend: it says so.
+        backend.stop();
+        home.findViewById(R.id.user_header_layout).performClick();
+        Robolectric.buildActivity(UserDataActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        await(() -> "更新用户数据失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
