@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -14,6 +15,7 @@ import com.quavetia.app.wykc.R;
 import agreement.ui.AgreementViewModel;
 import agreement.ui.AppStartTask;
 import app.callbacks.DispatchCallback;
+import app.click2.ClickDispatcher;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -63,8 +65,14 @@ public class WelcomeActivity extends AppCompatActivity {
                 .subscribe(new DispatchCallback(this, 3));
     }
 
-    /** Both contracts were accepted before: the home screen follows after a short welcome. */
+    /**
+     * Both contracts were accepted before: the home screen follows after a short welcome, or at
+     * once from "enter now" (app.click2.ClickDispatcher 21).
+     */
     public void onContractsAccepted() {
+        View enter = findViewById(R.id.welcome_enter);
+        enter.setOnClickListener(new ClickDispatcher(this, 21));
+        enter.setVisibility(View.VISIBLE);
         handler.postDelayed(nextStep, ENTER_DELAY);
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -86,11 +87,15 @@ public class WelcomeActivityTest {
         assertTrue(store.isAccepted(store.getContract(ContractType.ComUser)));
         assertTrue(store.isAccepted(store.getContract(ContractType.Privacy)));
 
-        // The next start goes straight in, after the welcome delay.
+        // The next start asks nothing; its "enter now" goes in before the welcome delay is up.
         FragmentActivity again = (FragmentActivity) launch().get();
-        await(() -> shadowOf(again).peekNextStartedActivity() != null
+        View enter = again.findViewById(R.id.welcome_enter);
+        await(() -> enter.getVisibility() == View.VISIBLE
                 || again.getSupportFragmentManager().findFragmentByTag("ContractCheck") != null);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("ContractCheck"));
+        assertNull(shadowOf(again).peekNextStartedActivity());
+        enter.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
