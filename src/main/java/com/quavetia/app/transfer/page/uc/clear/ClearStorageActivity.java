@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.uc.clear;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -56,7 +57,11 @@ public class ClearStorageActivity extends AppCompatActivity {
      */
     public final void showClearDialog(Runnable clear, String title) {
         ConfirmDialog dialog = ConfirmDialog.newInstance(new ConfirmDialog.Args(title, null));
-        dialog.confirmListener = (d, which) -> clear.run();
+        dialog.confirmListener = (d, which) -> {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                clear.run();
+            }
+        };
         dialog.show(getSupportFragmentManager(), "ClearConfirm");
     }
 

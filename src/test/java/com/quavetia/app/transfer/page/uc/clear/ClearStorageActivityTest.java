@@ -1,6 +1,7 @@
 package com.quavetia.app.transfer.page.uc.clear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -30,7 +31,7 @@ public class ClearStorageActivityTest {
     @Test
     public void clearsEachStoreAfterItsConfirm() throws Exception {
         App app = App.Holder.INSTANCE;
-        write(new File(app.storageDirs.taskDir, "7/list.json"), 2048);
+        File list = write(new File(app.storageDirs.taskDir, "7/list.json"), 2048);
         TaskRepository.getTaskDao().insert(TaskRepository.createTask(null, null, 2048, 1L, 7L));
         write(new File((File) app.sessionDirs.b, "r1.ex"), 100);
         File cached = write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "x.tmp"), 10);
@@ -39,10 +40,14 @@ public class ClearStorageActivityTest {
         UserCentre.await(() -> "2.0KB".equals(size(page, R.id.clear_opt_1)));
         assertEquals("100B", size(page, R.id.clear_opt_2));
 
-        clear(page, R.id.clear_opt_1);
-        UserCentre.await(() -> "0B".equals(size(page, R.id.clear_opt_1)));
+        // Cancel keeps the transfer data (it is still there once the next clear has measured again).
+        tap(page, R.id.clear_opt_1, R.id.confirm_btn_cancel);
         clear(page, R.id.clear_opt_2);
         UserCentre.await(() -> "0B".equals(size(page, R.id.clear_opt_2)));
+        assertTrue(list.exists());
+        assertEquals("2.0KB", size(page, R.id.clear_opt_1));
+        clear(page, R.id.clear_opt_1);
+        UserCentre.await(() -> "0B".equals(size(page, R.id.clear_opt_1)));
         clear(page, R.id.clear_opt_3);
         UserCentre.await(() -> !cached.exists());
         assertEquals("0B", size(page, R.id.clear_opt_3));
@@ -52,10 +57,15 @@ public class ClearStorageActivityTest {
 
     /** Taps the row and confirms its dialog. */
     private static void clear(ClearStorageActivity page, int row) {
+        tap(page, row, R.id.confirm_btn_sure);
+    }
+
+    /** Taps the row and then the given button of its dialog. */
+    private static void tap(ClearStorageActivity page, int row, int button) {
         page.findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ClearConfirm");
-        confirm.requireView().findViewById(R.id.confirm_btn_sure).performClick();
+        confirm.requireView().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
