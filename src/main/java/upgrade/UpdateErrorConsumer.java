@@ -5,6 +5,8 @@ import android.widget.Toast;
 import com.quavetia.app.transfer.page.update.UpdateActivity;
 import com.quavetia.app.wykc.R;
 
+import java.io.IOException;
+
 import io.reactivex.functions.Consumer;
 
 /**
@@ -22,7 +24,8 @@ public final class UpdateErrorConsumer implements Consumer<Throwable> {
     public void accept(Throwable throwable) {
         activity.log.warn("update failed", throwable);
         String message = throwable.getMessage();
-        if (message == null) {
+        // a failed download or write (blockingGet wraps it) says the app's own words, not the raw error
+        if (message == null || throwable instanceof IOException || throwable.getCause() instanceof IOException) {
             message = activity.getString(R.string.tip_update_failed);
         }
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();

@@ -80,6 +80,7 @@ public class UpdateActivityTest {
 
         update.findViewById(R.id.update_download).performClick();
         UserCentre.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, update.findViewById(R.id.update_download_layout).getVisibility());
         assertEquals(View.GONE, update.findViewById(R.id.update_install_layout).getVisibility());
         assertEquals(0, App.Holder.INSTANCE.updateDirs.dir.list().length);
