@@ -3,14 +3,11 @@ package permissions;
 import dialog.PermissionRequestDialog;
 
 /**
- * The callback of a permission dialog: confirming it (app.click.ClickDispatcher 27) asks the
- * {@link #host} for the listed permissions.
+ * The callback of a permission dialog as its confirm (app.click.ClickDispatcher 27) reads it: the
+ * {@link #host} is asked for the listed permissions. The app creates its subclass
+ * app.permission.PermissionHolder, which sets the host.
  */
-public final class DialogPermissionCallback implements PermissionRequestDialog.PermissionCallback {
+public class DialogPermissionCallback implements PermissionRequestDialog.PermissionCallback {
 
-    public final PermissionHost host;
-
-    public DialogPermissionCallback(PermissionHost host) {
-        this.host = host;
-    }
+    public PermissionHost host;
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.f1;
-import androidx.core.app.ActivityCompat;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
@@ -733,12 +732,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 dialog.dismiss();
                 PermissionRequestDialog.PermissionCallback callback = dialog.callback;
                 // The request launches only when a callback is set. That callback must be a
-                // PermissionHolder whose activity takes the result under request code 2222.
+                // PermissionHolder whose activity owns requestLauncher.
                 if (callback != null) {
                     List<PermissionItem> permissions = dialog.permissions;
-                    PermissionActivity activity = ((PermissionHolder) callback).owner;
+                    PermissionActivity activity = ((PermissionHolder) callback).activity;
                     ArrayList list = PermissionItem.toNames(permissions);
-                    ActivityCompat.requestPermissions(activity, (String[]) list.toArray(new String[0]), 2222);
+                    PermissionActivity.PermissionRequest.launch(activity.requestLauncher, list);
                 }
                 break;
             }

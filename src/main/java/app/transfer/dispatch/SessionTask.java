@@ -1,5 +1,8 @@
 package app.transfer.dispatch;
 
+import android.os.Bundle;
+
+import com.google.gson.Gson;
 import com.quavetia.app.transfer.biz.connect.session.contract.Request;
 import com.quavetia.app.transfer.bo.trans.TransData;
 import com.quavetia.app.transfer.bo.trans.TypeProgress;
@@ -10,10 +13,12 @@ import java.util.List;
 
 import app.click3.WriteHandler;
 import app.permission.PermissionActivity;
+import app.permission.PermissionHolder;
 import app.transfer.error.DisconnectedException;
 import app.transfer.net.TransSession;
 import app.transfer.task2.ResMetaSaveAction;
 import app.transfer.task2.TaskViewModel;
+import dialog.PermissionRequestDialog;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
@@ -26,8 +31,8 @@ import storage.TransResourceDir;
 /**
  * A task on a session or a screen; the type of the first argument picks the job:
  * a WebSocketSessionHandler sends a binary request (rid, request), a TaskViewModel fetches the list
- * of one resource type in a receive run (session, store), a PermissionActivity asks for the denied
- * permissions (all items, denied items).
+ * of one resource type in a receive run (session, store), a PermissionActivity shows the dialog
+ * that asks for the denied permissions (all items, denied items).
  */
 public final class SessionTask implements ObservableOnSubscribe, Consumer, SingleOnSubscribe {
 
@@ -95,6 +100,13 @@ public final class SessionTask implements ObservableOnSubscribe, Consumer, Singl
         PermissionActivity activity = (PermissionActivity) target;
         List<PermissionItem> denied = (List<PermissionItem>) second;
         activity.pendingRequest = new PermissionActivity.PermissionRequest(activity.logger, denied, emitter);
-        activity.requestPermissions(PermissionItem.toNames(denied).toArray(new String[0]), 0x8AE);
+        // The dialog says what is asked and why; its buttons ask the system (app.click2.ClickDispatcher
+        // 23, app.click.ClickDispatcher 27), whose answer comes to the activity as request 2222.
+        PermissionRequestDialog dialog = new PermissionRequestDialog();
+        Bundle args = new Bundle();
+        args.putString("K.permissions", new Gson().toJson(denied));
+        dialog.setArguments(args);
+        dialog.callback = new PermissionHolder(activity);
+        dialog.show(activity.getSupportFragmentManager(), "PermissionRequest");
     }
 }

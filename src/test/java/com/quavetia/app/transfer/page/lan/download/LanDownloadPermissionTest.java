@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.quavetia.app.transfer.bo.DeviceInfo;
+import com.quavetia.app.transfer.page.trans.zcontact.ContactPermissionFlowTest;
+import com.quavetia.app.wykc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ public class LanDownloadPermissionTest {
                 .setAction("LanDownloadActivity.load.task").putExtra("task.id", (long) task.task.getId());
         LanDownloadActivity page = Robolectric.buildActivity(LanDownloadActivity.class, intent).setup().get();
 
+        ContactPermissionFlowTest.pressPermissionDialog(page, R.id.btn_confirm);
         ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
         String[] notify = {Manifest.permission.POST_NOTIFICATIONS};
         assertArrayEquals(notify, asked.requestedPermissions);

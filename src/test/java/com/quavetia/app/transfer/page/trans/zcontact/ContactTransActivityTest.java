@@ -119,6 +119,7 @@ public class ContactTransActivityTest {
         String[] names = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
 
         ContactTransActivity refused = Robolectric.buildActivity(ContactTransActivity.class, intent).setup().get();
+        ContactPermissionFlowTest.pressPermissionDialog(refused, R.id.btn_confirm);
         ShadowActivity.PermissionsRequest request = shadowOf(refused).getLastRequestedPermission();
         assertEquals(Arrays.asList(names), Arrays.asList(request.requestedPermissions));
         refused.onRequestPermissionsResult(request.requestCode, names, new int[] {0, -1});
@@ -127,6 +128,7 @@ public class ContactTransActivityTest {
         assertNull(refused.getSupportFragmentManager().findFragmentByTag("SelectFragment"));
 
         ContactTransActivity granted = Robolectric.buildActivity(ContactTransActivity.class, intent).setup().get();
+        ContactPermissionFlowTest.pressPermissionDialog(granted, R.id.btn_confirm);
         request = shadowOf(granted).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         granted.onRequestPermissionsResult(request.requestCode, names, new int[] {0, 0});
