@@ -17,9 +17,11 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -108,7 +110,18 @@ public class ContactTransActivityTest {
         assertEquals(2, saved.resource.getData(TransResourceType.contact).getCount());
     }
 
-    /** The app's own request: refused, the picker closes; granted, it lists the contacts. */
+    /** Presses a button of the permission dialog that the page shows. */
+    public static void pressPermissionDialog(FragmentActivity page, int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("PermissionRequest"))
+                .requireView().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The app's own request: its dialog lists what is asked, and either button asks the system;
+     * refused, the picker closes; granted, it lists the contacts.
+     */
     @Test
     public void contactsPermissionRequest() throws Exception {
         TableProvider.install(ContactsContract.AUTHORITY);
@@ -119,6 +132,13 @@ public class ContactTransActivityTest {
         String[] names = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
 
         ContactTransActivity refused = Robolectric.buildActivity(ContactTransActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup asked = ((DialogFragment) refused.getSupportFragmentManager().findFragmentByTag("PermissionRequest"))
+                .requireView().findViewById(R.id.permission_list_layout);
+        assertEquals(2, asked.getChildCount());
+        assertEquals("读取联系人", ((TextView) asked.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        assertNull(shadowOf(refused).getLastRequestedPermission());
+        pressPermissionDialog(refused, R.id.btn_cancel);
         ShadowActivity.PermissionsRequest request = shadowOf(refused).getLastRequestedPermission();
         assertEquals(Arrays.asList(names), Arrays.asList(request.requestedPermissions));
         refused.onRequestPermissionsResult(request.requestCode, names, new int[] {0, -1});
@@ -127,6 +147,7 @@ public class ContactTransActivityTest {
         assertNull(refused.getSupportFragmentManager().findFragmentByTag("SelectFragment"));
 
         ContactTransActivity granted = Robolectric.buildActivity(ContactTransActivity.class, intent).setup().get();
+        pressPermissionDialog(granted, R.id.btn_confirm);
         request = shadowOf(granted).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         granted.onRequestPermissionsResult(request.requestCode, names, new int[] {0, 0});
