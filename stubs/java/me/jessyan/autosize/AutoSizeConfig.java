@@ -2,7 +2,7 @@
  * Stand-in for me.jessyan.autosize.AutoSizeConfig of AndroidAutoSize (not served by any
  * registry): the global AutoSize settings, with the members the app calls. It adapts each activity
  * of the app as it is created, telling the adapt listener before and after; the adapting itself
- * (the library rescales the display density) is left out.
+ * (the library rescales the display density to the screen size set here) is left out.
  */
 package me.jessyan.autosize;
 
@@ -14,8 +14,6 @@ public final class AutoSizeConfig implements Application.ActivityLifecycleCallba
     private static final AutoSizeConfig INSTANCE = new AutoSizeConfig();
 
     private onAdaptListener onAdaptListener;
-    private int screenWidth;
-    private int screenHeight;
 
     private AutoSizeConfig() {
     }
@@ -37,12 +35,10 @@ public final class AutoSizeConfig implements Application.ActivityLifecycleCallba
     }
 
     public AutoSizeConfig setScreenWidth(int screenWidth) {
-        this.screenWidth = screenWidth;
         return this;
     }
 
     public AutoSizeConfig setScreenHeight(int screenHeight) {
-        this.screenHeight = screenHeight;
         return this;
     }
 
