@@ -189,10 +189,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 LanPcBrowserFragment fragment = (LanPcBrowserFragment) target;
                 List<SmbFileInfo> fileInfoList = fragment.viewModel.currentItems();
                 ArrayList<SmbFileInfo> list = new ArrayList<>();
-                // Only directories from the current listing are collected; plain files are never
+                // Only files from the current listing are collected; folders are never
                 // selected by this action.
                 for (SmbFileInfo fileInfo : fileInfoList) {
-                    if (fileInfo.isDirectory) {
+                    if (!fileInfo.isDirectory) {
                         list.add(fileInfo);
                     }
                 }
@@ -210,7 +210,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         count++;
                     }
                 }
-                // The adapter is refreshed only when at least one new directory was added, so
+                // The adapter is refreshed only when at least one new file was added, so
                 // clicking again on a fully selected listing changes nothing.
                 if (count > 0) {
                     fragment.fileAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.lan.scan;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.auth.AuthRepository;
 import config.ConfigStore;
@@ -44,44 +44,46 @@ public class LanPcBrowserTest {
         RecyclerView devices = scan.findViewById(R.id.lan_device_list);
         layout(devices);
         devices.getChildAt(0).performClick();
-        View auth = waitFor(scan, () -> scan.findViewById(R.id.auth_layout) != null
+        await(() -> scan.findViewById(R.id.auth_layout) != null
                 && scan.findViewById(R.id.auth_layout).getVisibility() == View.VISIBLE);
 
         logIn(scan, System.getProperty("wykc.pc.user"), "wrong");
-        waitFor(scan, () -> scan.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        await(() -> scan.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, scan.findViewById(R.id.auth_layout).getVisibility());
         assertEquals(scan.getString(R.string.tip_lan_user_input),
                 ((TextView) scan.findViewById(R.id.action_tip)).getText().toString());
 
         logIn(scan, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
         RecyclerView files = scan.findViewById(R.id.file_list);
-        waitFor(scan, () -> names(files).contains("share"));
+        await(() -> names(files).contains("share"));
         assertEquals(View.GONE, scan.findViewById(R.id.auth_layout).getVisibility());
         assertEquals(System.getProperty("wykc.pc.pwd"), AuthRepository.getAuth(HOST).getPwd());
 
         assertEquals(View.VISIBLE, files.getVisibility());
         files.getChildAt(names(files).indexOf("share")).performClick();
-        waitFor(scan, () -> names(files).contains("readme.txt") && names(files).contains("photos"));
+        await(() -> names(files).contains("readme.txt") && names(files).contains("photos"));
         files.getChildAt(names(files).indexOf("photos")).performClick();
-        waitFor(scan, () -> names(files).equals(List.of("a.txt")));
+        await(() -> names(files).equals(List.of("a.txt")));
         scan.onBackPressed();
-        waitFor(scan, () -> names(files).contains("readme.txt"));
+        await(() -> names(files).contains("readme.txt"));
     }
 
     @Test
     public void selectionModeSwapsUploadForTheDownloadBar() throws Exception {
         Files.write(new File(System.getProperty("wykc.pc.dir"), "readme.txt").toPath(), "hello".getBytes());
+        Files.write(new File(System.getProperty("wykc.pc.dir"), "notes.txt").toPath(), "n".getBytes());
+        new File(System.getProperty("wykc.pc.dir"), "docs").mkdirs();
         ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
         AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
         LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
         RecyclerView devices = scan.findViewById(R.id.lan_device_list);
         layout(devices);
         devices.getChildAt(0).performClick();
-        waitFor(scan, () -> scan.findViewById(R.id.file_list) != null);
+        await(() -> scan.findViewById(R.id.file_list) != null);
         RecyclerView files = scan.findViewById(R.id.file_list);
-        waitFor(scan, () -> names(files).contains("share"));
+        await(() -> names(files).contains("share"));
         files.getChildAt(names(files).indexOf("share")).performClick();
-        waitFor(scan, () -> names(files).contains("readme.txt"));
+        await(() -> names(files).contains("readme.txt"));
         app.lan.pcbrowser.LanPcBrowserFragment browser = (app.lan.pcbrowser.LanPcBrowserFragment)
                 scan.getSupportFragmentManager().findFragmentByTag("browser");
         assertEquals(View.VISIBLE, scan.findViewById(R.id.btn_upload).getVisibility());
@@ -94,6 +96,11 @@ public class LanPcBrowserTest {
         assertEquals(View.VISIBLE, files.getVisibility());
         files.getChildAt(names(files).indexOf("readme.txt")).performClick();
         assertTrue(browser.selectionModel.selectedKeys.size() == 1);
+        // 全选 adds the listing's files, not its folders.
+        scan.findViewById(R.id.btn_download_all).performClick();
+        List<String> picked = new ArrayList<>();
+        browser.selectionModel.selectedItems.values().forEach(f -> picked.add(f.displayName));
+        assertTrue(picked.contains("readme.txt") && picked.contains("notes.txt") && !picked.contains("docs"));
 
         scan.findViewById(R.id.btn_download_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,16 +119,16 @@ public class LanPcBrowserTest {
         RecyclerView devices = scan.findViewById(R.id.lan_device_list);
         layout(devices);
         devices.getChildAt(0).performClick();
-        waitFor(scan, () -> scan.findViewById(R.id.file_list) != null);
+        await(() -> scan.findViewById(R.id.file_list) != null);
         RecyclerView files = scan.findViewById(R.id.file_list);
-        waitFor(scan, () -> names(files).contains("share"));
+        await(() -> names(files).contains("share"));
         files.getChildAt(names(files).indexOf("share")).performClick();
-        waitFor(scan, () -> names(files).contains("a.png"));
+        await(() -> names(files).contains("a.png"));
 
         files.getChildAt(names(files).indexOf("a.png")).performClick();
         assertEquals(View.VISIBLE, scan.findViewById(R.id.img_preview_layout).getVisibility());
         android.widget.ImageView preview = scan.findViewById(R.id.img_preview_img);
-        waitFor(scan, () -> { layout(scan.getWindow().getDecorView()); return preview.getDrawable() != null; });
+        await(() -> { layout(scan.getWindow().getDecorView()); return preview.getDrawable() != null; });
         // Glide scales the 40×30 picture to the view; its shape stays.
         assertEquals(40 * preview.getDrawable().getIntrinsicHeight(), 30 * preview.getDrawable().getIntrinsicWidth());
     }
@@ -134,7 +141,7 @@ public class LanPcBrowserTest {
         RecyclerView devices = scan.findViewById(R.id.lan_device_list);
         layout(devices);
         devices.getChildAt(0).performClick();
-        waitFor(scan, () -> scan.findViewById(R.id.load_fail_layout) != null
+        await(() -> scan.findViewById(R.id.load_fail_layout) != null
                 && scan.findViewById(R.id.load_fail_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, scan.findViewById(R.id.auth_layout).getVisibility());
     }
@@ -159,15 +166,5 @@ public class LanPcBrowserTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
-    }
-
-    public static View waitFor(LanScanActivity scan, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return scan.getWindow().getDecorView();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
     }
 }
