@@ -1,5 +1,7 @@
 package com.quavetia.app.transfer.service.lan;
 
+import android.net.Uri;
+
 import com.quavetia.app.transfer.bo.PercentData;
 import com.quavetia.app.transfer.bo.trans.MediaItem;
 import com.quavetia.app.transfer.bo.trans.app.AppInfo;
@@ -33,6 +35,7 @@ import log.Logger;
 import model.ConnectState;
 import model.TransResourceType;
 import storage.TransTaskDir;
+import wechat.WxConfig;
 
 /**
  * Uploads one task's exported resources into the PC share folder stored on the task: first the
@@ -208,21 +211,29 @@ public final class UploadSession extends ILanUploader.Stub {
         }
         for (MediaItem item : media) {
             SmbFile tmp = storage.getMediaFile(item, true);
-            upload(item.getFileName(), new File(item.getPath()), tmp, storage.getMediaFile(item, false));
+            upload(item.getFileName(), new FileInputStream(item.getPath()), tmp, storage.getMediaFile(item, false));
         }
         for (AppInfo app : apps) {
             SmbFile tmp = storage.getApkFile(app, true);
-            upload(app.getName(), new File(app.getApkPath()), tmp, storage.getApkFile(app, false));
+            upload(app.getName(), new FileInputStream(app.getApkPath()), tmp, storage.getApkFile(app, false));
         }
         for (FileData file : files) {
             // Both calls probe the same free index, as nothing is written in between.
             SmbFile tmp = storage.getFile(file, true);
-            upload(file.getName(), new File(file.getPath()), tmp, storage.getFile(file, false));
+            upload(file.getName(), open(file), tmp, storage.getFile(file, false));
         }
     }
 
-    public final void upload(String name, File source, SmbFile tmp, SmbFile target) throws IOException {
-        try (InputStream in = new FileInputStream(source);
+    /** A picked file; a document that the picker handed as a content address is read through the resolver. */
+    private static InputStream open(FileData file) throws IOException {
+        if (file.getUri() == null || new File(file.getPath()).isFile()) {
+            return new FileInputStream(file.getPath());
+        }
+        return WxConfig.context.getContentResolver().openInputStream(Uri.parse(file.getUri()));
+    }
+
+    public final void upload(String name, InputStream source, SmbFile tmp, SmbFile target) throws IOException {
+        try (InputStream in = source;
              OutputStream out = new SmbFileOutputStream(tmp)) {
             copy(name, in, out);
         }

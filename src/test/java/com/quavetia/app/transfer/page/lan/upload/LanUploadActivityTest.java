@@ -1,8 +1,8 @@
 package com.quavetia.app.transfer.page.lan.upload;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.layout;
 import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.names;
-import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +11,17 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
 import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
 import com.quavetia.app.transfer.service.lan.LanTransService;
 import com.quavetia.app.wykc.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,44 +38,36 @@ import java.util.stream.Stream;
 import account.AccountRepository;
 import app.auth.AuthRepository;
 import app.transfer.edit.TransferEditActivity;
-import backend.BackendServer;
 import config.ConfigStore;
 
 /** J25: a signed-in user picks a phone file for the PC's share folder and the service writes it there. */
 @RunWith(RobolectricTestRunner.class)
 public class LanUploadActivityTest {
     static final String HOST = System.getProperty("wykc.pc.host");
-    BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Test
     public void uploadsAPickedFileToThePc() throws Exception {
         ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
         AccountRepository.Holder.INSTANCE.onLogin(AccountRepository.Holder.INSTANCE.api
-                .fetchUser(backend.issueWxCode()).blockingGet());
+                .fetchUser(backend.server.issueWxCode()).blockingGet());
         AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
         Application app = RuntimeEnvironment.getApplication();
-        File local = new File(app.getFilesDir(), "phone-note.txt");
-        Files.write(local.toPath(), "from the phone".getBytes());
+        // A document that Android 10's picker hands over by its content address.
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/phone-note.txt");
+        shadowOf(app.getContentResolver()).registerInputStream(document,
+                new java.io.ByteArrayInputStream("from the phone".getBytes()));
 
         LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
         RecyclerView devices = scan.findViewById(R.id.lan_device_list);
         layout(devices);
         devices.getChildAt(0).performClick();
-        waitFor(scan, () -> scan.findViewById(R.id.file_list) != null);
+        await(() -> scan.findViewById(R.id.file_list) != null);
         RecyclerView files = scan.findViewById(R.id.file_list);
-        waitFor(scan, () -> names(files).contains("share"));
+        await(() -> names(files).contains("share"));
         files.getChildAt(names(files).indexOf("share")).performClick();
-        waitFor(scan, () -> scan.findViewById(R.id.loading_layout).getVisibility() != 0);
+        await(() -> scan.findViewById(R.id.loading_layout).getVisibility() != 0);
         scan.findViewById(R.id.btn_upload).performClick();
         Intent start = shadowOf(scan).getNextStartedActivity();
         assertEquals("LanUploadActivity.start.new", start.getAction());
@@ -83,9 +76,10 @@ public class LanUploadActivityTest {
         TransferEditActivity edit = (TransferEditActivity) upload.getSupportFragmentManager().findFragmentByTag("edit");
         // The file picker's part: it writes the picked files into the resource and returns OK.
         FileData picked = new FileData();
-        picked.setName(local.getName());
-        picked.setPath(local.getAbsolutePath());
-        picked.setSize(local.length());
+        picked.setName("phone-note.txt");
+        picked.setUri(document.toString());
+        picked.setPath(document.toString());
+        picked.setSize(14);
         ArrayList<FileData> list = new ArrayList<>(List.of(picked));
         edit.editor.currentResource.saveFiles(list);
         edit.new EditResultCallback().onResult(true);
@@ -100,14 +94,14 @@ public class LanUploadActivityTest {
                 service.onBind(bind));
 
         File share = new File(System.getProperty("wykc.pc.dir"));
-        waitFor(scan, () -> found(share).size() == 1);
+        await(() -> found(share).size() == 1);
         assertEquals("from the phone", Files.readString(found(share).get(0).toPath()));
     }
 
     @Test
     public void overOneHundredMibNeedsVip() throws Exception {
         AccountRepository.Holder.INSTANCE.onLogin(AccountRepository.Holder.INSTANCE.api
-                .fetchUser(backend.issueWxCode()).blockingGet());
+                .fetchUser(backend.server.issueWxCode()).blockingGet());
         File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.bin");
         try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(local, "rw")) {
             big.setLength(100L * 1024 * 1024 + 1);
