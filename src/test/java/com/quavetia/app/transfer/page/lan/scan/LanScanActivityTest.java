@@ -1,7 +1,7 @@
 package com.quavetia.app.transfer.page.lan.scan;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.layout;
-import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -29,12 +29,13 @@ public class LanScanActivityTest {
     @Test
     public void scanFindsAndKeepsThePc() throws Exception {
         LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
+        assertEquals("局域网电脑", scan.binding.toolbar.getTitle().toString());
         scan.findViewById(R.id.scan_button).performClick();
         scan.findViewById(R.id.scan_button).performClick();
         assertEquals("正在扫描局域网设备", ShadowToast.getTextOfLatestToast());
 
         RecyclerView devices = scan.findViewById(R.id.lan_device_list);
-        waitFor(scan, () -> scan.viewModel.progress.getValue() == 1f && scan.viewModel.scanDisposable == null);
+        await(() -> scan.viewModel.progress.getValue() == 1f && scan.viewModel.scanDisposable == null);
         layout(devices);
         assertEquals(1, devices.getChildCount());
         assertEquals("WYKCPC", ((TextView) devices.getChildAt(0).findViewById(R.id.device_name)).getText().toString());

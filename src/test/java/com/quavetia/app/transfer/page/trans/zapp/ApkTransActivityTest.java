@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.trans.zapp;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import model.TransResourceType;
 import storage.TransResourceDir;
@@ -37,15 +36,6 @@ import storage.TransResourceDir;
 /** J9: the app picker saves the picked user apps, sorted by name, into the transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkTransActivityTest {
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     static void install(String pkg, String label, int size, int flags) throws Exception {
         File apk = File.createTempFile(pkg, ".apk");
@@ -74,6 +64,9 @@ public class ApkTransActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         int total = list.getAdapter().getItemCount();
+        // The page's own title, not the app's name that the window title would put there.
+        assertEquals(activity.getString(R.string.title_app_edit),
+                ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
 
         activity.findViewById(R.id.btn_select_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();
