@@ -1,9 +1,9 @@
 package app.home;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.home.HomeActivity;
 import com.quavetia.app.wykc.R;
 import com.quavetia.lib.app.bo.payment.BuyResponse;
@@ -21,15 +22,12 @@ import com.quavetia.lib.app.bo.user.User;
 import com.quavetia.lib.app.ui.layout.PullRefreshLayout;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import account.AccountRepository;
 import account.AppEnvironment;
@@ -44,26 +42,12 @@ import repo.VipRepository;
 /** J5: the user centre tab shows the account, opens its pages and refreshes from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @After
-    public void stopBackend() {
+    public void signOut() {
         AccountRepository.Holder.INSTANCE.clearLogin();
-        backend.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     static String opened(HomeActivity home, int id) {
@@ -92,7 +76,7 @@ public class UserCenterFragmentTest {
         assertEquals(".page.login.LoginActivity", opened(home, R.id.user_header_layout));
 
         // Signed in through the app's WeChat login, the header shows the account and opens it.
-        signIn(backend);
+        signIn(backend.server);
         await(() -> name.getText().toString().startsWith("用户u"));
         assertEquals("未开通会员", vip.getText().toString());
         assertEquals(".page.uc.user.UserDataActivity", opened(home, R.id.user_header_layout));
@@ -108,7 +92,7 @@ public class UserCenterFragmentTest {
         }
 
         // An order paid at the backend shows after a pull to refresh.
-        payVipAtBackend(backend);
+        payVipAtBackend(backend.server);
         pull(pullLayout(home));
         await(() -> vip.getText().toString().startsWith("会员有效期至"));
     }
@@ -154,13 +138,13 @@ public class UserCenterFragmentTest {
     /** A refresh the backend refuses keeps the user shown, says so, and can be pulled again. */
     @Test
     public void refusedRefreshKeepsTheUser() throws Exception {
-        User user = signIn(backend);
+        User user = signIn(backend.server);
         HomeActivity home = openUserTab();
         TextView name = home.findViewById(R.id.user_name);
         assertEquals(user.getNickname(), name.getText().toString());
 
-        backend.stop();
-        backend = BackendServer.start(18080); // the new backend knows no session
+        backend.server.stop();
+        backend.server = BackendServer.start(18080); // the new backend knows no session
         PullRefreshLayout layout = pullLayout(home);
         pull(layout);
         await(() -> !layout.isRefreshing());
@@ -171,8 +155,8 @@ public class UserCenterFragmentTest {
     /** A login that expires within three days has the user reloaded when the tab opens. */
     @Test
     public void nearExpiryLoginReloadsTheUser() throws Exception {
-        signIn(backend);
-        payVipAtBackend(backend);
+        signIn(backend.server);
+        payVipAtBackend(backend.server);
         AppEnvironment env = AppEnvironment.Holder.INSTANCE;
         env.setToken(new LoginToken(env.session.token.getToken(), System.currentTimeMillis() / 1000 + 86400));
 

@@ -119,7 +119,7 @@ public final class SmbDownloadTask extends ILanDownloadTask.Stub {
         this.speed = new SpeedDataV2();
     }
 
-    public final void broadcastState() {
+    public final synchronized void broadcastState() {
         TransState state = currentState();
         String name = state.name();
         // The cast holds because the constructor only accepts a DownloadHost.

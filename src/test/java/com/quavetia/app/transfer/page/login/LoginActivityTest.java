@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.login;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import app.login.phone.VerifyCodeActivity;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.home.HomeActivity;
 import com.quavetia.app.wykc.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -27,6 +29,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import account.AccountStore;
 import backend.BackendServer;
 import wxapi.WxEntryActivity;
@@ -45,28 +45,18 @@ import wxapi.WxEntryActivity;
 /** J26: log in with WeChat from the user centre's header. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
+    public void startSignedOut() throws Exception {
         // The account singletons outlive a test's Application: each test starts signed out.
         account.AccountRepository.Holder.INSTANCE.clearLogin();
     }
 
     @After
-    public void stopBackend() {
+    public void signOut() {
         account.AccountRepository.Holder.INSTANCE.clearLogin();
-        backend.stop();
-    }
-
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** The home screen on its user centre tab. */
@@ -123,7 +113,7 @@ public class LoginActivityTest {
     @Test
     public void weChatLoginStoresTokenAndShowsUser() throws Exception {
         HomeActivity home = userCentre();
-        logInWithWeChat(home, backend);
+        logInWithWeChat(home, backend.server);
 
         AccountStore store = new AccountStore(RuntimeEnvironment.getApplication(), null);
         assertNotNull(store.loginToken);
@@ -176,7 +166,7 @@ public class LoginActivityTest {
         assertEquals(VerifyCodeActivity.class.getName(), codePage.intent.getComponent().getClassName());
 
         VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, codePage.intent).setup().get();
-        String code = backend.lastSmsCode("13900139000");
+        String code = backend.server.lastSmsCode("13900139000");
         verify.codeInput.setText(code.equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.verify_submit).performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -215,7 +205,7 @@ public class LoginActivityTest {
         phone.requestFocus();
         phone.setText("13900139000");
         assertTrue(imageCode.hasFocus());
-        imageCode.setText(backend.lastImageCode("13900139000"));
+        imageCode.setText(backend.server.lastImageCode("13900139000"));
         send.performClick();
         await(() -> shadowOf(login).getNextStartedActivityForResult() != null);
     }
@@ -242,7 +232,7 @@ public class LoginActivityTest {
 
     @Test
     public void oneKeyLogsInWithTheGatewayToken() throws Exception {
-        PhoneNumberAuthHelper.setGatewayToken(backend.issuePhoneToken("13700137000"));
+        PhoneNumberAuthHelper.setGatewayToken(backend.server.issuePhoneToken("13700137000"));
         try {
             HomeActivity home = userCentre();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

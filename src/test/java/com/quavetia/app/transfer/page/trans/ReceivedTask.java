@@ -1,11 +1,7 @@
 package com.quavetia.app.transfer.page.trans;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
@@ -15,10 +11,8 @@ import com.quavetia.app.transfer.bo.trans.TransData;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import app.db.TransResultRepo;
@@ -80,15 +74,6 @@ public final class ReceivedTask {
             cursor.addRow(values);
             cursor.moveToFirst();
             return fromCursor.apply(cursor);
-        }
-    }
-
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.quavetia.app.transfer.page.uc;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,21 +17,9 @@ import com.quavetia.app.wykc.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** Steps the user-centre job tests share: the app's start, the user tab and its rows. */
 public final class UserCentre {
     private UserCentre() {
-    }
-
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** Runs the launcher's start against the backend stand-in until the contract check shows. */

@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.update;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,12 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.uc.UserCentre;
 import com.quavetia.app.wykc.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,25 +29,19 @@ import java.util.Map;
 
 import app.App;
 import app.files.FileUris;
-import backend.BackendServer;
 
 /** J32: the update the start stored, downloaded with progress, then handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
+    public void clearFileProviderRoots() throws Exception {
         // FileProvider keeps its roots in a static map, and each test has a data folder of its own
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test
@@ -58,7 +54,7 @@ public class UpdateActivityTest {
         assertEquals("发现新版本 2.1.10", ((TextView) update.findViewById(R.id.update_version)).getText().toString());
 
         update.findViewById(R.id.update_download).performClick();
-        UserCentre.await(() -> update.findViewById(R.id.update_install_layout).getVisibility() == View.VISIBLE);
+        await(() -> update.findViewById(R.id.update_install_layout).getVisibility() == View.VISIBLE);
         assertEquals(100, update.binding.progressBar.getProgress());
 
         update.findViewById(R.id.update_install).performClick();
@@ -67,7 +63,7 @@ public class UpdateActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = update.viewModel.installFile;
         assertEquals(FileUris.getUri(update, apk), install.getData());
-        assertArrayEquals(backend.apkBytes(), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(backend.server.apkBytes(), Files.readAllBytes(apk.toPath()));
     }
 
     @Test
@@ -76,10 +72,10 @@ public class UpdateActivityTest {
         android.app.Activity about = UserCentre.open(UserCentre.tapRow(R.id.opt_bar_8));
         about.findViewById(R.id.update_version_layout).performClick();
         UpdateActivity update = UserCentre.open(shadowOf(about).getNextStartedActivity());
-        backend.stop();
+        backend.server.stop();
 
         update.findViewById(R.id.update_download).performClick();
-        UserCentre.await(() -> ShadowToast.getLatestToast() != null);
+        await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, update.findViewById(R.id.update_download_layout).getVisibility());
         assertEquals(View.GONE, update.findViewById(R.id.update_install_layout).getVisibility());
@@ -90,7 +86,7 @@ public class UpdateActivityTest {
     public void downloadedPackageIsOfferedAtOnce() throws Exception {
         UserCentre.runStart();
         File apk = new File(App.Holder.INSTANCE.updateDirs.dir, "update-20110.apk");
-        Files.write(apk.toPath(), backend.apkBytes());
+        Files.write(apk.toPath(), backend.server.apkBytes());
         android.app.Activity about = UserCentre.open(UserCentre.tapRow(R.id.opt_bar_8));
         about.findViewById(R.id.update_version_layout).performClick();
         UpdateActivity update = UserCentre.open(shadowOf(about).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.welcome;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,11 +15,11 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.home.HomeActivity;
 import com.quavetia.app.wykc.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,36 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
 import config.ConfigStore;
 import model.ContractType;
 
 /** J1 start-config sync and J2 contract consent, from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     static ActivityController<? extends Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

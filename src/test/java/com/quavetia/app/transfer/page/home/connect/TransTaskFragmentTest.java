@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.home.connect;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,9 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import dao.TransResultDaoProvider;
 import database.TaskRepository;
 import storage.TransResourceDir;
@@ -41,15 +39,6 @@ import storage.TransTaskDir;
 /** J4: the transfer records tab lists, opens and deletes the saved tasks; with none, it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TransTaskFragmentTest {
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     @Test
     public void recordsListOpenAndDelete() throws Exception {

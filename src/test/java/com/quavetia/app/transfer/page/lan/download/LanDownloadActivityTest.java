@@ -1,8 +1,8 @@
 package com.quavetia.app.transfer.page.lan.download;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.layout;
 import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.names;
-import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +15,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.db.entity.TransResult;
 import com.quavetia.app.transfer.page.lan.scan.LanScanActivity;
 import com.quavetia.app.transfer.service.lan.LanTransService;
 import com.quavetia.app.transfer.widget.InputEditor;
 import com.quavetia.app.wykc.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +37,6 @@ import java.util.List;
 import account.AccountRepository;
 import app.auth.AuthRepository;
 import app.lan.pcbrowser.LanPcBrowserFragment;
-import backend.BackendServer;
 import config.ConfigStore;
 import dao.TransResults;
 import model.TransResourceType;
@@ -46,17 +45,8 @@ import model.TransResourceType;
 @RunWith(RobolectricTestRunner.class)
 public class LanDownloadActivityTest {
     static final String HOST = System.getProperty("wykc.pc.host");
-    BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Test
     public void overOneHundredMibNeedsVip() throws Exception {
@@ -78,7 +68,7 @@ public class LanDownloadActivityTest {
         assertEquals("LanDownloadActivity.start", start.getAction());
         long taskId = start.getLongExtra("task.id", -1);
         LanDownloadActivity download = openDownload(start);
-        waitFor(scan, () -> download.binding.successLayout.getVisibility() == View.VISIBLE);
+        await(() -> download.binding.successLayout.getVisibility() == View.VISIBLE);
         List<TransResult> results = TransResults.list(taskId, TransResourceType.file);
         assertEquals(1, results.size());
         assertTrue(results.get(0).getSuccess());
@@ -95,14 +85,14 @@ public class LanDownloadActivityTest {
         // The PC's password changed after the files were picked.
         AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), "old-password");
         LanDownloadActivity download = openDownload(start);
-        waitFor(scan, () -> download.binding.authWidget.getVisibility() == View.VISIBLE);
+        await(() -> download.binding.authWidget.getVisibility() == View.VISIBLE);
         assertEquals("未知用户或密码错误",
                 ((android.widget.TextView) download.findViewById(R.id.action_tip)).getText().toString());
 
         ((InputEditor) download.findViewById(R.id.auth_login_name_layout)).setValue(System.getProperty("wykc.pc.user"));
         ((InputEditor) download.findViewById(R.id.auth_login_pwd_layout)).setValue(System.getProperty("wykc.pc.pwd"));
         download.findViewById(R.id.auth_btn_confirm).performClick();
-        waitFor(scan, () -> download.binding.successLayout.getVisibility() == View.VISIBLE);
+        await(() -> download.binding.successLayout.getVisibility() == View.VISIBLE);
         assertEquals(System.getProperty("wykc.pc.pwd"), AuthRepository.getAuth(HOST).getPwd());
     }
 
@@ -110,18 +100,18 @@ public class LanDownloadActivityTest {
     LanScanActivity pickAndConfirm(String... names) throws Exception {
         ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
         AccountRepository.Holder.INSTANCE.onLogin(AccountRepository.Holder.INSTANCE.api
-                .fetchUser(backend.issueWxCode()).blockingGet());
+                .fetchUser(backend.server.issueWxCode()).blockingGet());
         AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
 
         LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
         RecyclerView devices = scan.findViewById(R.id.lan_device_list);
         layout(devices);
         devices.getChildAt(0).performClick();
-        waitFor(scan, () -> scan.findViewById(R.id.file_list) != null);
+        await(() -> scan.findViewById(R.id.file_list) != null);
         RecyclerView files = scan.findViewById(R.id.file_list);
-        waitFor(scan, () -> names(files).contains("share"));
+        await(() -> names(files).contains("share"));
         files.getChildAt(names(files).indexOf("share")).performClick();
-        waitFor(scan, () -> names(files).containsAll(List.of(names)));
+        await(() -> names(files).containsAll(List.of(names)));
         LanPcBrowserFragment browser = (LanPcBrowserFragment) scan.getSupportFragmentManager().findFragmentByTag("browser");
         browser.onOptionsItemSelected(new RoboMenuItem(1000));
         for (String name : names) {

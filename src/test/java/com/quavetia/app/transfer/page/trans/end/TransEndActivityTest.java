@@ -1,6 +1,6 @@
 package com.quavetia.app.transfer.page.trans.end;
 
-import static com.quavetia.app.transfer.page.trans.start.TransStartActivityTest.await;
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.trans.start.TransStartActivity;
 import com.quavetia.app.transfer.page.trans.start.TransStartActivityTest;
 import com.quavetia.app.transfer.service.discovery.DiscoveryService;
@@ -28,6 +29,7 @@ import com.quavetia.app.wykc.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +55,6 @@ import app.transfer.net.TransSession;
 import app.transfer.task2.ReconnectTipDialog;
 import app.transfer.task2.TransTaskEndFragment;
 import transfer.point.PointListFragment;
-import backend.BackendServer;
 import com.quavetia.app.transfer.db.entity.TransResult;
 import dao.TransResultDaoProvider;
 import model.TransResourceType;
@@ -64,18 +65,17 @@ import util.FileUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class TransEndActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(18080);
         System.setProperty("app.discovery.address", "127.0.0.1");
     }
 
     @After
     public void tearDown() {
         TransStartActivityTest.stopServices();
-        backend.stop();
     }
 
     static void type(NumberInput input, String digits) {
@@ -98,7 +98,7 @@ public class TransEndActivityTest {
     /** As connect(), with the other types the offer puts into the editor's resource first. */
     private TransEndActivity connect(Consumer<TransResourceDir> offer) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        sender = TransStartActivityTest.startServices(backend);
+        sender = TransStartActivityTest.startServices(backend.server);
         start = Robolectric.buildActivity(TransStartActivity.class,
                 new Intent(app, TransStartActivity.class).setAction("TransStartActivity.start.new")).setup().get();
         offer.accept(((TransEditFragment) start.getSupportFragmentManager().findFragmentByTag("TransStartPage")).editor.currentTask);

@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.trans.start;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.bo.PointLandData;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
 import com.quavetia.app.transfer.page.trans.zfile.select.v10.FileSelectorV10Activity;
@@ -24,6 +26,7 @@ import com.quavetia.app.wykc.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import account.AccountRepository;
 import api.ApiClient;
@@ -46,18 +47,17 @@ import storage.TransResourceDir;
 /** J12 edit and export with J13 serve: the sender picks a file, exports it and its session host answers discovery. */
 @RunWith(RobolectricTestRunner.class)
 public class TransStartActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(18080);
         System.setProperty("app.discovery.address", "127.0.0.1");
     }
 
     @After
     public void tearDown() {
         stopServices();
-        backend.stop();
     }
 
     private static final List<ServiceController<?>> services = new ArrayList<>();
@@ -75,15 +75,6 @@ public class TransStartActivityTest {
             services.get(i).destroy();
         }
         services.clear();
-    }
-
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** Signs in through the backend stand-in (an unpaid user) and binds the app's own services. */
@@ -141,7 +132,7 @@ public class TransStartActivityTest {
 
     @Test
     public void exportShowsCodeAndServes() throws Exception {
-        SessionService session = startServices(backend);
+        SessionService session = startServices(backend.server);
         TransStartActivity start = Robolectric.buildActivity(TransStartActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TransStartActivity.class)
                         .setAction("TransStartActivity.start.new")).setup().get();

@@ -1,6 +1,6 @@
 package com.quavetia.app.transfer.page.trans.start;
 
-import static com.quavetia.app.transfer.page.trans.start.TransStartActivityTest.await;
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.uc.vip.PayingFragment;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivity;
 import com.quavetia.app.transfer.page.uc.vip.VipPurchaseActivityTest;
@@ -16,6 +17,7 @@ import com.quavetia.app.wykc.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +30,15 @@ import java.nio.file.Files;
 
 import account.AccountRepository;
 import app.ui.dialog.UserLimitDialog;
-import backend.BackendServer;
 
 /** J28's send limit end to end: the unpaid user is held at the limit, upgrades, pays, and the same send goes out. */
 @RunWith(RobolectricTestRunner.class)
 public class VipSendLimitTest {
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(18080);
         System.setProperty("app.discovery.address", "127.0.0.1");
         AccountRepository.Holder.INSTANCE.clearLogin();
     }
@@ -46,12 +47,11 @@ public class VipSendLimitTest {
     public void tearDown() {
         TransStartActivityTest.stopServices();
         AccountRepository.Holder.INSTANCE.clearLogin();
-        backend.stop();
     }
 
     @Test
     public void limitHoldsUntilPaidThenSendGoesThrough() throws Exception {
-        TransStartActivityTest.startServices(backend);
+        TransStartActivityTest.startServices(backend.server);
         TransStartActivity start = Robolectric.buildActivity(TransStartActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TransStartActivity.class)
                         .setAction("TransStartActivity.start.new")).setup().get();
@@ -81,7 +81,7 @@ public class VipSendLimitTest {
         await(() -> page.getSupportFragmentManager().findFragmentByTag("paying") != null);
         PayingFragment paying = (PayingFragment) page.getSupportFragmentManager().findFragmentByTag("paying");
         shadowOf(Looper.getMainLooper()).idle();
-        backend.markPaid(paying.payData.getOrderId());
+        backend.server.markPaid(paying.payData.getOrderId());
         VipPurchaseActivityTest.answerWeChatPay(paying);
         await(() -> "VIP开通成功".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -1,6 +1,6 @@
 package com.quavetia.app.transfer.page.trans.zapp;
 
-import static com.quavetia.app.transfer.page.trans.ReceivedTask.await;
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.trans.zcall;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.widget.TextView;
 
@@ -25,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import model.TransResourceType;
 import storage.TransResourceDir;
@@ -35,15 +33,6 @@ import storage.TransResourceDir;
 /** J8: the call-log picker saves the picked calls into the transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class TransCallLogActivityTest {
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     @Test
     public void picksCallLogsIntoTransfer() throws Exception {

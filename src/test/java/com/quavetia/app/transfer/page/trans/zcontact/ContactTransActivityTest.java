@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.trans.zcontact;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,10 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import model.TransResourceType;
 import storage.TransResourceDir;
@@ -47,15 +46,6 @@ import storage.TransResourceDir;
 /** J6: the contacts picker saves the picked contacts into the transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTransActivityTest {
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     static void addContact(ContentResolver resolver, String name, String phone) {
         addContact(resolver, name, 0, phone);

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.uc.UserCentre;
 import com.quavetia.app.wykc.R;
 import com.quavetia.lib.app.page.webview.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +30,8 @@ import backend.BackendServer;
 /** J31: the about page from the user centre's last row. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Test
     public void showsVersionAndUpdateAndOpensItsLinks() throws Exception {
@@ -79,8 +70,8 @@ public class AboutActivityTest {
         data.getAsJsonObject("update").addProperty("upgradeType", 0);
         File file = File.createTempFile("backend", ".json");
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        backend.stop();
-        backend = BackendServer.start(18080, file);
+        backend.server.stop();
+        backend.server = BackendServer.start(18080, file);
 
         UserCentre.runStart();
         AboutActivity about = UserCentre.open(UserCentre.tapRow(R.id.opt_bar_8));

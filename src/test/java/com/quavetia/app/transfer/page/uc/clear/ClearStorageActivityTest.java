@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.uc.clear;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,19 +38,19 @@ public class ClearStorageActivityTest {
         File cached = write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "x.tmp"), 10);
 
         ClearStorageActivity page = UserCentre.open(UserCentre.tapRow(R.id.opt_bar_4));
-        UserCentre.await(() -> "2.0KB".equals(size(page, R.id.clear_opt_1)));
+        await(() -> "2.0KB".equals(size(page, R.id.clear_opt_1)));
         assertEquals("100B", size(page, R.id.clear_opt_2));
 
         // Cancel keeps the transfer data (it is still there once the next clear has measured again).
         tap(page, R.id.clear_opt_1, R.id.confirm_btn_cancel);
         clear(page, R.id.clear_opt_2);
-        UserCentre.await(() -> "0B".equals(size(page, R.id.clear_opt_2)));
+        await(() -> "0B".equals(size(page, R.id.clear_opt_2)));
         assertTrue(list.exists());
         assertEquals("2.0KB", size(page, R.id.clear_opt_1));
         clear(page, R.id.clear_opt_1);
-        UserCentre.await(() -> "0B".equals(size(page, R.id.clear_opt_1)));
+        await(() -> "0B".equals(size(page, R.id.clear_opt_1)));
         clear(page, R.id.clear_opt_3);
-        UserCentre.await(() -> !cached.exists());
+        await(() -> !cached.exists());
         assertEquals("0B", size(page, R.id.clear_opt_3));
         // the task records go with the transfer data they point at
         assertEquals(0, TaskRepository.getTaskDao().count());

@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.uc.customer;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,32 +12,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.uc.UserCentre;
 import com.quavetia.app.wykc.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ui.qa.QaModuleView;
-import backend.BackendServer;
 
 /** J35: the FAQ cards from the backend and the jump to WeChat customer service, reached from the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Test
     public void showsFaqAndAsksBeforeTheWeChatJump() throws Exception {
@@ -45,7 +36,7 @@ public class CustomerActivityTest {
         CustomerActivity page = UserCentre.open(shadowOf(about).getNextStartedActivity());
 
         ViewGroup modules = page.findViewById(R.id.customer_modules);
-        UserCentre.await(() -> modules.getChildCount() > 1);
+        await(() -> modules.getChildCount() > 1);
         QaModuleView first = (QaModuleView) modules.getChildAt(1);
         assertEquals("连接与传输", ((TextView) first.findViewById(R.id.module_title)).getText().toString());
         View question = first.findViewById(R.id.qa_q_layout);

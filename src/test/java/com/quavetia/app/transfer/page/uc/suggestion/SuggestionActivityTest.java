@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.uc.suggestion;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,32 +13,21 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.uc.UserCentre;
 import com.quavetia.app.wykc.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** J34: feedback checked as the code checks it, then stored by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Test
     public void checksFieldsAndSubmitsFeedback() throws Exception {
@@ -50,22 +40,22 @@ public class SuggestionActivityTest {
 
         ((EditText) page.findViewById(R.id.suggestion_content)).setText("传输完成后希望能显示详细清单");
         page.findViewById(R.id.suggestion_commit).performClick();
-        UserCentre.await(() -> !backend.feedback().isEmpty());
-        JsonObject sent = backend.feedback().get(0).getAsJsonObject();
+        await(() -> !backend.server.feedback().isEmpty());
+        JsonObject sent = backend.server.feedback().get(0).getAsJsonObject();
         assertEquals("idea", sent.get("type").getAsString());
         assertEquals("传输完成后希望能显示详细清单", sent.get("content").getAsString());
         assertEquals("13800138000", sent.get("contact").getAsString());
-        UserCentre.await(page::isFinishing);
+        await(page::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         // with the backend gone the code's own failure message shows
-        backend.stop();
+        backend.server.stop();
         SuggestionActivity again = UserCentre.open(UserCentre.tapRow(R.id.opt_bar_7));
         again.findViewById(R.id.suggestion_type_bug).performClick();
         ((EditText) again.findViewById(R.id.suggestion_content)).setText("传输完成后希望能显示详细清单");
         ((EditText) again.findViewById(R.id.suggestion_contact)).setText("13800138000");
         again.findViewById(R.id.suggestion_commit).performClick();
-        UserCentre.await(() -> "提交失败，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "提交失败，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
     }
 
@@ -81,7 +71,7 @@ public class SuggestionActivityTest {
         page.findViewById(R.id.suggestion_commit).performClick();
         assertEquals("请填写联系方式", tip(page));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertTrue(backend.feedback().isEmpty());
+        assertTrue(backend.server.feedback().isEmpty());
     }
 
     private static String tip(SuggestionActivity page) {

@@ -1,6 +1,6 @@
 package com.quavetia.app.transfer.page.uc.trade;
 
-import static com.quavetia.app.transfer.page.login.LoginActivityTest.await;
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.home.HomeActivity;
 import com.quavetia.app.transfer.page.login.LoginActivityTest;
 import com.quavetia.app.wykc.R;
@@ -17,6 +18,7 @@ import com.quavetia.lib.app.bo.payment.BuyResponse;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import com.quavetia.lib.app.bo.net.HttpResult;
 import account.AccountRepository;
 import api.ApiClient;
-import backend.BackendServer;
 import paging.PageLoadState;
 import pay.PayType;
 import repo.VipRepository;
@@ -33,19 +34,18 @@ import repo.VipRepository;
 /** J29: the user's orders from the backend, page by page, with status, price and the footer's state. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeListActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
+    public void startSignedOut() throws Exception {
         // The account singletons outlive a test's Application: each test starts signed out.
         account.AccountRepository.Holder.INSTANCE.clearLogin();
     }
 
     @After
-    public void stopBackend() {
+    public void signOut() {
         account.AccountRepository.Holder.INSTANCE.clearLogin();
-        backend.stop();
     }
 
     private static String text(RecyclerView list, int position, int id) {
@@ -55,14 +55,14 @@ public class TradeListActivityTest {
     @Test
     public void ordersLoadPageByPage() throws Exception {
         HomeActivity home = LoginActivityTest.userCentre();
-        LoginActivityTest.logInWithWeChat(home, backend);
+        LoginActivityTest.logInWithWeChat(home, backend.server);
         // Eleven orders of the 3-month SKU (45 yuan): one more than a page; the newest is paid.
         String newest = null;
         for (int i = 0; i < 11; i++) {
             HttpResult<BuyResponse> order = VipRepository.Holder.INSTANCE.api.createOrder(2, PayType.wechatApp).blockingGet();
             newest = order.getData().getOrderId();
         }
-        backend.markPaid(newest);
+        backend.server.markPaid(newest);
 
         home.findViewById(R.id.opt_bar_5).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -89,7 +89,7 @@ public class TradeListActivityTest {
     @Test
     public void failedLoadShowsRetryFooterAndTapReloads() throws Exception {
         HomeActivity home = LoginActivityTest.userCentre();
-        LoginActivityTest.logInWithWeChat(home, backend);
+        LoginActivityTest.logInWithWeChat(home, backend.server);
         VipRepository.Holder.INSTANCE.api.createOrder(1, PayType.alipay).blockingGet();
         // The backend drops the session while the app still holds it.
         ApiClient.Holder.INSTANCE.service.logout().blockingGet();
@@ -103,7 +103,7 @@ public class TradeListActivityTest {
 
         // Signed in again, a tap on the footer loads the first page.
         AccountRepository.Holder.INSTANCE.onLogin(
-                ApiClient.Holder.INSTANCE.service.fetchUser(backend.issueWxCode()).blockingGet());
+                ApiClient.Holder.INSTANCE.service.fetchUser(backend.server.issueWxCode()).blockingGet());
         page.listView.findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> PageLoadState.loadComplete.equals(page.viewModel.loadState.getValue()));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,6 @@
 package com.quavetia.app.transfer.page.uc.user;
 
-import static com.quavetia.app.transfer.page.login.LoginActivityTest.await;
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.home.HomeActivity;
 import com.quavetia.app.transfer.page.login.LoginActivityTest;
 import com.quavetia.app.wykc.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +28,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import account.AccountStore;
 import api.ApiClient;
-import backend.BackendServer;
 import user.settings.RevokeAlertDialog;
 import user.settings.UserBindState;
 
 /** J27: the account page shows the user, binds a phone with a code and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
+    public void startSignedOut() throws Exception {
         // The account singletons outlive a test's Application: each test starts signed out.
         account.AccountRepository.Holder.INSTANCE.clearLogin();
     }
 
     @After
-    public void stopBackend() {
+    public void signOut() {
         account.AccountRepository.Holder.INSTANCE.clearLogin();
-        backend.stop();
     }
 
     private static String text(TextView view) {
@@ -55,7 +55,7 @@ public class UserDataActivityTest {
     @Test
     public void accountPageBindsPhoneAndLogsOut() throws Exception {
         HomeActivity home = LoginActivityTest.userCentre();
-        LoginActivityTest.logInWithWeChat(home, backend);
+        LoginActivityTest.logInWithWeChat(home, backend.server);
         TextView centreName = home.findViewById(R.id.user_name);
         await(() -> text(centreName).startsWith("用户u"));
         String nickname = text(centreName);
@@ -75,7 +75,7 @@ public class UserDataActivityTest {
         b.phoneInput.setText("13800138000");
         b.actionButton.performClick();
         await(() -> UserBindState.verifyBind.equals(page.viewModel.bindState.getValue()));
-        b.codeInput.setText(backend.lastSmsCode("13800138000"));
+        b.codeInput.setText(backend.server.lastSmsCode("13800138000"));
         b.bindPhoneButton.performClick();
         await(() -> UserBindState.bind.equals(page.viewModel.bindState.getValue()));
         await(() -> "13800138000".equals(text(b.phoneText)));
@@ -92,7 +92,7 @@ public class UserDataActivityTest {
     @Test
     public void bindErrorsKeepTheStateLogoutWaitsAndAFailedSyncIsTold() throws Exception {
         HomeActivity home = LoginActivityTest.userCentre();
-        LoginActivityTest.logInWithWeChat(home, backend);
+        LoginActivityTest.logInWithWeChat(home, backend.server);
         await(() -> text(home.findViewById(R.id.user_name)).startsWith("用户u"));
         home.findViewById(R.id.user_header_layout).performClick();
         UserDataActivity page = Robolectric.buildActivity(UserDataActivity.class,
@@ -116,7 +116,7 @@ public class UserDataActivityTest {
         b.phoneInput.setText("13700137000");
         b.actionButton.performClick();
         await(() -> UserBindState.verifyBind.equals(page.viewModel.bindState.getValue()));
-        String code = backend.lastSmsCode("13700137000");
+        String code = backend.server.lastSmsCode("13700137000");
         b.codeInput.setText(code.equals("000000") ? "111111" : "000000");
         b.bindPhoneButton.performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -129,7 +129,7 @@ public class UserDataActivityTest {
         assertEquals(View.GONE, b.bindPanel.getVisibility());
 
         // The page's sync of the user's data, with no backend: it says so.
-        backend.stop();
+        backend.server.stop();
         home.findViewById(R.id.user_header_layout).performClick();
         Robolectric.buildActivity(UserDataActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         await(() -> "更新用户数据失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -138,7 +138,7 @@ public class UserDataActivityTest {
     @Test
     public void revokeDeletesTheAccountAfterItsConfirm() throws Exception {
         HomeActivity home = LoginActivityTest.userCentre();
-        LoginActivityTest.logInWithWeChat(home, backend);
+        LoginActivityTest.logInWithWeChat(home, backend.server);
         await(() -> text(home.findViewById(R.id.user_name)).startsWith("用户u"));
         String token = new AccountStore(RuntimeEnvironment.getApplication(), null).loginToken.getToken();
         home.findViewById(R.id.user_header_layout).performClick();

@@ -1,6 +1,6 @@
 package com.quavetia.app.transfer.page.uc.vip;
 
-import static com.quavetia.app.transfer.page.login.LoginActivityTest.await;
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.page.home.HomeActivity;
 import com.quavetia.app.transfer.page.login.LoginActivityTest;
 import com.quavetia.app.wykc.R;
@@ -23,6 +24,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,30 +32,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import account.AppEnvironment;
-import backend.BackendServer;
 
 /** J28: buy VIP from the user centre's VIP card; the order stays unpaid until the backend has it paid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
-    public void startBackend() throws Exception {
-        backend = BackendServer.start(18080);
+    public void startSignedOut() throws Exception {
         // The account singletons outlive a test's Application: each test starts signed out.
         account.AccountRepository.Holder.INSTANCE.clearLogin();
     }
 
     @After
-    public void stopBackend() {
+    public void signOut() {
         account.AccountRepository.Holder.INSTANCE.clearLogin();
-        backend.stop();
     }
 
     @Test
     public void unpaidOrderWaitsAndPaidOrderMakesVip() throws Exception {
         HomeActivity home = LoginActivityTest.userCentre();
-        LoginActivityTest.logInWithWeChat(home, backend);
+        LoginActivityTest.logInWithWeChat(home, backend.server);
         TextView vipLabel = home.findViewById(R.id.vip_expired_time);
         assertEquals(home.getString(R.string.tip_vip_state_locked), vipLabel.getText().toString());
 
@@ -87,7 +87,7 @@ public class VipPurchaseActivityTest {
         assertFalse(User.isVip(AppEnvironment.Holder.INSTANCE.getUser()));
 
         // Pay again, and this time the backend has it paid.
-        backend.markPaid(paying.payData.getOrderId());
+        backend.server.markPaid(paying.payData.getOrderId());
         paying.requireView().findViewById(R.id.pay_again_btn).performClick();
         answerWeChatPay(paying);
         await(() -> "VIP开通成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -99,7 +99,7 @@ public class VipPurchaseActivityTest {
     @Test
     public void agreementDialogAgreeBuysTheFirstSkuAndAFailedCheckWaitsUntilCancel() throws Exception {
         HomeActivity home = LoginActivityTest.userCentre();
-        LoginActivityTest.logInWithWeChat(home, backend);
+        LoginActivityTest.logInWithWeChat(home, backend.server);
         home.findViewById(R.id.vip_path).performClick();
         VipPurchaseActivity page = Robolectric.buildActivity(VipPurchaseActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -124,7 +124,7 @@ public class VipPurchaseActivityTest {
 
         // A check that fails goes back to waiting for the payment.
         shadowOf(Looper.getMainLooper()).idle();
-        backend.stop();
+        backend.server.stop();
         int toasts = ShadowToast.shownToastCount();
         answerWeChatPay(paying);
         await(() -> ShadowToast.shownToastCount() > toasts);

@@ -1,5 +1,6 @@
 package com.quavetia.app.transfer.page.trans.zsms.select;
 
+import static com.quavetia.app.transfer.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,24 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import model.TransResourceType;
 import storage.TransResourceDir;
 
 /** J7: the SMS picker filters by category, selects and saves the picked messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsSelectActivityTest {
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     static void addSms(String address, String body, long date, int type) {
         ContentValues values = new ContentValues();
