@@ -2,7 +2,7 @@
  * Stand-in for me.jessyan.autosize.AutoSizeConfig of AndroidAutoSize (not served by any
  * registry): the global AutoSize settings, with the members the app calls. It adapts each activity
  * of the app as it is created, telling the adapt listener before and after; the adapting itself
- * (the library rescales the display density to the screen size set here) is left out.
+ * (the library rescales the display density to the screen size it is given) is left out.
  */
 package me.jessyan.autosize;
 
