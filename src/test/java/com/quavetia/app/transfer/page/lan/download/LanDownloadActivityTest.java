@@ -1,8 +1,8 @@
 package com.quavetia.app.transfer.page.lan.download;
 
 import static com.quavetia.app.transfer.TestSupport.await;
-import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.layout;
 import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.names;
+import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.openShare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,6 @@ import java.util.List;
 import account.AccountRepository;
 import app.auth.AuthRepository;
 import app.lan.pcbrowser.LanPcBrowserFragment;
-import config.ConfigStore;
 import dao.TransResults;
 import model.TransResourceType;
 
@@ -98,19 +97,11 @@ public class LanDownloadActivityTest {
 
     /** Signs in, opens the PC's share, selects the files and confirms the download. */
     LanScanActivity pickAndConfirm(String... names) throws Exception {
-        ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
         AccountRepository.Holder.INSTANCE.onLogin(AccountRepository.Holder.INSTANCE.api
                 .fetchUser(backend.server.issueWxCode()).blockingGet());
-        AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
 
-        LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
-        RecyclerView devices = scan.findViewById(R.id.lan_device_list);
-        layout(devices);
-        devices.getChildAt(0).performClick();
-        await(() -> scan.findViewById(R.id.file_list) != null);
+        LanScanActivity scan = openShare();
         RecyclerView files = scan.findViewById(R.id.file_list);
-        await(() -> names(files).contains("share"));
-        files.getChildAt(names(files).indexOf("share")).performClick();
         await(() -> names(files).containsAll(List.of(names)));
         LanPcBrowserFragment browser = (LanPcBrowserFragment) scan.getSupportFragmentManager().findFragmentByTag("browser");
         browser.onOptionsItemSelected(new RoboMenuItem(1000));

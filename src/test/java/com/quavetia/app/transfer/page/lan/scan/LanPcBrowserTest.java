@@ -73,16 +73,8 @@ public class LanPcBrowserTest {
         Files.write(new File(System.getProperty("wykc.pc.dir"), "readme.txt").toPath(), "hello".getBytes());
         Files.write(new File(System.getProperty("wykc.pc.dir"), "notes.txt").toPath(), "n".getBytes());
         new File(System.getProperty("wykc.pc.dir"), "docs").mkdirs();
-        ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
-        AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
-        LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
-        RecyclerView devices = scan.findViewById(R.id.lan_device_list);
-        layout(devices);
-        devices.getChildAt(0).performClick();
-        await(() -> scan.findViewById(R.id.file_list) != null);
+        LanScanActivity scan = openShare();
         RecyclerView files = scan.findViewById(R.id.file_list);
-        await(() -> names(files).contains("share"));
-        files.getChildAt(names(files).indexOf("share")).performClick();
         await(() -> names(files).contains("readme.txt"));
         app.lan.pcbrowser.LanPcBrowserFragment browser = (app.lan.pcbrowser.LanPcBrowserFragment)
                 scan.getSupportFragmentManager().findFragmentByTag("browser");
@@ -113,16 +105,8 @@ public class LanPcBrowserTest {
     public void tappingAnImageOfThePcPreviewsIt() throws Exception {
         java.awt.image.BufferedImage png = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
         javax.imageio.ImageIO.write(png, "png", new File(System.getProperty("wykc.pc.dir"), "a.png"));
-        ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
-        AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
-        LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
-        RecyclerView devices = scan.findViewById(R.id.lan_device_list);
-        layout(devices);
-        devices.getChildAt(0).performClick();
-        await(() -> scan.findViewById(R.id.file_list) != null);
+        LanScanActivity scan = openShare();
         RecyclerView files = scan.findViewById(R.id.file_list);
-        await(() -> names(files).contains("share"));
-        files.getChildAt(names(files).indexOf("share")).performClick();
         await(() -> names(files).contains("a.png"));
 
         files.getChildAt(names(files).indexOf("a.png")).performClick();
@@ -144,6 +128,21 @@ public class LanPcBrowserTest {
         await(() -> scan.findViewById(R.id.load_fail_layout) != null
                 && scan.findViewById(R.id.load_fail_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, scan.findViewById(R.id.auth_layout).getVisibility());
+    }
+
+    /** Opens the PC of the setting with the stored login, and then its share. */
+    public static LanScanActivity openShare() throws InterruptedException {
+        ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
+        AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
+        LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
+        RecyclerView devices = scan.findViewById(R.id.lan_device_list);
+        layout(devices);
+        devices.getChildAt(0).performClick();
+        await(() -> scan.findViewById(R.id.file_list) != null);
+        RecyclerView files = scan.findViewById(R.id.file_list);
+        await(() -> names(files).contains("share"));
+        files.getChildAt(names(files).indexOf("share")).performClick();
+        return scan;
     }
 
     public static void logIn(LanScanActivity scan, String user, String pwd) {

@@ -1,8 +1,7 @@
 package com.quavetia.app.transfer.page.lan.upload;
 
 import static com.quavetia.app.transfer.TestSupport.await;
-import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.layout;
-import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.names;
+import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.openShare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +11,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
@@ -36,9 +33,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import account.AccountRepository;
-import app.auth.AuthRepository;
 import app.transfer.edit.TransferEditActivity;
-import config.ConfigStore;
 
 /** J25: a signed-in user picks a phone file for the PC's share folder and the service writes it there. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,24 +44,15 @@ public class LanUploadActivityTest {
 
     @Test
     public void uploadsAPickedFileToThePc() throws Exception {
-        ConfigStore.Holder.INSTANCE.preferences.edit().putString("L_LAN_PC_HOSTS", HOST).commit();
         AccountRepository.Holder.INSTANCE.onLogin(AccountRepository.Holder.INSTANCE.api
                 .fetchUser(backend.server.issueWxCode()).blockingGet());
-        AuthRepository.saveAuth(HOST, System.getProperty("wykc.pc.user"), System.getProperty("wykc.pc.pwd"));
         Application app = RuntimeEnvironment.getApplication();
         // A document that Android 10's picker hands over by its content address.
         Uri document = Uri.parse("content://com.android.externalstorage.documents/document/phone-note.txt");
         shadowOf(app.getContentResolver()).registerInputStream(document,
                 new java.io.ByteArrayInputStream("from the phone".getBytes()));
 
-        LanScanActivity scan = Robolectric.buildActivity(LanScanActivity.class).setup().get();
-        RecyclerView devices = scan.findViewById(R.id.lan_device_list);
-        layout(devices);
-        devices.getChildAt(0).performClick();
-        await(() -> scan.findViewById(R.id.file_list) != null);
-        RecyclerView files = scan.findViewById(R.id.file_list);
-        await(() -> names(files).contains("share"));
-        files.getChildAt(names(files).indexOf("share")).performClick();
+        LanScanActivity scan = openShare();
         await(() -> scan.findViewById(R.id.loading_layout).getVisibility() != 0);
         scan.findViewById(R.id.btn_upload).performClick();
         Intent start = shadowOf(scan).getNextStartedActivity();
