@@ -4,7 +4,7 @@
  * code is a failure described by msg). The start data, contracts, update record, VIP SKUs and the
  * customer-service questions come from a data file (stubs/data/backend.json); users, sessions, SMS
  * codes, orders and feedback are kept in memory. Sign-in is a plain stand-in: it takes only a code or token that this server
- * issued (tests get them from issueWxCode / issueAlipayAuthCode / issuePhoneToken / lastSmsCode);
+ * issued (tests get them from issueWxCode / issuePhoneToken / lastSmsCode);
  * a new SMS code while the last one stands needs the image code it answers with (lastImageCode).
  * Orders stay unpaid until a test calls markPaid.
  */
@@ -108,15 +108,6 @@ public final class BackendServer {
 
     public String issueWxCode() {
         return issueWxCode("wx-user");
-    }
-
-    /** A one-time Alipay auth code for the Alipay user userId. */
-    public synchronized String issueAlipayAuthCode(String userId) {
-        return issueCode("alipay:" + userId);
-    }
-
-    public String issueAlipayAuthCode() {
-        return issueAlipayAuthCode("alipay-user");
     }
 
     /** A one-time one-key login token for the phone number. */

@@ -23,12 +23,4 @@ public class PageData<T> {
     public int b() {
         return pages;
     }
-
-    public void setList(List<T> list) {
-        this.list = list;
-    }
-
-    public void setPages(int pages) {
-        this.pages = pages;
-    }
 }

@@ -19,15 +19,7 @@ public class LoginToken {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public long getExpireTime() {
         return expireTime;
-    }
-
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
     }
 }
