@@ -194,25 +194,29 @@ public final class NetSession extends BaseNettyHandler {
         throw new IOException("照片视频不在任务中");
     }
 
-    /**
-     * The picked file as a local file, or, for a document the picker handed as a URI, its
-     * content through the app's resolver.
-     */
     private Object findFile(FileData query) throws IOException {
         for (FileData item : taskDir.store.getFiles()) {
             if (Objects.equals(item.getPath(), query.getPath())) {
-                File file = new File(item.getPath());
-                if (file.isFile() || item.getUri() == null) {
-                    return file;
-                }
-                Uri uri = Uri.parse(item.getUri());
-                if ("file".equals(uri.getScheme())) {
-                    return new File(uri.getPath());
-                }
-                return uri;
+                return source(item);
             }
         }
         throw new IOException("文件不在任务中");
+    }
+
+    /**
+     * The picked file as a local file, or, for a document the picker handed as a URI, that URI,
+     * whose content is read through the app's resolver.
+     */
+    public static Object source(FileData item) {
+        File file = new File(item.getPath());
+        if (file.isFile() || item.getUri() == null) {
+            return file;
+        }
+        Uri uri = Uri.parse(item.getUri());
+        if ("file".equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
+        return uri;
     }
 
     /**

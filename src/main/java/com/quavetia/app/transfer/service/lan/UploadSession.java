@@ -34,6 +34,7 @@ import jcifs.smb.SmbFileOutputStream;
 import log.Logger;
 import model.ConnectState;
 import model.TransResourceType;
+import net.NetSession;
 import storage.TransTaskDir;
 import wechat.WxConfig;
 
@@ -224,12 +225,13 @@ public final class UploadSession extends ILanUploader.Stub {
         }
     }
 
-    /** A picked file; a document that the picker handed as a content address is read through the resolver. */
+    /** A picked file; a document that the picker handed as a URI is read through the resolver. */
     private static InputStream open(FileData file) throws IOException {
-        if (file.getUri() == null || new File(file.getPath()).isFile()) {
-            return new FileInputStream(file.getPath());
+        Object source = NetSession.source(file);
+        if (source instanceof Uri) {
+            return WxConfig.context.getContentResolver().openInputStream((Uri) source);
         }
-        return WxConfig.context.getContentResolver().openInputStream(Uri.parse(file.getUri()));
+        return new FileInputStream((File) source);
     }
 
     public final void upload(String name, InputStream source, SmbFile tmp, SmbFile target) throws IOException {
