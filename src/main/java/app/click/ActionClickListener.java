@@ -367,7 +367,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ContactMergeFragment fragment = (ContactMergeFragment) target;
                 ContentResolver resolver = fragment.requireContext().getContentResolver();
                 ArrayList contactList = fragment.viewModel.getMergeSelected();
-                // The chain starts from the contact count, maps it with the contact list, then
+                // The chain emits each index of the contact list, maps it to its contact, then
                 // maps again with the content resolver on the IO workers, delivering back on the
                 // main thread.
                 Observable source = Observable.range(0, contactList.size());

@@ -204,7 +204,7 @@ public class ContactInstallFragment extends Fragment {
         }
 
         public TabPagerAdapter() {
-            super(ContactInstallFragment.this.getChildFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            super(ContactInstallFragment.this.getChildFragmentManager());
         }
     }
 }

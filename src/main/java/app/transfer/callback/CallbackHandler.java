@@ -270,11 +270,11 @@ public final class CallbackHandler implements Consumer, Observer, Action, Single
             case 5: {
                 TransferEditActivity page = (TransferEditActivity) target;
                 TransResource resource = (TransResource) o;
-                long state = resource.getSize();
-                // The action layout stays disabled while the resource is empty.
-                boolean running = resource.isEmpty();
+                long state = resource.getState();
+                // The action layout stays disabled while the resource is running.
+                boolean running = resource.isRunning();
                 ((TransResourceView) page.binding.path).setResource(resource);
-                ((TransResourceView) page.binding.path).setStateText(TransStateText.ofSize(state));
+                ((TransResourceView) page.binding.path).setStateText(TransStateText.of(state));
                 ((FrameLayout) page.binding.name).setEnabled(!running);
                 return;
             }

@@ -34,8 +34,8 @@ public class ReconnectTipDialog extends DialogFragment {
     }
 
     @Override
-    public final void onStart() {
-        super.onStart();
+    public final void onResume() {
+        super.onResume();
         Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
         // With no dialog or no window yet, styling is skipped and the window keeps its defaults.

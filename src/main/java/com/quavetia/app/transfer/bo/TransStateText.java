@@ -52,6 +52,10 @@ public class TransStateText {
         return waiting(stateCode);
     }
 
+    public static TransStateText of(long state) {
+        return forState(state);
+    }
+
     /**
      * Running: done out of total as a percent, e.g. (100, 40) gives "40" "%".
      */

@@ -73,6 +73,14 @@ public class TransResource {
         return getTotalSize();
     }
 
+    public long getState() {
+        return getStateCode();
+    }
+
+    public boolean isRunning() {
+        return isLocked();
+    }
+
     public boolean isLocked() {
         return locked;
     }

@@ -136,7 +136,7 @@ public class TransTaskFragment extends Fragment {
 				final TaskDeleteDialog dialog = new TaskDeleteDialog();
 				dialog.setArguments(bundle);
 				dialog.onConfirmListener = new DeleteTaskClickListener(this, task);
-				dialog.show(getChildFragmentManager(), "TaskDelete");
+				dialog.show(getParentFragmentManager(), "TaskDelete");
 				return true;
 			}
 		}

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetia.app.transfer.bo.DeviceInfo;
@@ -69,8 +68,7 @@ public class TransTaskFragmentTest {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu.getListView()).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment records = home.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.home_tab_task));
-        DialogFragment confirm = (DialogFragment) records.getChildFragmentManager().findFragmentByTag("TaskDelete");
+        DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("TaskDelete");
         assertEquals("确定删除接收自【Peer Phone】的传输记录吗？删除后无法恢复。",
                 ((TextView) confirm.requireView().findViewById(R.id.dialog_content)).getText().toString());
         confirm.requireView().findViewById(R.id.dialog_btn_sure).performClick();

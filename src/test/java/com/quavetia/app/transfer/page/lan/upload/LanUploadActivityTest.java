@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.quavetia.app.transfer.TestSupport;
 import com.quavetia.app.transfer.bo.trans.file.FileData;
@@ -60,6 +63,12 @@ public class LanUploadActivityTest {
 
         LanUploadActivity upload = Robolectric.buildActivity(LanUploadActivity.class, start).setup().get();
         TransferEditActivity edit = (TransferEditActivity) upload.getSupportFragmentManager().findFragmentByTag("edit");
+        // Nothing picked yet: the start button is live and asks for data.
+        assertTrue(upload.findViewById(R.id.opt_layout_start).isEnabled());
+        upload.findViewById(R.id.opt_layout_start).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment prompt = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("error");
+        assertEquals("请先选择数据", ((TextView) prompt.requireView().findViewById(R.id.dialog_tip)).getText().toString());
         // The file picker's part: it writes the picked files into the resource and returns OK.
         FileData picked = new FileData();
         picked.setName("phone-note.txt");
