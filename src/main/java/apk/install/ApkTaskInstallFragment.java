@@ -32,7 +32,7 @@ import java.util.Objects;
 
 public class ApkTaskInstallFragment extends Fragment{
 
-    public static final String TAG = ApkSelectFragment.class.getSimpleName();
+    public static final String TAG = ApkTaskInstallFragment.class.getSimpleName();
 
     public ApkTaskInstallBinding binding;
     public ApkTransViewModel viewModel;
@@ -90,7 +90,7 @@ public class ApkTaskInstallFragment extends Fragment{
                     //添加分割线
                     ((RecyclerView) this.binding.recyclerView).addItemDecoration(new DividerDecoration(0xFFC7C7C7, 0));
                     //数据
-                    this.viewModel.apps.observe(this, new CallbackHandler(this, 14));
+                    this.viewModel.apps.observe(getViewLifecycleOwner(), new CallbackHandler(this, 14));
                     //加载列表
                     this.e0();
                     return;
