@@ -4,6 +4,7 @@ import format.FileSizeFormatter;
 import select.HolderClickListener;
 import app.ui.binding.AppInstallItemBinding;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,6 +33,9 @@ public final class AppInstallViewHolder extends BaseViewHolder{
 
 	public AppInfo app;
 
+	// Text colors of the status tip as inflated from the layout.
+	private final ColorStateList statusTipColors;
+
 	public AppInstallViewHolder(View itemView, AppItemListener listener){
 		super(itemView);
 		this.listener = listener;
@@ -57,6 +61,7 @@ public final class AppInstallViewHolder extends BaseViewHolder{
 								id = R.id.installed_tip;
 								final TextView installedTip = (TextView) ViewFinder.findView(itemView, R.id.installed_tip);
 								if(installedTip != null){
+									this.statusTipColors = installedTip.getTextColors();
 									this.binding = new AppInstallItemBinding((RelativeLayout) itemView, appIcon, iconLayout,
 											appName, packageSize, versionName, downloadedTip, installedTip);
 									itemView.setOnClickListener(new HolderClickListener(2, this, listener));
@@ -102,6 +107,7 @@ public final class AppInstallViewHolder extends BaseViewHolder{
 				statusTip.setText(String.format(Locale.CHINA, "点击升级 %d->%d", currVersion, app.getVersionCode()));
 			}
 		} else{
+			statusTip.setTextColor(statusTipColors);
 			statusTip.setText("传输中");
 		}
 		binding.appName.setText(app.getName());
