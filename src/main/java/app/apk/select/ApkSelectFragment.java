@@ -90,10 +90,10 @@ public class ApkSelectFragment extends Fragment {
                             binding.recyclerView.addItemDecoration(new DividerDecoration(-3684409, 0));
                             binding.selectAll.setOnClickListener(new ActionClickListener(this, 8));
                             binding.selectSure.setOnClickListener(new ClickDispatcher(this, 9));
-                            // Both observers are registered with this fragment and stay registered
-                            // for as long as it is active.
-                            viewModel.appList.observe(this, new CallbackDispatcher(this, 15));
-                            transferViewModel.apps.observe(this, new CallbackHandler(this, 15));
+                            // Both observers are registered with the fragment's view and stay registered
+                            // for as long as that view exists.
+                            viewModel.appList.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 15));
+                            transferViewModel.apps.observe(getViewLifecycleOwner(), new CallbackHandler(this, 15));
 
                             FragmentActivity activity = getActivity();
                             ApkTransActivity transActivity;
