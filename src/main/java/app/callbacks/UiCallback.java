@@ -164,7 +164,7 @@ public final class UiCallback implements Consumer, Observer, Function, OnApplyWi
                 // LanUploadActivity.
                 Intent intent = LanUploadActivity.createIntent(service, uploadTask.taskId, false);
                 PendingIntent pendingIntent = PendingIntent.getActivity(service,
-                        0, intent, PendingIntent.FLAG_IMMUTABLE);
+                        0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 String contentText = svrName + "共享上传中";
                 RemoteViews contentView = new RemoteViews("com.quavetia.app.wykc",
