@@ -80,7 +80,7 @@ public final class CallLogViewHolder extends BaseViewHolder {
             }
 
             // Missed and rejected calls turn the title red. Incoming and outgoing keep the dark
-            // default. Any other type keeps the default colour and sets no image.
+            // default. Any other type keeps the default colour and clears the image.
             int color = 0xff1b1b1b;
             switch (callLog.getType()) {
                 case CallLog.Calls.MISSED_TYPE:
@@ -96,6 +96,9 @@ public final class CallLogViewHolder extends BaseViewHolder {
                     break;
                 case CallLog.Calls.OUTGOING_TYPE:
                     ((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_out);
+                    break;
+                default:
+                    ((AppCompatImageView) binding.callLogType).setImageDrawable(null);
                     break;
             }
             ((TextView) binding.callLogName).setTextColor(color);
