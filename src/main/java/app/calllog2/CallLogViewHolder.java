@@ -65,7 +65,7 @@ public final class CallLogViewHolder extends BaseViewHolder
 				((AppCompatImageView) binding.callLogImageIcon).setVisibility(View.GONE);
 				((TextView) binding.callLogIcon).setText(callLog.getName().substring(0, 1));
 			}
-			// Missed and rejected calls are drawn in red. Any other type sets no icon and uses the
+			// Missed and rejected calls are drawn in red. Any other type clears the icon and uses the
 			// default dark colour.
 			int type = callLog.getType();
 			int color;
@@ -82,6 +82,7 @@ public final class CallLogViewHolder extends BaseViewHolder
 				((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_refused);
 				color = 0xffdc5555;
 			} else {
+				((AppCompatImageView) binding.callLogType).setImageDrawable(null);
 				color = 0xff1b1b1b;
 			}
 			((TextView) binding.callLogName).setTextColor(color);
