@@ -71,10 +71,11 @@ public final class DeleteTaskClickListener implements DialogInterface.OnClickLis
                 // The failure is only logged; nothing is rethrown to the dialog.
                 String message = "delete task fail: " + exception.getMessage();
                 viewModel.logger.log(message);
+                return;
             }
             RelativeLayout layout = (RelativeLayout) page.binding.root;
-            // This sits outside the try, so the snackbar is shown whether or not deletion
-            // succeeded.
+            // This sits outside the try, but a failed deletion returns from the catch first, so
+            // the snackbar is shown only when deletion succeeded.
             Snackbar.make(layout, "已删除该记录", Snackbar.LENGTH_SHORT).show();
         } else {
             int initialValue = TransTaskFragment.INITIAL_VALUE;
