@@ -49,17 +49,20 @@ public final class WriteHandler extends Handler {
                 // this looper runs while the queue is empty.
                 WriteTask task = queue.take();
                 WriteCallback callback = sink;
-                if (callback != null && task != null) {
-                    Request request = task.request;
-                    if (task.direct) {
-                        ((RequestWriter) callback).writeDirect(request);
-                    } else {
-                        ((RequestWriter) callback).owner.write(request);
+                try {
+                    if (callback != null && task != null) {
+                        Request request = task.request;
+                        if (task.direct) {
+                            ((RequestWriter) callback).writeDirect(request);
+                        } else {
+                            ((RequestWriter) callback).owner.write(request);
+                        }
                     }
-                }
-                // The request is released after the write attempt, even when no sink is set.
-                if (task != null && task.request != null) {
-                    task.request.release();
+                } finally {
+                    // The request is released after the write attempt, even when no sink is set.
+                    if (task != null && task.request != null) {
+                        task.request.release();
+                    }
                 }
             } catch (InterruptedException e) {
                 removeMessages(1001);
