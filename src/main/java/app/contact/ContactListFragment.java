@@ -113,7 +113,7 @@ public class ContactListFragment extends BrowseFragment {
         this.binding.selectSure.setOnClickListener(new app.click.ClickDispatcher(this, 12));
 
         // 添加数据监听回调，在数据加载完成后返回数据，再进行显示
-        viewModel.contacts.observe(this, new ContactLoadCallback(this));
+        viewModel.contacts.observe(getViewLifecycleOwner(), new ContactLoadCallback(this));
     }
 
     @Override
