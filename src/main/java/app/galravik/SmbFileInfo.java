@@ -89,4 +89,13 @@ public final class SmbFileInfo
 				Boolean.compare(this.isDirectory, that.isDirectory) == 0 &&
 				Boolean.compare(this.isHidden, that.isHidden) == 0;
 	}
+
+	@Override
+	public final int hashCode() {
+		int result = url != null ? url.hashCode() : 0;
+		result = 31 * result + (displayName != null ? displayName.hashCode() : 0);
+		result = 31 * result + (isDirectory ? 1 : 0);
+		result = 31 * result + (isHidden ? 1 : 0);
+		return result;
+	}
 }
