@@ -213,7 +213,7 @@ public class UserCenterFragment extends Fragment {
                                                                                         // The observer is registered last, after every view
                                                                                         // and listener is in place, so the first value it
                                                                                         // receives finds the screen fully wired.
-                                                                                        viewModel.user.observe(this, new ObserverCallback(this));
+                                                                                        viewModel.user.observe(getViewLifecycleOwner(), new ObserverCallback(this));
                                                                                         return;
                                                                                     }
                                                                                 }
