@@ -246,9 +246,9 @@ public class LanPcBrowserFragment extends Fragment implements BackPressHandler {
                                                                     // callbacks use the binding and both adapters set up
                                                                     // above. progress carries the history size, and
                                                                     // state selects the visible layout.
-                                                                    viewModel.progress.observe(this, new OpenResultConsumer(this, 1));
-                                                                    viewModel.state.observe(this, new AuthLoadListener(this));
-                                                                    selectionModel.enabled.observe(this, new CallbackDispatcher(this, 6));
+                                                                    viewModel.progress.observe(getViewLifecycleOwner(), new OpenResultConsumer(this, 1));
+                                                                    viewModel.state.observe(getViewLifecycleOwner(), new AuthLoadListener(this));
+                                                                    selectionModel.enabled.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 6));
                                                                     return;
                                                                 }
                                                             }
