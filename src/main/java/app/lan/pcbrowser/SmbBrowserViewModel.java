@@ -82,14 +82,18 @@ public final class SmbBrowserViewModel extends ViewModel {
         // reaches the caller.
         try (SmbFile file = smbFile.toSmbFile()) {
             for (var smbShare : file.listFiles()) {
-                // 跳过带有属性位 4 或 2 的项
-                final var hidden = (smbShare.getAttributes() & 4) > 0;
-                final var shared = (smbShare.getAttributes() & 2) > 0;
-                if (hidden || shared)
-                    continue;
+                final SmbFileInfo resource;
+                try {
+                    // 跳过带有属性位 4 或 2 的项
+                    final var hidden = (smbShare.getAttributes() & 4) > 0;
+                    final var shared = (smbShare.getAttributes() & 2) > 0;
+                    if (hidden || shared)
+                        continue;
 
-                var resource = SmbFileInfo.fromSmbFile(smbShare);
-                smbShare.close();
+                    resource = SmbFileInfo.fromSmbFile(smbShare);
+                } finally {
+                    smbShare.close();
+                }
 
                 // Locale.US makes the match the same on every device locale, e.g. "admin$" becomes
                 // "ADMIN$" and is skipped.
