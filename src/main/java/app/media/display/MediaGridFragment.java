@@ -55,9 +55,9 @@ public class MediaGridFragment extends Fragment {
         mediaAdapter = new CallLogAdapter<>(new MediaGridItemBinder(this));
         ((RecyclerView) binding.path).setAdapter(mediaAdapter);
 
-        // The observer is tied to this fragment's lifecycle, so it stops when the fragment is
+        // The observer is tied to this fragment's view lifecycle, so it stops when the view is
         // destroyed.
-        viewModel.selectedIndex.observe(this, new CallbackDispatcher(this, 28));
+        viewModel.selectedIndex.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 28));
 
     }
 }
