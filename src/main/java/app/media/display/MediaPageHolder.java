@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import app.files.FileUris;
 import app.ui.binding.MediaPagerItemBinding;
 
 import com.quavetia.app.transfer.bo.trans.MediaItem;
@@ -37,8 +38,10 @@ public final class MediaPageHolder {
         if (TextUtils.isEmpty(saved)) {
             return;
         }
-        // A saved result is a content uri (media store) or a plain file path.
-        Uri uri = saved.contains("://") ? Uri.parse(saved) : Uri.fromFile(new File(saved));
+        // A saved result is a content uri (media store) or a plain file path, shared through the
+        // FileProvider.
+        Uri uri = saved.contains("://") ? Uri.parse(saved)
+                : FileUris.getUri(view.getContext(), new File(saved));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
