@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.quavetia.lib.app.bo.user.LoginToken;
@@ -20,6 +21,7 @@ import log.Logger;
 public final class HomeViewModel extends ViewModel {
     public final Logger logger;
     public final MutableLiveData<User> user;
+    private Disposable refreshDisposable;
 
     public HomeViewModel() {
         super();
@@ -49,9 +51,9 @@ public final class HomeViewModel extends ViewModel {
             RefreshSource cmd = new RefreshSource(env, 0);
             // Success goes to CallbackHandler kind 0 and errors to the dispatcher. The log records
             // the subscription's hash code.
-            logger.debug("LoginRefresh start "
-                    + refresh.map(cmd).subscribeOn(Schedulers.io())
-                    .subscribe(new CallbackHandler(this, 0), new CallbackDispatcher(this, 3)).hashCode());
+            this.refreshDisposable = refresh.map(cmd).subscribeOn(Schedulers.io())
+                    .subscribe(new CallbackHandler(this, 0), new CallbackDispatcher(this, 3));
+            logger.debug("LoginRefresh start " + this.refreshDisposable.hashCode());
         }
     }
 
@@ -59,5 +61,8 @@ public final class HomeViewModel extends ViewModel {
     public final void onCleared() {
         AppEnvironment env = AppEnvironment.Holder.INSTANCE;
         env.userListeners.remove("homeVM");
+        if (refreshDisposable != null) {
+            refreshDisposable.dispose();
+        }
     }
 }
