@@ -76,6 +76,9 @@ public final class CallLogHolder extends BaseViewHolder {
                     ((AppCompatImageView) binding.callLogType).setImageResource(R.drawable.ic_phone_refused);
                     callTypeColor = 0xFFDC5555;
                     break;
+                default:
+                    ((AppCompatImageView) binding.callLogType).setImageDrawable(null);
+                    break;
             }
             ((TextView) binding.callLogName).setTextColor(callTypeColor);
         }
