@@ -100,9 +100,9 @@ public class CallLogInstallFragment extends Fragment {
 
                     // Observers are registered only after the adapter exists. ImportObserver
                     // submits to it as soon as the current value is delivered.
-                    viewModel.totalCount.observe(this, new ImportObserver(this));
+                    viewModel.totalCount.observe(getViewLifecycleOwner(), new ImportObserver(this));
 
-                    viewModel.doneCount.observe(this, new CallbackHandler(this, 17));
+                    viewModel.doneCount.observe(getViewLifecycleOwner(), new CallbackHandler(this, 17));
                     return;
                 }
             }
