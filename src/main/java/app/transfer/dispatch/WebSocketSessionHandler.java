@@ -402,7 +402,6 @@ public abstract class WebSocketSessionHandler extends SimpleChannelInboundHandle
                     }
                     if (size > FlagConst.flagLength) {
                         ByteBuf dataSlice = ByteBufUtil.readBytes(buf.alloc(), buf, size - FlagConst.flagLength);
-                        dataSlice.retain();
                         emitter.onNext(dataSlice);
                         resp.addReceivedSize(size - FlagConst.flagLength);
                         Log.d("i", "find sticky package at last resp frame ...");
