@@ -84,7 +84,7 @@ public class TransferEditActivity extends Fragment {
 
                         ((FrameLayout) this.binding.name).setOnClickListener(new ClickDispatcher(this, 4));
                         // editor is assigned in z, which must have run before this observe.
-                        this.editor.resourceLiveData.observe(this, new CallbackHandler(this, 5));
+                        this.editor.resourceLiveData.observe(getViewLifecycleOwner(), new CallbackHandler(this, 5));
                         return;
                     }
                 }
@@ -109,6 +109,7 @@ public class TransferEditActivity extends Fragment {
 
         final var provider = new ViewModelProvider(this);
         this.editor = provider.get(TransferEditViewModel.class);
+        if (editor.currentResource != null) return;
         try {
             // currentResource is set before the resource is posted; on failure nothing is posted
             // and a toast shows the error.

@@ -3,6 +3,7 @@ package com.quavetia.app.transfer.page.lan.upload;
 import static com.quavetia.app.transfer.TestSupport.await;
 import static com.quavetia.app.transfer.page.lan.scan.LanPcBrowserTest.openShare;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +39,7 @@ import java.util.stream.Stream;
 
 import account.AccountRepository;
 import app.transfer.edit.TransferEditActivity;
+import storage.TransResourceDir;
 
 /** J25: a signed-in user picks a phone file for the PC's share folder and the service writes it there. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,20 @@ public class LanUploadActivityTest {
         assertTrue(upload.getSupportFragmentManager().findFragmentByTag("VipAlert") != null);
         assertEquals("LanUploadActivity.start.new", upload.getIntent().getAction());
         assertEquals(null, upload.getSupportFragmentManager().findFragmentByTag("task"));
+    }
+
+    /** Turning the phone while editing keeps the resource with what was picked. */
+    @Test
+    public void rotationKeepsTheEdit() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LanUploadActivity.class)
+                .setAction("LanUploadActivity.start.new").putExtra("device", HOST)
+                .putExtra("path", "smb://" + HOST + "/share/");
+        ActivityController<LanUploadActivity> page = Robolectric.buildActivity(LanUploadActivity.class, start).setup();
+        TransferEditActivity edit = (TransferEditActivity) page.get().getSupportFragmentManager().findFragmentByTag("edit");
+        TransResourceDir edited = edit.editor.currentResource;
+        page.recreate();
+        edit = (TransferEditActivity) page.get().getSupportFragmentManager().findFragmentByTag("edit");
+        assertSame(edited, edit.editor.currentResource);
     }
 
     static List<File> found(File share) {
