@@ -76,7 +76,7 @@ public class TransEndListFragment extends Fragment {
         Context context = requireActivity();
         IntentFilter filter = new IntentFilter();
         filter.addAction("DiscoveryService.broad.point.add");
-        context.registerReceiver(this.pointReceiver, filter);
+        context.registerReceiver(this.pointReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         // 清空设备列表
         this.viewModel.points.setValue(new ArrayList<>());
         // 通知刷新
