@@ -28,6 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import navigation.BackPressHandler;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import views.ViewFinder;
@@ -46,6 +47,7 @@ public class ConnectFragment extends Fragment implements BackPressHandler {
     public ConnectViewModel viewModel;
     public ExtractModel extractModel;
     public ContactItemBinding binding;
+    private Disposable reportDisposable;
 
     static {
         DEFAULT_VALUE = 0;
@@ -75,7 +77,7 @@ public class ConnectFragment extends Fragment implements BackPressHandler {
         CallbackHandler handler = new CallbackHandler(viewModel, 9);
         // The view-model handler peeks at the result before the subscriber callbacks run. The
         // success consumer passed here only logs the connected device.
-        single.doOnSuccess(handler).subscribe(new ReportConnector(point), new CallbackHandler(this, 8));
+        reportDisposable = single.doOnSuccess(handler).subscribe(new ReportConnector(point), new CallbackHandler(this, 8));
         Log.d("c", "connect request start");
     }
 
@@ -133,6 +135,14 @@ public class ConnectFragment extends Fragment implements BackPressHandler {
             codeView.setSelected(i == codeSize);
             codeView.setText(i < codeSize ? String.valueOf(codes.get(i)) : "");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (reportDisposable != null) {
+            reportDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
