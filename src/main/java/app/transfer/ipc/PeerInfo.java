@@ -50,6 +50,10 @@ public final class PeerInfo implements Parcelable {
         return peer instanceof PeerInfo && ((PeerInfo) peer).sessionId == sessionId;
     }
     @Override
+    public int hashCode() {
+        return (int) (sessionId ^ (sessionId >>> 32));
+    }
+    @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(sessionId);
         parcel.writeString(name);
