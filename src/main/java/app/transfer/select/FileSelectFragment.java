@@ -72,6 +72,6 @@ public class FileSelectFragment extends Fragment {
         binding0.recyclerView.setAdapter(this.adapter);
 
         // Observers react to the selected-file count published by loadTask.
-        this.viewModel.countLiveData.observe(this, new UiDispatcher(this, 20));
+        this.viewModel.countLiveData.observe(this.getViewLifecycleOwner(), new UiDispatcher(this, 20));
     }
 }
