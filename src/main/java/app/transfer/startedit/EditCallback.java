@@ -38,6 +38,9 @@ public final class EditCallback implements Observer {
                 try {
                     TransEditViewModel editViewModel = owner.editor;
                     TransResourceDir task = editViewModel.currentTask;
+                    if (task == null) {
+                        break;
+                    }
                     TransResourceDir newDir = TransResourceDir.open(task.time);
                     // currentTask is replaced only after open succeeds. On TransException the old
                     // directory stays current and the error is shown as a toast.
