@@ -112,12 +112,12 @@ public class TransEditFragment extends Fragment {
                                             // Observers are registered only after binding is
                                             // built, because several of them write into binding
                                             // views.
-                                            sharedModel.userData.observe(this, new ResourceViewBinder(this, 0));
-                                            sharedModel.durationData.observe(this, new EditCallback(this, 0));
-                                            sharedModel.limitData.observe(this, new CallbackHandler(this, 11));
+                                            sharedModel.userData.observe(getViewLifecycleOwner(), new ResourceViewBinder(this, 0));
+                                            sharedModel.durationData.observe(getViewLifecycleOwner(), new EditCallback(this, 0));
+                                            sharedModel.limitData.observe(getViewLifecycleOwner(), new CallbackHandler(this, 11));
 
-                                            editor.resourceLiveData.observe(this, new ResourceViewBinder(this, 1));
-                                            editor.extractStatus.observe(this, new EditCallback(this, 1));
+                                            editor.resourceLiveData.observe(getViewLifecycleOwner(), new ResourceViewBinder(this, 1));
+                                            editor.extractStatus.observe(getViewLifecycleOwner(), new EditCallback(this, 1));
                                             return;
                                         }
                                     }
