@@ -199,18 +199,18 @@ public class StartTaskFragment extends Fragment {
         ((TransResourceView) binding.selectFlag).setCallback(resourceCallback);
         //注册状态监听者
         TaskViewModel model = viewModel;
-        // Observers are registered with this fragment as owner, after binding and stateViews are
+        // Observers are registered with the view lifecycle as owner, after binding and stateViews are
         // ready, because StateObserver reads both.
-        model.stateLiveData.observe(this, new StateObserver(this));
-        model.progressLiveData.observe(this, new ActionObserver(this, 1));
-        model.textLiveData.observe(this, new TaskTextObserver(this));
-        model.resourceLiveData.observe(this, new ResourceObserver(this));
+        model.stateLiveData.observe(getViewLifecycleOwner(), new StateObserver(this));
+        model.progressLiveData.observe(getViewLifecycleOwner(), new ActionObserver(this, 1));
+        model.textLiveData.observe(getViewLifecycleOwner(), new TaskTextObserver(this));
+        model.resourceLiveData.observe(getViewLifecycleOwner(), new ResourceObserver(this));
         //注册服务监听者
         UserLimitViewModel model2 = transViewModel;
         // limitData goes to ActionObserver mode 2, which takes the default branch and casts each
         // value to TransEvent.
-        model2.userData.observe(this, new SessionObserver(this));
-        model2.limitData.observe(this, new ActionObserver(this, 2));
+        model2.userData.observe(getViewLifecycleOwner(), new SessionObserver(this));
+        model2.limitData.observe(getViewLifecycleOwner(), new ActionObserver(this, 2));
     }
 
     @Override
