@@ -78,7 +78,10 @@ public final class TaskViewModel extends ViewModel {
         public void onStopped() {
             transferring = false;
             //更新资源状态
-            task.refresh();
+            TransTaskDir current = task;
+            if (current != null) {
+                current.refresh();
+            }
             updateState();
         }
     };
@@ -112,6 +115,18 @@ public final class TaskViewModel extends ViewModel {
     @Override
     public final void onCleared() {
         subscription.dispose();
+        detachListener(remoteSession);
+    }
+
+    private void detachListener(FtpServer server) {
+        if (null == server) {
+            return;
+        }
+        try {
+            server.setListener(null);
+        } catch (RemoteException e) {
+            logger.warn("clear server listener fail");
+        }
     }
 
 
