@@ -145,7 +145,9 @@ public final class TaskViewModel extends LanConnector {
             return;
         }
         taskDir.refresh();
-        completeMarker.setCurrent(taskDir.task.getSizeProcessed());
+        synchronized (completeMarker) {
+            completeMarker.setCurrent(taskDir.task.getSizeProcessed());
+        }
         taskStatus.setValue(completeMarker);
         // Posts during a run keep only the last one pending, so each type's row is drawn again.
         for (TypeProgress progress : taskDir.progress.getItems()) {
