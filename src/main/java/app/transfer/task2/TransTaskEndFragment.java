@@ -158,22 +158,22 @@ public class TransTaskEndFragment extends Fragment {
                                     );
 
                                     // 组件状态绑定
-                                    this.taskViewModel.taskStatus.observe(this, new TransTaskObserver(this, 1));
+                                    this.taskViewModel.taskStatus.observe(getViewLifecycleOwner(), new TransTaskObserver(this, 1));
 
                                     // 绑定连接状态
-                                    this.taskViewModel.connectionState.observe(this, new ConnectionObserver(this, 1));
+                                    this.taskViewModel.connectionState.observe(getViewLifecycleOwner(), new ConnectionObserver(this, 1));
 
                                     // 绑定页面状态
-                                    this.taskViewModel.pageState.observe(this, new TransPageCallback(this, 2));
+                                    this.taskViewModel.pageState.observe(getViewLifecycleOwner(), new TransPageCallback(this, 2));
 
                                     // 绑定更新进度
-                                    this.taskViewModel.progressState.observe(this, new TransTaskObserver(this, 2));
+                                    this.taskViewModel.progressState.observe(getViewLifecycleOwner(), new TransTaskObserver(this, 2));
 
                                     // client状态获取
-                                    this.transViewModel.session.observe(this, new ConnectionObserver(this, 2));
+                                    this.transViewModel.session.observe(getViewLifecycleOwner(), new ConnectionObserver(this, 2));
 
                                     // client完成信号
-                                    this.transViewModel.commands.observe(this, new TransPageCallback(this, 3));
+                                    this.transViewModel.commands.observe(getViewLifecycleOwner(), new TransPageCallback(this, 3));
                                     // Reached only when every view was found. Falling through
                                     // means a lookup returned null.
                                     return;
