@@ -152,7 +152,7 @@ public class ActivityAuthorizeGuide extends BaseActivity implements PayingFragme
         simpleTipDialog = SimpleTipUnCancelDialog.create("", -1);
         final int desHeight = UiDesigner.getSnHeight();
         final int desWidth = UiDesigner.getSnWidth();
-        boolean adjustWidth = desHeight / desWidth > 2;
+        boolean adjustWidth = (float) desHeight / desWidth > 2;
 
         image.setScaleType(adjustWidth ?
                 ImageView.ScaleType.FIT_END : ImageView.ScaleType.FIT_CENTER);
