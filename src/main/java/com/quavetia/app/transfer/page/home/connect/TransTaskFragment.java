@@ -100,7 +100,7 @@ public class TransTaskFragment extends Fragment {
 						((ContextRecycleView) binding.taskList).setAdapter(adapter);
 						((ContextRecycleView) binding.taskList).addItemDecoration(new SpacingDecoration(spacing * 15));
 						((ContextRecycleView) binding.taskList).setOnCreateContextMenuListener(this);
-						viewModel.tasks.observe(this, new UiDispatcher(this, 2));
+						viewModel.tasks.observe(getViewLifecycleOwner(), new UiDispatcher(this, 2));
 						return;
 					}
 				}
