@@ -45,7 +45,10 @@ public final class SmsSelectVModel extends AndroidViewModel {
             loading = Single.create(new DataQueryTask(getApplication().getContentResolver(), 2))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(map -> data.setValue((Map<SmsBox, List<SmsData>>) map), error -> { });
+                    .subscribe(map -> data.setValue((Map<SmsBox, List<SmsData>>) map), error -> {
+                        loading = null;
+                        data.setValue(Collections.emptyMap());
+                    });
         }
         data.observe(owner, observer);
     }
