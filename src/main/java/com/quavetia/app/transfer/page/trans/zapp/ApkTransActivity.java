@@ -90,7 +90,9 @@ public class ApkTransActivity extends AppCompatActivity {
                 FragmentTransaction transaction = manager.beginTransaction();
                 Fragment fragment = new ApkSelectFragment();
                 fragment.setArguments(new Bundle());
-                transaction.add(R.id.fragment_root, fragment, "select");
+                if (manager.findFragmentByTag("select") == null) {
+                    transaction.add(R.id.fragment_root, fragment, "select");
+                }
                 transaction.commit();
 
                 ((CommonToolbar) binding.toolbar).setTitle(R.string.title_app_edit);
@@ -111,7 +113,9 @@ public class ApkTransActivity extends AppCompatActivity {
                 FragmentTransaction transaction = manager.beginTransaction();
                 Fragment fragment = new ApkViewFragment();
                 fragment.setArguments(new Bundle());
-                transaction.add(R.id.fragment_root, fragment, "view");
+                if (manager.findFragmentByTag("view") == null) {
+                    transaction.add(R.id.fragment_root, fragment, "view");
+                }
                 transaction.commit();
 
                 ((CommonToolbar) binding.toolbar).setTitle(R.string.title_app_send);
@@ -131,7 +135,9 @@ public class ApkTransActivity extends AppCompatActivity {
             arguments.putLong("task.id", taskId);
             Fragment fragment = new ApkTaskInstallFragment();
             fragment.setArguments(arguments);
-            transaction.add(R.id.fragment_root, fragment, "install");
+            if (manager.findFragmentByTag("install") == null) {
+                transaction.add(R.id.fragment_root, fragment, "install");
+            }
             transaction.commit();
 
             ((CommonToolbar) binding.toolbar).setTitle(R.string.title_app_install);

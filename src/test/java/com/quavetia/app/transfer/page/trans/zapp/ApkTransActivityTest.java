@@ -91,6 +91,19 @@ public class ApkTransActivityTest {
         assertTrue(data.getEstimateTime() >= 1200);
     }
 
+    /** Turning the phone keeps one picker on the page. */
+    @Test
+    public void rotationKeepsOnePicker() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApkTransActivity.class)
+                .setAction("ActivityEditorApp.action.edit").putExtra("edit.time", TransResourceDir.create().time);
+        ApkTransActivity turned = Robolectric.buildActivity(ApkTransActivity.class, intent).setup().recreate().get();
+        int pickers = 0;
+        for (androidx.fragment.app.Fragment f : turned.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fragment_root) pickers++;
+        }
+        assertEquals(1, pickers);
+    }
+
     static ApkTransActivity open(long time) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApkTransActivity.class)
                 .setAction("ActivityEditorApp.action.edit").putExtra("edit.time", time);
