@@ -121,7 +121,12 @@ public class SmsSelectActivity extends PermissionActivity implements SmsFilterPo
         loading = Single.create(new DataQueryTask(getContentResolver(), 2))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onLoaded, e -> logger.warn("read sms fail: " + e));
+                .subscribe(this::onLoaded, e -> {
+                    logger.warn("read sms fail: " + e);
+                    MessageDialog dialog = MessageDialog.newInstance(0L, "读取短信出错");
+                    dialog.dismissListener = new DismissActionListener(this, 5);
+                    dialog.show(getSupportFragmentManager(), "error");
+                });
     }
 
     @Override
