@@ -61,6 +61,8 @@ public final class UploadSession extends ILanUploader.Stub {
     public Disposable disposable;
     public Disposable ticker;
     public Disposable pendingAction;
+    private volatile int runs;
+    private final ThreadLocal<Integer> runOf = new ThreadLocal<>();
 
     public UploadSession(LanTransService.TransferCallback callback, long taskId, int notificationId)
             throws TransException {
@@ -108,11 +110,15 @@ public final class UploadSession extends ILanUploader.Stub {
         }
         failCode = 0;
         stopped = false;
+        int run = ++runs;
         doneCount = 0;
         progress.reset();
         setState(ConnectState.doing);
         ticker = Observable.interval(1, TimeUnit.SECONDS).subscribe(t -> notifyProgress());
-        disposable = Completable.fromAction(this::uploadAll)
+        disposable = Completable.fromAction(() -> {
+                    runOf.set(run);
+                    uploadAll();
+                })
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new UiCallback(this, 10))
                 .subscribe(() -> finish(ConnectState.completeSuccess), e -> {
@@ -250,7 +256,8 @@ public final class UploadSession extends ILanUploader.Stub {
         byte[] buffer = new byte[64 * 1024];
         int read;
         while ((read = in.read(buffer)) != -1) {
-            if (stopped) {
+            Integer run = runOf.get();
+            if (stopped || (run != null && run != runs)) {
                 throw new IOException("upload stopped");
             }
             out.write(buffer, 0, read);
