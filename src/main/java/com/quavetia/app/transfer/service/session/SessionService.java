@@ -308,7 +308,7 @@ public class SessionService extends Service {
         }
 
         @Override
-        public boolean isReady(long task) {
+        public synchronized boolean isReady(long task) {
             TransExtract newTask = extract;
             // One-shot: a matching code is cleared, so isReady returns true at most once per
             // generated code.
