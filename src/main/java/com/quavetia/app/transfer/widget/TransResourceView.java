@@ -203,6 +203,7 @@ public class TransResourceView extends FrameLayout {
             // last visible row in list order.
             if (item.getExtraSize() + item.getSize() > 0 || showZeroItems) {
                 v.root.setVisibility(VISIBLE);
+                v.divider.setVisibility(VISIBLE);
                 lastItem = v;
             } else {
                 v.root.setVisibility(GONE);
