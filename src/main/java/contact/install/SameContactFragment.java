@@ -57,6 +57,6 @@ public class SameContactFragment extends Fragment {
 		// not change which adapter it updates.
 		CallLogAdapter<SelectData<Contact>> currentAdapter = adapter;
 		Objects.requireNonNull(currentAdapter);
-		contactViewModel.existingLive.observe(this, new UiDispatcher(currentAdapter, 18));
+		contactViewModel.existingLive.observe(getViewLifecycleOwner(), new UiDispatcher(currentAdapter, 18));
 	}
 }
