@@ -101,6 +101,7 @@ public final class DiscoverySender extends Binder implements Closeable {
         }
         Log.d("a", String.format("confirm port: %d, fails: %s.", port, joined.toString()));
         if (ch == null) {
+            group.shutdownGracefully();
             throw new NoPortAvailableException();
         }
         channel = ch;
