@@ -110,9 +110,9 @@ public class FileSelectorFragment extends Fragment {
         ((RecyclerView) binding.importFileList).setAdapter(pathAdapter);
         ((RecyclerView) binding.importFileList).addItemDecoration(new DividerDecoration(0xffdddddd, 30));
         // 绑定数据
-        viewModel.itemCount.observe(this, new CallbackDispatcher(this, 26));
-        viewModel.currentFolder.observe(this, new UiDispatcher(this, 23));
-        viewModel.currentPath.observe(this, new CallbackHandler(this, 23));
+        viewModel.itemCount.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 26));
+        viewModel.currentFolder.observe(getViewLifecycleOwner(), new UiDispatcher(this, 23));
+        viewModel.currentPath.observe(getViewLifecycleOwner(), new CallbackHandler(this, 23));
     }
 
 }
