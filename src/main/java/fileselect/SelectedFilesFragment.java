@@ -58,7 +58,7 @@ public class SelectedFilesFragment extends Fragment {
         ((RecyclerView) binding.b).setAdapter(adapter);
         // 设置分割线
         ((RecyclerView) binding.b).addItemDecoration(new DividerDecoration(0xffdddddd, 30));
-        // Observes selectedCount with this fragment as the owner.
-        viewModel.selectedCount.observe(this, new UiDispatcher(this, 21));
+        // Observes selectedCount with this fragment's view lifecycle as the owner.
+        viewModel.selectedCount.observe(getViewLifecycleOwner(), new UiDispatcher(this, 21));
     }
 }
