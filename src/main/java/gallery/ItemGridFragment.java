@@ -102,7 +102,7 @@ public class ItemGridFragment extends Fragment {
                     ((RecyclerView) binding.itemList).addItemDecoration(new GridSpacingDecoration(spanCount, spacing, false));
                     ((RecyclerView) binding.itemList).setAdapter(adapter);
 
-                    viewModel.items.observe(this, new DispatchObserver(this, 10));
+                    viewModel.items.observe(getViewLifecycleOwner(), new DispatchObserver(this, 10));
 
                     int displayIndex = viewModel.currentIndex;
                     // A leading item shifts adapter positions by one, so the index is bumped to
