@@ -83,7 +83,7 @@ public class ItemPreviewFragment extends PreviewActionView {
                                 ((PreviewViewPager) binding.itemPager).addOnPageChangeListener(pageChangeListener);
                                 ((PreviewViewPager) binding.itemPager).setAdapter(adapter);
 
-                                viewModel.items.observe(this, new DispatchCallback(this, 8));
+                                viewModel.items.observe(getViewLifecycleOwner(), new DispatchCallback(this, 8));
 
                                 int displayIndex = viewModel.currentIndex;
                                 int count = adapter.getCount();
