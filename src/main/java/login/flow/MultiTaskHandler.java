@@ -81,12 +81,12 @@ public final class MultiTaskHandler implements io.reactivex.functions.Consumer, 
                     task.downloadFiles(emitter, progress, resourceDir.getFiles(), ctx);
                 } else {
                     // Other types are not transferred: each of the count items is added with size
-                    // 0, and the full total is credited to both the progress and the task.
+                    // 0, and the rest of the total is credited to both the progress and the task.
                     for (int i = 0; i < count; i++) {
                         progress.addItem(0L, false);
                     }
-                    progress.addSize(total);
-                    task.addDownloaded(total);
+                    progress.addSize(total - done);
+                    task.addDownloaded(total - done);
                     emitter.onNext(progress);
                 }
                 // Checked after each type, so a cancel takes effect before the next type starts
