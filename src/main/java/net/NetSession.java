@@ -243,6 +243,12 @@ public final class NetSession extends BaseNettyHandler {
             length = -1;
         }
         if (in == null || length < 0) {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             writeFailure(req, 1, "文件不存在");
             return;
         }
