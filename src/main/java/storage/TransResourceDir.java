@@ -75,6 +75,8 @@ public final class TransResourceDir {
                 return new TransResourceDir(dir);
             }
             Log.w("a", "create res dir fail: " + dir.getPath());
+            // Only a name taken meanwhile is worth another try; otherwise the parent cannot hold it.
+            ErrorCode.RESOURCE_NOT_FOUND.doAssert(dir.exists());
         }
     }
 
