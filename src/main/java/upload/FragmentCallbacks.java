@@ -86,9 +86,9 @@ public final class FragmentCallbacks implements
                     percentData.setProgress(progress);
                     resourceView.setPercent(percentData);
                 } catch (RemoteException e) {
-                    // A remote failure here is rethrown unchecked, while the other handlers only
-                    // log it.
-                    throw new RuntimeException(e);
+                    // A remote failure here is logged and this update is skipped, like the other
+                    // handlers.
+                    fragment.logger.error("read upload progress fail", e);
                 }
             }
         }
