@@ -65,6 +65,8 @@ public class LanTransStartFragment extends Fragment {
 
     public ILanUploader uploader;
 
+    private boolean serviceBound;
+
     public LanTransStartFragment() {
         super(R.layout.frag_lan_trans_start_task);
     }
@@ -111,6 +113,7 @@ public class LanTransStartFragment extends Fragment {
         // The filter matches only by action. Each broadcast is then checked against the current
         // task in onReceive.
         context.registerReceiver(stateReceiver, filter);
+        serviceBound = true;
     }
 
     public final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
@@ -196,7 +199,7 @@ public class LanTransStartFragment extends Fragment {
             String path = viewModel.lanPath;
             String taskDir = SmbStorage.taskFolderName(viewModel.taskId);
             // 从第三个 '/' 开始截取路径
-            int first = viewModel.lanPath.indexOf('/');
+            int first = path == null ? -1 : path.indexOf('/');
             if (first != -1) {
                 int second = viewModel.lanPath.indexOf('/', first + 1);
                 if (second != -1) {
@@ -248,11 +251,11 @@ public class LanTransStartFragment extends Fragment {
         ((TransResourceView) binding.resourceView).setCallback(resourceCallback);
 
         ((LanAuthWidget) binding.authWidget).setCallback(new FragmentCallbacks(this));
-        // The observers are tied to this fragment, so they stop with it. The state and connection
+        // The observers are tied to this fragment's view, so they stop with it. The state and connection
         // changes posted by the view model reach the UI only through them.
-        viewModel.stateData.observe(this, new TransferStateHandler(this));
-        viewModel.connectedData.observe(this, new AuthHandler(this));
-        viewModel.taskIdData.observe(this, new FragmentCallbacks(this));
+        viewModel.stateData.observe(getViewLifecycleOwner(), new TransferStateHandler(this));
+        viewModel.connectedData.observe(getViewLifecycleOwner(), new AuthHandler(this));
+        viewModel.taskIdData.observe(getViewLifecycleOwner(), new FragmentCallbacks(this));
     }
 
     /**
@@ -316,7 +319,7 @@ public class LanTransStartFragment extends Fragment {
         // The context can be null here, and then nothing is unbound. This runs before super so the
         // connection and receiver are released while the context is still reachable.
         Context context = getContext();
-        if (context != null) {
+        if (context != null && serviceBound) {
             context.unbindService(uploadConnection);
             context.unregisterReceiver(stateReceiver);
         }

@@ -137,6 +137,18 @@ public class LanUploadActivityTest {
         assertSame(edited, edit.editor.currentResource);
     }
 
+    /** The page of an upload whose task is gone shows the error and closes without a crash. */
+    @Test
+    public void pageOfAGoneTaskCloses() {
+        ActivityController<LanUploadActivity> page = Robolectric.buildActivity(LanUploadActivity.class,
+                LanUploadActivity.createIntent(RuntimeEnvironment.getApplication(), 4040L, false)).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((DialogFragment) page.get().getSupportFragmentManager().findFragmentByTag("error")).dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+    }
+
     static List<File> found(File share) {
         try (Stream<java.nio.file.Path> walk = Files.walk(share.toPath())) {
             return walk.map(java.nio.file.Path::toFile).filter(f -> f.getName().equals("phone-note.txt"))
