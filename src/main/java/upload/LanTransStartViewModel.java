@@ -100,4 +100,10 @@ public final class LanTransStartViewModel extends ViewModel {
             pollSubscription = null;
         }
     }
+
+    @Override
+    protected void onCleared() {
+        stopPolling();
+        super.onCleared();
+    }
 }
