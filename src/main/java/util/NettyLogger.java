@@ -98,7 +98,7 @@ public final class NettyLogger implements InternalLogger {
 	}
 
 	public void info(String format, Object arg) {
-		Log.i("NettyLogger", String.format(format, arg));
+		Log.i("NettyLogger", format.replaceFirst("\\{\\}", text(arg)));
 	}
 
 	public void info(String format, Object argA, Object argB) {
@@ -165,15 +165,19 @@ public final class NettyLogger implements InternalLogger {
 	}
 
 	public void error(String format, Object arg) {
-		Log.e("NettyLogger", String.format(format, arg));
+		Log.e("NettyLogger", format.replaceFirst("\\{\\}", text(arg)));
 	}
 
 	public void error(String format, Object argA, Object argB) {
-		Log.e("NettyLogger", String.format(format, argA, argB));
+		Log.e("NettyLogger", format.replaceFirst("\\{\\}",
+			text(argA)).replaceFirst("\\{\\}", text(argB)));
 	}
 
 	public void error(String format, Object... arguments) {
-		Log.e("NettyLogger", String.format(format, arguments));
+		for (int i = 0; i < arguments.length; i++) {
+			format = format.replaceFirst("\\{\\}", text(arguments[i]));
+		}
+		Log.e("NettyLogger", format);
 	}
 
 	public void error(String msg, Throwable t) {
