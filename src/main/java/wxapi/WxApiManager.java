@@ -79,8 +79,8 @@ public final class WxApiManager {
                     return;
                 }
 
-                // Only OK, cancel and ERR_COMM reach the subscriber. Other codes are logged, and
-                // the request has already left the map.
+                // OK and cancel reach the subscriber as success. ERR_COMM and other codes reach it
+                // as errors, and the request has already left the map.
                 switch (payResp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         if (request.subscriber != null) request.subscriber.onSuccess(true);
@@ -99,6 +99,7 @@ public final class WxApiManager {
                         break;
                     default:
                         logger.warn("pay response unknown code %d", payResp.errCode);
+                        if (request.subscriber != null) request.subscriber.onError(new Exception("pay response code " + payResp.errCode + ": " + payResp.errStr));
                         break;
                 }
             } else if (type == ConstantsAPI.COMMAND_SENDAUTH) {
