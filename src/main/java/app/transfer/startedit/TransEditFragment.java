@@ -143,6 +143,7 @@ public class TransEditFragment extends Fragment {
         // different lifetimes.
         sharedModel = new ViewModelProvider(requireActivity()).get(UserLimitViewModel.class);
         editor = new ViewModelProvider(this).get(TransEditViewModel.class);
+        if (editor.currentTask != null) return;
         if (srcTask == 0) {
             try {
                 editor.currentTask = TransResourceDir.create();
