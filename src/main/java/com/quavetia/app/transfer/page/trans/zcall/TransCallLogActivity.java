@@ -91,7 +91,9 @@ public class TransCallLogActivity extends PermissionActivity {
             arguments.putLong("edit.time", editTime);
             Fragment fragment = new CallLogSelectFragment();
             fragment.setArguments(arguments);
-            transaction.add(R.id.fragment_root, fragment, "SelectFragment");
+            if (manager.findFragmentByTag("SelectFragment") == null) {
+                transaction.add(R.id.fragment_root, fragment, "SelectFragment");
+            }
             transaction.commit();
 
             ActionBar actionBar = this.getSupportActionBar();
@@ -108,7 +110,9 @@ public class TransCallLogActivity extends PermissionActivity {
             arguments.putLong("task.id", taskId);
             Fragment fragment = new CallLogFragment();
             fragment.setArguments(arguments);
-            transaction.add(R.id.fragment_root, fragment, "DisplayFragment");
+            if (manager.findFragmentByTag("DisplayFragment") == null) {
+                transaction.add(R.id.fragment_root, fragment, "DisplayFragment");
+            }
             transaction.commit();
 
             ActionBar actionBar = this.getSupportActionBar();
@@ -124,7 +128,9 @@ public class TransCallLogActivity extends PermissionActivity {
             arguments.putLong("task.id", taskId);
             Fragment fragment = new CallLogInstallFragment();
             fragment.setArguments(arguments);
-            transaction.add(R.id.fragment_root, fragment, "InstallFragment");
+            if (manager.findFragmentByTag("InstallFragment") == null) {
+                transaction.add(R.id.fragment_root, fragment, "InstallFragment");
+            }
             transaction.commit();
 
             ActionBar actionBar = this.getSupportActionBar();

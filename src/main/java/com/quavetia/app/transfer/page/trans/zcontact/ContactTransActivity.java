@@ -102,7 +102,9 @@ public class ContactTransActivity extends PermissionActivity
             arguments.putLong("edit.time", editTime);
             Fragment fragment = new ContactListFragment();
             fragment.setArguments(arguments);
-            transaction.add(R.id.fragment_root, fragment, "SelectFragment");
+            if (manager.findFragmentByTag("SelectFragment") == null) {
+                transaction.add(R.id.fragment_root, fragment, "SelectFragment");
+            }
             transaction.commit();
 
             ActionBar actionBar = this.getSupportActionBar();
@@ -120,7 +122,9 @@ public class ContactTransActivity extends PermissionActivity
             arguments.putLong("task.id", taskId);
             Fragment fragment = new ContactDisplayFragment();
             fragment.setArguments(arguments);
-            transaction.add(R.id.fragment_root, fragment, "DisplayFragment");
+            if (manager.findFragmentByTag("DisplayFragment") == null) {
+                transaction.add(R.id.fragment_root, fragment, "DisplayFragment");
+            }
             transaction.commit();
 
             ActionBar actionBar = this.getSupportActionBar();
@@ -136,7 +140,9 @@ public class ContactTransActivity extends PermissionActivity
             arguments.putLong("task.id", taskId);
             Fragment fragment = new ContactInstallFragment();
             fragment.setArguments(arguments);
-            transaction.add(R.id.fragment_root, fragment, "InstallFragment");
+            if (manager.findFragmentByTag("InstallFragment") == null) {
+                transaction.add(R.id.fragment_root, fragment, "InstallFragment");
+            }
             transaction.commit();
 
             ActionBar actionBar = this.getSupportActionBar();
