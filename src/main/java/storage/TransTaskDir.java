@@ -85,6 +85,7 @@ public final class TransTaskDir {
                 break;
             }
             LOG.warn("create res dir fail: " + dir.getPath());
+            ErrorCode.RESOURCE_NOT_FOUND.doAssert(dir.exists());
         }
 
         // The resource must be moved into dir/res before the constructor reads it there.
