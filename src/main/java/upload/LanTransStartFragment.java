@@ -112,7 +112,7 @@ public class LanTransStartFragment extends Fragment {
         filter.addAction("LanTransService.broad.upload.state");
         // The filter matches only by action. Each broadcast is then checked against the current
         // task in onReceive.
-        context.registerReceiver(stateReceiver, filter);
+        context.registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         serviceBound = true;
     }
 
