@@ -67,7 +67,7 @@ public class CallLogFragment extends Fragment {
 
         // viewModel is created in z, so z must run before L. Otherwise this line throws a
         // NullPointerException.
-        viewModel.count.observe(this,
+        viewModel.count.observe(getViewLifecycleOwner(),
                 new CallbackHandler(this, 16));
     }
 

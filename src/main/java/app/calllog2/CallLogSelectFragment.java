@@ -158,7 +158,7 @@ public class CallLogSelectFragment extends Fragment
 									((TextView) binding.allOptionView).setOnClickListener(new ClickDispatcher(this, 10));
 									((TextView) binding.partOptionView).setOnClickListener(new ActionClickListener(this, 9));
 									((TextView) binding.confirmView).setOnClickListener(new app.click2.ClickDispatcher(this, 10));
-									viewModel.selectedCount.observe(this, new SelectCountObserver(this));
+									viewModel.selectedCount.observe(getViewLifecycleOwner(), new SelectCountObserver(this));
 									return;
 								}
 							}

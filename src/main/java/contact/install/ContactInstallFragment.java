@@ -82,8 +82,8 @@ public class ContactInstallFragment extends Fragment {
 
                 // Observers are registered only after the binding exists, because both of them
                 // touch fragment state.
-                this.viewModel.totalLive.observe(this, new ContactTabTitleObserver(this));
-                this.importState.isShowing.observe(this, new ProgressDialogObserver(this));
+                this.viewModel.totalLive.observe(getViewLifecycleOwner(), new ContactTabTitleObserver(this));
+                this.importState.isShowing.observe(getViewLifecycleOwner(), new ProgressDialogObserver(this));
                 return;
             }
         }

@@ -73,7 +73,7 @@ public class ContactInstallFragment2 extends Fragment {
                 ((TextView) binding.firstChild).setOnClickListener(clickListener);
 
                 // 绑定联系人数据
-                contactViewModel.contactsLive.observe(this, new CallbackDispatcher(this, 24));
+                contactViewModel.contactsLive.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 24));
                 return;
             }
         }

@@ -58,7 +58,7 @@ public class ImportingDialogFragment extends DialogFragment {
         }
         importViewModel.percent.observe(viewLifecycleOwner, new CallbackHandler(this, 20));
 
-        importViewModel.cancelable.observe(this, new CallbackDispatcher(this, 25));
+        importViewModel.cancelable.observe(getViewLifecycleOwner(), new CallbackDispatcher(this, 25));
     }
 
     @Override

@@ -149,7 +149,7 @@ public class PointListFragment extends Fragment implements BackPressHandler {
         ((RecyclerView) binding.listView).addItemDecoration(new SpacingDecoration(gridSpace * 15));
         ((RecyclerView) binding.listView).setAdapter(pointAdapter);
 
-        pointViewModel.pointList.observe(this, new UiDispatcher(this, 7));
+        pointViewModel.pointList.observe(getViewLifecycleOwner(), new UiDispatcher(this, 7));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class TransEndListFragment extends Fragment {
         // 绑定适配器
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
         // 数据监听
-        viewModel.points.observe(this, value -> {
+        viewModel.points.observe(getViewLifecycleOwner(), value -> {
             // 加载到适配器中
             adapter.submitList(value);
         });
