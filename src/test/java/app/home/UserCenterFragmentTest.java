@@ -39,7 +39,7 @@ import mappers.OrderMapper;
 import pay.PayType;
 import repo.VipRepository;
 
-/** J5: the user centre tab shows the account, opens its pages and refreshes from the backend. */
+/** The user centre tab shows the account, opens its pages and refreshes from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
     @Rule

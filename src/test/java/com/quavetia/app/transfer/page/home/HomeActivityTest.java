@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.click2.TransferFragment;
 
-/** J3: the home screen's transfer tab opens the send and receive sides. */
+/** The home screen's transfer tab opens the send and receive sides. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -42,7 +42,7 @@ import account.AccountStore;
 import backend.BackendServer;
 import wxapi.WxEntryActivity;
 
-/** J26: log in with WeChat from the user centre's header. */
+/** Log in with WeChat from the user centre's header. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule

@@ -30,7 +30,7 @@ import java.util.Map;
 import app.App;
 import app.files.FileUris;
 
-/** J32: the update the start stored, downloaded with progress, then handed to the installer. */
+/** The update the start stored, downloaded with progress, then handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import config.ConfigStore;
 import model.ContractType;
 
-/** J1 start-config sync and J2 contract consent, from the manifest's launcher. */
+/** Start-config sync and contract consent, from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     @Rule
@@ -49,7 +49,7 @@ public class WelcomeActivityTest {
     public void startSyncsConfigAndConsentEntersHome() throws Exception {
         ActivityController<? extends Activity> controller = launch();
         FragmentActivity welcome = (FragmentActivity) controller.get();
-        // J1: the start data, the newer contracts and the announced update are stored.
+        // The start data, the newer contracts and the announced update are stored.
         await(() -> welcome.getSupportFragmentManager().findFragmentByTag("ContractCheck") != null);
         ConfigStore store = ConfigStore.Holder.INSTANCE;
         assertEquals("20110", store.preferences.getString("P.LATEST_V", null));
@@ -57,7 +57,7 @@ public class WelcomeActivityTest {
         assertEquals(10L, store.getContract(ContractType.Privacy).getVersion());
         assertEquals(20110L, store.getUpdateData().getVersion());
 
-        // J2: agree stores the acceptance and enters the home screen.
+        // Agree stores the acceptance and enters the home screen.
         welcome.findViewById(R.id.tip_action_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(welcome).getNextStartedActivity();

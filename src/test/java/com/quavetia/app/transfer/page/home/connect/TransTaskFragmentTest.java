@@ -35,7 +35,7 @@ import database.TaskRepository;
 import storage.TransResourceDir;
 import storage.TransTaskDir;
 
-/** J4: the transfer records tab lists, opens and deletes the saved tasks; with none, it says so. */
+/** The transfer records tab lists, opens and deletes the saved tasks; with none, it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TransTaskFragmentTest {
 

@@ -40,7 +40,7 @@ import app.lan.pcbrowser.LanPcBrowserFragment;
 import dao.TransResults;
 import model.TransResourceType;
 
-/** J24: a signed-in user picks a file on the PC, confirms, and the download screen brings it in. */
+/** A signed-in user picks a file on the PC, confirms, and the download screen brings it in. */
 @RunWith(RobolectricTestRunner.class)
 public class LanDownloadActivityTest {
     static final String HOST = System.getProperty("wykc.pc.host");

@@ -27,7 +27,7 @@ import java.util.List;
 import app.auth.AuthRepository;
 import config.ConfigStore;
 
-/** J23: a PC of the setting opens, asks for a login, takes only the right one, and is browsed. */
+/** A PC of the setting opens, asks for a login, takes only the right one, and is browsed. */
 @RunWith(RobolectricTestRunner.class)
 public class LanPcBrowserTest {
     static final String HOST = System.getProperty("wykc.pc.host");

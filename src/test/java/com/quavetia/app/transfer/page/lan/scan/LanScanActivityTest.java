@@ -22,7 +22,7 @@ import java.util.List;
 import app.lanscan.LanScanViewModel;
 import database.DbManager;
 
-/** J22: the scan walks the site-local subnet, finds the PC by its NetBIOS name, keeps and lists it. */
+/** The scan walks the site-local subnet, finds the PC by its NetBIOS name, keeps and lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanScanActivityTest {
 

@@ -41,7 +41,7 @@ import account.AccountRepository;
 import app.transfer.edit.TransferEditActivity;
 import storage.TransResourceDir;
 
-/** J25: a signed-in user picks a phone file for the PC's share folder and the service writes it there. */
+/** A signed-in user picks a phone file for the PC's share folder and the service writes it there. */
 @RunWith(RobolectricTestRunner.class)
 public class LanUploadActivityTest {
     static final String HOST = System.getProperty("wykc.pc.host");

@@ -61,7 +61,7 @@ import model.TransResourceType;
 import storage.TransResourceDir;
 import util.FileUtils;
 
-/** J14 find and connect with J15 receive: the receiver finds the sender over loopback, types its code and downloads every type; stopping disconnects and offers to reconnect. */
+/** Find and connect, then receive: the receiver finds the sender over loopback, types its code and downloads every type; stopping disconnects and offers to reconnect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class TransEndActivityTest {

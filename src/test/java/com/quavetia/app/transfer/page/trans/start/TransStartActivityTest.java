@@ -44,7 +44,7 @@ import api.ApiClient;
 import backend.BackendServer;
 import storage.TransResourceDir;
 
-/** J12 edit and export with J13 serve: the sender picks a file, exports it and its session host answers discovery. */
+/** Edit and export, then serve: the sender picks a file, exports it and its session host answers discovery. */
 @RunWith(RobolectricTestRunner.class)
 public class TransStartActivityTest {
     @Rule

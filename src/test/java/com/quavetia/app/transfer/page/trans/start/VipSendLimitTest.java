@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import account.AccountRepository;
 import app.ui.dialog.UserLimitDialog;
 
-/** J28's send limit end to end: the unpaid user is held at the limit, upgrades, pays, and the same send goes out. */
+/** The send limit end to end: the unpaid user is held at the limit, upgrades, pays, and the same send goes out. */
 @RunWith(RobolectricTestRunner.class)
 public class VipSendLimitTest {
     @Rule

@@ -28,7 +28,7 @@ import java.util.List;
 
 import model.TransResourceType;
 
-/** J19: the received apps are listed and a row starts the package installer. */
+/** The received apps are listed and a row starts the package installer. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkInstallTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import model.TransResourceType;
 import storage.TransResourceDir;
 
-/** J9: the app picker saves the picked user apps, sorted by name, into the transfer. */
+/** The app picker saves the picked user apps, sorted by name, into the transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkTransActivityTest {
 

@@ -32,7 +32,7 @@ import app.db.TransResultRepo;
 import app.transfer.calllog.CallLogInstallFragment;
 import model.TransResourceType;
 
-/** J17: the received call logs are imported in batches of 200. */
+/** The received call logs are imported in batches of 200. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogInstallTest {
 

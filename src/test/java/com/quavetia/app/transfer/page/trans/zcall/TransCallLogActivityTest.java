@@ -30,7 +30,7 @@ import java.util.List;
 import model.TransResourceType;
 import storage.TransResourceDir;
 
-/** J8: the call-log picker saves the picked calls into the transfer. */
+/** The call-log picker saves the picked calls into the transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class TransCallLogActivityTest {
 

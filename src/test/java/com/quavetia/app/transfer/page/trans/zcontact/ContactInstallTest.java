@@ -41,7 +41,7 @@ import contact.install.ContactInstallFragment;
 import contact.install.ContactMergeFragment;
 import model.TransResourceType;
 
-/** J16: the received contacts are imported into the phone's contacts. */
+/** The received contacts are imported into the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactInstallTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 import model.TransResourceType;
 import storage.TransResourceDir;
 
-/** J6: the contacts picker saves the picked contacts into the transfer. */
+/** The contacts picker saves the picked contacts into the transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTransActivityTest {
 

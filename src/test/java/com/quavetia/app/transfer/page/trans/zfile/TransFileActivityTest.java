@@ -30,7 +30,7 @@ import app.transfer.save.DocumentsSaveTarget;
 import dialog.MessageDialog;
 import model.TransResourceType;
 
-/** J21: the received files are listed with where they were saved; a tap opens a saved one. */
+/** The received files are listed with where they were saved; a tap opens a saved one. */
 @RunWith(RobolectricTestRunner.class)
 public class TransFileActivityTest {
 

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import backend.BackendServer;
 
-/** J31: the about page from the user centre's last row. */
+/** The about page from the user centre's last row. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import app.App;
 import database.TaskRepository;
 
-/** J33: the sizes of the transfer data, the session extras and the other caches, each cleared. */
+/** The sizes of the transfer data, the session extras and the other caches, each cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearStorageActivityTest {
 

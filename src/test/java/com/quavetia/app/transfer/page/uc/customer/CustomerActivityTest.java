@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ui.qa.QaModuleView;
 
-/** J35: the FAQ cards from the backend and the jump to WeChat customer service, reached from the about page. */
+/** The FAQ cards from the backend and the jump to WeChat customer service, reached from the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerActivityTest {
     @Rule

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: feedback checked as the code checks it, then stored by the backend stand-in. */
+/** Feedback checked as the code checks it, then stored by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionActivityTest {
     @Rule

@@ -31,7 +31,7 @@ import paging.PageLoadState;
 import pay.PayType;
 import repo.VipRepository;
 
-/** J29: the user's orders from the backend, page by page, with status, price and the footer's state. */
+/** The user's orders from the backend, page by page, with status, price and the footer's state. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeListActivityTest {
     @Rule

@@ -31,7 +31,7 @@ import api.ApiClient;
 import user.settings.RevokeAlertDialog;
 import user.settings.UserBindState;
 
-/** J27: the account page shows the user, binds a phone with a code and logs out. */
+/** The account page shows the user, binds a phone with a code and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataActivityTest {
     @Rule

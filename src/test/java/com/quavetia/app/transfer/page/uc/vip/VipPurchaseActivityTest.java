@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import account.AppEnvironment;
 
-/** J28: buy VIP from the user centre's VIP card; the order stays unpaid until the backend has it paid. */
+/** Buy VIP from the user centre's VIP card; the order stays unpaid until the backend has it paid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseActivityTest {
     @Rule

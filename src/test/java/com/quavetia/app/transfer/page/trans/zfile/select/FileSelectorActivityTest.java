@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import storage.TransResourceDir;
 
-/** J11: the transfer's file tile (before Android 10) browses the storage, selects a folder's files, confirms. */
+/** The transfer's file tile (before Android 10) browses the storage, selects a folder's files, confirms. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectorActivityTest {
 

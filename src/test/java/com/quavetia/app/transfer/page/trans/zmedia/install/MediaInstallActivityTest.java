@@ -28,7 +28,7 @@ import app.media.display.MediaInstallPreviewFragment;
 import app.transfer.save.MediaStoreSaveTarget;
 import model.TransResourceType;
 
-/** J20: the received photos show in the grid, and a tapped cell opens the pager at that item. */
+/** The received photos show in the grid, and a tapped cell opens the pager at that item. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaInstallActivityTest {
 

@@ -43,7 +43,7 @@ import gallery.ItemPreviewFragment;
 import storage.TransResourceDir;
 
 /**
- * J10: the transfer's media tile opens the picker over the media store: albums, preview and its
+ * The transfer's media tile opens the picker over the media store: albums, preview and its
  * check, select all, "original", apply, and the items are saved; the camera cell; back cancels.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import app.transfer.smssave.SmsFileSaveFragment;
 import model.TransResourceType;
 
-/** J18: the received messages are listed, saved as CSV into Documents, opened and shared. */
+/** The received messages are listed, saved as CSV into Documents, opened and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class TransSmsDisplayActivityTest {
 

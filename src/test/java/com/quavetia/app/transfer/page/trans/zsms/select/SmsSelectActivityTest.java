@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import model.TransResourceType;
 import storage.TransResourceDir;
 
-/** J7: the SMS picker filters by category, selects and saves the picked messages. */
+/** The SMS picker filters by category, selects and saves the picked messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsSelectActivityTest {
 

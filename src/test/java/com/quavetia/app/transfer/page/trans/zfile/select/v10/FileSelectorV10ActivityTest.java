@@ -31,7 +31,7 @@ import java.util.List;
 
 import storage.TransResourceDir;
 
-/** J11: the transfer's file tile (Android 10+) adds documents through the system picker, removes one, confirms. */
+/** The transfer's file tile (Android 10+) adds documents through the system picker, removes one, confirms. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectorV10ActivityTest {
 
