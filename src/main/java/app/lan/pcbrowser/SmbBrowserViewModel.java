@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
+import jcifs.SmbConstants;
 import jcifs.smb.NtlmPasswordAuthenticator;
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
@@ -85,9 +86,9 @@ public final class SmbBrowserViewModel extends ViewModel {
                 final SmbFileInfo resource;
                 try {
                     // 跳过带有属性位 4 或 2 的项
-                    final var hidden = (smbShare.getAttributes() & 4) > 0;
-                    final var shared = (smbShare.getAttributes() & 2) > 0;
-                    if (hidden || shared)
+                    final var system = (smbShare.getAttributes() & SmbConstants.ATTR_SYSTEM) > 0;
+                    final var hidden = (smbShare.getAttributes() & SmbConstants.ATTR_HIDDEN) > 0;
+                    if (system || hidden)
                         continue;
 
                     resource = SmbFileInfo.fromSmbFile(smbShare);
