@@ -34,9 +34,10 @@ public final class DownloadConsumer implements io.reactivex.functions.Consumer {
                 intent.addFlags(0x10000000);
                 intent.setAction("LanDownloadActivity.load.task");
                 intent.putExtra("task.id",task.taskId);
-                // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT; request code 0 is shared, and the extra
-                // "task.id", replaced on each post, tells tasks apart.
-                PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0x4000000 | PendingIntent.FLAG_UPDATE_CURRENT);
+                // Request code 0 is shared, and the extra "task.id", replaced on each post, tells
+                // tasks apart.
+                PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 String title=srcDevice+"共享下载中";
                 RemoteViews views = new RemoteViews("com.quavetia.app.wykc", R.layout.notification_layout);
                 // Tapping close_layout opens the same task screen as the notification body.
