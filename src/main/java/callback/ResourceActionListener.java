@@ -126,7 +126,7 @@ public final class ResourceActionListener implements TransResourceView.OnTypeCli
                     percentData.setCurrent(progress);
                     transResourceView.setPercent(percentData);
                 } catch (RemoteException e) {
-                    e.printStackTrace();
+                    LanDownloadActivity.logger.error("read download progress fail", e);
                 }
             }
         }
