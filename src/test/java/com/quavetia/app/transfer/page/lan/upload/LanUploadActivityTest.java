@@ -104,9 +104,7 @@ public class LanUploadActivityTest {
         try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(local, "rw")) {
             big.setLength(100L * 1024 * 1024 + 1);
         }
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), LanUploadActivity.class)
-                .setAction("LanUploadActivity.start.new").putExtra("device", HOST)
-                .putExtra("path", "smb://" + HOST + "/share/");
+        Intent start = newUpload();
         LanUploadActivity upload = Robolectric.buildActivity(LanUploadActivity.class, start).setup().get();
         TransferEditActivity edit = (TransferEditActivity) upload.getSupportFragmentManager().findFragmentByTag("edit");
         FileData picked = new FileData();
@@ -126,9 +124,7 @@ public class LanUploadActivityTest {
     /** Turning the phone while editing keeps the resource with what was picked. */
     @Test
     public void rotationKeepsTheEdit() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), LanUploadActivity.class)
-                .setAction("LanUploadActivity.start.new").putExtra("device", HOST)
-                .putExtra("path", "smb://" + HOST + "/share/");
+        Intent start = newUpload();
         ActivityController<LanUploadActivity> page = Robolectric.buildActivity(LanUploadActivity.class, start).setup();
         TransferEditActivity edit = (TransferEditActivity) page.get().getSupportFragmentManager().findFragmentByTag("edit");
         TransResourceDir edited = edit.editor.currentResource;
@@ -147,6 +143,13 @@ public class LanUploadActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
+    }
+
+    /** The upload editor for the PC's share folder, as the browser's upload button opens it. */
+    static Intent newUpload() {
+        return new Intent(RuntimeEnvironment.getApplication(), LanUploadActivity.class)
+                .setAction("LanUploadActivity.start.new").putExtra("device", HOST)
+                .putExtra("path", "smb://" + HOST + "/share/");
     }
 
     static List<File> found(File share) {

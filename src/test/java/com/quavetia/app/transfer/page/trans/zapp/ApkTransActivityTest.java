@@ -58,9 +58,7 @@ public class ApkTransActivityTest {
         install("org.example.sys", "System", 500, ApplicationInfo.FLAG_SYSTEM);
         TransResourceDir res = TransResourceDir.create();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApkTransActivity.class)
-                .setAction("ActivityEditorApp.action.edit").putExtra("edit.time", res.time);
-        Activity activity = Robolectric.buildActivity(ApkTransActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(ApkTransActivity.class, editIntent(res.time)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         int total = list.getAdapter().getItemCount();
@@ -94,9 +92,8 @@ public class ApkTransActivityTest {
     /** Turning the phone keeps one picker on the page. */
     @Test
     public void rotationKeepsOnePicker() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApkTransActivity.class)
-                .setAction("ActivityEditorApp.action.edit").putExtra("edit.time", TransResourceDir.create().time);
-        ApkTransActivity turned = Robolectric.buildActivity(ApkTransActivity.class, intent).setup().recreate().get();
+        ApkTransActivity turned = Robolectric.buildActivity(ApkTransActivity.class,
+                editIntent(TransResourceDir.create().time)).setup().recreate().get();
         int pickers = 0;
         for (androidx.fragment.app.Fragment f : turned.getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.fragment_root) pickers++;
@@ -104,10 +101,14 @@ public class ApkTransActivityTest {
         assertEquals(1, pickers);
     }
 
-    static ApkTransActivity open(long time) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApkTransActivity.class)
+    /** The picker for the transfer being edited at the given time. */
+    static Intent editIntent(long time) {
+        return new Intent(RuntimeEnvironment.getApplication(), ApkTransActivity.class)
                 .setAction("ActivityEditorApp.action.edit").putExtra("edit.time", time);
-        ApkTransActivity activity = Robolectric.buildActivity(ApkTransActivity.class, intent).setup().get();
+    }
+
+    static ApkTransActivity open(long time) throws Exception {
+        ApkTransActivity activity = Robolectric.buildActivity(ApkTransActivity.class, editIntent(time)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() >= 2);
         return activity;
