@@ -29,11 +29,11 @@ import com.quavetia.app.transfer.utils.ModelFactoryProtect;
 import com.quavetia.app.wykc.R;
 
 public class AboutActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.app_version_name)
     public TextView vCurrentVersion;
-    @BindView
+    @BindView(R.id.update_version_tip)
     public TextView vUpdateTip;
-    @BindView
+    @BindView(R.id.update_version_layout)
     public CardView vUpdateTipLayout;
 
     public AboutActivityVModel aboutActivityVModel;

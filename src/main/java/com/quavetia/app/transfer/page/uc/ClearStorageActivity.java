@@ -28,11 +28,11 @@ import java.io.File;
  * confirmation.
  */
 public class ClearStorageActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.clear_opt_1)
     public View vOpt1;
-    @BindView
+    @BindView(R.id.clear_opt_2)
     public View vOpt2;
-    @BindView
+    @BindView(R.id.clear_opt_3)
     public View vOpt3;
 
     public ClearStorageVModel clearStorageVModel;
